@@ -1,0 +1,2408 @@
+/*
+ * Runs the per-frame behaviour of a character that always works with a partner Actor: movement,
+ * fatigue, a two-slot inventory, hits, knockdowns, being carried off, and drawing. tick drives
+ * everything once per frame through a state number: 0 after resetState, 1 while moving, 2 after a
+ * hit, 3 during an attack, 4 while carried, 5 after a knockdown. isActive treats every state below
+ * 4 as active. Contact flows from collidesAt into onInteract on both sides, and SpawnPoint2
+ * objects are created with numbers that match onEvent's cases. The static score, hint flags and
+ * slot counters are shared by every Actor and are restored by resetStaticCounters and
+ * resetStaticFlags.
+ */
+import java.util.Vector;
+
+abstract class Actor extends Pawn {
+    /**
+     * Fifty-five entries, all 0 or 2, filled in the static block; nothing in this class reads
+     * them.
+     */
+    static final int[] frameFlags;
+    /**
+     * One row per level, read by tryCombo. Items pair up by index XOR 1: in row 0, 48 pairs with
+     * 49 and 50 pairs with 51.
+     */
+    private static byte[][] comboKeys;
+    /**
+     * Indexed by level. onEvent case 5 adds the entry to score after a successful combo, so level
+     * 1 adds 500.
+     */
+    private static final int[] rewardScores;
+    /**
+     * Indexed by level and paid at most once through bonusCollected when an item of kind 55 to 58
+     * is touched. Level 2 pays 800.
+     */
+    private static final int[] bonusScores;
+    public static int score;
+    /**
+     * Shared by all Actors, so only the first bonus pickup of kinds 55 to 58 pays out until
+     * resetStaticFlags clears it.
+     */
+    private static boolean bonusCollected;
+    public static boolean tutorialSeen;
+    /**
+     * Indexed by state. shouldAct only defers to Pawn when frameCount is a multiple of the entry,
+     * so in state 5 it acts on every third frame and in states 0 to 4 on every frame.
+     */
+    private static int[] actionIntervals;
+    /**
+     * Indexed by direction in the same 3x3 order as the Y table. Entry 4 is (0,0), so with no
+     * direction the anchor sits on the actor's position.
+     */
+    private static final double[] anchorOffsetX;
+    private static final double[] anchorOffsetY;
+    /**
+     * Thirty rows indexed by animation. Rows 0 to 8 are 0 plus direction, 9 to 17 are 9 plus
+     * direction (walking), 18 to 26 are 18 plus direction (hurt), and 27 to 29 are the fixed
+     * animations set by enterState or resetBounds, triggerKnockdown and enterCarryState. The null
+     * rows 4, 13 and 22 belong to direction 4.
+     */
+    public static final int[][] frameTable;
+    private static final int[][] altFrameTable;
+    private static final int[] layerIndex;
+    private static double[] spawnOffsetA;
+    private static double[] spawnOffsetB;
+    private static double[] spawnOffsetC;
+    static int messageChannel;
+    static int stateChannel;
+    static int healthChannel;
+    private static final double halfPi;
+    /**
+     * The first three hint flags are static and shared by every Actor. The fourth hint's flag is
+     * per instance.
+     */
+    private static boolean rewardGiven1;
+    private static boolean rewardGiven2;
+    private static boolean rewardGiven3;
+    /**
+     * Integer.MAX_VALUE keeps the fourth hint disabled until updateTimeoutThreshold sets a real
+     * tick.
+     */
+    private int nextHintTime = Integer.MAX_VALUE;
+    private boolean rewardGiven4;
+    /**
+     * tick only runs while phase equals level (see isIdle). resetTurnState sets phase back to
+     * level, except while knocked down with a partner that is not slowed.
+     */
+    private int phase;
+    /**
+     * Jitter radius used by draw in state 3. It is 0 for attack type 0 and 10 for the other types.
+     */
+    private double spinRadius;
+    /**
+     * Kept between 0 and 1 by applyFatigue. Above 0.8 a cue plays, and going past 1 triggers a
+     * knockdown.
+     */
+    private double fatigue = 0.0;
+    /**
+     * A countdown for animPhase. Negative values run a recovery flicker set by applyFatigue, and
+     * positive values run the normal toggle in tick.
+     */
+    private int animTimer;
+    private int animPhase;
+    private int idleTicks;
+    private int spawnSlot;
+    int frameCounterA;
+    int frameCounterB;
+    int pulseBase;
+    int cueSoundId;
+    int stepSoundId;
+    int hitSoundId;
+    int bubbleId;
+    int wakeSoundId;
+    int spareCounterM;
+    private int cooldown;
+    private int actionCooldown;
+    private byte curItemType;
+    private byte pairedItemType;
+    /**
+     * Scales the sideways wobble while boosted. startBoost sets it to 1.6, and each boosted moving
+     * tick subtracts 1.6/700, so it reaches zero after 700 moving ticks.
+     */
+    private double dashEnergy;
+    /**
+     * Three sine waves of different amplitude and rate are summed to make the boost wobble. Their
+     * largest combined swing is 1.6 × (2 + 3.2 + 2.53), about 12.4 units.
+     */
+    private double wobbleAmplitudeA = 2.0;
+    private double wobblePhaseA;
+    private double wobbleRateA = 0.77;
+    private double wobbleAmplitudeB = 3.2;
+    private double wobblePhaseB;
+    private double wobbleRateB = 0.58;
+    private double wobbleAmplitudeC = 2.53;
+    private double wobblePhaseC;
+    private double wobbleRateC = 0.22;
+    /**
+     * Counts down from 700 after startBoost. While it is positive, movement uses three quarters of
+     * speed plus the wobble.
+     */
+    private int boostTimer = 0;
+    private int stunTimer = 0;
+    /**
+     * Positive values count the knockdown down (600 from a kind 24 hazard). It then jumps to -5
+     * and counts up to 0, when resetBoost restores speed. Zero means normal play.
+     */
+    private int knockdownTimer;
+    private int itemCount = 0;
+    /**
+     * At most two items. unequipItem shifts later entries down so the slots stay packed from index
+     * 0, and drawHud, tryCombo and dropFirstItem rely on items[0] being the oldest item.
+     */
+    private Sprite[] items = new Sprite[2];
+    boolean armored;
+    boolean hasItem30;
+    boolean hasItem36;
+    private boolean hasItem28;
+    private boolean hasItem46;
+    private boolean hasItem40;
+    private boolean hasItem29;
+    private boolean hasItem32;
+    private boolean slowed;
+    int item33Count;
+    private int item45Count;
+    private int item35Count;
+    Sprite lastWeapon;
+    Sprite pendingPickup;
+    /**
+     * Set on the partner while this actor holds an item of kind 60 or 61. It makes isIdle false,
+     * so the partner's tick returns at once.
+     */
+    private boolean linkedActive;
+    /**
+     * 0 means off. Case 69 of onInteract starts it at 1, and each moving tick advances it until it
+     * wraps back to 0 at 180.
+     */
+    private int flashTimer;
+    /**
+     * Set by moveToPartnerSite and consumed by onEvent case 3, which boards that site and clears
+     * it again.
+     */
+    private TowerSite carrierRef;
+    private Message formState;
+    private int pushCooldown;
+    double damageMult;
+    private int attackTick;
+    /**
+     * While carried, steers toward the partner once the partner is in the same room with a target.
+     */
+    private OrbitBehavior bubbleTracker;
+    /**
+     * When set, carries the actor to a chosen free spot. Arrival ends the carried state.
+     */
+    private LinearMover pendingAction;
+    /**
+     * Counts consecutive carried ticks spent overlapping the partner. Six in a row resolve the
+     * encounter.
+     */
+    private int partnerWait;
+    /**
+     * -1 means empty. Case 59 of onInteract uses a stored slot once, then resets it to -1.
+     */
+    int heldItemSlot = -1;
+    /**
+     * Next message slot for unassigned markers. It starts at 63 after resetStaticCounters and
+     * stops rising at 83.
+     */
+    private static int nextItemSlot;
+    /**
+     * Next variant for unassigned kind 21 markers. It starts at 30 and stops rising at 56, after
+     * which every new marker gets 56.
+     */
+    private static int itemLevelCap;
+    int spareIntP;
+    int spareIntQ;
+    int itemCountBonus;
+    int soundIdC;
+    int soundIdD;
+    int soundIdE;
+    /**
+     * 4 means no movement and 10 means head toward the aim point. Other values are grid directions
+     * that index directionAngles.
+     */
+    int moveDirIndex = 4;
+    private double aimX;
+    private double aimY;
+    /**
+     * Successful steps since the last aimAt. Walking without a controller stops after more than 8
+     * steps.
+     */
+    private int moveSteps;
+    /**
+     * One latch per proximity index. Nothing in this class clears a flag once set, so each index
+     * starts an attack at most once per Actor.
+     */
+    private boolean[] triggered = new boolean[3];
+    private int lastSoundTick;
+    /**
+     * historyX, historyY and historyTargets form a ring buffer of historyLength entries.
+     * historyHead is the next write slot, and historyCount saturates at historyLength.
+     */
+    private int historyLength;
+    private int historyCount;
+    private double[] historyX;
+    private double[] historyY;
+    private Game[] historyTargets;
+    private int historyHead;
+    /**
+     * Cursor for popHistory: steps left to read, read position, and the room to match.
+     */
+    private int rewindSteps;
+    private int rewindHead;
+    private Game rewindTarget;
+    /**
+     * Margins passed to collisionIndex: 60 units either side, 80 above, and 40 below the position.
+     */
+    private static final Rect worldBounds;
+
+    /**
+     * The score, the three shared hint flags and both slot counters start over, so a new run gets
+     * variants from 30 and slots from 63 again.
+     */
+    public static void resetStaticCounters() {
+        score = 0;
+        rewardGiven3 = false;
+        rewardGiven2 = false;
+        rewardGiven1 = false;
+        nextItemSlot = 63;
+        itemLevelCap = 30;
+    }
+
+    public static void resetStaticFlags() {
+        tutorialSeen = false;
+        bonusCollected = false;
+        mainView.reset();
+        sideView.reset();
+    }
+
+    /**
+     * Each call removes at most one item, the first match of that kind. Kinds not listed, such as
+     * 27, 29, 32, 36, 38, 60 and 61, stay carried. world and site are cleared first, so
+     * unequipItem sees a null world while it restores map state.
+     */
+    public final void removeStartingItems() {
+        world = null;
+        site = null;
+        removeItemsOfType((byte) 51);
+        removeItemsOfType((byte) 55);
+        removeItemsOfType((byte) 46);
+        removeItemsOfType((byte) 56);
+        removeItemsOfType((byte) 34);
+        removeItemsOfType((byte) 30);
+        removeItemsOfType((byte) 57);
+        removeItemsOfType((byte) 31);
+        removeItemsOfType((byte) 52);
+        removeItemsOfType((byte) 50);
+        removeItemsOfType((byte) 33);
+        removeItemsOfType((byte) 28);
+        removeItemsOfType((byte) 41);
+        removeItemsOfType((byte) 42);
+        removeItemsOfType((byte) 43);
+        removeItemsOfType((byte) 45);
+        removeItemsOfType((byte) 49);
+        removeItemsOfType((byte) 35);
+        removeItemsOfType((byte) 47);
+        removeItemsOfType((byte) 48);
+        removeItemsOfType((byte) 40);
+        removeItemsOfType((byte) 37);
+        removeItemsOfType((byte) 58);
+    }
+
+    /**
+     * The phase check keeps a knocked-down actor out of tick after the reset, unless its partner
+     * is slowed.
+     */
+    public final void resetTurnState() {
+        pendingEntity = null;
+        flashTimer = 0;
+        isCarrying = false;
+        if (state != 5 || getPartner().slowed) {
+            phase = level;
+        }
+    }
+
+    public final boolean isIdle() {
+        return phase == level && !linkedActive;
+    }
+
+    public final boolean isArmored() {
+        return armored;
+    }
+
+    public final boolean hasDoubleEffect() {
+        return hasItem29 && hasItem32;
+    }
+
+    public abstract void applyEffect();
+
+    public abstract void onFrameUpdate();
+
+    /**
+     * Each call while the stage is quiet pushes the last hint another 120 ticks ahead, so the hint
+     * only fires after 120 ticks with no call.
+     */
+    public final void updateTimeoutThreshold() {
+        if (!rewardGiven4 && stage.isQuiet()) {
+            nextHintTime = ticks + 120;
+        }
+    }
+
+    /**
+     * Static tables are built by the static block before any instance exists, so layerIndex,
+     * altFrameTable and the spawn offsets are ready here. resetRange and resetBoost leave the
+     * actor in state 0 with base speed. formState stands in for the sprite while knocked down.
+     */
+    public Actor(double[] offsetsX, double[] spawnOffsets, int[] frameDelays, int[] frameCounts, int[][] stateFrameArrays, Rect[] boundsArrays, byte formId, int layerIndexParam, int[] shadowFrames, double[] shadowOffsetsX, double[] shadowOffsetsY, double damageMult) {
+        super(offsetsX, spawnOffsets, frameDelays, frameCounts, stateFrameArrays, boundsArrays, formId,
+                new ActorFactory(null, 0.0, 0.0, shadowOffsetsX, shadowOffsetsY, shadowFrames, layerIndex, altFrameTable),
+                8.0, 16.0, 13.0);
+        resetRange();
+        resetBoost();
+        formState = new WanderingEnemy(null);
+        spawnSlot = layerIndexParam;
+        this.damageMult = damageMult;
+        this.backGraphics = new ActorFactory(world, 0.0, 0.0, spawnOffsetA, spawnOffsetC, Hero.spriteIds, Hero.frameOffsets, Hero.laneIndices);
+        this.frontGraphics = new ActorFactory(world, 0.0, 0.0, spawnOffsetB, spawnOffsetC, Hero.spriteIds, Hero.stepCounts, Hero.laneIndices);
+    }
+
+    /**
+     * Converts screen coordinates to world coordinates by unscaling and removing the scroll.
+     * Clearing moveSteps lets tick walk toward the new point for up to 9 steps.
+     */
+    public final void aimAt(int i2, int i3) {
+        aimX = DrawUtil.unscale(i2) - Game.scrollX;
+        aimY = DrawUtil.unscale(i3) - Game.scrollY;
+        moveSteps = 0;
+    }
+
+    public final void resetAim() {
+        aimX = posX;
+        aimY = posY;
+    }
+
+    /**
+     * Makes this the activeActor. Unless the stage targets it, the view switches to mode 1 and
+     * follows this actor, or pendingPickup while the actor is hidden. Otherwise the actor and the
+     * stage are paired.
+     */
+    public final void claimTarget() {
+        soundPlayer.stop();
+        stopMoving();
+        activeActor = this;
+        if (!stage.isTargetable(this) && !stage.isTargetable2(this)) {
+            Game.setMode(1);
+            if (visible) {
+                Game.setTarget(this);
+                return;
+            } else {
+                Game.setTarget(pendingPickup);
+                return;
+            }
+        }
+        Game.setPair(this, stage);
+    }
+
+    /**
+     * Applies only on every 64th frame (the low six bits of frameCount are zero) and only without
+     * a controller. At 0.025 per call, fatigue goes from 0 to past 1 in about 41 calls, roughly
+     * 2,600 frames.
+     */
+    public final void updateFatigue(double value) {
+        if ((InputRouter.frameCount & 63) != 0 || controller != null) return;
+        applyFatigue(value);
+    }
+
+    /**
+     * A negative delta starts the recovery flicker (animTimer -12 counting up to 0). fatigue is
+     * clamped below at 0 before the checks and above at 1 after them, so a value past 1 can still
+     * trigger a knockdown. Worked example: 0.75 + 0.1 = 0.85 crosses 0.8 and plays the step cue,
+     * while 0.95 + 0.1 = 1.05 knocks the actor down and is stored as 1.0.
+     */
+    private void applyFatigue(double delta) {
+        if (delta < 0.0) {
+            animPhase = 0;
+            animTimer = -12;
+        }
+        boolean wasLow = fatigue <= 0.8;
+        fatigue += delta;
+        fatigue = (fatigue > 0.0) ? fatigue : 0.0;
+        if (fatigue > 1.0 && knockdownTimer == 0) {
+            triggerKnockdown();
+        } else if (wasLow && fatigue > 0.8) {
+            controls.playCue(stepSoundId);
+        }
+        fatigue = (fatigue < 1.0) ? fatigue : 1.0;
+    }
+
+    /**
+     * Ignored while carrying. Type 0 shakes for 6 ticks without jitter, types 1 and 2 shake for 8
+     * and 20 ticks with radius 10, and any other type for 40 ticks. resetCarry runs last, after
+     * the sound.
+     */
+    public final void startAttack(int type) {
+        if (isCarrying) return;
+        switch (type) {
+            case 0:
+                enterState(6, 0.0);
+                break;
+            case 1:
+                enterState(8, 10.0);
+                break;
+            case 2:
+                enterState(20, 10.0);
+                break;
+            default:
+                enterState(40, 10.0);
+                break;
+        }
+        soundPlayer.play(soundIdE);
+        resetCarry();
+    }
+
+    /**
+     * tick counts stateTimer down in state 3 and calls resetState when it reaches zero. animation
+     * 27 and frame 0 make draw start the attack pose from its first frame.
+     */
+    private void enterState(int duration, double radius) {
+        super.startAttack(duration);
+        animTimer = 0;
+        animPhase = 0;
+        animation = 27;
+        frame = 0;
+        spinRadius = radius;
+        state = 3;
+    }
+
+    /**
+     * Only for an active actor that is outside any site and not knocked down. It starts a 31-tick
+     * shake and adds a SpawnPoint2 with number 7, the same number as the onEvent case that calls
+     * triggerKnockdown.
+     */
+    public final void chaseCarrier() {
+        if (site != null || knockdownTimer != 0 || !isActive()) return;
+        enterState(31, 0.0);
+        spriteSet.add(new SpawnPoint2(this, this, 7, 30));
+    }
+
+    public final void onProximity(Walker walker, int index) {
+        // Needs a hittable actor without a controller, the same room, and a room that is layer
+        // one, has lives left in lastLevel, or holds the partner. The walker must also touch this
+        // actor.
+        if (hasTarget && controller == null && !triggered[index] && walker.world == world && (world.layerOne || lastLevel.lives > 0 || world.getPartner() != null) && walker.hitTest(this)) {
+            startAttack(0);
+            triggered[index] = true;
+        }
+    }
+
+    /**
+     * Enters state 5 and drops every carried item through collectTargets. The SpawnPoint2 number 1
+     * matches the onEvent case that plays the wake cue and checks whether the partner is down.
+     */
+    private void triggerKnockdown() {
+        state = 5;
+        animation = 28;
+        frame = 0;
+        resetCarry();
+        haltMovement();
+        spriteSet.add(new SpawnPoint2(this, this, 1, 25));
+        collectTargets();
+        soundPlayer.play(soundIdD);
+    }
+
+    /**
+     * The actor stays hidden until tick reaches attackTick 15. bubbleTracker is created against
+     * the current partner, so that partner must exist here.
+     */
+    public final void enterCarryState() {
+        state = 4;
+        mover = new OrbitMover(this, 2.0);
+        bubbleTracker = new OrbitBehavior(this, getPartner());
+        setVisible(false);
+        attackTick = 0;
+        spriteSet.add(this);
+        resetBounds();
+        animation = 29;
+        frame = 0;
+    }
+
+    /**
+     * Drops items one at a time until none are left. targets and scanRange carry over between
+     * drops, so a later item starts from the range that last found spots.
+     */
+    public final void collectTargets() {
+        Vector targets = new Vector();
+        int scanRange = 1;
+        while (itemCount > 0) {
+            scanRange = dropFirstItem(targets, scanRange);
+        }
+    }
+
+    // Widens the search range until a free spot is found, then drops the first carried item there.
+    private int dropFirstItem(Vector targets, int scanRange) {
+        while (targets.size() == 0) {
+            scanRange += 2;
+            world.findSpots(targets, this, scanRange, true);
+        }
+        Sprite item = items[0];
+        unequipItem(item);
+        dropItem(targets, item);
+        return scanRange;
+    }
+
+    /**
+     * Carried actors (state 4) go to the overlay list and all others to the layer list.
+     * removeFromLists picks the list with the same test, so the state should not change between
+     * the two calls.
+     */
+    public final void updateState() {
+        super.updateState();
+        if (state != 4) {
+            addToLayer();
+        } else {
+            addToOverlay();
+        }
+    }
+
+    public final void removeFromLists() {
+        if (state != 4) {
+            world.sorter.layer.remove(this);
+        } else {
+            world.sorter.overlay.remove(this);
+        }
+        super.removeFromLists();
+    }
+
+    /**
+     * Returns the actor to the world: room change, position, visibility, and the view back from
+     * pendingPickup if it was following it. The 700-tick boost from startBoost and zero fatigue
+     * start here.
+     */
+    public final void equipItem(Game target, double destX, double destY) {
+        chooseTarget(target);
+        teleportTo(destX, destY);
+        setVisible(true);
+        if (Game.carrier == pendingPickup) {
+            Game.setTarget(this);
+        }
+        startBoost();
+        fatigue = 0.0;
+        exclaim(107);
+    }
+
+    public final void tick() {
+        // Runs at most once until isDeadFlag is cleared, because the last line sets it. It also
+        // skips frames while isIdle is false. frameChanged is cleared so the history step below
+        // only records when something during this tick sets it again.
+        if (isDeadFlag || !isIdle()) return;
+        frameChanged = false;
+        switch (state) {
+            case 3:
+                // animPhase flips between 0 and 1, with phase 0 lasting one tick and phase 1 two
+                // ticks, until the attack's stateTimer runs out.
+                --animTimer;
+                if (animTimer <= 0) {
+                    animPhase ^= 1;
+                    if (animPhase == 0) {
+                        animTimer = 1;
+                    } else {
+                        animTimer = 2;
+                    }
+                }
+                --stateTimer;
+                if (stateTimer <= 0) {
+                    resetState();
+                }
+                break;
+            case 4:
+                // Carried timeline: at tick 15 the actor reappears and drops its items, at 40 it
+                // is lifted and a SpawnPoint2 with number 4 is added, and at 80 the active actor
+                // shows a bubble if its active partner is in another room.
+                ++attackTick;
+                switch (attackTick) {
+                    case 15:
+                        setVisible(true);
+                        collectTargets();
+                        break;
+                    case 40:
+                        liftUp();
+                        spriteSet.add(new SpawnPoint2(this, this, 4, 20));
+                        break;
+                    case 80:
+                        if (activeActor == this && activeActor.getPartner().isActive() && activeActor.getPartner().world != world) {
+                            say(bubbleId, 120);
+                        }
+                        break;
+                }
+                if (attackTick >= 40) {
+                    if (pendingAction != null) {
+                        // step returns true on arrival. The mover and trackers are then cleared
+                        // and the actor is put down in state 0.
+                        if (pendingAction.step()) {
+                            mover = null;
+                            bubbleTracker = null;
+                            pendingAction = null;
+                            resetBounds();
+                            putDown();
+                            resetState();
+                            exclaim(107);
+                            break;
+                        }
+                    } else {
+                        Actor ally = getPartner();
+                        // Without a reachable partner it wanders with its orbit mover. A small
+                        // random roll may send it through a site to the destination room, but
+                        // never into a locked room or the room of Game.carrier.
+                        if (ally.world != world || !ally.hasTarget) {
+                            mover.step();
+                            if (!isBusy() && InputRouter.nextRandomInt(90000) <= 100) {
+                                TrackSwitch entrance = world.findSite(null);
+                                if (entrance != null) {
+                                    Game allyGame = entrance.destination();
+                                    if (!allyGame.isLocked && Game.carrier.world != allyGame) {
+                                        Point dest = entrance.getEndPoint().position();
+                                        chooseTarget(allyGame);
+                                        moveTo(dest.posX, dest.posY);
+                                    }
+                                }
+                            }
+                        } else {
+                            bubbleTracker.step();
+                            // Only an uncontrolled partner that overlaps for six ticks in a row
+                            // counts. A partner with kind 40 spends it to fly this actor to a
+                            // random free spot at speed 12. An armored partner knocks this actor
+                            // down instead. Otherwise the partner is carried off too.
+                            if (ally.controller == null && hitBox.intersects(ally.hitBox)) {
+                                ++partnerWait;
+                                if (partnerWait >= 6) {
+                                    if (ally.hasItem40) {
+                                        ally.removeItemsOfType((byte) 40);
+                                        Vector dests = new Vector();
+                                        int range = 1;
+                                        while (dests.size() == 0) {
+                                            range += 2;
+                                            world.findSpots(dests, this, range, true);
+                                        }
+                                        Point pt = (Point) dests.elementAt(InputRouter.nextRandomInt(dests.size()));
+                                        pendingAction = new LinearMover(this, pt, 12.0);
+                                        break;
+                                    }
+                                    if (ally.armored) {
+                                        resetBounds();
+                                        putDown();
+                                        triggerKnockdown();
+                                        break;
+                                    }
+                                    ally.enterCarryState();
+                                }
+                            } else {
+                                partnerWait = 0;
+                            }
+                        }
+                    }
+                }
+                updatePosition();
+                updateCarry();
+                break;
+            case 5:
+                // Acts on every third frame through shouldAct: it drops pendingPickup into the
+                // world here, moves the view to it if the view followed this actor, and hides the
+                // actor so this runs only once.
+                if (visible && shouldAct(false)) {
+                    pendingPickup.dropAt(world, this);
+                    if (Game.carrier == this) {
+                        Game.setTarget(pendingPickup);
+                    }
+                    setVisible(false);
+                }
+                break;
+            default:
+                if (this == activeActor) {
+                    // The recovery flicker counts animTimer up from -12, flipping bit 2 of
+                    // animPhase on even values and resetting animPhase at zero. The normal toggle
+                    // uses 5 - 5·fatigue ticks for phase 0 and 20 - 19·fatigue ticks for phase 1:
+                    // at fatigue 0 that is 5 and 20, and at fatigue 1 it is 0 and 1, so drawHud's
+                    // icon alternates faster as fatigue rises.
+                    if (animTimer < 0) {
+                        ++animTimer;
+                        if (animTimer == 0) {
+                            animPhase = 0;
+                        } else if ((animTimer & 1) == 0) {
+                            animPhase ^= 2;
+                        }
+                    } else {
+                        --animTimer;
+                        if (animTimer <= 0) {
+                            animPhase ^= 1;
+                            if (animPhase == 0) {
+                                animTimer = 5 - (int)(fatigue * 5.0);
+                            } else {
+                                animTimer = 20 - (int)(fatigue * 19.0);
+                            }
+                        }
+                    }
+
+                    // Only the active actor in the tutorial shows hints, and at most one per tick
+                    // while no speech is showing. The first three unlock at ticks 90, 1200 and
+                    // 1800, and the fourth after nextHintTime. onInteract also sets the second and
+                    // third flags, which suppresses those hints.
+                    if (stage.isTutorial() && currentSpeech == null) {
+                        if (!rewardGiven1 && ticks > 90) {
+                            rewardGiven1 = true;
+                            say(122, 120);
+                        } else if (!rewardGiven2 && ticks > 1200) {
+                            rewardGiven2 = true;
+                            say(120, 120);
+                        } else if (!rewardGiven3 && ticks > 1800) {
+                            rewardGiven3 = true;
+                            say(121, 120);
+                        } else if (!rewardGiven4 && ticks > nextHintTime) {
+                            rewardGiven4 = true;
+                            say(123, 120);
+                        }
+                    }
+                }
+                // The countdown only advances without a controller. Stun and boost timers and the
+                // action cooldown pause for the whole knockdown and its 5-tick recovery.
+                if (knockdownTimer > 0) {
+                    if (controller == null && --knockdownTimer == 0) {
+                        resetBounds();
+                        knockdownTimer = -5;
+                        resetState();
+                    }
+                } else if (knockdownTimer < 0) {
+                    if (++knockdownTimer == 0) {
+                        resetBoost();
+                    }
+                } else {
+                    if (stunTimer > 0 && --stunTimer == 0) {
+                        setMoveSpeed(baseSpeed);
+                    }
+                    if (boostTimer > 0) {
+                        --boostTimer;
+                    }
+                    if (actionCooldown > 0) {
+                        --actionCooldown;
+                    }
+                }
+                
+                // Movement
+                int targetDir;
+                // Without a controller the actor walks toward the aim point until it is within 20
+                // units or has taken more than 8 steps. With a controller, input chooses the
+                // direction.
+                if (controller == null) {
+                    if (GameView.distance(posX, posY, aimX, aimY) < 20.0 || moveSteps > 8) {
+                        targetDir = 4;
+                    } else {
+                        targetDir = 10;
+                    }
+                } else {
+                    readInput();
+                    targetDir = inputDirection;
+                }
+                moveDirIndex = targetDir;
+                
+                if (moveDirIndex != 4) {
+                    int dir = moveDirIndex;
+                    // Direction 10 aims at the point, converts the angle to a heading, and derives
+                    // direction from it. Other values use the preset angle of that grid direction.
+                    // The angle is in degrees and the y step is negated, because screen y grows
+                    // downward.
+                    if (dir == 10) {
+                        angle = GameView.angleOf(aimX - posX, aimY - posY);
+                    } else {
+                        direction = dir;
+                        angle = directionAngles[dir];
+                    }
+                    double angleRad = angle * 0.017453292519943295;
+                    updateHeading();
+                    if (dir == 10) {
+                        direction = headingDirections[heading];
+                    }
+                    state = 1;
+                    animation = 9 + direction;
+                    
+                    double dx, dy;
+                    // While boosted, the forward step is 0.75 × speed and the wobble pushes
+                    // sideways along angle + 90°. dashEnergy falls only on moving ticks, while
+                    // boostTimer falls on every unknocked tick.
+                    if (boostTimer > 0) {
+                        double boostDist = speed * 0.75;
+                        dx = GameView.cosine(angleRad) * boostDist;
+                        dy = -GameView.sine(angleRad) * boostDist;
+                        double wobble = dashEnergy * (GameView.sine(wobblePhaseA) * wobbleAmplitudeA + GameView.sine(wobblePhaseB) * wobbleAmplitudeB + GameView.sine(wobblePhaseC) * wobbleAmplitudeC);
+                        wobblePhaseA += wobbleRateA;
+                        wobblePhaseB += wobbleRateB;
+                        wobblePhaseC += wobbleRateC;
+                        dx += GameView.cosine(angleRad + halfPi) * wobble;
+                        dy -= GameView.sine(angleRad + halfPi) * wobble;
+                        dashEnergy -= 0.002285714285714286;
+                    } else {
+                        dx = GameView.cosine(angleRad) * speed;
+                        dy = -GameView.sine(angleRad) * speed;
+                    }
+                    
+                    // Inside a site, moving downward calls the site's applyEffect on every such
+                    // step.
+                    if (site != null && dy > 0.0) {
+                        site.applyEffect();
+                    }
+                    
+                    // moveSteps counts only steps tryMove accepted, so blocked steps do not use up
+                    // the 8-step budget.
+                    if (tryMove(dx, dy)) {
+                        ++moveSteps;
+                    }
+                    shouldAct(true);
+                    
+                    if (flashTimer > 0) {
+                        // A trail spawns on every other tick, when the value before the increment
+                        // is even. Its byte is pulseBase + 2·heading plus bit 1 of the counter: at
+                        // flashTimer 2 the counter becomes 3 and adds 1, and at 4 it becomes 5 and
+                        // adds 0, so the two variants alternate.
+                        if (flashTimer++ % 2 == 0) {
+                            world.spawnTrail(this, (byte)(pulseBase + heading + heading + (flashTimer / 2 & 1)));
+                        }
+                        flashTimer = (flashTimer >= 180) ? 0 : flashTimer;
+                    }
+                } else {
+                    // State 0 counts idle ticks and without a controller has a 1-in-18 chance per
+                    // tick of switching animation 27 to 7. A stopped walker returns to idle. The
+                    // hurt state only returns to idle without a controller.
+                    switch (state) {
+                        case 0:
+                            ++idleTicks;
+                            if (animation == 27 && controller == null && InputRouter.nextRandomInt(18) == 0) {
+                                animation = 7;
+                            }
+                            break;
+                        case 1:
+                            resetRange();
+                            break;
+                        case 2:
+                            if (controller == null) {
+                                resetRange();
+                            }
+                            break;
+                    }
+                }
+                
+                // While carrying, landing only resets the aim point, and speaks first in a room
+                // outside layer one without the partner. Otherwise the world handles this actor.
+                if (isCarrying) {
+                    if (landed()) {
+                        if (!world.layerOne && world.getPartner() == null) {
+                            say(124, 20);
+                        }
+                        resetAim();
+                    }
+                } else {
+                    world.updateActor(this);
+                }
+                
+                if (pushCooldown > 0) {
+                    --pushCooldown;
+                }
+                // Records the position into the ring buffer used for rewinding.
+                if (frameChanged && pushCooldown == 0) {
+                    historyTargets[historyHead] = world;
+                    historyX[historyHead] = posX;
+                    historyY[historyHead] = posY;
+                    if (++historyHead >= historyLength) {
+                        historyHead = 0;
+                    }
+                    if (historyCount < historyLength) {
+                        ++historyCount;
+                    }
+                    pushCooldown = 4;
+                }
+                
+                // Both sources pass through updateFatigue, so they only count on every 64th frame
+                // and never while a controller is attached.
+                if (controls.hurry) {
+                    updateFatigue(0.015);
+                }
+                if (!world.layerOne && world.getPartner() == null) {
+                    updateFatigue(0.025);
+                }
+                break;
+        }
+        
+        // Recomputed on every tick: hittable means not knocked down and in a state below 4, and
+        // targetable also needs to be outside a site.
+        canBeHit = knockdownTimer == 0 && isActive();
+        hasTarget = canBeHit && site == null;
+        stage.track(this);
+        
+        if (isActive()) {
+            // The cooldown set by takeHit (7) holds off proximity checks for that many ticks.
+            if (cooldown > 0) {
+                --cooldown;
+            } else if (hasTarget && !isCarrying) {
+                world.sorter.proximity.check(this);
+            }
+            if (!world.layerOne) {
+                stage.checkExit(this);
+            }
+        }
+        isDeadFlag = true;
+    }
+
+    /**
+     * An active actor changes rooms directly. A carried actor is sent to the first collected room
+     * and placed at its center. In state 5 nothing happens.
+     */
+    public final void moveToRoom(Game target) {
+        if (isActive()) {
+            chooseTarget(target);
+            return;
+        }
+        if (state == 4) {
+            Vector dests = new Vector();
+            map.collectRooms(dests);
+            target = Category.pickFirst(dests);
+            chooseTarget(target);
+            moveTo(target.centerX(), target.centerY());
+        }
+    }
+
+    /**
+     * The music switch is tested before super.chooseTarget, so it uses the room being left. The
+     * goal room starts a 27000-tick deadline only once, while it still holds Integer.MAX_VALUE.
+     * Entering the exit room with keys marks a key as used. A layer-one room marks its kind 63
+     * marker and unlocks its locked switch.
+     */
+    public final void chooseTarget(Game target) {
+        if (this == activeActor && world == map.musicRoom) {
+            soundPlayer.playMusic(0);
+        }
+        super.chooseTarget(target);
+        if (!isActive()) {
+            return;
+        }
+        if (target == map.goalRoom) {
+            if (controls.deadline == Integer.MAX_VALUE) {
+                controls.deadline = Controls.ticks + 27000;
+            }
+        } else if (target == map.exitRoom) {
+            if (keyCount > 0) {
+                map.keyUsed = true;
+            }
+            stage.onExitReached(this);
+        } else if (world.layerOne) {
+            ActorType lch = world.findMarker((byte)63);
+            if (lch != null) {
+                map.markItem(world, lch);
+            }
+            TrackSwitch lockedSite = world.lockedSwitch();
+            if (lockedSite != null) {
+                map.unlockSwitch(lockedSite);
+            }
+        }
+        stage.onRoomEntered(this);
+    }
+
+    /**
+     * Ends facing direction 7 in state 0 with the aim point on the new position, so tick does not
+     * walk it back.
+     */
+    private void teleportTo(double destX, double destY) {
+        moveTo(destX, destY);
+        direction = 7;
+        resetRange();
+    }
+
+    public final void resetRange() {
+        resetState();
+        animation = 0 + direction;
+        frame = 0;
+        resetAim();
+    }
+
+    /**
+     * moveDirIndex 4 stops movement until tick picks a new direction.
+     */
+    private void resetState() {
+        state = 0;
+        idleTicks = 0;
+        moveDirIndex = 4;
+    }
+
+    /**
+     * super.shouldAct is only consulted on frames allowed by actionIntervals for the current
+     * state.
+     */
+    public final boolean shouldAct(boolean block) {
+        if (InputRouter.frameCount % actionIntervals[state] == 0) {
+            return super.shouldAct(block);
+        }
+        return false;
+    }
+
+    private void startBoost() {
+        boostTimer = 700;
+        dashEnergy = 1.6;
+    }
+
+    public final void resetBoost() {
+        boostTimer = 0;
+        stunTimer = 0;
+        setMoveSpeed(baseSpeed);
+    }
+
+    /**
+     * Reapplies the 30% slowdown after every speed reset while an item of kind 60 or 61 is held,
+     * except during a knockdown. A base speed of 2.0 becomes 1.4.
+     */
+    public final void setMoveSpeed(double value) {
+        super.setMoveSpeed(value);
+        if (slowed && knockdownTimer == 0) {
+            slowDown();
+        }
+    }
+
+    private void slowDown() {
+        speed *= 0.7;
+        stepSpeed *= 0.7;
+    }
+
+    /**
+     * Called by collidesAt for every object touched while moving. A true result blocks the move,
+     * and only an actor pushed by another actor (kinds 6 and 7) returns true. Nothing happens
+     * while this actor cannot be hit or is in its attack state.
+     */
+    public final boolean onInteract(Message msg) {
+        if (!canBeHit || state == 3) return false;
+        
+        switch (msg.kind) {
+            case 1: {
+                TimedBonus tb = (TimedBonus)msg;
+                if (!tb.isRunning()) {
+                    // The bonus only opens from its left side, within 60 units vertically, and
+                    // with an item of kind 30 carried.
+                    if (posX < msg.posX && GameView.absDouble(posY - msg.posY) < 60.0) {
+                        if (hasItem30) {
+                            tb.applyEffect();
+                            stage.onBonusOpened(this);
+                        } else {
+                            say(110, 50);
+                        }
+                    } else {
+                        say(111, 50);
+                    }
+                }
+                break;
+            }
+            case 2: {
+                ChildController2 cc = (ChildController2)msg;
+                cc.toggleDirection();
+                if (cc.frame == 1) {
+                    exclaim(142);
+                }
+                break;
+            }
+            case 3:
+                // If the partner sits at a different site, whichever of the two carries kind 36
+                // moves to the other's site.
+                if (site == null) {
+                    ((TowerSite)msg).activate();
+                    Actor pc = getPartner();
+                    if (pc != null && pc.site != null && pc.site != site) {
+                        if (hasItem36) {
+                            moveToPartnerSite();
+                        } else if (pc.hasItem36) {
+                            pc.moveToPartnerSite();
+                        }
+                    }
+                }
+                break;
+            case 4:
+                if (site == null) {
+                    ActorTypeFlyer af = (ActorTypeFlyer)msg;
+                    af.interact(this);
+                }
+                break;
+            case 5:
+                if (site == null) {
+                    GameScreen td = (GameScreen)msg;
+                    if (td.entity.locked && !hasItem46) {
+                        say(112, 50);
+                    } else {
+                        td.site.applyEffect();
+                        playSequence(useSequence);
+                        stage.onSiteUsed(this, td.site);
+                    }
+                }
+                break;
+            case 6:
+            case 7:
+                if (state == 0) {
+                    Actor pc = (Actor)msg;
+                    pushSequence[0] = (byte)pc.direction;
+                    pushSequence[1] = 1;
+                    playSequence(pushSequence);
+                }
+                return true;
+            case 14:
+            case 15:
+            case 16:
+            case 17:
+            case 18:
+                {
+                    // When the holder does not accept this actor (canHold is false), the first
+                    // item is handed over and dropped from the inventory. Otherwise the held
+                    // sprite is taken out and run through onInteract as if it had been touched. A
+                    // kind 18 station in mode 1 also tries a combo.
+                    boolean wire = (msg.kind == 18 && ((Station)msg).data.mode == 1);
+                    Entity parent = (Entity)msg;
+                    if (!parent.canHold(this)) {
+                        if (itemCount > 0) {
+                            if (wire) {
+                                tryCombo((Station)msg);
+                            }
+                            parent.hold(this, items[0]);
+                            unequipItem(items[0]);
+                            soundPlayer.play(14);
+                        } else if (wire) {
+                            exclaim(155);
+                        } else {
+                            say(154, 50);
+                        }
+                    } else {
+                        Sprite pickup = parent.takeHeld(this, false);
+                        // Here tryCombo reads items[0], the oldest carried item, and not the
+                        // sprite just taken out.
+                        if (wire && itemCount > 1 && pickup.kind != 59) {
+                            tryCombo((Station)msg);
+                        }
+                        onInteract(pickup);
+                        rewardGiven2 = true;
+                    }
+                    if (isCarrying && pendingEntity != null) {
+                        pickUp(pendingEntity);
+                        pendingEntity = null;
+                    }
+                }
+                break;
+            case 19:
+                if (controls.activeDialog == null) {
+                    if (hasItem28 || hasItem46) {
+                        say(113, 50);
+                    } else {
+                        say(112, 50);
+                    }
+                }
+                break;
+            case 20: {
+                TwinSprite twin = (TwinSprite)msg;
+                if (twin.used) {
+                    say(116, 50);
+                } else if (keyCount > 0) {
+                    twin.activate();
+                } else {
+                    say(117, 50);
+                }
+                break;
+            }
+            case 21: {
+                Marker marker = (Marker)((Sprite)msg).entity;
+                if (marker.variant < 0) {
+                    // Unassigned markers get the next shared variant: 30, 31 and so on, staying at
+                    // 56 once reached.
+                    marker.variant = (byte)itemLevelCap;
+                    if (itemLevelCap < 56) ++itemLevelCap;
+                }
+                controls.showMessage(marker.variant);
+                break;
+            }
+            case 22:
+                controls.collectTreat();
+                rewardGiven3 = true;
+                if (item33Count == 0 && InputRouter.nextRandomInt(3) == 0) {
+                    exclaim(127);
+                }
+                break;
+            case 23:
+            case 24:
+            case 25:
+                ((Sprite)msg).physics.takeHeld(this, true);
+                spriteSet.add(new SpawnPoint2(this, msg, 2, 10));
+                say(136, 20);
+                soundPlayer.play(15);
+                break;
+            case 62: {
+                ((Sprite)msg).physics.takeHeld(this, true);
+                soundPlayer.play(13);
+                applyFatigue(-0.2);
+                resetState();
+                say(140, 50);
+                break;
+            }
+            case 26: {
+                ((Sprite)msg).physics.takeHeld(this, true);
+                soundPlayer.play(13);
+                applyFatigue(-0.2);
+                resetState();
+                say(140, 50);
+                break;
+            }
+            case 31:
+                pickUp((Sprite)msg);
+                if (!tutorialSeen) {
+                    tutorialSeen = true;
+                }
+                break;
+            case 27:
+            case 28:
+            case 29:
+            case 30:
+            case 32:
+            case 33:
+            case 34:
+            case 35:
+            case 36:
+            case 37:
+            case 38:
+            case 40:
+            case 45:
+            case 46:
+            case 52:
+            case 53:
+            case 54:
+            case 60:
+            case 61:
+                pickUp((Sprite)msg);
+                break;
+            case 39: {
+                // Within the 4-tick action cooldown everything falls through to pickUp, which then
+                // refuses too. A holder with an item gives it up when a slot is free. An empty
+                // holder takes back lastWeapon. Otherwise the holder itself is picked up.
+                if (actionCooldown == 0) {
+                    HoldingSprite hold = (HoldingSprite)msg;
+                    if (hold.isHolding()) {
+                        if (itemCount < 2) {
+                            lastWeapon = hold.take();
+                            addItem(lastWeapon);
+                            actionCooldown = 4;
+                        } else {
+                            say(118, 50);
+                        }
+                        break;
+                    } else if (lastWeapon != null) {
+                        hold.put(lastWeapon);
+                        unequipItem(lastWeapon);
+                        actionCooldown = 4;
+                        say(141, 50);
+                        break;
+                    }
+                }
+                pickUp((Sprite)msg);
+                break;
+            }
+            case 55: {
+                if (!bonusCollected) {
+                    // The same bonus logic runs for kinds 55 to 58: score grows by
+                    // bonusScores[level] once per resetStaticFlags, and the item is picked up
+                    // either way.
+                    score += bonusScores[level];
+                    controls.showMessage(106, 160);
+                    soundPlayer.stop();
+                    soundPlayer.play(7);
+                    bonusCollected = true;
+                }
+                pickUp((Sprite)msg);
+                break;
+            }
+            case 56: {
+                if (!bonusCollected) {
+                    score += bonusScores[level];
+                    controls.showMessage(106, 160);
+                    soundPlayer.stop();
+                    soundPlayer.play(7);
+                    bonusCollected = true;
+                }
+                pickUp((Sprite)msg);
+                break;
+            }
+            case 57: {
+                if (!bonusCollected) {
+                    score += bonusScores[level];
+                    controls.showMessage(106, 160);
+                    soundPlayer.stop();
+                    soundPlayer.play(7);
+                    bonusCollected = true;
+                }
+                pickUp((Sprite)msg);
+                break;
+            }
+            case 58: {
+                if (!bonusCollected) {
+                    score += bonusScores[level];
+                    controls.showMessage(106, 160);
+                    soundPlayer.stop();
+                    soundPlayer.play(7);
+                    bonusCollected = true;
+                }
+                pickUp((Sprite)msg);
+                break;
+            }
+            case 41:
+                score += 1000;
+                controls.bonusFlag = 1;
+                break;
+            case 42:
+                score += 2000;
+                controls.bonusFlag = 1;
+                break;
+            case 43:
+                score += 3000;
+                controls.bonusFlag = 1;
+                break;
+            case 44:
+                score += 4000;
+                controls.bonusFlag = 1;
+                break;
+            case 47: {
+                say(144, 50);
+                pickUp((Sprite)msg);
+                break;
+            }
+            case 48:
+            case 49:
+            case 50:
+            case 51:
+                useItem((Sprite)msg);
+                break;
+            case 59: {
+                Sprite spr = (Sprite)msg;
+                Marker marker = (Marker)spr.entity;
+                if (spr.physics == null) {
+                    spr.removeFromLists();
+                    world.removeEntity(marker);
+                } else {
+                    spr.physics.release(marker.slot);
+                }
+                int slot;
+                boolean notify = false;
+                // An unassigned marker uses a stored heldItemSlot once (adding to itemCountBonus
+                // and exclaiming), otherwise the next shared slot from 63 up to 83. An assigned
+                // marker shows its own variant.
+                if (marker.variant < 0) {
+                    if (heldItemSlot >= 0) {
+                        ++itemCountBonus;
+                        slot = heldItemSlot;
+                        heldItemSlot = -1;
+                        notify = true;
+                    } else {
+                        slot = nextItemSlot;
+                        if (nextItemSlot < 83) ++nextItemSlot;
+                    }
+                } else {
+                    slot = marker.variant;
+                }
+                controls.showMessage(slot);
+                if (notify) {
+                    exclaim(156);
+                }
+                break;
+            }
+            case 63: {
+                Hunter hunter = (Hunter)msg;
+                if (!stage.isTargetable(this) && !stage.isTargetable2(this)) {
+                    int kind = hunter.frame;
+                    // With neither item count, only hunter frame 0 answers. With only kind 45,
+                    // frame 0 activates mode 1. With only kind 35, frame 1 activates mode 2. With
+                    // both, either frame activates mode 2. The hunter is marked on the map in
+                    // every case.
+                    if (item35Count == 0) {
+                        if (item45Count == 0) {
+                            switch (kind) {
+                                case 0:  say(133); break;
+                            }
+                        } else {
+                            switch (kind) {
+                                case 0: activateHunter(hunter, 1); break;
+                                case 1: say(135); break;
+                            }
+                        }
+                    } else {
+                        if (item45Count == 0) {
+                            switch (kind) {
+                                case 0: say(134); break;
+                                case 1: activateHunter(hunter, 2); break;
+                            }
+                        } else {
+                            switch (kind) {
+                                case 0:
+                                case 1: activateHunter(hunter, 2); break;
+                            }
+                        }
+                    }
+                }
+                map.markItem(world, hunter.entity);
+                break;
+            }
+            case 65:
+                say(119, 50);
+                break;
+            case 66:
+                say(115, 50);
+                break;
+            case 67:
+                controls.collectExtra();
+                break;
+            case 68:
+                say(114, 50);
+                break;
+            case 69:
+                if (controls.activeDialog == null) {
+                    flashTimer = 1;
+                    ((Pickup)msg).applyEffect();
+                    say(126);
+                }
+                break;
+            case 70:
+                {
+                    TrackSwitch ts = ((Animator)msg).owner;
+                    switch (ts.state) {
+                        // Switch state 3 opens only with kind 28 and a switch that accepts the
+                        // goal room. State 6 unlocks the switch.
+                        case 3:
+                            if (hasItem28) {
+                                if (ts.accepts(map.goalRoom)) {
+                                    ts.open();
+                                } else {
+                                    say(113, 50);
+                                }
+                            } else if (hasItem46) {
+                                say(113, 50);
+                            } else {
+                                say(112, 50);
+                            }
+                            break;
+                        case 6:
+                            map.unlockSwitch(ts);
+                            say(125, 20);
+                            break;
+                    }
+                    break;
+                }
+            case 72:
+                // Hazard amounts are added to fatigue. Most apply only outside a site and without
+                // a controller. Kind 75 always applies 0.5, and kind 78 ignores the site.
+                if (site == null) takeHitIfFree(0.06);
+                break;
+            case 73:
+                if (site == null) takeHitIfFree(0.12);
+                break;
+            case 74:
+                if (site == null) takeHitIfFree(0.05);
+                break;
+            case 75:
+                takeHit(0.5);
+                break;
+            case 76:
+                if (site == null) takeHitIfFree(0.08);
+                break;
+            case 77:
+                if (site == null) takeHitIfFree(0.1);
+                break;
+            case 78:
+                takeHitIfFree(0.05);
+                break;
+            case 80: {
+                Reward reward = (Reward)msg;
+                // An empty reward takes the partner's pendingPickup, but only while slowed. A full
+                // reward gives its item if a slot is free.
+                if (!reward.hasItem()) {
+                    if (slowed) {
+                        Sprite partnerPickup = getPartner().pendingPickup;
+                        reward.put(partnerPickup);
+                        unequipItem(partnerPickup);
+                    }
+                } else if (itemCount < 2) {
+                    Sprite rewarded = reward.take(true);
+                    addItem(rewarded);
+                } else {
+                    say(118, 50);
+                }
+                return false;
+            }
+            default:
+                return false;
+        }
+        return false;
+    }
+
+    /**
+     * Looks up items[0].kind in this level's combo row and stores the matching pair. Example at
+     * level 1: kind 37 sits at index 1, so the pair is index 0, kind 52. If the station already
+     * holds the pair, a SpawnPoint2 with number 5 is added, matching onEvent's success case. An
+     * item outside the row, except kind 27, adds number 6, the failure case.
+     */
+    private void tryCombo(Station station) {
+        byte[] combo = comboKeys[level];
+        for (int i = 0; i < combo.length; i++) {
+            curItemType = combo[i];
+            if (items[0].kind == curItemType) {
+                pairedItemType = combo[i ^ 1];
+                if (station.data.find(pairedItemType) != null) {
+                    spriteSet.add(new SpawnPoint2(this, station, 5, 10));
+                }
+                return;
+            }
+        }
+        if (items[0].kind != 27) {
+            spriteSet.add(new SpawnPoint2(this, null, 6, 10));
+        }
+    }
+
+    /**
+     * Refused during the 4-tick action cooldown. With both slots full, addItem first drops
+     * items[0] from the inventory, and that item is then given back to the holder or dropped where
+     * the new one lay, so a full pickup swaps items.
+     */
+    protected final boolean pickUp(Sprite arg) {
+        if (actionCooldown != 0) return false;
+        Entity physics = arg.physics;
+        boolean full = (itemCount == 2);
+        Sprite replaced = items[0];
+        if (physics != null) {
+            if (addItem(physics.takeHeld(this, true)) && full) {
+                physics.hold(this, replaced);
+            }
+        } else {
+            arg.removeFromLists();
+            world.removeEntity(arg.entity);
+            if (addItem(arg) && full) {
+                replaced.dropAt(world, arg);
+            }
+        }
+        actionCooldown = 4;
+        soundPlayer.play(14);
+        return true;
+    }
+
+    /**
+     * Mode 2 spawns a reward below the hunter: a kind 55 + level item (55 to 58, the one-time
+     * bonus kinds) while ticks is at most 32400, and a Marker afterward.
+     */
+    private void activateHunter(Hunter hunter, int flag) {
+        controls.showMessage(160, 50);
+        hunter.setMode(flag);
+        teleportTo(hunter.posX + 18.0, hunter.posY - 36.0);
+        if (flag == 2) {
+            ActorType item;
+            if (ticks <= 32400) {
+                item = new ActorType((byte)(55 + level), hunter.posX, hunter.posY + 4.0);
+            } else {
+                item = new Marker(hunter.posX, hunter.posY + 4.0);
+            }
+            ((Sprite)item.spawnIn(world)).updateState();
+            world.addItem(item);
+        }
+    }
+
+    /**
+     * Leaves the current site and records the partner's site. The SpawnPoint2 number 3 matches the
+     * onEvent case that boards it.
+     */
+    private void moveToPartnerSite() {
+        site.occupants.removeElement(this);
+        carrierRef = getPartner().site;
+        setSiteBounds();
+        spriteSet.add(new SpawnPoint2(this, this, 3, 15));
+    }
+
+    private void resetBounds() {
+        setBounds(posX, posY + 4.0, 21.0, 18.0, 6.0, false);
+        frame = 0;
+        animation = 27;
+    }
+
+    private void setSiteBounds() {
+        TowerSite ts = (TowerSite)site;
+        setBounds(ts.posX, site.posY + 17.0, 24.0, 14.0, 6.0, true);
+    }
+
+    /**
+     * A null item changes nothing. A full inventory first drops items[0], so the new item always
+     * lands in the last slot. The item's world, physics and site links are cleared so it belongs
+     * only to this actor. Each kind's effect here is undone by unequipItem.
+     */
+    private boolean addItem(Sprite formItem) {
+        if (formItem == null) {
+            return false;
+        }
+        if (itemCount == 2) {
+            unequipItem(items[0]);
+        }
+        items[itemCount] = formItem;
+        itemCount++;
+        switch (formItem.kind) {
+            case 27:
+                keyCount++;
+                map.keyRooms.removeElement(world);
+                map.keyEntities.removeElement(formItem.entity);
+                break;
+            case 28:
+                hasItem28 = true;
+                map.item28Room = null;
+                break;
+            case 31:
+                armored = true;
+                map.armorRoom = null;
+                break;
+            case 33:
+                item33Count++;
+                break;
+            case 35:
+                item35Count++;
+                break;
+            case 38:
+                lastWeapon = formItem;
+                break;
+            case 45:
+                item45Count++;
+                break;
+            case 47:
+                // Halves damageMult while held. unequipItem doubles it again, so two kind 47 items
+                // make it a quarter of its value.
+                damageMult /= 2.0;
+                break;
+            case 60:
+            case 61:
+                getPartner().linkedActive = true;
+                slowed = true;
+                slowDown();
+                break;
+            default:
+                hasItem30 |= formItem.kind == 30;
+                hasItem46 |= formItem.kind == 46;
+                hasItem36 |= formItem.kind == 36;
+                hasItem40 |= formItem.kind == 40;
+                hasItem29 |= formItem.kind == 29;
+                hasItem32 |= formItem.kind == 32;
+                break;
+        }
+        formItem.world = null;
+        formItem.physics = null;
+        formItem.site = null;
+        return true;
+    }
+
+    /**
+     * Removes only the first item of the given kind. Returns false if none is carried.
+     */
+    public final boolean removeItemsOfType(byte target) {
+        Sprite targetItem = null;
+        for (int i = 0; i < itemCount; i++) {
+            if (items[i].kind == target) {
+                targetItem = items[i];
+                break;
+            }
+        }
+        if (targetItem != null) {
+            return unequipItem(targetItem);
+        }
+        return false;
+    }
+
+    /**
+     * Matches by identity, shifts later items left, undoes the kind's effect from addItem, and
+     * clears the freed last slot. An item that is not carried returns false and leaves everything
+     * unchanged.
+     */
+    private boolean unequipItem(Sprite formItem) {
+        if (itemCount <= 0) return false;
+        for (int i = 0; i < itemCount; ++i) {
+            if (items[i] == formItem) {
+                for (int j = i + 1; j < itemCount; ++j) {
+                    items[j - 1] = items[j];
+                }
+                switch (formItem.kind) {
+                    case 27:
+                        keyCount--;
+                        if (Controls.isMapEnabled()) {
+                            map.keyRooms.addElement(world);
+                            map.keyEntities.addElement(formItem.entity);
+                        }
+                        break;
+                    case 28:
+                        hasItem28 = false;
+                        break;
+                    case 30:
+                        hasItem30 = false;
+                        if (Controls.isMapEnabled()) {
+                            map.item30Room = world;
+                        }
+                        break;
+                    case 31:
+                        armored = false;
+                        if (Controls.isMapEnabled() && stage.isQuiet()) {
+                            map.armorRoom = world;
+                        }
+                        break;
+                    case 36:
+                        hasItem36 = false;
+                        break;
+                    case 38:
+                        lastWeapon = null;
+                        break;
+                    case 40:
+                        hasItem40 = false;
+                        break;
+                    case 46:
+                        hasItem46 = false;
+                        break;
+                    case 33:
+                        item33Count--;
+                        break;
+                    case 47:
+                        damageMult *= 2.0;
+                        break;
+                    case 35:
+                        item35Count--;
+                        break;
+                    case 29:
+                        hasItem29 = false;
+                        break;
+                    case 32:
+                        hasItem32 = false;
+                        break;
+                    case 45:
+                        item45Count--;
+                        break;
+                    case 60:
+                    case 61:
+                        Actor partner = getPartner();
+                        partner.chooseTarget(world);
+                        partner.linkedActive = false;
+                        slowed = false;
+                        Actor self = this;
+                        // Dividing by 0.7 reverses slowDown's multiply: 1.4 returns to 2.0.
+                        speed /= 0.7;
+                        self.stepSpeed /= 0.7;
+                        break;
+                }
+                items[--itemCount] = null;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final double anchorX() {
+        return posX + anchorOffsetX[direction];
+    }
+
+    public final double anchorY() {
+        return posY + anchorOffsetY[direction];
+    }
+
+    /**
+     * The attack state jitters the sprite by spinRadius. The carried state uses drawCarried. A
+     * knocked-down actor draws formState in its place, with animations above 17 replaced by
+     * animation 7 frame 0.
+     */
+    public final void draw() {
+        if (!visible) return;
+        beginDraw();
+        switch (state) {
+            case 3:
+                drawAt(posX + randomOffset(spinRadius), posY + randomOffset(spinRadius));
+                break;
+            case 4:
+                drawCarried();
+                break;
+            default:
+                if (knockdownTimer != 0) {
+                    formState.posX = posX;
+                    formState.posY = posY;
+                    if (animation > 17) {
+                        formState.animation = 7;
+                        formState.frame = 0;
+                    } else {
+                        formState.animation = animation;
+                        formState.frame = frame & 1;
+                    }
+                    formState.draw();
+                } else {
+                    super.draw();
+                }
+                break;
+        }
+        endDraw();
+    }
+
+    public final void drawShadow() {
+        // No shadow while knocked down, inside a site, or on every 50th frame.
+        if (state == 5 || site != null || InputRouter.frameCount % 50 == 0 || knockdownTimer != 0) return;
+        if (state == 4) {
+            shadow.placeCarried(this);
+        } else {
+            shadow.placeUnder(this);
+            shadow.animation = animation;
+            shadow.frame = 0;
+        }
+        shadow.draw();
+    }
+
+    public final void drawHud() {
+        if (controls.activeDialog != null || Controls.hudHidden) return;
+        DrawUtil.resetLayout();
+        DrawUtil.drawIcon(5, DrawUtil.scale(124), messageChannel, 10);
+        if (itemCount > 0) {
+            // HUD icons are indexed by kind - 27, so carried items are expected to have kinds of
+            // 27 or more.
+            DrawUtil.drawIcon(Sprite.hudIcons[items[0].kind - 27], DrawUtil.scale(80), messageChannel, 3);
+            if (itemCount > 1) {
+                DrawUtil.drawIcon(Sprite.hudIcons[items[1].kind - 27], DrawUtil.scale(30), messageChannel, 3);
+            }
+        }
+        if (isActive()) {
+            DrawUtil.drawIcon(307 + animPhase, stateChannel, messageChannel, 3);
+        }
+        DrawUtil.drawIcon(spawnSlot, healthChannel, messageChannel, 6);
+    }
+
+    public final void resetCarryForBoth() {
+        resetCarry();
+        Actor partner = getPartner();
+        if (partner != null) {
+            partner.resetCarry();
+        }
+    }
+
+    private void takeHitIfFree(double amount) {
+        if (controller == null) {
+            takeHit(amount);
+        }
+    }
+
+    /**
+     * Has a 30% chance to drop the first carried item. It then enters the hurt state, holds off
+     * proximity checks for 7 ticks, and adds the amount to fatigue. A non-active actor shows its
+     * cue at most once every 150 ticks.
+     */
+    private void takeHit(double healAmount) {
+        if (InputRouter.nextRandomInt(100) < 30) {
+            if (itemCount > 0) {
+                dropFirstItem(new Vector(), 1);
+            }
+        }
+        state = 2;
+        animation = 18 + direction;
+        frame = 0;
+        playSequence(hurtSequence);
+        cooldown = 7;
+        applyFatigue(healAmount);
+        Actor self = this;
+        if (self != activeActor && ticks - lastSoundTick > 150) {
+            controls.showMessage(cueSoundId, 50);
+            lastSoundTick = ticks;
+        }
+        soundPlayer.play(soundIdC);
+    }
+
+    /**
+     * Objects pending removal are purged during the scan, without advancing k, because removeAt
+     * shifts the next element into slot k. Each object is offered to onInteract only once while it
+     * stays in touched, and the first one that blocks ends the scan. Barriers stop the actor only
+     * when it is not knocked down. The partner is checked separately, since it is not in the units
+     * list.
+     */
+    protected final boolean collidesAt(double x, double y) {
+        UnitContainer uc = world.sorter;
+        WorldLayer worldLayer = uc.units;
+        Vector results = this.touched;
+        Actor self = this;
+        WorldLayer wl = worldLayer;
+        boolean hit = false;
+        int k = 0;
+        while (k < wl.count && WorldLayer.busy == 0) {
+            Message data = (Message)wl.elements[k];
+            if (wl.removed.contains(data)) {
+                // Purges a pending removal; the next element moves into this slot.
+                wl.removed.removeElement(data);
+                wl.removeAt(k);
+                continue;
+            }
+            if (self != data && data.containsPoint(x, y) && !results.contains(data)) {
+                results.addElement(data);
+                if (data.onInteract(self)) {
+                    hit = true;
+                    break;
+                }
+            }
+            k++;
+        }
+        if (hit) return true;
+        if (uc.obstacles.blocks(x, y)) return true;
+        if (knockdownTimer == 0 && uc.barriers.blocks(x, y)) return true;
+        Actor partner = getPartner();
+        if (partner.world == world && partner.containsPoint(x, y) && !touched.contains(partner)) {
+            touched.addElement(partner);
+            if (partner.onInteract(this)) return true;
+        }
+        return world.sorter.blocks(x, y);
+    }
+
+    /**
+     * Must run before tick records a position, because the ring buffer arrays are created only
+     * here.
+     */
+    protected final void initHistory(int length) {
+        historyLength = length;
+        historyX = new double[historyLength];
+        historyY = new double[historyLength];
+        historyTargets = new Game[historyLength];
+    }
+
+    public final void clearHistory() {
+        historyCount = 0;
+    }
+
+    /**
+     * Starts reading backward from the newest entry, over every stored entry.
+     */
+    public final void startRewind(Game target) {
+        rewindTarget = target;
+        rewindHead = historyHead;
+        rewindSteps = historyCount;
+    }
+
+    /**
+     * Each call resumes where the last stopped and returns the next older position recorded in
+     * rewindTarget, skipping other rooms. Example: with length 3, head 1 and count 3, it reads
+     * slots 0, 2 and then 1. It returns false once every entry has been read.
+     */
+    public final boolean popHistory(Point pos) {
+        while (rewindSteps > 0) {
+            int idx = rewindHead - 1;
+            rewindHead = (idx < 0) ? historyLength - 1 : idx;
+            --rewindSteps;
+            if (historyTargets[rewindHead] == rewindTarget) {
+                pos.posX = historyX[rewindHead];
+                pos.posY = historyY[rewindHead];
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final void clearRewind() {
+        rewindTarget = null;
+    }
+
+    public final boolean isActive() {
+        return state < 4;
+    }
+
+    public final boolean isStunned() {
+        return state == 5;
+    }
+
+    /**
+     * Receives the numbers given to SpawnPoint2 objects and also hazards (event 2). A kind 24
+     * hazard starts a 600-tick knockdown. Kind 23 rolls: 0 slows to 60% for 500 ticks, 1 boosts, 2
+     * and 3 clear both, 5 to 8 clear all fatigue, and other rolls such as 4 change nothing. Kind
+     * 25 adds 2.0 fatigue, which forces a knockdown.
+     */
+    public final void onEvent(EventTarget controller, int event) {
+        switch (event) {
+            case 1:
+                controls.playCue(wakeSoundId);
+                checkPartnerDown();
+                break;
+            case 2:
+                if (!canBeHit) return;
+                switch (((Sprite)controller).kind) {
+                    case 24: {
+                        knockdownTimer = 600;
+                        flashTimer = 0;
+                        actionCooldown = 0;
+                        resetBoost();
+                        resetBounds();
+                        resetState();
+                        break;
+                    }
+                    case 23: {
+                        int roll = InputRouter.nextRandomInt(8);
+                        switch (roll) {
+                            case 0: {
+                                stunTimer = 500;
+                                setMoveSpeed(baseSpeed * 0.6);
+                                exclaim(137);
+                                break;
+                            }
+                            case 1: {
+                                startBoost();
+                                exclaim(138);
+                                break;
+                            }
+                            case 2:
+                            case 3:
+                                if (stunTimer > 0 || boostTimer > 0) {
+                                    exclaim(139);
+                                }
+                                resetBoost();
+                                break;
+                            case 5:
+                            case 6:
+                            case 7:
+                            case 8: {
+                                soundPlayer.play(13);
+                                applyFatigue(-1.0);
+                                resetState();
+                                exclaim(140);
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                    case 25:
+                        applyFatigue(2.0);
+                        break;
+                }
+                break;
+            case 3: {
+                // When the partner already sits at the target site, the two are placed 15 units
+                // either side of its center. Otherwise this actor takes the center. carrierRef is
+                // cleared, so this case must follow moveToPartnerSite.
+                chooseTarget(carrierRef.world);
+                Actor partner = getPartner();
+                if (partner != null && partner.site == carrierRef) {
+                    partner.teleportTo(carrierRef.posX + 15.0, partner.posY);
+                    posX = carrierRef.posX - 15.0;
+                } else {
+                    posX = carrierRef.posX;
+                }
+                carrierRef.board(this);
+                carrierRef = null;
+                setSiteBounds();
+                resetAim();
+                break;
+            }
+            case 4:
+                controls.playCue(hitSoundId);
+                soundPlayer.play(1);
+                checkPartnerDown();
+                break;
+            case 5: {
+                Station station = (Station)controller;
+                // Success removes both combo items from the station and adds rewardScores[level].
+                // The new EnemyUnit appears 220 units below the station, or 160 below this actor
+                // if the station is in another room. Its type follows the pair that matched.
+                if (station.world.sorter != null) {
+                    Sprite toss1 = station.itemOfType(curItemType);
+                    toss1.applyEffect();
+                    Sprite toss2 = station.itemOfType(pairedItemType);
+                    toss2.applyEffect();
+                }
+                station.release(curItemType);
+                station.release(pairedItemType);
+                Game.playComboSuccess();
+                score += rewardScores[level];
+                double px = station.posX;
+                double py = station.posY + 220.0;
+                if (world != station.world) {
+                    px = posX;
+                    py = posY + 160.0;
+                }
+                resetCarry();
+                switch (curItemType) {
+                    case 48:
+                    case 49:
+                        enemy = new EnemyUnit(world, px, py, (byte)0);
+                        ((EnemyUnit)enemy).say(128);
+                        break;
+                    case 50:
+                    case 51:
+                        enemy = new EnemyUnit(world, px, py, (byte)1);
+                        ((EnemyUnit)enemy).say(129);
+                        break;
+                    case 34:
+                    case 36:
+                        enemy = new EnemyUnit(world, px, py, (byte)3);
+                        ((EnemyUnit)enemy).say(131);
+                        break;
+                    case 37:
+                    case 52:
+                        enemy = new EnemyUnit(world, px, py, (byte)2);
+                        ((EnemyUnit)enemy).say(130);
+                        break;
+                    case 53:
+                    case 54:
+                        enemy = new EnemyUnit(world, px, py, (byte)4);
+                        ((EnemyUnit)enemy).say(132);
+                        break;
+                }
+                break;
+            }
+            case 6:
+                Game.playComboFailure();
+                break;
+            case 7:
+                triggerKnockdown();
+                break;
+            case 8:
+                controls.finish(true);
+                break;
+        }
+    }
+
+    /**
+     * SpawnPoint2 number 8 matches the onEvent case that calls controls.finish(true).
+     */
+    private void checkPartnerDown() {
+        if (!getPartner().isActive()) {
+            spriteSet.add(new SpawnPoint2(this, this, 8, 50));
+        }
+    }
+
+    public final void updateBounds() {
+        super.updateBounds();
+        collisionIndex.insert(this, worldBounds);
+    }
+
+    /**
+     * Only actors in states 0 to 3 may enter a site.
+     */
+    public final boolean canEnter(TowerSite site) {
+        return isActive() && super.canEnter(site);
+    }
+
+    public abstract Actor getPartner();
+
+    public abstract void useItem(Sprite arg);
+
+    static {
+        // Entries 15 to 29 and 43 to 45 are 2, and all others are 0.
+        int[] flags = new int[55];
+        flags[0] = 0;
+        flags[1] = 0;
+        flags[2] = 0;
+        flags[3] = 0;
+        flags[4] = 0;
+        flags[5] = 0;
+        flags[6] = 0;
+        flags[7] = 0;
+        flags[8] = 0;
+        flags[9] = 0;
+        flags[10] = 0;
+        flags[11] = 0;
+        flags[12] = 0;
+        flags[13] = 0;
+        flags[14] = 0;
+        flags[15] = 2;
+        flags[16] = 2;
+        flags[17] = 2;
+        flags[18] = 2;
+        flags[19] = 2;
+        flags[20] = 2;
+        flags[21] = 2;
+        flags[22] = 2;
+        flags[23] = 2;
+        flags[24] = 2;
+        flags[25] = 2;
+        flags[26] = 2;
+        flags[27] = 2;
+        flags[28] = 2;
+        flags[29] = 2;
+        flags[30] = 0;
+        flags[31] = 0;
+        flags[32] = 0;
+        flags[33] = 0;
+        flags[34] = 0;
+        flags[35] = 0;
+        flags[36] = 0;
+        flags[37] = 0;
+        flags[38] = 0;
+        flags[39] = 0;
+        flags[40] = 0;
+        flags[41] = 0;
+        flags[42] = 0;
+        flags[43] = 2;
+        flags[44] = 2;
+        flags[45] = 2;
+        flags[46] = 0;
+        flags[47] = 0;
+        flags[48] = 0;
+        flags[49] = 0;
+        flags[50] = 0;
+        flags[51] = 0;
+        flags[52] = 0;
+        flags[53] = 0;
+        flags[54] = 0;
+        frameFlags = flags;
+        byte combos[][] = {
+            {
+                48, 49, 50, 51
+            }, {
+                52, 37
+            }, {
+                34, 36
+            }, {
+                54, 53
+            }
+        };
+        comboKeys = combos;
+        int rewards[] = {
+            200, 500, 750, 1000
+        };
+        rewardScores = rewards;
+        int bonuses[] = {
+            400, 600, 800, 1000
+        };
+        bonusScores = bonuses;
+        int intervals[] = {
+            1, 1, 1, 1, 1, 3
+        };
+        actionIntervals = intervals;
+        double offsetsX[] = {
+            -30D, 0.0D, 30D, -35D, 0.0D, 35D, -30D, 0.0D, 30D
+        };
+        anchorOffsetX = offsetsX;
+        double offsetsY[] = {
+            -30D, -40D, -30D, -8D, 0.0D, -8D, 22D, 27D, 22D
+        };
+        anchorOffsetY = offsetsY;
+        // In each eight-entry walking row the frames run base, +1, +2, +1, base, +3, +4, +3, so
+        // the cycle returns to its standing frame twice.
+        int frames[][] = {
+            {
+                15
+            }, {
+                10
+            }, {
+                5
+            }, {
+                20
+            }, null, {
+                0
+            }, {
+                25
+            }, {
+                30
+            }, {
+                35
+            }, {
+                15, 16, 17, 16, 15, 18, 19, 18
+            }, {
+                10, 11, 12, 11, 10, 13, 14, 13
+            }, {
+                5, 6, 7, 6, 5, 8, 9, 8
+            }, {
+                20, 21, 22, 21, 20, 23, 24, 23
+            }, null, {
+                0, 1, 2, 1, 0, 3, 4, 3
+            }, {
+                25, 26, 27, 26, 25, 28, 29, 28
+            }, {
+                30, 31, 32, 31, 30, 33, 34, 33
+            }, {
+                35, 36, 37, 36, 35, 38, 39, 38
+            }, {
+                43
+            }, {
+                42
+            }, {
+                41
+            }, {
+                44
+            }, null, {
+                40
+            }, {
+                45
+            }, {
+                46
+            }, {
+                47
+            }, {
+                48
+            }, {
+                49, 50, 51
+            }, {
+                52, 53, 54
+            }
+        };
+        frameTable = frames;
+        int altFrames[][] = {
+            {
+                3
+            }, {
+                2
+            }, {
+                1
+            }, {
+                4
+            }, null, {
+                0
+            }, {
+                5
+            }, {
+                6
+            }, {
+                7
+            }, {
+                3
+            }, {
+                2
+            }, {
+                1
+            }, {
+                4
+            }, null, {
+                0
+            }, {
+                5
+            }, {
+                6
+            }, {
+                7
+            }, {
+                11
+            }, {
+                10
+            }, {
+                9
+            }, {
+                12
+            }, null, {
+                8
+            }, {
+                13
+            }, {
+                14
+            }, {
+                15
+            }, {
+                14
+            }, {
+                14
+            }, {
+                16, 17, 18
+            }
+        };
+        altFrameTable = altFrames;
+        int layers[] = {
+            2, 2, 1, 0, 0, 0, 0, 2, 2, 2,
+            1, 0, 0, 0, 0, 2, 0, 0, 0
+        };
+        layerIndex = layers;
+        double offsetA[] = {
+            -42D, -42D, -42D
+        };
+        spawnOffsetA = offsetA;
+        double offsetB[] = {
+            14D, 14D, 14D
+        };
+        spawnOffsetB = offsetB;
+        double offsetC[] = {
+            -35D, -35D, -35D
+        };
+        spawnOffsetC = offsetC;
+        // Used to turn the boost wobble 90 degrees from the heading.
+        halfPi = 1.5707963267948966D;
+        worldBounds = new Rect(-60D, -80D, 120D, 120D);
+    }
+}

@@ -1,0 +1,130 @@
+class ActorFactory extends SelectableEntity
+{
+	public static final int[] singleFrame = { 0 };
+	public static final int[] zeroPair = { 0, 0 };
+	public static final int[] frameOrder = { 0, 3, 5, 6 };
+	/**
+	 * Starts with the four entries of frameOrder.
+	 */
+	public static final int[] frameOrderFull = { 0, 3, 5, 6, 2, 1, 7, 4 };
+	public static final int[][] oneFrame = { { 0 } };
+	public static final int[][] pairFrames = { { 0, 1 } };
+	public static final int[][] pointFrames = { { 0 }, { 1 }, { 2 }, { 3 } };
+	public static final int[][] sequence8 = { { 0 }, { 1 }, { 2 }, { 3 }, { 4 }, { 5 }, { 6 }, { 7 } };
+	public static final double[] zeroDoubles = { 0.0, };
+	public static final double[] zeroDoublesB = { 0.0, };
+	public static final double[] offsetsXs = { 0.0, 0.0, 0.0, 0.0 };
+	public static final double[] offsetsYs = { 0.0, 0.0, 0.0, 0.0 };
+	boolean visible = true;
+	double[] offsetX;
+	double[] offsetY;
+	int state = 0;
+	int frame = 0;
+	int[][] frameTable;
+	int[] spriteIds;
+	/**
+	 * frameTable holds indexes into spriteIds, spriteRegions and both offset arrays, so all four
+	 * must cover its largest value.
+	 */
+	private int[] spriteRegions;
+
+	public ActorFactory(Game g, double x, double y, double[] offsetX, double[] offsetY, int[] spriteIds, int[] spriteRegions, int[][] frameTable)
+	{
+		super(g, x, y);
+		this.offsetX = offsetX;
+		this.offsetY = offsetY;
+		this.spriteIds = spriteIds;
+		this.frameTable = frameTable;
+		this.spriteRegions = spriteRegions;
+	}
+
+	/**
+	 * Only position, state and frame are copied. The other actor's frameTable must have a row for
+	 * that state at least that long.
+	 */
+	public final void copyStateFrom(ActorFactory o)
+	{
+		this.copyPosition(o);
+		this.state = o.state;
+		this.frame = o.frame;
+	}
+
+	public final void copyPosition(ActorFactory o)
+	{
+		this.x = o.x;
+		this.y = o.y;
+	}
+
+	public void onStart()
+	{
+	}
+
+	public void onEnd()
+	{
+	}
+
+	public void update()
+	{
+	}
+
+	public void lateUpdate()
+	{
+	}
+
+	public final void addToBackLayer()
+	{
+		this.game.layers.backLayer.add(this);
+	}
+
+	public final void addToFrontLayer()
+	{
+		this.game.layers.frontLayer.add(this);
+	}
+
+	public final void addToMidLayer()
+	{
+		this.game.layers.midLayer.add(this);
+	}
+
+	public final void addToTopLayer()
+	{
+		this.game.layers.topLayer.add(this);
+	}
+
+	/**
+	 * Returns true when the sequence wraps. For { 1, 2 }, frame 0 goes to 1 and returns false;
+	 * frame 1 goes to 2, wraps to 0 and returns true.
+	 */
+	public final boolean advanceFrame()
+	{
+		this.frame++;
+		if (this.frame >= this.frameTable[this.state].length)
+		{
+			this.frame = 0;
+			return true;
+		}
+		return false;
+	}
+
+	public final void randomFrame()
+	{
+		// Picks a frame in [0, length) of the current state's sequence.
+		this.frame = random.nextRandomInt(this.frameTable[this.state].length);
+	}
+
+	public void draw()
+	{
+		if (this.visible)
+		{
+			// The (state, frame) pair maps to one index shared by the image, offset and region
+			// tables.
+			final int i = this.frameTable[this.state][this.frame];
+			screen.drawImageRegion(this.spriteIds[i], this.x + this.offsetX[i] + Game.cameraX, this.y + this.offsetY[i] + Game.cameraY, 20, this.spriteRegions[i]);
+		}
+	}
+
+	public void setVisible(boolean v)
+	{
+		this.visible = v;
+	}
+}

@@ -1,0 +1,47 @@
+final class Animator extends StaticSprite
+{
+	private static final AnchorPoint[][] rightFrames = {
+			{
+					new AnchorPoint(60, 0, 40, 80), },
+			{
+					new AnchorPoint(60, 0, 40, 80), },
+			{
+					new AnchorPoint(0, 60, 80, 40), },
+			{
+					new AnchorPoint(0, 60, 80, 40), }, };
+	private static final AnchorPoint[][] leftFrames = {
+			{
+					new AnchorPoint(20, 0, 40, 80), },
+			{
+					new AnchorPoint(20, 0, 40, 80), },
+			{
+					new AnchorPoint(0, 20, 80, 40), },
+			{
+					new AnchorPoint(0, 20, 80, 40), }, };
+	/**
+	 * Indexed by the owner's state, so that state must be 0 to 6. The left and right tables differ
+	 * only in the offset, 20 or 60.
+	 */
+	private static final AnchorPoint[][][] framesByDirection = { rightFrames, leftFrames, rightFrames, rightFrames, rightFrames, leftFrames, leftFrames, };
+	TrackSwitch owner;
+
+	public Animator(Game g, ActorType type, TrackSwitch owner)
+	{
+		// The owner's direction then picks one of four entries, so it must be 0 to 3.
+		super(g, type, framesByDirection[owner.state][owner.direction]);
+		this.owner = owner;
+	}
+
+	public final boolean onCollide(Message msg)
+	{
+		switch (msg.type)
+		{
+			// Messages 6 and 7 get reply 8. Every message returns false.
+			case 6:
+			case 7:
+				reply(msg, 8);
+				break;
+		}
+		return false;
+	}
+}

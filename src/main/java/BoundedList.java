@@ -1,0 +1,7 @@
+/**
+ * count is the number of used slots, never more than capacity.
+ */
+abstract class BoundedList extends BaseCanvas {
+    int capacity;
+    int count;
+}

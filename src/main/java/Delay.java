@@ -1,0 +1,16 @@
+final class Delay extends BaseCanvas
+{
+	int duration;
+	int startTime;
+	int count;
+	/**
+	 * Records the tick at which the delay started.
+	 */
+	public Delay(int milliseconds)
+	{
+		duration = milliseconds;
+		startTime = InputRouter.tick;
+		count = 0;
+	}
+
+}

@@ -1,0 +1,19 @@
+final class EnemyUnit extends SelectableEntity {
+    TextLabel animation;
+    int frameTimer;
+    GameMode[] frames;
+
+    public EnemyUnit(Game owner, double x, double y, byte index) {
+        super(owner, x, y);
+        this.index = index;
+        // The font is chosen by index, offset from 7, so index must keep 7 + index inside the
+        // fonts array.
+        animation = fonts[7 + this.index];
+    }
+    
+    public final void spawnAt(int sizeId) {
+        // Each spawn resets the timer to 160 and rewraps the text to the current width.
+        frameTimer = 160;
+        frames = app.getText(sizeId).wrap(textWidth, animation);
+    }
+}

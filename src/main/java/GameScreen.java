@@ -1,0 +1,76 @@
+final class GameScreen extends LinkedPiece
+{
+	private static int[]           animFrames = {206};
+	private static int[]           animDelays = {270};
+	private static final double[] startOffsetX = {0};
+	private static final double[] startOffsetY = {-26};
+	private static final double[] jumpHeights = {-42};
+	private static final double[] gravities = {-59};
+	private static final AnchorPoint[] hitBoxes = {new AnchorPoint(-36.0, -18.0, 72.0, 25.0)};
+	TowerSite profile;
+	Plot      level;
+	private ActorFactory overlay;
+
+	/**
+	 * Stores the type passed in as this screen's level; the cast fails for any type that is not a
+	 * Plot.
+	 */
+	protected final void attach(ActorType type)
+	{
+		level = (Plot)type;
+	}
+
+	public GameScreen(Game game, Plot type, TowerSite profile)
+	{
+		super(game, type, jumpHeights, gravities, animFrames, sharedDelays, sharedFlags, hitBoxes);
+		typeId = 5;
+		this.profile = profile;
+		// Shifts the start position down by 18 before the overlay is built, so the overlay starts
+		// from the shifted position.
+		final double n = 18;
+		posY += n;
+		overlay = new ActorFactory(null, posX, posY, startOffsetX, startOffsetY, animDelays, sharedDelays, sharedFlags);
+		jump();
+	}
+
+	/**
+	 * Relays messages of type 6, 7 and 78 with argument 4 and ignores all others, but always
+	 * reports the collision as handled.
+	 */
+	public final boolean onCollide(Message msg)
+	{
+		switch (msg.typeId)
+		{
+		case 6:
+		case 7:
+		case 78:
+			relay(msg, 4);
+			break;
+		}
+		return true;
+	}
+
+	/**
+	 * Returns null while inactive, so callers must check for it.
+	 */
+	public final Point getTask()
+	{
+		Point task = null;
+		if (active)
+			task = waypoints.current();
+		return task;
+	}
+
+	/**
+	 * The overlay updates only once the level is built and only while this screen is active.
+	 */
+	public final void update()
+	{
+		if (active)
+		{
+			super.update();
+			if (level.built)
+				overlay.update();
+		}
+	}
+}

@@ -1,0 +1,17 @@
+/**
+ * Shared frame counter, timer and redraw flag are static and used by every state.
+ */
+abstract class GameState extends BaseCanvas {
+    static GameApp game;
+    static int frames = 0;
+    static int timer;
+    public static boolean redraw = false;
+    
+    public abstract void enter();
+    
+    public abstract void update();
+    
+    public abstract void draw();
+    
+    public abstract void exit();
+}

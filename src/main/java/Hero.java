@@ -1,0 +1,157 @@
+/**
+ * Hero entity with two attached sprite layers that follow its position.
+ */
+class Hero extends Walker {
+    private static int[] rowSizes = {216, 216, 216};
+    public static final int[] spriteIds = {217, 218, 219};
+    private static int[] startFrames = {0, 0, 0};
+    public static final int[] frameOffsets = {0, 0, 0};
+    public static final int[] stepCounts = {2, 2, 2};
+    public static final int[][] laneIndices = {{0, 1, 2}};
+    private static double[] velocityX = {-7, -7, -7};
+    private static double[] velocityY = {-6.5, -7.5, -8.5};
+    public static final double[] accelX = {-31, -31, -31};
+    public static final double[] speed = {3, 3, 3};
+    public static final double[] accelY = {-15, -15, -15};
+
+    /**
+     * All three animation rows share this 50x30 body rect, which starts at the feet and reaches
+     * 25px to each side.
+     */
+    private static final AnchorPoint bodyRect = new AnchorPoint(-25, 0, 50, 30);
+    /**
+     * This 100x100 rect is centred on the origin and is used only for the map check in hitsMap.
+     */
+    private static final AnchorPoint bodyRectLarge = new AnchorPoint(-50, -50, 100, 100);
+    private static final AnchorPoint[] bodyRects = {bodyRect, bodyRect, bodyRect};
+
+    private BoundingBox bounds2 = new BoundingBox();
+    ActorFactory leftSprite;
+    ActorFactory rightSprite;
+    private OrbitMover blinker;
+
+    /**
+     * Creates the hero and its left/right sprite layers and blink mover.
+     */
+    public Hero(Game game) {
+        // The byte 72 given to Walker matches one of the message kinds onMessage accepts.
+        super(game,
+              velocityX, velocityY,
+              rowSizes,
+              startFrames, laneIndices,
+              bodyRects, (byte) 72);
+
+        this.leftSprite = new ActorFactory(world,
+                0, 0,
+                accelX, accelY,
+                spriteIds, frameOffsets, laneIndices);
+        // The right layer takes speed for its x values and stepCounts for its frame offsets, so it
+        // sits on the other side from the left layer, which uses accelX and frameOffsets.
+        this.rightSprite = new ActorFactory(world,
+                0, 0,
+                speed, accelY,
+                spriteIds, stepCounts, laneIndices);
+
+        this.blinker = new OrbitMover(this, 4);
+    }
+
+    /**
+     * Toggles active state and cascades to child sprite layers
+     * so they stay in sync with the hero.
+     */
+    public final void setActive(boolean active) {
+        // Child layers are toggled after the hero so all three share one active state; a layer
+        // left active would go on spawning at a stale position.
+        super.setActive(active);
+        this.leftSprite.setActive(active);
+        this.rightSprite.setActive(active);
+    }
+
+    /**
+     * Per-frame update: applies motion, then advances the animation frame.
+     */
+    public final void refresh() {
+        updateMotion();
+        updateFrame();
+    }
+
+    /**
+     * Registers the hero with the sorter's overlay and closed list.
+     */
+    public final void tick() {
+        // The hero goes into the overlay and the closed list each tick, not into the open list
+        // that GridObject subclasses use.
+        this.world.sorter.overlay.add(this);
+        this.world.sorter.closedList.add(this);
+    }
+
+    /**
+     * Resets run state, moves the blink mover and updates both
+     * child sprite layers at the hero's position.
+     */
+    public void step() {
+        super.resetState();
+        this.blinker.move();
+        // Both layers are respawned from this hero every step, so they track its position with no
+        // state of their own.
+        this.leftSprite.spawn(this);
+        this.rightSprite.spawn(this);
+    }
+
+    /**
+     * Releases composite sprite layer resources before
+     * the parent Walker disposes its own state.
+     */
+    public void dispose() {
+        // Child layers are released before super.dispose(), while the hero's own state still
+        // exists.
+        this.leftSprite.dispose();
+        this.rightSprite.dispose();
+        super.dispose();
+    }
+
+    /**
+     * Recomputes the bounds and the larger 100px surface used for map checks.
+     */
+    public final void resetBounds() {
+        super.resetBounds();
+        // bounds2 has to be rebuilt whenever the bounds are, or hitsMap would test a stale
+        // position.
+        this.bounds2.setAround(this, bodyRectLarge);
+    }
+
+    /**
+     * True when the hero belongs to the hero category.
+     */
+    public boolean matchesCategory() {
+        return this.hasCategory(Category.HERO);
+    }
+
+    /**
+     * Checks the 100px surface against the map cell grid.
+     */
+    protected final boolean hitsMap() {
+        return this.world.sorter.hitsRect(this.bounds2);
+    }
+
+    /**
+     * Handles an incoming message: kinds 6 and 7 are handled by the message
+     * itself; kinds 72, 73 and 76 are accepted.
+     */
+    public final boolean onMessage(Message message) {
+        switch (message.kind) {
+            case 6:
+            case 7:
+                // Kinds 6 and 7 are passed to the message, and false is still returned for them.
+                message.handle(this);
+                break;
+
+            case 72:
+            case 73:
+            case 76:
+                return true;
+        }
+
+        return false;
+    }
+}

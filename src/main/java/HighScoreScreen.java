@@ -1,0 +1,126 @@
+final class HighScoreScreen extends BaseScene
+{
+	/**
+	 * Six parallel tables sorted by score, highest first; index i of each array describes one
+	 * entry.
+	 */
+	private static GameMode[] highScoreNames =
+	{
+	        new GameMode("RHO"), new GameMode("MAC"), new GameMode("NOR"),
+	        new GameMode("MAM"), new GameMode("PAP"), new GameMode("JUL")
+	};
+	private static int[] highScoreLevels =
+	{
+	        4, 3, 2, 2, 1, 1
+	};
+	public static   int[] highScores =
+	{
+	        10000, 3000, 1500, 1000, 600, 200
+	};
+	private static int       insertIndex = -1;
+
+	/**
+	 * Finds the first slot whose score is not higher; a tie with an equal or higher stored level
+	 * places the new entry below it. Entries below shift down one place and the last entry is
+	 * dropped. A score lower than all six gives index 6, so the final writes overflow the arrays.
+	 */
+	public static void addScore(GameMode name, int score, int level)
+	{
+		insertIndex = 0;
+		while (insertIndex < 6 && score < highScores[insertIndex])
+			insertIndex++;
+		if (insertIndex < 5 && score == highScores[insertIndex] && level <= highScoreLevels[insertIndex])
+			insertIndex++;
+		for (int i = 5; i > insertIndex; i--)
+		{
+			highScores[i] = highScores[i - 1];
+			highScoreNames[i] = highScoreNames[i - 1];
+			highScoreLevels[i] = highScoreLevels[i - 1];
+		}
+
+		highScores[insertIndex] = score;
+		highScoreNames[insertIndex] = name;
+		highScoreLevels[insertIndex] = level;
+	}
+
+	/**
+	 * Reads and writes name, level and score for each of the six entries; both methods must keep
+	 * this order.
+	 */
+	public static void loadScores()
+	{
+		for (int i = 0; i < 6; i++)
+		{
+			highScoreNames[i] = records.readText();
+			highScoreLevels[i] = records.readInt();
+			highScores[i] = records.readInt();
+		}
+	}
+
+	public static void saveScores()
+	{
+		for (int i = 0; i < 6; i++)
+		{
+			records.writeText(highScoreNames[i]);
+			records.writeInt(highScoreLevels[i]);
+			records.writeInt(highScores[i]);
+		}
+	}
+
+	public final void enter()
+	{
+		show(panelLeft);
+		if (DrawUtil.beginDraw(315))
+		{
+			DrawUtil.setFont(fonts[1]);
+			DrawUtil.setColor(-1);
+			// e is the height of the title line plus its spacing; the block is centred vertically,
+			// e.g. screen 320 and block 200 give y = 60.
+			final int e = DrawUtil.font.height + DrawUtil.scaleSpacing(15);
+			final int height = fonts[4].height * 6 + e;
+			int y = DrawUtil.screenHeight - height >> 1;
+			setPanelHeight(height + DrawUtil.scaleHeight(80));
+			DrawUtil.drawAligned(InputRouter.text(5), DrawUtil.centerX, y, 3);
+			y += e;
+			for (int i = 0; i < 6; i++)
+			{
+				// The entry just added is drawn in the highlight font.
+				if (i == insertIndex)
+					DrawUtil.setFont(fonts[3]);
+				else
+					DrawUtil.setFont(fonts[4]);
+				DrawUtil.drawText(highScoreNames[i], DrawUtil.centerX - DrawUtil.scaleWidth(140), y);
+				DrawUtil.drawAligned(new GameMode(new StringBuffer().append("").append(highScoreLevels[i]).toString()), DrawUtil.centerX, y, 24);
+				DrawUtil.drawAligned(new GameMode(new StringBuffer().append("").append(highScores[i]).toString()), DrawUtil.centerX + DrawUtil.scaleWidth(140), y, 24);
+				y += DrawUtil.font.height;
+			}
+		}
+		commit();
+		// The screen returns to screen 3 after 200 elapsed units, or goes to screen 4 earlier on
+		// action 2.
+		timeout = elapsed + 200;
+	}
+
+	public final void update()
+	{
+		redrawIfPaused();
+		if (InputRouter.lastAction == 2)
+		{
+			show(4);
+			return;
+		}
+		else if (elapsed >= timeout)
+		{
+			show(3);
+			return;
+		}
+	}
+
+	public final void draw()
+	{
+	}
+
+	public final void exit()
+	{
+	}
+}

@@ -1,0 +1,78 @@
+final class HoldingSprite extends Sprite
+{
+	private Sprite heldSprite;
+	
+	private static int[] spriteIds2 = { 264, 265, 266, };
+	private static final double[] offsetX = { -25, -25, -25, };
+	private static final double[] offsetY = { -23, -23, -23, };
+	private static int[] speeds = { 0, 0, 0 };
+	private static int[][] frameSequences = { { 0 }, { 1, 2 } };
+	private static AnchorPoint[] animations = { defaultBounds, defaultBounds, defaultBounds };
+
+	public HoldingSprite(Game g, ScreenType t)
+	{
+		super(g, t, spriteIds2, offsetX, offsetY, speeds, frameSequences, animations);
+
+		// The holding state follows the screen type's layer, so a type with layer 1 starts out
+		// holding and gets its own held sprite here.
+		this.state = t.layer;
+		if (isHolding())
+		{
+			this.heldSprite = (Sprite) new ActorType((byte) 38).createActor(this.game);
+		}
+	}
+
+	public final void update()
+	{
+		super.update();
+		if (this.state == 1)
+		{
+			// Advancing only on even frame counts runs the holding animation at half speed.
+			if ((random.frameCount & 1) == 0)
+				this.advanceFrame();
+		}
+	}
+
+	public final void attach(Sprite held)
+	{
+		final ScreenType t = (ScreenType) this.entity;
+		this.state = 1;
+		// The state and the entity's layer are always set together, in both attach and detach, so
+		// they stay equal.
+		t.layer = 1;
+		this.heldSprite = held;
+		world.holder = this.game;
+		if (player.game == this.game)
+		{
+			hud.startLoop(0, 0);
+			hud.play(14);
+		}
+		ui.recordStartTime();
+	}
+
+	public final Sprite detach()
+	{
+		world.holder = null;
+		hud.stopTrack(0);
+		hud.play(14);
+
+		final ScreenType t = (ScreenType) this.entity;
+		// State 0's sequence has one entry while state 1's has two, so a frame of 1 left from
+		// holding would index past it.
+		this.frame = 0;
+		this.state = 0;
+		t.layer = 0;
+		final Sprite temp = this.heldSprite;
+		this.heldSprite = null;
+		return temp;
+	}
+
+	public final boolean isHolding()
+	{
+		if (this.state == 1)
+		{
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,89 @@
+final class IntroScene extends Scene {
+    private static byte[] introMoves = {4, 5, 7, 20, 4, 5};
+    private static byte[] exitMoves = {4, 3, 1, 1, 4, 30};
+    private boolean twoPlayers;
+
+    public IntroScene() {}
+
+    @Override
+    public final void onStateEnter() {
+        switch (state) {
+            case 0:
+                {
+                    scenes.setMode(0);
+                    input.reset();
+                    scenes.redraw = true;
+                    Player partner = player.getScene();
+                    twoPlayers = partner.isPlaying();
+                    GameContext game = session.game;
+                    player.setSpeed(8.0);
+                    // Both players play the same scripted moves, so they stay in formation.
+                    player.playSequence(introMoves, 3);
+                    // With a partner both players walk in side by side around the centre.
+                    if (twoPlayers) {
+                        // Starts above the top of the screen at y = -10 and walks into view.
+                        playerOne.setPosition(game.centerX() - 25, -10.0);
+                        playerTwo.setPosition(game.centerX() + 25, -10.0);
+                        partner.setSpeed(8.0);
+                        partner.playSequence(introMoves, 3);
+                    } else {
+                        player.setPosition(game.centerX(), -10.0);
+                    }
+                    // The world stays paused during the intro. onStateExit for state 0 restarts
+                    // it.
+                    game.setRunning(false);
+                    GameContext.register((Entity) player);
+                    return;
+                }
+            case 1:
+                // Gives the camera a push that onTick then slows by 0.8 every tick.
+                GameContext.cameraVelocity = 12.0;
+                player.playSequence(exitMoves, 3);
+                if (twoPlayers) {
+                    player.getScene().playSequence(exitMoves, 3);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final void onTick() {
+        int finished = 0;
+        switch (state) {
+            case 0:
+                Party.update();
+                if (player.sequence == null) {
+                    setState(1);
+                }
+                break;
+            case 1:
+                GameContext.applyCameraAcceleration(-0.8);
+                Party.update();
+                if (player.sequence == null) {
+                    finished = 1;
+                }
+                break;
+            default:
+                break;
+        }
+        // Two or more presses of key 0 skip the intro. onStateExit is called first so that the
+        // world is left running.
+        if (finished != 0 || app.keyPresses[0] >= 2) {
+            onStateExit();
+            scenes.show(new GameScene());
+        }
+    }
+
+    @Override
+    public final void onStateExit() {
+        switch (state) {
+            case 0:
+                session.game.setRunning(true);
+                break;
+            default:
+                break;
+        }
+    }
+}

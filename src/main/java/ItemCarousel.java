@@ -1,0 +1,388 @@
+import java.util.Vector;
+
+/**
+ * Vertical list of CarouselButtons centred on centerX; when the items do not fit between top and
+ * bottom it shows a window of visibleCount items with previous/next arrows above and below that
+ * wrap through the list.
+ */
+final class ItemCarousel extends PagedBase {
+    private Rect[] hitRegions;
+    private int[] arrowFrames;
+    private int[] arrowSprites;
+    private int   carouselHeight;
+    private int   centerX;
+    private int   firstRegionId;
+    private int   itemCount;
+    private int   itemIndex       = 0;
+    private int   lastRegionId;
+    private Entity listener;
+    private int   margin;
+    private boolean nextArrowDirty;
+    private boolean nextPressed;
+    private int   pendingPage;
+    private boolean prevArrowDirty;
+    private boolean prevPressed;
+    private int   regionCount;
+    private boolean showNav;
+    private TextStyle textStyle;
+    private int   totalHeight;
+    private boolean twoColumns;
+    private int   visibleCount;
+    private Vector widgets;
+
+    /**
+     * arrowSprites and arrowFrames are indexed 0..3 in draw; passing null arrowSprites disables
+     * the arrows even when the items overflow.
+     */
+    public ItemCarousel(int id, int centerX, int top, int bottom, TextStyle textStyle,
+                        int[] arrowSprites, int[] arrowFrames, int margin, Entity listener) {
+        super(id);
+        this.widgets = new Vector();
+        this.boundingBox = new Rect();
+        this.boundingBox.top = top;
+        this.boundingBox.bottom = bottom;
+        this.centerX = centerX;
+        this.carouselHeight = bottom - top;
+        this.textStyle = textStyle;
+        this.arrowSprites = arrowSprites;
+        this.arrowFrames = arrowFrames;
+        this.margin = margin;
+        this.listener = listener;
+    }
+
+    /**
+     * Must be called before layout, which reads element 0 and divides by itemCount. folderPage
+     * records the running total of sub-item counts of the buttons added earlier.
+     */
+    public final void addWidget(CarouselButton carouselButton) {
+        carouselButton.layout = this;
+        carouselButton.folderPage = this.itemIndex;
+        // The button is twice the width of its first image, so each column half holds one image
+        // width.
+        carouselButton.width  = CarouselButton.canvas.getSpriteWidth(carouselButton.imageSet[0]) << 1;
+        carouselButton.height = CarouselButton.canvas.getSpriteHeight(carouselButton.imageSet[0]);
+        // labels are wrapped to 14/16 of the button width
+        int textWidth = carouselButton.width * 14 >> 4;
+        for (int i = 0; i < carouselButton.labels.length; i++) {
+            carouselButton.labels[i] = carouselButton.labels[i].layout(textWidth, carouselButton.layout.textStyle)[0];
+        }
+        // itemIndex is reused as a running counter here; layout later overwrites it with the
+        // selected index.
+        this.itemIndex += carouselButton.itemCount;
+        this.widgets.addElement(carouselButton);
+        this.itemCount++;
+        // One horizontally sized button switches the whole carousel to two hit regions per row.
+        this.twoColumns |= carouselButton.horizontalSize;
+        carouselButton.clear();
+    }
+
+    /**
+     * Sizes every row from the first button, so buttons are assumed to share its width and height.
+     * selected is the index the visible window is centred on.
+     */
+    public final void layout(int selected) {
+        CarouselButton firstButton = (CarouselButton) this.widgets.elementAt(0);
+        int rowWidth  = firstButton.width;
+        int rowHeight = firstButton.height;
+        this.carouselHeight = Math.max(this.carouselHeight, rowHeight);
+        this.boundingBox.left = this.centerX - (rowWidth >> 1);
+        this.boundingBox.right = this.boundingBox.left + rowWidth;
+        this.visibleCount = this.itemCount;
+        int itemSpacing;
+        int contentHeight;
+        if (this.itemCount > 1) {
+            // Spreads rows evenly over the height but never closer than rowHeight + 2. Example:
+            // height 100, rowHeight 20, 5 items gives max(80 / 4, 22) = 22.
+            itemSpacing = Math.max((this.carouselHeight - rowHeight) / (this.itemCount - 1), rowHeight + 2);
+            contentHeight = this.totalHeight = itemSpacing * (this.itemCount - 1) + rowHeight;
+        } else {
+            itemSpacing = 0;
+            contentHeight = rowHeight;
+        }
+        int arrowWidth  = 0;
+        int arrowHeight = 0;
+        // Paging is only needed when the spaced content is taller than the carousel.
+        if (this.itemCount > 1 && contentHeight > this.carouselHeight && this.arrowSprites != null) {
+            this.nextArrowDirty = true;
+            this.prevArrowDirty = true;
+            this.showNav = true;
+            arrowWidth  = canvas.getSpriteWidth(this.arrowSprites[0]);
+            arrowHeight = canvas.getSpriteHeight(this.arrowSprites[0]);
+            this.totalHeight = this.carouselHeight;
+            // Two arrow heights plus two margins are reserved, one pair above and one below the
+            // list.
+            int listHeight = this.carouselHeight - ((arrowHeight + this.margin) << 1);
+            if (itemSpacing > 0) {
+                // Drops the number of rows that overflow listHeight, rounded up. Example: content
+                // 108, list 60, spacing 22 gives (108 - 60 - 1) / 22 + 1 = 3 rows removed, so 5
+                // items leave 2 visible.
+                this.visibleCount -= (contentHeight - listHeight - 1) / itemSpacing + 1;
+            }
+            this.boundingBox.top += arrowHeight + this.margin;
+            // With at least two visible rows the spacing is recomputed so the first and last rows
+            // touch the list edges.
+            if (this.visibleCount > 1) {
+                itemSpacing = (listHeight - rowHeight) / (this.visibleCount - 1);
+            } else {
+                // A single row is centred vertically in the list area.
+                this.visibleCount = 1;
+                this.boundingBox.top += (listHeight - rowHeight) >> 1;
+                listHeight = rowHeight;
+            }
+            this.boundingBox.bottom = this.boundingBox.top + listHeight;
+            // keep the selected item roughly centred in the visible window
+            this.pendingPage = Math.min(Math.max(selected - (this.visibleCount >> 1), 0), this.itemCount - this.visibleCount);
+        } else {
+            // totalHeight was only assigned when itemCount > 1, so a single item relies on
+            // whatever value it already had.
+            this.boundingBox.bottom = this.boundingBox.top + this.totalHeight;
+        }
+        // Region layout: the item rows come first, two per row when twoColumns is set, then the
+        // previous and next arrows. Each id is its index plus 19.
+        int regionTotal = this.visibleCount;
+        if (this.twoColumns) {
+            regionTotal += regionTotal;
+        }
+        if (this.showNav) {
+            regionTotal += 2;
+        }
+        this.hitRegions = new Rect[regionTotal];
+        int[] regionIds = new int[regionTotal];
+        int regionIndex = 0;
+        int spanTop = this.boundingBox.top;
+        // The loop body always runs once, so at least one row region is created.
+        while (true) {
+            if (!this.twoColumns) {
+                this.hitRegions[regionIndex] = new Rect(this.boundingBox.left, spanTop, this.boundingBox.right, spanTop + rowHeight);
+                regionIds[regionIndex] = regionIndex + 19;
+                regionIndex++;
+                if (regionIndex >= this.visibleCount) {
+                    break;
+                }
+            } else {
+                // Two columns split each row at centerX into a left half and a right half.
+                this.hitRegions[regionIndex] = new Rect(this.boundingBox.left, spanTop, this.centerX, spanTop + rowHeight);
+                regionIds[regionIndex] = regionIndex + 19;
+                regionIndex++;
+                this.hitRegions[regionIndex] = new Rect(this.centerX, spanTop, this.boundingBox.right, spanTop + rowHeight);
+                regionIds[regionIndex] = regionIndex + 19;
+                regionIndex++;
+                if (regionIndex >> 1 >= this.visibleCount) {
+                    break;
+                }
+            }
+            spanTop += itemSpacing;
+        }
+        if (this.showNav) {
+            // The previous arrow sits above the list and the next arrow below it. Their indexes
+            // are kept so touch states and drawing can address them.
+            this.firstRegionId = regionIndex;
+            this.hitRegions[regionIndex] = new Rect(this.centerX - (arrowWidth >> 1), this.boundingBox.top - arrowHeight - this.margin, this.centerX + (arrowWidth >> 1), this.boundingBox.top);
+            regionIds[regionIndex] = regionIndex + 19;
+            regionIndex++;
+            this.lastRegionId = regionIndex;
+            this.hitRegions[regionIndex] = new Rect(this.centerX - (arrowWidth >> 1), this.boundingBox.bottom + this.margin, this.centerX + (arrowWidth >> 1), this.boundingBox.bottom + arrowHeight);
+            regionIds[regionIndex] = regionIndex + 19;
+        }
+        this.itemIndex = selected;
+        // The return value is kept as the base offset of this carousel's rows in input.states.
+        this.regionCount = input.defineTouchRegions(regionIds, this.hitRegions);
+    }
+
+    /**
+     * Press (state 1) and release (state 2) of each visible row are forwarded to the listener, and
+     * a true result stops processing for this frame. Arrow presses move the window by one item,
+     * wrapping around.
+     */
+    public final void processTouchEvents() {
+        if (this.visible) {
+            for (int i = 0; i < this.visibleCount; i++) {
+                // The window wraps modulo itemCount, so the last visible rows can show items from
+                // the start of the list.
+                int widgetIndex = (i + this.pendingPage) % this.itemCount;
+                CarouselButton carouselButton = (CarouselButton) this.widgets.elementAt(widgetIndex);
+                if (this.twoColumns) {
+                    // In two columns the left half steps the selection back and the right half
+                    // steps it forward. Scrollable buttons wrap; the others stop at the ends.
+                    switch (input.states[this.regionCount + i + i]) {
+                        case 1:
+                            carouselButton.toggle();
+                            if (carouselButton.horizontalSize) {
+                                if (carouselButton.scrollable) {
+                                    carouselButton.selectedIndex = (carouselButton.selectedIndex - 1 + carouselButton.itemCount) % carouselButton.itemCount;
+                                } else if (carouselButton.selectedIndex > 0) {
+                                    carouselButton.selectedIndex--;
+                                }
+                                carouselButton.leftTracked = true;
+                            }
+                            drawItem(i, carouselButton);
+                            invalidate();
+                            if (this.listener.onItemPressed(this, carouselButton.getId())) {
+                                return;
+                            }
+                            break;
+                        case 2:
+                            carouselButton.clear();
+                            carouselButton.leftTracked = false;
+                            // The button stays pressed while the other half is still held.
+                            carouselButton.pressed = carouselButton.rightTracked;
+                            drawItem(i, carouselButton);
+                            invalidate();
+                            if (this.listener.onItemReleased(this, carouselButton.getId())) {
+                                return;
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    switch (input.states[this.regionCount + i + i + 1]) {
+                        case 1:
+                            carouselButton.toggle();
+                            if (carouselButton.horizontalSize) {
+                                if (carouselButton.scrollable) {
+                                    carouselButton.selectedIndex = (carouselButton.selectedIndex + 1) % carouselButton.itemCount;
+                                } else if (carouselButton.selectedIndex < carouselButton.itemCount - 1) {
+                                    carouselButton.selectedIndex++;
+                                }
+                                carouselButton.rightTracked = true;
+                            }
+                            drawItem(i, carouselButton);
+                            invalidate();
+                            if (this.listener.onItemPressed(this, carouselButton.getId())) {
+                                return;
+                            }
+                            break;
+                        case 2:
+                            carouselButton.clear();
+                            carouselButton.rightTracked = false;
+                            carouselButton.pressed = carouselButton.leftTracked;
+                            drawItem(i, carouselButton);
+                            invalidate();
+                            if (this.listener.onItemReleased(this, carouselButton.getId())) {
+                                return;
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                } else {
+                    switch (input.states[this.regionCount + i]) {
+                        case 1:
+                            carouselButton.toggle();
+                            drawItem(i, carouselButton);
+                            invalidate();
+                            if (this.listener.onItemPressed(this, carouselButton.getId())) {
+                                return;
+                            }
+                            break;
+                        case 2:
+                            carouselButton.clear();
+                            carouselButton.rightTracked = false;
+                            carouselButton.leftTracked = false;
+                            carouselButton.pressed = false;
+                            drawItem(i, carouselButton);
+                            invalidate();
+                            if (this.listener.onItemReleased(this, carouselButton.getId())) {
+                                return;
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+            if (this.showNav) {
+                switch (input.states[this.firstRegionId]) {
+                    case 1:
+                        this.prevPressed = true;
+                        this.prevArrowDirty = true;
+                        this.needsRepaint = true;
+                        // Adding itemCount before subtracting keeps the result non-negative when
+                        // pendingPage is 0.
+                        this.pendingPage = (this.pendingPage + this.itemCount - 1) % this.itemCount;
+                        // Clears the buttons in the window after the page change, not the ones
+                        // shown before it.
+                        this.resetForLayout();
+                        this.listener.clearSelection();
+                        this.listener.onPageChanged(((CarouselButton) this.widgets.elementAt(this.pendingPage)).getId());
+                        break;
+                    case 2:
+                        this.prevPressed = false;
+                        this.prevArrowDirty = true;
+                        this.needsRepaint = true;
+                        break;
+                    default:
+                        break;
+                }
+                switch (input.states[this.lastRegionId]) {
+                    case 1:
+                        this.nextPressed = true;
+                        this.nextArrowDirty = true;
+                        this.needsRepaint = true;
+                        this.pendingPage = (this.pendingPage + 1) % this.itemCount;
+                        this.resetForLayout();
+                        this.listener.clearSelection();
+                        this.listener.onPageChanged(((CarouselButton) this.widgets.elementAt(this.pendingPage)).getId());
+                        return;
+                    case 2:
+                        this.nextPressed = false;
+                        this.nextArrowDirty = true;
+                        this.needsRepaint = true;
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Clears only the buttons currently in the visible window.
+     */
+    public final void resetForLayout() {
+        for (int i = 0; i < this.visibleCount; i++) {
+            ((CarouselButton) this.widgets.elementAt((i + this.pendingPage) % this.itemCount)).clear();
+        }
+    }
+
+    private void drawItem(int i, CarouselButton carouselButton) {
+        canvas.setTextStyle(this.textStyle);
+        if (this.twoColumns) {
+            // hitRegions index 2i is the left half of visible row i and 2i+1 the right half.
+            carouselButton.draw(this.hitRegions[i + i], this.hitRegions[i + i + 1]);
+            return;
+        }
+        carouselButton.draw(this.hitRegions[i], null);
+    }
+
+    public final void draw() {
+        if (this.visible && this.needsRepaint) {
+            // Items are redrawn only when needsRepaint is set. The arrows redraw independently,
+            // each through its own dirty flag.
+            for (int i = 0; i < this.visibleCount; i++) {
+                drawItem(i, (CarouselButton) this.widgets.elementAt((i + this.pendingPage) % this.itemCount));
+            }
+            if (this.showNav) {
+                // arrow images: 0/1 previous (normal/pressed), 2/3 next (normal/pressed)
+                if (this.prevArrowDirty) {
+                    int frame = 0;
+                    if (this.prevPressed) {
+                        frame++;
+                    }
+                    // Anchor 20 is TOP | LEFT in MIDP Graphics.
+                    canvas.drawSprite(this.arrowSprites[frame], this.hitRegions[this.firstRegionId].left, this.hitRegions[this.firstRegionId].top, 20, this.arrowFrames[frame]);
+                    this.prevArrowDirty = false;
+                }
+                if (this.nextArrowDirty) {
+                    int frame = 2;
+                    if (this.nextPressed) {
+                        frame++;
+                    }
+                    canvas.drawSprite(this.arrowSprites[frame], this.hitRegions[this.lastRegionId].left, this.hitRegions[this.lastRegionId].top, 20, this.arrowFrames[frame]);
+                    this.nextArrowDirty = false;
+                }
+            }
+            this.needsRepaint = false;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+abstract class PagedBase extends BaseCanvas
+{
+	public int stateId;
+	public boolean active = true;
+	boolean paused;
+	Rect nextState;
+
+	public static void resetAll()
+	{
+		screen.flushIfNeeded();
+		random.waitFrames();
+	}
+
+	public PagedBase(int index)
+	{
+		// The state id is fixed here. A new page starts active.
+		this.stateId = index;
+	}
+
+	public abstract void enter();
+
+	public abstract void exit();
+
+	public abstract void update();
+}

@@ -1,0 +1,55 @@
+abstract class Scene extends GameObject {
+   int state;
+   int timer;
+
+   public Scene() {
+      input.reset();
+   }
+
+   /**
+    * The exit hook sees the old state and the enter hook sees the new one.
+    */
+   public final void setState(int newState) {
+      this.onStateExit();
+      this.state = newState;
+      this.onStateEnter();
+   }
+
+   public void onStateEnter() {
+   }
+
+   public void onTick() {
+   }
+
+   public void onStateExit() {
+   }
+
+   public static void resetAll() {
+      scenes.setMode(0);
+      scenes.pending = null;
+      input.reset();
+      scenes.redraw = true;
+      if (player != null) {
+         player.finish();
+      }
+   }
+
+   /**
+    * Returns true on the single tick when the timer reaches zero; when it is already zero or
+    * below, it stays idle and returns false.
+    */
+   protected final boolean tickTimer() {
+      if (this.timer <= 0) {
+         return false;
+      } else {
+         --this.timer;
+         return this.timer == 0;
+      }
+   }
+
+   protected final void startTimer() {
+      // Fifteen ticks of countdown for tickTimer.
+      this.timer = 15;
+      scenes.setMode(5);
+   }
+}

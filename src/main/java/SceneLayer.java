@@ -1,0 +1,6 @@
+/**
+ * This class adds nothing to Overlay.
+ */
+final class SceneLayer extends Overlay {
+    public SceneLayer() {}
+}

@@ -1,0 +1,17 @@
+final class ScreenType extends ActorType
+{
+	int layer;
+
+	public ScreenType()
+	{
+		super((byte)39);
+		layer = 1;
+	}
+	/**
+	 * Each call builds a new ScreenActor for the given game.
+	 */
+	public final ActorFactory createActor(Game game)
+	{
+		return new ScreenActor(game, this);
+	}
+}

@@ -1,0 +1,42 @@
+/**
+ * Actor whose animation advances on a fixed period after an optional delay, and which stays hidden
+ * until the delay ends.
+ */
+class TimedActor extends ActorFactory {
+    private int timer;
+    private int period;
+
+    public TimedActor(Game level, double x, double y, double[] ax, double[] ay, int[] frames, int[] fx, int[][] grid) {
+        super(level, x, y, ax, ay, frames, fx, grid);
+        // Without a phase, the timer starts at 0, so the actor is visible at once and first
+        // animates on the second update.
+        this.period = 2;
+    }
+
+    public TimedActor(Game level, double x, double y, double[] ax, double[] ay, int[] frames, int[] fx, int[][] grid, int interval, int phase) {
+        super(level, x, y, ax, ay, frames, fx, grid);
+        this.period = interval;
+        // With phase 2 the timer starts at -2, hiding the actor for the first two updates.
+        this.timer = -phase;
+    }
+
+    @Override
+    public void update() {
+        int i = this.timer;
+        this.timer = i + 1;
+        // a negative timer delays the start; afterwards the animation advances every period ticks
+        if (i > 0 && this.timer % this.period == 0) {
+            if (!animate()) {
+                return;
+            }
+            tick();
+        }
+    }
+
+    @Override
+    public void draw() {
+        if (this.timer >= 0) {
+            super.draw();
+        }
+    }
+}

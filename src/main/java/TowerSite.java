@@ -1,0 +1,219 @@
+import java.util.Vector;
+
+final class TowerSite extends LinkedPiece implements Entity {
+	private static int[] upIcon = new int[] { ((3<<6) | 12) };
+	private static int[] downIcon = new int[] { ((3<<6) | 13) };
+	private static final double[] xOffsets = new double[] { -46.0 };
+	private static final double[] yOffsets = new double[] { -40.0 };
+	private static final double[] bubbleX = new double[] { -48.0 };
+	private static final double[] bubbleY = new double[] { -84.0 };
+	private static final AnchorPoint[] hitBoxes = new AnchorPoint[] {
+		new AnchorPoint(-36.0, -22.0, 72.0, 12.0),
+	};
+	
+	boolean dirty;
+	private GameScreen rangeView;
+	private ActorTypeFlyer leftButton;
+	private ActorTypeFlyer rightButton;
+	private Unit turret;
+	BoundingBox bounds;
+	Vector effects = new Vector();
+	private Sprite occupant;
+	private Plot plot;
+	
+	protected final void attach(ActorType s) {
+		this.plot = (Plot)s;
+	}
+	/**
+	 * Two 16 px wide blockers are added on each side of the site at construction, and nothing here
+	 * removes them.
+	 */
+	public TowerSite(Game world, Plot prototype) {
+		super(world, prototype, xOffsets, yOffsets, upIcon, UNIT_SIZEDATA, unitTable, hitBoxes);
+		setup();
+		this.leftButton = new ActorTypeFlyer(this.world,prototype,this,0);
+		this.rightButton = new ActorTypeFlyer(this.world,prototype,this,1);
+		this.rangeView = new GameScreen(this.world,prototype,this);
+		this.turret = new BasicPiece(this.world,prototype.copyWithOffset(),bubbleX,bubbleY,downIcon,UNIT_SIZEDATA,unitTable,defaultHitBoxes);
+		this.world.grid.pointsA.add(new BoundingBox(this.x -50.0, this.y - 16.0,this.x -50.0 + 16.0, this.y + 26.0));
+		this.world.grid.pointsA.add(new BoundingBox(this.x +50.0 - 16.0, this.y - 16.0,this.x +50.0, this.y + 26.0));
+		this.bounds = new BoundingBox(this.x - 32.0, this.y - 25.0,this.x + 32.0, this.y);
+		this.updateButtons();
+		if (prototype.tower != null) {
+			this.setOccupant((Sprite)prototype.tower.createActor(world));
+		}
+	}
+	public final void refresh() {
+		super.refresh();
+		this.leftButton.refresh();
+		this.rightButton.refresh();
+		this.rangeView.refresh();
+		this.turret.refresh();
+		if (this.occupant != null && this.plot.active) {
+			this.occupant.refresh();
+		}
+	}
+	/**
+	 * Returns early if the plot is already inactive. Unbinds every effect before clearing the
+	 * list.
+	 */
+	public final void deactivate() {
+		int i;
+		if (this.plot.active) {
+			return;
+		}
+		this.toggleActive();
+		this.plot.built = false;
+		if (this.occupant != null) {
+			this.occupant.refresh();
+		}
+		for (i = this.effects.size()-1; i >= 0; --i) {
+			((Pawn)this.effects.elementAt((int)i)).owner = null;
+		}
+		this.effects.removeAllElements();
+	}
+	/**
+	 * Returns early unless the plot is active. Only shipA and shipB broadcast an alert when
+	 * attached.
+	 */
+	public final void activate() {
+		if (!this.plot.active) {
+			return;
+		}
+		if (shipA.canHandle(this)) {
+			this.addEffect((Pawn)shipA);
+			shipA.broadcastAlert();
+		}
+		if (shipB.canHandle(this)) {
+			this.addEffect((Pawn)shipB);
+			shipB.broadcastAlert();
+		}
+		if (shipC.canHandle(this)) {
+			this.addEffect(shipC);
+		}
+		this.toggleActive();
+		if (this.occupant != null) {
+			this.occupant.tick();
+		}
+		this.dirty = true;
+	}
+	public final boolean isActive() {
+		return this.plot.active;
+	}
+	public final void addEffect(Pawn inst) {
+		this.plot.built = false;
+		this.effects.addElement(inst);
+		inst.bind(this);
+	}
+	/**
+	 * Plays sound 17 on becoming active and 18 on becoming inactive, then refreshes button
+	 * visibility.
+	 */
+	public final void toggleActive() {
+		this.plot.active = !this.plot.active;
+		if (this.plot.active) {
+			GameState.soundPool.play(17);
+		} else {
+			GameState.soundPool.play(18);
+		}
+		this.updateButtons();
+	}
+	/**
+	 * Showing the site uses the active state to pick which controls appear; hiding it hides all of
+	 * them.
+	 */
+	public final void setVisible(boolean var) {
+		super.setVisible(var);
+		this.turret.setVisible(var);
+		if (var) {
+			this.updateButtons();
+			return;
+		}
+		this.leftButton.setVisible(var);
+		this.rightButton.setVisible(var);
+		this.rangeView.setVisible(var);
+	}
+	private void updateButtons() {
+		boolean activeState = this.plot.active;
+		this.leftButton.setVisible(activeState);
+		this.rightButton.setVisible(activeState);
+		this.rangeView.setVisible(!activeState);
+	}
+	public final boolean onCollide(Message collider) {
+		switch (collider.kind) {
+			case 6:
+			case 7:
+				this.attemptAttack(collider,4);
+				break;
+			default:
+				break;
+		}
+		return true;
+	}
+	/**
+	 * dropTarget is ignored.
+	 */
+	public final boolean hasOccupant(Actor dropTarget) {
+		if (this.occupant != null) {
+			return true;
+		}
+		return false;
+	}
+	/**
+	 * The occupant is detached only when isAttachable is true; otherwise it stays and is still
+	 * returned.
+	 */
+	public final Sprite takeOccupant(Actor dropTarget, boolean isAttachable) {
+		Sprite retained = this.occupant;
+		if (isAttachable) {
+			this.clearOccupant();
+		}
+		return retained;
+	}
+	/**
+	 * Same placement as Plot.place: 20 px left and 2 px down. Throws if retained is null.
+	 */
+	public final void place(Actor dropTarget, Sprite retained) {
+		this.setOccupant(retained);
+		this.plot.tower = this.occupant.entity;
+		this.occupant.setPosition(this.plot.getX(), (double)(this.plot.y + 2));
+		if (this.plot.active) {
+			this.occupant.refresh();
+		}
+	}
+	private void setOccupant(Sprite retained) {
+		this.occupant = retained;
+		this.occupant.physics = this;
+		this.occupant.world = this.world;
+	}
+	public final void removeOccupant(byte kind) {
+		if (this.occupant != null && this.occupant.index == kind) {
+			this.clearOccupant();
+		}
+	}
+	/**
+	 * Ticks the occupant before dropping the references.
+	 */
+	private void clearOccupant() {
+		this.occupant.tick();
+		this.plot.tower = null;
+		this.occupant = null;
+	}
+	public final void drawBack() {
+		if (this.occupant != null) {
+			this.occupant.drawBack();
+		}
+	}
+	public final Point getAnchor() {
+		return this.rangeView.getTask();
+	}
+	/**
+	 * The occupant is drawn first, so the site draws over it.
+	 */
+	public final void draw() {
+		if (this.occupant != null) {
+			this.occupant.draw();
+		}
+		super.draw();
+	}
+}

@@ -1,0 +1,25 @@
+abstract class Unit extends Message {
+
+    /**
+     * The position and kind come from the prototype; attach runs after the super constructor, so
+     * subclass fields initialised there are already set.
+     */
+    public Unit(Game world, ActorType actorType, double offsets[], double sizeData[], int intData[], int neighborCounts[], int neighborMap[][], AnchorPoint neighbors[]) {
+        super(world, actorType.x, actorType.y, offsets, sizeData, intData, neighborCounts, neighborMap, neighbors, actorType.kind);
+        this.attach(actorType);
+    }
+
+    public void refresh() {
+        super.refresh();
+        applyState();
+    }
+
+    /**
+     * Does not call the base tick; it only queues this unit for removal from the layer.
+     */
+    public void tick() {
+        this.world.grid.layer.markForRemoval(this);
+    }
+
+    protected abstract void attach(ActorType actorType);
+}

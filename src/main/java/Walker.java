@@ -1,0 +1,89 @@
+import java.util.Vector;
+
+abstract class Walker extends Message {
+    private static AnchorPoint bounds = new AnchorPoint(-240.0, -400.0, 480.0, 800.0);
+    private static BoundingBox hitTester = new BoundingBox();
+
+    /**
+     * Hit area is a 480x800 box centred on this walker.
+     */
+    public final boolean hitTest(Actor enemy) {
+        Walker.hitTester.setAround(this, bounds);
+        return Walker.hitTester.contains(enemy.x, enemy.y);
+    }
+
+    public Walker(Game world, double offsets[], double sizeData[], int intData[], int neighborCounts[], int neighborMap[][], AnchorPoint neighbors[], byte kind) {
+        super(world, 0.0, 0.0, offsets, sizeData, intData, neighborCounts, neighborMap, neighbors, kind);
+    }
+
+    /**
+     * Tries candidate cells in turn. Stops with true at the first cell where advance() returns
+     * false; returns false if none is found.
+     */
+    protected final boolean loadRoute(byte[] MapValues) {
+        Rect cellPos = new Rect();
+        Vector candidateCells = this.world.getCandidates();
+        while (candidateCells.size() > 0 && this.world.nextCell(candidateCells, MapValues, cellPos)) {
+            this.setPosition(Game.cellToX(cellPos.x), Game.cellToY(cellPos.y));
+            if (this.advance()) continue;
+            return true;
+        }
+        return false;
+    }
+
+    public abstract boolean step();
+
+    /**
+     * Checks in order: the layer add result, then static hit boxes, then grid cells under the box
+     * corners. Corners beyond the right or bottom edge are skipped, and a box whose top-left lies
+     * off the map is never blocked by cells.
+     */
+    protected final boolean isBlocked() {
+        boolean hit;
+        if (this.world.grid.layer.add(this)) {
+            return true;
+        }
+        HitBoxList hitboxes = this.world.grid.pointsA;
+        Message collider = this;
+        BoundingBox currentBox = collider.box;
+        int i = 0;
+        while (true) {
+            if (i >= hitboxes.count) {
+                hit = false;
+                break;
+            }
+            if (hitboxes.shapes[i].intersects(currentBox)) {
+                hit = true;
+                break;
+            }
+            ++i;
+        }
+        if (hit) {
+            return true;
+        }
+        PathGrid grid = this.world.grid;
+        BoundingBox box = this.box;
+        PathGrid pathfinder = grid;
+        // Cells are 80 pixels wide; a value of 4 or more blocks movement.
+        if (box.left >= 0.0 && box.left < (double)pathfinder.game.pixelWidth && box.top >= 0.0 && box.top < (double)pathfinder.game.pixelHeight) {
+            int leftIndex = (int)box.left / 80;
+            int topIndex = (int)box.top / 80;
+            if (pathfinder.cellGrid[leftIndex][topIndex] >= 4) {
+                return true;
+            }
+            if (box.right < (double)pathfinder.game.pixelWidth) {
+                int rightIndex = (int)box.right / 80;
+                if (pathfinder.cellGrid[rightIndex][topIndex] >= 4) {
+                    return true;
+                }
+                if (box.bottom < (double)pathfinder.game.pixelHeight) {
+                    int bottomIndex = (int)box.bottom / 80;
+                    if (pathfinder.cellGrid[leftIndex][bottomIndex] >= 4 || pathfinder.cellGrid[rightIndex][bottomIndex] >= 4) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,166 @@
+/**
+ * Roams at random until a target comes within range, then chases it. When blocked it turns by
+ * growing angles, alternating sides.
+ */
+final class WanderingEnemy extends Walker {
+
+    private static int[] spriteIds = new int[]{102, 104, 102, 104, 102, 104, 102, 104, 103, 105, 103, 105, 103, 105, 103, 105};
+    private static int[] shotOrders = new int[]{5, 2, 0, 0, 4, 1, 1, 3, 5, 2, 0, 0, 4, 1, 1, 3};
+    private static int[][] targetIndices = new int[][]{{3}, {2}, {1}, {4}, null, {0}, {5}, {6}, {7}, {3, 11}, {2, 10}, {1, 9}, {4, 12}, null, {0, 8}, {5, 13}, {6, 14}, {7, 15}};
+    private static double[] offsetsX = new double[]{-12, -9, -5, -9, -12, -9, -5, -9, -12, -9, -5, -9, -12, -9, -5, -9}, offsetsY = new double[]{-5, -9, -12, -9, -5, -9, -12, -9, -5, -9, -12, -9, -5, -9, -12, -9};
+    private static final AnchorPoint smallBox = new AnchorPoint(-9, -5, 18, 10), tallBox = new AnchorPoint(-5, -9, 10, 18), squareBox = new AnchorPoint(-6, -6, 12, 12);
+    private static final AnchorPoint[] hitboxes = new AnchorPoint[]{smallBox, squareBox, tallBox, squareBox, smallBox, squareBox, tallBox, squareBox, smallBox, squareBox, tallBox, squareBox, smallBox, squareBox, tallBox, squareBox};
+    private static final double[] angleSteps = new double[]{15, -15, 30, -30, 45, -45, 60, -60, 75, -75, 90, -90, 105, -105, 120, -120, 135, -135, 150, -150, 165, -165, 180};
+
+    private int state = 0;
+    private int waitTicks;
+    private double heading;
+    private double velX;
+    private double velY;
+    /**
+     * Each instance gets a speed in the range [6, 9); chasing uses 1.5 times this.
+     */
+    private double speed = 6.0 + WanderingEnemy.app.randomDouble() * 3.0;
+
+    public WanderingEnemy(Game game) {
+        super(game, WanderingEnemy.offsetsX, WanderingEnemy.offsetsY, WanderingEnemy.spriteIds, WanderingEnemy.shotOrders, WanderingEnemy.targetIndices, WanderingEnemy.hitboxes, (byte) 71);
+    }
+
+    public final void updateBehaviour() {
+
+        double dx = 0.0;
+        double dy = 0.0;
+        double distSq = 0.0;
+        Pawn target;
+        if ((target = this.world.getTarget()) != null) {
+            dx = this.x - target.x;
+            dy = this.y - target.y;
+            distSq = dx * dx + dy * dy;
+        }
+
+        switch (this.state) {
+
+            case 0: { // wandering
+                // 9000 is a squared distance, so the switch happens inside about 95 units.
+                if (target != null && distSq < 9000.0) {
+                    this.state = 1;
+                    this.waitTicks = 0;
+                } else {
+                    if (this.waitTicks > 0) {
+                        --this.waitTicks;
+                    } else {
+                        this.resetWait();
+                        this.setHeading(WanderingEnemy.app.randomDouble() * 360.0);
+                        // About 69% of new headings move; the rest stand still for the wait
+                        // period.
+                        if (WanderingEnemy.app.randomInt(100) > 30) {
+                            this.applyVelocity(this.speed);
+                        } else {
+                            this.velX = 0.0;
+                            this.velY = 0.0;
+                        }
+                    }
+
+                    double c = this.x;
+                    double d_5 = this.y;
+
+                    this.setTargetPosition(this.x + this.velX, this.y + this.velY);
+                    if (this.isBlocked()) {
+                        this.waitTicks = 0;
+                        // A blocked step is undone, and the wait cleared so a new heading is
+                        // picked next tick.
+                        this.setTargetPosition(c, d_5);
+                    }
+                    break;
+                }
+                // Falls through into case 1 so the first chase step happens on the same tick.
+                this.state = 1;
+            }
+            case 1: { // chasing the target
+
+                double d3 = this.speed * 1.5;
+                double heading1 = this.heading;
+
+                if (this.waitTicks > 0) {
+                    --this.waitTicks;
+                } else {
+                    this.resetWait();
+                    this.setHeading(GameView.angleOf(dx, dy));
+                    this.applyVelocity(d3);
+                }
+
+                double c = this.x;
+                double d_5 = this.y;
+
+                // When blocked, try turning further away from the original heading.
+                for (int i = 0, len = WanderingEnemy.angleSteps.length; i < len; ++i) {
+                    this.setTargetPosition(this.x + this.velX, this.y + this.velY);
+                    if (!this.isBlocked()) break;
+                    this.setTargetPosition(c, d_5);
+                    // Angles are added to the heading from before this search, not stacked: 15,
+                    // -15, 30 and so on up to 180.
+                    this.setHeading(heading1 + WanderingEnemy.angleSteps[i]);
+                    this.applyVelocity(d3);
+                }
+
+                // Leaving range falls back to wandering; the fall-through into default does
+                // nothing.
+                if (distSq >= 9000.0 || target == null) {
+                    this.state = 0;
+                }
+
+            }
+            default:
+                break;
+        }
+
+    }
+
+    private void resetWait() {
+        this.waitTicks = 5 + WanderingEnemy.app.randomInt(15);
+    }
+
+    private void setHeading(double direction) {
+
+        this.heading = GameView.normalizeAngle(direction);
+
+        // Adding 22.5 centres each 45 degree sector, so 350 gives (372.5 / 45) % 8 = 0.
+        this.direction = Actor.octantDirections[(int) ((this.heading + 22.5) / 45.0 % 8.0)];
+
+    }
+
+    private void applyVelocity(double distance) {
+
+        double rad = this.heading * (Math.PI / 180.0);
+
+        this.velX = GameView.cosine(rad) * distance;
+        // Negated so a positive angle moves up the screen, where screen y grows downward.
+        this.velY = -GameView.sine(rad) * distance;
+
+    }
+
+    public final void step() {
+        this.updateSprite();
+        this.addToLayers();
+    }
+
+    public final void refresh() {
+        this.world.scene.enemies.addEntry(this);
+        this.world.scene.actors.addEntry(this);
+    }
+
+    public final boolean tick() {
+        return this.isTouching(Terrain.WALL);
+    }
+
+    @Override
+    protected final boolean checkMove() {
+        return this.isBlocked();
+    }
+
+    @Override
+    public final boolean ignoresHit(final Message a_message) {
+        return false;
+    }
+
+}
