@@ -22,24 +22,24 @@ abstract class AbstractCooldownUnit extends Unit {
 
         Delay ready_class = ready;
         boolean correct_state = false;
-        if (ready_class.lastTick == Delay.app.tick) {
+        if (ready_class.startTime == random.frameCount) {
             // Only advance once per game loop tick. If we're at
             // the same tick, then nothing happens.
-        } else if (ready_class.lastTick == Delay.app.tick - 1) {
+        } else if (ready_class.startTime == random.frameCount - 1) {
             // Uses == so delivery happens once; later ticks push count past interval and never
             // fire again until a gap resets it.
-            correct_state = ++ready_class.count == ready_class.interval;
+            correct_state = ++ready_class.count == ready_class.duration;
         } else {
             // Either we've just started, or a tick has been missed.
             ready_class.count = 0;
 
         }
         // Recorded on every path, so a same-tick repeat call cannot advance the count twice.
-        ready_class.lastTick = Delay.app.tick;
+        ready_class.startTime = random.frameCount;
         // Process only if the count has just reached the interval.
 
         if (correct_state) {
-            a_message.deliver(this);
+            a_message.onCollide(this);
             return true;
         }
 
@@ -49,7 +49,7 @@ abstract class AbstractCooldownUnit extends Unit {
 
     public boolean onCollide(Message a_message) {
 
-        if (a_message.type == 6 || a_message.type == 7 || a_message.type == 78) {
+        if (a_message.kind == 6 || a_message.kind == 7 || a_message.kind == 78) {
             // These message types are delivered only after a delay of 8 consecutive ticks.
             attemptAttack(a_message, 8);
         }

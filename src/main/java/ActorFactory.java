@@ -9,6 +9,7 @@ class ActorFactory extends SelectableEntity
 	public static final int[] frameOrderFull = { 0, 3, 5, 6, 2, 1, 7, 4 };
 	public static final int[][] oneFrame = { { 0 } };
 	public static final int[][] pairFrames = { { 0, 1 } };
+	public static final int[][] defaultFlags = { { 0 }, { 1 } };
 	public static final int[][] pointFrames = { { 0 }, { 1 }, { 2 }, { 3 } };
 	public static final int[][] sequence8 = { { 0 }, { 1 }, { 2 }, { 3 }, { 4 }, { 5 }, { 6 }, { 7 } };
 	public static final double[] zeroDoubles = { 0.0, };
@@ -18,7 +19,8 @@ class ActorFactory extends SelectableEntity
 	boolean visible = true;
 	double[] offsetX;
 	double[] offsetY;
-	int state = 0;
+	byte kind;
+	int animation = 0;
 	int frame = 0;
 	int[][] frameTable;
 	int[] spriteIds;
@@ -39,13 +41,13 @@ class ActorFactory extends SelectableEntity
 	}
 
 	/**
-	 * Only position, state and frame are copied. The other actor's frameTable must have a row for
-	 * that state at least that long.
+	 * Only position, animation and frame are copied. The other actor's frameTable must have a row for
+	 * that animation at least that long.
 	 */
 	public final void copyStateFrom(ActorFactory o)
 	{
 		this.copyPosition(o);
-		this.state = o.state;
+		this.animation = o.animation;
 		this.frame = o.frame;
 	}
 
@@ -73,22 +75,22 @@ class ActorFactory extends SelectableEntity
 
 	public final void addToBackLayer()
 	{
-		this.game.layers.backLayer.add(this);
+		this.world.grid.openList.add(this);
 	}
 
 	public final void addToFrontLayer()
 	{
-		this.game.layers.frontLayer.add(this);
+		this.world.grid.pendingList.add(this);
 	}
 
 	public final void addToMidLayer()
 	{
-		this.game.layers.midLayer.add(this);
+		this.world.grid.sorter.add(this);
 	}
 
 	public final void addToTopLayer()
 	{
-		this.game.layers.topLayer.add(this);
+		this.world.grid.closedList.add(this);
 	}
 
 	/**
@@ -98,7 +100,7 @@ class ActorFactory extends SelectableEntity
 	public final boolean advanceFrame()
 	{
 		this.frame++;
-		if (this.frame >= this.frameTable[this.state].length)
+		if (this.frame >= this.frameTable[this.animation].length)
 		{
 			this.frame = 0;
 			return true;
@@ -108,18 +110,18 @@ class ActorFactory extends SelectableEntity
 
 	public final void randomFrame()
 	{
-		// Picks a frame in [0, length) of the current state's sequence.
-		this.frame = random.nextRandomInt(this.frameTable[this.state].length);
+		// Picks a frame in [0, length) of the current animation's sequence.
+		this.frame = random.nextRandomInt(this.frameTable[this.animation].length);
 	}
 
 	public void draw()
 	{
 		if (this.visible)
 		{
-			// The (state, frame) pair maps to one index shared by the image, offset and region
+			// The (animation, frame) pair maps to one index shared by the image, offset and region
 			// tables.
-			final int i = this.frameTable[this.state][this.frame];
-			screen.drawImageRegion(this.spriteIds[i], this.x + this.offsetX[i] + Game.cameraX, this.y + this.offsetY[i] + Game.cameraY, 20, this.spriteRegions[i]);
+			final int i = this.frameTable[this.animation][this.frame];
+			screen.drawImageScaled(this.spriteIds[i], this.x + this.offsetX[i] + Game.cameraX, this.y + this.offsetY[i] + Game.cameraY, 20, this.spriteRegions[i]);
 		}
 	}
 

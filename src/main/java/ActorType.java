@@ -113,7 +113,7 @@ class ActorType extends Actor2 {
      * Shared by the two-frame sprites in cases 60 to 62.
      */
     private static int[] laneIndices = new int[]{0, 5};
-    private static AnchorPoint[] spriteBounds = new AnchorPoint[]{Sprite.defaultBounds, Sprite.defaultBounds};
+    private static AnchorPoint[] spriteBounds = new AnchorPoint[]{Pickup.defaultBounds, Pickup.defaultBounds};
     /**
      * Kind lists: each array is a sequence of kinds 10, 11 and 12, which createActor maps to
      * TurretUnit variants.
@@ -160,18 +160,18 @@ class ActorType extends Actor2 {
             case 19:
                 return new TitleScreenWidget(game, this);
             case 21:
-                return new Sprite(game, this, sprite245, offsetX245, offsetY245);
+                return new Pickup(game, this, sprite245, offsetX245, offsetY245);
             case 22:
-                return new Sprite(game, this, sprite244, offsetX244, offsetY244);
+                return new Pickup(game, this, sprite244, offsetX244, offsetY244);
             case 23:
-                return new Sprite(game, this, sprite250, offsetX250, offsetY250);
+                return new Pickup(game, this, sprite250, offsetX250, offsetY250);
             case 24:
                 // Kinds 23 to 25 reuse the offsets of sprite 250 with different sprite ids.
-                return new Sprite(game, this, sprite251, offsetX250, offsetY250);
+                return new Pickup(game, this, sprite251, offsetX250, offsetY250);
             case 25:
-                return new Sprite(game, this, sprite252, offsetX250, offsetY250);
+                return new Pickup(game, this, sprite252, offsetX250, offsetY250);
             case 26:
-                return new Sprite(game, this, sprite253, offsetX253, offsetY253);
+                return new Pickup(game, this, sprite253, offsetX253, offsetY253);
             case 27:
             case 39:
             case 63:
@@ -185,17 +185,17 @@ class ActorType extends Actor2 {
             case 29:
                 return new ActorVariantWithPattern(game, this, sprite254, offsetX254, offsetY254);
             case 30:
-                return new Sprite(game, this, sprite249, offsetX249, offsetY249);
+                return new Pickup(game, this, sprite249, offsetX249, offsetY249);
             case 31:
-                return new Sprite(game, this, sprite247, offsetX247, offsetY247);
+                return new Pickup(game, this, sprite247, offsetX247, offsetY247);
             case 32:
                 return new ActorVariantWithPattern(game, this, sprite258, offsetX258, offsetY258);
             case 33:
-                return new Sprite(game, this, sprite257, offsetX257, offsetY257);
+                return new Pickup(game, this, sprite257, offsetX257, offsetY257);
             case 34:
                 return new ActorVariantWithPattern(game, this, sprite259, offsetX259, offsetY259);
             case 35:
-                return new Sprite(game, this, sprite260, offsetX260, offsetY260);
+                return new Pickup(game, this, sprite260, offsetX260, offsetY260);
             case 36:
                 return new ActorVariantWithPattern(game, this, sprite261, offsetX261, offsetY261);
             case 37:
@@ -203,21 +203,21 @@ class ActorType extends Actor2 {
             case 38:
                 return new ActorVariantWithPattern(game, this, sprite263, offsetX263, offsetY263);
             case 40:
-                return new Sprite(game, this, sprite267, offsetX267, offsetY267);
+                return new Pickup(game, this, sprite267, offsetX267, offsetY267);
             case 41:
-                return new Sprite(game, this, sprite277, offsetX277, offsetY277);
+                return new Pickup(game, this, sprite277, offsetX277, offsetY277);
             case 42:
-                return new Sprite(game, this, sprite278, offsetX278, offsetY278);
+                return new Pickup(game, this, sprite278, offsetX278, offsetY278);
             case 43:
-                return new Sprite(game, this, sprite279, offsetX279, offsetY279);
+                return new Pickup(game, this, sprite279, offsetX279, offsetY279);
             case 44:
-                return new Sprite(game, this, sprite280, offsetX280, offsetY280);
+                return new Pickup(game, this, sprite280, offsetX280, offsetY280);
             case 45:
-                return new Sprite(game, this, sprite268, offsetX268, offsetY268);
+                return new Pickup(game, this, sprite268, offsetX268, offsetY268);
             case 46:
-                return new Sprite(game, this, sprite269, offsetX269, offsetY269);
+                return new Pickup(game, this, sprite269, offsetX269, offsetY269);
             case 47:
-                return new Sprite(game, this, sprite271, offsetX271, offsetY271);
+                return new Pickup(game, this, sprite271, offsetX271, offsetY271);
             case 48:
                 return new ActorVariantWithPattern(game, this, sprite272, offsetX272, offsetY272);
             case 49:
@@ -225,7 +225,7 @@ class ActorType extends Actor2 {
             case 50:
                 return new ActorVariantWithPattern(game, this, sprite274, offsetX274, offsetY274);
             case 51:
-                return new Sprite(game, this, sprite275, offsetX275, offsetY275);
+                return new Pickup(game, this, sprite275, offsetX275, offsetY275);
             case 52:
                 return new ActorVariantWithPattern(game, this, sprite281, offsetX281, offsetY281);
             case 53:
@@ -233,25 +233,25 @@ class ActorType extends Actor2 {
             case 54:
                 return new ActorVariantWithPattern(game, this, sprite283, offsetX283, offsetY283);
             case 55:
-                return new Sprite(game, this, sprite284, offsetX284, offsetY284);
+                return new Pickup(game, this, sprite284, offsetX284, offsetY284);
             case 56:
-                return new Sprite(game, this, sprite285, offsetX285, offsetY285);
+                return new Pickup(game, this, sprite285, offsetX285, offsetY285);
             case 57:
-                return new Sprite(game, this, sprite286, offsetX286, offsetY286);
+                return new Pickup(game, this, sprite286, offsetX286, offsetY286);
             case 58:
-                return new Sprite(game, this, sprite287, offsetX287, offsetY287);
+                return new Pickup(game, this, sprite287, offsetX287, offsetY287);
             case 59:
-                return new Sprite(game, this, sprite276, offsetX276, offsetY276);
+                return new Pickup(game, this, sprite276, offsetX276, offsetY276);
             case 60:
-                return new Sprite(game, this, spriteFrames41, offsetX41, offsetY41, laneIndices, ActorFactory.defaultFlags, spriteBounds);
+                return new Pickup(game, this, spriteFrames41, offsetX41, offsetY41, laneIndices, ActorFactory.defaultFlags, spriteBounds);
             case 61:
-                return new Sprite(game, this, spriteFrames76, offsetX76, offsetY76, laneIndices, ActorFactory.defaultFlags, spriteBounds);
+                return new Pickup(game, this, spriteFrames76, offsetX76, offsetY76, laneIndices, ActorFactory.defaultFlags, spriteBounds);
             case 62:
-                return new Sprite(game, this, sprite288, offsetX288, offsetY288, laneIndices, ActorFactory.defaultFlags, spriteBounds);
+                return new Pickup(game, this, sprite288, offsetX288, offsetY288, laneIndices, ActorFactory.defaultFlags, spriteBounds);
             case 65:
-                return new Enemy(game, this);
+                return new CornerBlock(game, this);
             case 66:
-                return new SpecialActor(game, this);
+                return new WheelSprite(game, this);
             case 67:
                 return new OffsetSprite(game, this);
             case 68:

@@ -11,24 +11,24 @@ final class ActorTypeFlyer extends LinkedPiece {
 
     public ActorTypeFlyer(Game game, Plot mapArea, TowerSite owner, int x) {
         super(game, mapArea, offsetsX, offsetsY, spriteIds, frameIndices, ActorFactory.defaultFlags, bounds);
-        // The x field selects the side: 0 places the flyer 44 units to the left, and any other
-        // value places it 44 units to the right. It also starts 30 units lower.
-        this.phase = 4;
+        // The animation row selects the side: 0 places the flyer 44 units to the left, and any
+        // other value places it 44 units to the right, mirrored. It also starts 30 units lower.
+        this.kind = 4;
         this.owner = owner;
-        this.x = x;
-        this.posY += (double)30;
-        if (this.x == 0) {
-            this.posX -= (double)44;
+        this.animation = x;
+        this.y += (double)30;
+        if (this.animation == 0) {
+            this.x -= (double)44;
         } else {
-            this.posX += (double)44;
+            this.x += (double)44;
         }
 
         // Bounds are rebuilt after the position changes so that hit tests use the moved position.
-        this.resetBounds();
+        this.updateBounds();
     }
 
     public final boolean onCollide(Message msg) {
-        this.handleHit(msg, 4);
+        this.attemptAttack(msg, 4);
         return true;
     }
 
@@ -37,11 +37,11 @@ final class ActorTypeFlyer extends LinkedPiece {
      * the flyer's own side.
      */
     public final void updateTarget(Message msg) {
-        if (this.x == 0) {
-            if (msg.posX < this.posX + (double)8) {
+        if (this.animation == 0) {
+            if (msg.x < this.x + (double)8) {
                 this.owner.activate();
             }
-        } else if (msg.posX > this.posX - (double)8) {
+        } else if (msg.x > this.x - (double)8) {
             this.owner.activate();
         }
 

@@ -34,12 +34,12 @@ final class Animator extends StaticSprite
 
 	public final boolean onCollide(Message msg)
 	{
-		switch (msg.type)
+		switch (msg.kind)
 		{
 			// Messages 6 and 7 get reply 8. Every message returns false.
 			case 6:
 			case 7:
-				reply(msg, 8);
+				attemptAttack(msg, 8);
 				break;
 		}
 		return false;

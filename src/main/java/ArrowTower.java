@@ -12,6 +12,6 @@ final class ArrowTower extends AttachablePiece {
 	
 	public ArrowTower(Game world,ActorType prototype)
 	{
-		super(world, prototype, offsetsX, offsetsY, sizes, SIZEDATA, neighbourTable, hitBoxes);
+		super(world, prototype, offsetsX, offsetsY, sizes, frameOrder, pointFrames, hitRects);
 	}
 }

@@ -8,7 +8,7 @@ abstract class BaseCanvas
 	public static Controls input;
 	public static int phase;
 	public static Actor player;
-	public static Level camera;
+	public static PlayerB camera;
 	public static BossLevel resources;
 	public static PatrolShip ui;
 	public static EnemyUnit particles;

@@ -31,44 +31,44 @@ abstract class BaseScene extends GameState {
 	
 	private static void showOrHide(int mode, boolean hide) {
 		timer = Integer.MAX_VALUE;
-		sceneManager.leave();
-		if (!hide) fader.start();
-		sceneManager.enter(mode);
+		game.hide();
+		if (!hide) cache.playScript();
+		game.setScreen(mode);
 	}
 	
-	protected static Container createDialog(int tag, int border, Pawn callback) {
+	protected static ItemCarousel createDialog(int tag, int border, PageListener callback) {
 		// Centres a dialog whose height is the canvas height minus border; for height 320 and
 		// border 100 that gives top 110 and bottom 210.
-		int v13 = canvas.height - border >> 1;
-        return createDialogAt(tag, v13, canvas.height - v13, callback);
+		int v13 = screen.canvasHeight - border >> 1;
+        return createDialogAt(tag, v13, screen.canvasHeight - v13, callback);
 	}
 	
 	//dialog with specific top and bottom
-	protected static Container createDialogAt(int tag, int top, int bottom, Pawn callback) {
-		return new Container(tag, canvas.centerX, top, bottom, fonts[0], new int[]{9, 10, 9, 10}, new int[]{7, 7, 5, 5}, canvas.scaled(20), callback);
+	protected static ItemCarousel createDialogAt(int tag, int top, int bottom, PageListener callback) {
+		return new ItemCarousel(tag, screen.halfWidth, top, bottom, fonts[0], new int[]{9, 10, 9, 10}, new int[]{7, 7, 5, 5}, screen.scaleX(20), callback);
 	}
 	
 	protected static void showChoice(GameMode menuMode, GameMode gameMode, int top, int bottom, Object callback) {
 		// Centre and height are recomputed, so top and bottom may be passed in either order.
 		int center = top + bottom >> 1;
-        int h = absInt(bottom - top);
+        int h = GameView.absInt(bottom - top);
         int sTop = center - (h >> 1);
         int sBottom = sTop + h;
         
-        app.beginBatch();
-        int lineHeight = canvas.lineHeight(5);
+        random.clearButtons();
+        int lineHeight = screen.getImageHeight(5);
         int delta = textWidth >> 1;
         
-        Container dialog = createDialogAt(3, sBottom - canvas.scaled(50) - lineHeight, sBottom - canvas.scaled(50), (Pawn) callback);
-        dialog.addItem(new MenuItem(gameMode, playerStates));
-        dialog.setSelected(0);
+        ItemCarousel dialog = createDialogAt(3, sBottom - screen.scaleX(50) - lineHeight, sBottom - screen.scaleX(50), (PageListener) callback);
+        dialog.addWidget(new MenuItem(gameMode, playerStates));
+        dialog.layout(0);
         
-        Rect bounds = new Rect(canvas.centerX - delta, sTop + canvas.scaled(50), canvas.centerX + delta, sBottom - canvas.scaled(80) - lineHeight);
-        PagedSlideshowWidget slideshow = new PagedSlideshowWidget(menuMode, fonts[4], fonts[4], bounds, new int[]{9, 10, 9, 10}, new int[]{2, 2, 0, 0}, canvas.scaled(20), (Pawn) callback);
+        Rect bounds = new Rect(screen.halfWidth - delta, sTop + screen.scaleX(50), screen.halfWidth + delta, sBottom - screen.scaleX(80) - lineHeight);
+        PagedSlideshowWidget slideshow = new PagedSlideshowWidget(menuMode, fonts[4], fonts[4], bounds, new int[]{9, 10, 9, 10}, new int[]{2, 2, 0, 0}, screen.scaleX(20), (PageListener) callback);
         
-        app.endBatch();
-        // The panel fill runs only when the offscreen image 315 exists.
-        if (canvas.hasImage(315)) fillBounds(sTop, sBottom);
+        random.allocateExtraButtons();
+        // The dialog frame is drawn only when the offscreen image 315 exists.
+        if (screen.setTargetImage(315)) drawBox(sTop, sBottom);
         
         addElement(dialog);
         addElement(slideshow);
@@ -78,7 +78,7 @@ abstract class BaseScene extends GameState {
 	
     protected static void addElement(PagedBase e) {
         messages.addElement(e);
-        app.invalidate();
+        GameApp.requestRedraw();
     }
     
     /**
@@ -88,7 +88,7 @@ abstract class BaseScene extends GameState {
         for (int i = 0; i < messages.size(); i++) {
             PagedBase e;
             (e = (PagedBase) messages.elementAt(i)).update();
-            if (!e.visible) {
+            if (!e.active) {
                 messages.removeElement(e);
                 i--;
             }
@@ -96,37 +96,37 @@ abstract class BaseScene extends GameState {
     }
     
     public static void loadLayers() {
-    	app.beginBatch();
-    	app.loadImages(layerIds, spriteSet);
-    	app.endBatch();
+    	random.clearButtons();
+    	random.registerButtons(layerIds, spriteSet);
+    	random.allocateExtraButtons();
     }
     
     public static void redrawIfPaused() {
 		if (redraw) {
-			canvas.flushGraphics();
-			canvas.serviceRepaints();
+			screen.beginDrawing();
+			screen.clearCanvas();
 		}
 	}
     
     protected static void clearScreen() {
-    	canvas.setColor(0);
-    	canvas.resetClip();
-    	canvas.fillRect(0, 0, canvas.width, canvas.height);
+    	screen.setColor(0);
+    	screen.resetClip();
+    	screen.fillRect(0, 0, screen.canvasWidth, screen.canvasHeight);
     }
     
     public static void drawPanel(ColorTransform transform) {
 		// Image 315 is created once at full canvas size and then reused.
-		boolean exists = canvas.images[315] != null;
-    	if (!exists) canvas.createImage(315, canvas.width, canvas.height);
-		if (canvas.hasImage(315)) {
+		boolean exists = screen.images[315] != null;
+    	if (!exists) screen.createImageSlot(315, screen.canvasWidth, screen.canvasHeight);
+		if (screen.setTargetImage(315)) {
 			// The tinted layers are freed once they are drawn into image 315.
-			canvas.drawTinted(2, 2130706512, transform, false);
-			canvas.drawImage(2, 0, canvas.height, 36);
-			canvas.freeImage(2);
-			canvas.drawTinted(1, 2130706496, transform, false);
-			canvas.drawImage(1, 0, 0, 20);
-			canvas.freeImage(1);
-			canvas.activeImage = 315;
+			screen.loadImageWithFilter(2, 2130706512, transform, false);
+			screen.drawImageAnchored(2, 0, screen.canvasHeight, 36);
+			screen.freeImageSlot(2);
+			screen.loadImageWithFilter(1, 2130706496, transform, false);
+			screen.drawImageAnchored(1, 0, 0, 20);
+			screen.freeImageSlot(1);
+			screen.fillImageIndex = 315;
 			redraw = true;
 		}
 	}
@@ -134,7 +134,7 @@ abstract class BaseScene extends GameState {
     protected static void drawElements() {
     	for (int i = 0; i < messages.size(); i++) {
         	PagedBase e = (PagedBase) messages.elementAt(i);
-        	if (redraw) e.drawBackground();
+        	if (redraw) e.requestRedraw();
         	e.draw();
     	}
     }
@@ -144,13 +144,13 @@ abstract class BaseScene extends GameState {
     }
     
 	protected static void startTimerWith(int id, int speed) {
-		pendingSprites = createSprites(id, canvas.centerY, 50);
+		pendingSprites = wrapText(id, screen.halfHeight, 50);
 		timer2 = speed;
 	}
 	
 	protected static void showPending() {
 		clearScreen();
-		showSprites(pendingSprites, fonts[4]);
+		drawText(pendingSprites, fonts[4]);
 	}
 	
 	/**
@@ -163,9 +163,9 @@ abstract class BaseScene extends GameState {
 	}
 	
     public static void finishScene() {
-    	canvas.flushGraphics();
+    	screen.beginDrawing();
     	startTimerWith(29, 80);
     	showPending();
-    	screen.refresh();
+    	ScaledCanvas.flushIfNeeded();
     }
 }

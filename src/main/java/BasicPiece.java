@@ -4,19 +4,19 @@ class BasicPiece extends Unit {
     }
 
     /**
-     * Syncs position after the base refresh so that the synced values win.
+     * Joins the sorter after the base onStart has put it in the layer.
      */
-    public void refresh() {
-        super.refresh();
-        syncPosition();
+    public void onStart() {
+        super.onStart();
+        addToMidLayer();
     }
 
     /**
-     * The Unit tick queues this piece for removal from the layer, and then it leaves the sorter.
+     * The Unit onEnd queues this piece for removal from the layer, and then it leaves the sorter.
      */
-    public void tick() {
-        super.tick();
-        this.world.grid.sorter.remove(this);
+    public void onEnd() {
+        super.onEnd();
+        this.world.grid.sorter.markForRemoval(this);
     }
 
     protected void attach(ActorType prototype) {

@@ -23,10 +23,10 @@ final class BoundingBox {
      * right = left + anchor.w, bottom = top + anchor.h.
      */
     public final void setAround(Message positioned, AnchorPoint anchor) {
-        this.left = positioned.x + anchor.offsetX;
-        this.top = positioned.y + anchor.offsetY;
-        // anchorX and anchorY are used as the width and height added to the edges; offsetX and
-        // offsetY place the corner.
+        this.left = positioned.x + anchor.x;
+        this.top = positioned.y + anchor.y;
+        // anchorX and anchorY are used as the width and height added to the edges; x and y place
+        // the corner.
         this.right = this.left + anchor.anchorX;
         this.bottom = this.top + anchor.anchorY;
     }

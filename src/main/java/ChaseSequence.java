@@ -1,16 +1,16 @@
-final class ChaseSequence extends TimedState {
+final class ChaseSequence extends Scene {
 	public ChaseSequence () {}
 	public final void onStateEnter () {
 		switch(state) {
 		case 0:
-    		soundPlayer.stop();
-    		resetDelay();
+    		hud.clear();
+    		startTimer();
     		break;
     	
     	case 1:
-    		soundPlayer.play(2, 1);
-    		// The spoken text id is offset by the episode, so episode 1 uses 94.
-    		player.say(93 + Story.episode, 100);
+    		hud.startLoop(2, 1);
+    		// The title text id is offset by the stage, so stage 1 uses 94.
+    		input.startSwipe(93 + Controls.levelIndex, 100);
     		break;
 		}
 	}
@@ -22,35 +22,35 @@ final class ChaseSequence extends TimedState {
 			break;
 			
 		case 1:
-			if (Story.isFinished() || app.keyPresses[0] >= 2) {
+			if (Controls.confirmed() || random.pointerStates[0] >= 2) {
 				resetAll();
-				// The boss and the partner are placed as a pair unless a leader exists whose next
-				// scene is not active.
-				boolean useSolo = leader == null || leader.getNextScene().isActive();
-				Game current = world.currentGame;
+				// The girl and the boy are placed as a pair unless the selected hero's partner is
+				// not active.
+				boolean useSolo = player == null || player.getPartner().isActive();
+				Game current = world.game;
 				if (useSolo) {
-					// The random fraction nudges the boss's y slightly so the two actors are not
+					// The random fraction nudges the girl's y slightly so the two actors are not
 					// placed at exactly the same height.
-					bossActor.setPosition(current.centerX() - 30, 130 + app.nextDouble());
-					partnerActor.setPosition(current.centerX() + 30, 130);
-					bossActor.halt();
-					partnerActor.halt();
-					bossActor.mode = partnerActor.mode = 7;
-					bossActor.clearTarget();
-					partnerActor.clearTarget();
-					bossActor.faceFront();
-					partnerActor.faceFront();
-					partnerActor.activate();
+					resources.setPosition(current.centerX() - 30, 130 + random.nextRandomDouble());
+					camera.setPosition(current.centerX() + 30, 130);
+					resources.stopMoving();
+					camera.stopMoving();
+					resources.direction = camera.direction = 7;
+					resources.clearScript();
+					camera.clearScript();
+					resources.resetRange();
+					camera.resetRange();
+					camera.claimTarget();
 				} else {
-					leader.setPosition(current.centerX(), 130);
-					leader.halt();
-					leader.mode = 7;
-					leader.clearTarget();
-					leader.faceFront();
-					leader.activate();
+					player.setPosition(current.centerX(), 130);
+					player.stopMoving();
+					player.direction = 7;
+					player.clearScript();
+					player.resetRange();
+					player.claimTarget();
 				}
-				// The player is given 700 ticks from now.
-				player.timeLimit = time + 700;
+				// The vampire cutscene may start 700 ticks from now.
+				input.nextBonusTime = Controls.frameTicks + 700;
 				Game.panSpeed = 0;
 			}
 			break;

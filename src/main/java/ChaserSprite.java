@@ -1,4 +1,4 @@
-final class ChaserSprite extends Creature
+final class ChaserSprite extends WalkingEnemy
 {
 	private int cooldown;
 	private int turnTimer;
@@ -38,11 +38,11 @@ final class ChaserSprite extends Creature
 
 			// States 0 to 3 move up, down, right and left. The sprite turns once it passes the
 			// player on that axis.
-			switch (this.state)
+			switch (this.animation)
 			{
 				case 0:
 					this.y -= this.speed;
-					if (p.alive && p.y - this.y > 0.0)
+					if (p.hasTarget && p.y - this.y > 0.0)
 					{
 						this.chooseDirection();
 					}
@@ -50,7 +50,7 @@ final class ChaserSprite extends Creature
 
 				case 1:
 					this.y += this.speed;
-					if (p.alive && p.y - this.y < 0.0)
+					if (p.hasTarget && p.y - this.y < 0.0)
 					{
 						this.chooseDirection();
 					}
@@ -58,7 +58,7 @@ final class ChaserSprite extends Creature
 
 				case 2:
 					this.x += this.speed;
-					if (p.alive && p.x - this.x < 0.0)
+					if (p.hasTarget && p.x - this.x < 0.0)
 					{
 						this.chooseDirection();
 					}
@@ -66,16 +66,16 @@ final class ChaserSprite extends Creature
 
 				case 3:
 					this.x -= this.speed;
-					if (p.alive && p.x - this.x > 0.0)
+					if (p.hasTarget && p.x - this.x > 0.0)
 					{
 						this.chooseDirection();
 					}
 					break;
 			}
 
-			this.applyMovement();
+			this.updateBounds();
 			// A blocked move is undone and then a turn is tried.
-			if (this.isBlocked3())
+			if (this.isSolid())
 			{
 				this.setPosition(psx, psy);
 				this.chooseDirection();
@@ -90,7 +90,7 @@ final class ChaserSprite extends Creature
 		if (this.turnTimer == 0)
 		{
 			final Actor target;
-			if ((target = this.game.getTarget()) != null)
+			if ((target = this.world.getTarget()) != null)
 			{
 				final double dx = target.x - this.x;
 				final double dy = target.y - this.y;
@@ -100,27 +100,27 @@ final class ChaserSprite extends Creature
 				{
 					if (dy > 0.0)
 					{
-						this.state = 1;
+						this.animation = 1;
 					}
 					else
 					{
-						this.state = 0;
+						this.animation = 0;
 					}
 				}
 				else if (dx > 0.0)
 				{
-					this.state = 2;
+					this.animation = 2;
 				}
 				else
 				{
-					this.state = 3;
+					this.animation = 3;
 				}
 			}
 			else
 			{
 				// Without a target, one of the other three directions is picked, never the current
 				// one.
-				this.state = (this.state + random.nextRandomInt(3) + 1) % 4;
+				this.animation = (this.animation + random.nextRandomInt(3) + 1) % 4;
 			}
 			this.speed = 3.0;
 			this.turnTimer = 6;
@@ -134,14 +134,14 @@ final class ChaserSprite extends Creature
 		this.randomFrame();
 	}
 
-	public final boolean canMove()
+	public final boolean step()
 	{
-		return this.canEnter(Category.walk);
+		return this.loadRoute(Category.walk);
 	}
 
 	public final boolean onCollide(Message msg)
 	{
-		switch (msg.type)
+		switch (msg.kind)
 		{
 			case 6:
 			case 7:

@@ -13,7 +13,7 @@ abstract class ChildController2 extends GridObject
 	                                        GridObject.rectDown, GridObject.rectUp, GridObject.rectLeft, GridObject.rectRight };
 	Shot controller;
 
-	protected final void bindController(ActorType type)
+	protected final void attach(ActorType type)
 	{
 		this.controller = (Shot) type;
 	}
@@ -23,7 +23,7 @@ abstract class ChildController2 extends GridObject
 		super(g, controller, offsetX, offsetY, frameIds, frameSlots, pairs, frames);
 		// Every pair has two entries, so the frame must be 0 or 1.
 		this.frame = frame;
-		this.refresh();
+		this.updateBounds();
 	}
 
 	public final void toggleDirection()
@@ -33,7 +33,7 @@ abstract class ChildController2 extends GridObject
 		// The controller is updated before onDirectionChanged, so the subclass sees the new value.
 		this.controller.damage = this.frame;
 		this.onDirectionChanged();
-		this.refresh();
+		this.updateBounds();
 		hud.play(12);
 	}
 

@@ -30,7 +30,7 @@ final class CommandQueue extends BoundedList
 	/**
 	 * The index does not advance after a removal, because the next item shifts into the same slot.
 	 */
-	public final void removeByOwner(Entity owner)
+	public final void removeByOwner(Pawn owner)
 	{
 		int i = 0;
 		while (i < count)

@@ -3,10 +3,16 @@
  * screens and the in-game menu, and routes touches to the two on-screen
  * touch zones or to the controlled actor.
  */
-final class Controls extends BaseScene implements Entity {
+final class Controls extends BaseScene implements Entity, PageListener {
 
+	static int state;
+	static int frameTicks;
+	static int levelIndex;
+	static boolean menuOpen;
+	static boolean hudHidden;
+	static GameMode[] dialog;
 	int loadStep;
-	TimedState pendingScreen;
+	Scene pendingScreen;
 	boolean mouseHeld;
 	int timeoutTick;
 	boolean timeoutFired;
@@ -43,6 +49,11 @@ final class Controls extends BaseScene implements Entity {
 	public static boolean isRunning() {
 		// State 0 is live play; states 1 to 4 wait on a screen or timer.
 		return state == 0;
+	}
+
+	// the state-3 dismiss test, polled by scripted screens while update does not run the states
+	public static boolean confirmed() {
+		return expired() || (GameView.currentTimeMillis() >= input.stateDeadline && random.pointerStates[0] >= 2);
 	}
 
 	/*
@@ -86,10 +97,10 @@ final class Controls extends BaseScene implements Entity {
 			this.zoneActive[zone] = 0;
 			switch (zone) {
 				case 0:
-					inputRouter.zone0Held = false;
+					random.button8 = false;
 					return;
 				case 1:
-					inputRouter.zone1Held = false;
+					random.button9 = false;
 					break;
 			}
 		}
@@ -100,106 +111,105 @@ final class Controls extends BaseScene implements Entity {
 	 * zones.
 	 */
 	@Override
-	public final void initialize() {
+	public final void enter() {
 		// State -1 matches no case in update or drawCurrent, so nothing runs until the first stage
 		// change sets state 0.
 		state = -1;
-		handler = this;
+		input = this;
 		menuOpen = false;
 		effectQueue = new CommandQueue();
 		// Slots 9 and 10 are freed while the game runs; release loads them again.
-		canvas.freeImageSlot(315);
-		canvas.freeImageSlot(9);
-		canvas.freeImageSlot(10);
-		canvas.loadSpriteStrip(289, 16, 1375732992);
-		canvas.loadImageSlot(12, 2130706752);
-		canvas.loadImageSlot(13, 2130706754);
-		canvas.loadImageSlot(306, 536870917);
-		canvas.loadImageSlot(307, 536870928);
-		canvas.loadImageSlot(308, 536870944);
-		canvas.loadImageFiltered(309, 536870928, new ColorTransform(131072, 1024));
-		canvas.loadImageSlot(310, 536870976);
-		canvas.loadImageSlot(311, 536870992);
-		canvas.loadImageSlot(312, 536871008);
-		canvas.loadImageSlot(313, 536871009);
-		canvas.loadImageSlot(314, 536871024);
-		canvas.loadImageSlot(84, 2130773072);
-		canvas.loadImageSlot(85, 2130773088);
-		canvas.loadImageSlot(86, 2130773104);
-		canvas.loadImageSlot(87, 2130773120);
-		canvas.loadImageSlot(88, 2130773136);
-		canvas.loadImageSlot(89, 2130773248);
-		canvas.loadImageSlot(90, 2130773264);
-		canvas.loadImageSlot(91, 2130773280);
-		canvas.loadImageSlot(92, 2130773296);
-		canvas.loadImageSlot(93, 2130773312);
-		canvas.loadImageSlot(94, 2130776064);
-		canvas.loadImageSlot(95, 2130776080);
-		canvas.loadImageSlot(96, 2130776096);
-		canvas.loadImageSlot(97, 2130776112);
-		canvas.loadImageSlot(129, 2121269792);
-		canvas.loadImageSlot(130, 2121269808);
-		canvas.loadImageSlot(131, 2121269840);
-		canvas.loadImageSlot(132, 2121269856);
-		canvas.loadImageSlot(133, 2121269872);
-		canvas.loadImageSlot(134, 2121269888);
-		canvas.loadImageSlot(135, 2121270016);
-		canvas.loadImageSlot(136, 2121270032);
-		canvas.loadImageSlot(137, 2121270048);
-		canvas.loadImageSlot(138, 2121270064);
-		canvas.loadImageSlot(139, 2121270096);
-		canvas.loadImageSlot(140, 2121270112);
-		canvas.loadImageSlot(141, 2121270128);
+		screen.freeImageSlot(315);
+		screen.freeImageSlot(9);
+		screen.freeImageSlot(10);
+		screen.loadSpriteStrip(289, 16, 1375732992);
+		screen.loadImageSlot(12, 2130706752);
+		screen.loadImageSlot(13, 2130706754);
+		screen.loadImageSlot(306, 536870917);
+		screen.loadImageSlot(307, 536870928);
+		screen.loadImageSlot(308, 536870944);
+		screen.loadImageFiltered(309, 536870928, new ColorTransform(131072, 1024));
+		screen.loadImageSlot(310, 536870976);
+		screen.loadImageSlot(311, 536870992);
+		screen.loadImageSlot(312, 536871008);
+		screen.loadImageSlot(313, 536871009);
+		screen.loadImageSlot(314, 536871024);
+		screen.loadImageSlot(84, 2130773072);
+		screen.loadImageSlot(85, 2130773088);
+		screen.loadImageSlot(86, 2130773104);
+		screen.loadImageSlot(87, 2130773120);
+		screen.loadImageSlot(88, 2130773136);
+		screen.loadImageSlot(89, 2130773248);
+		screen.loadImageSlot(90, 2130773264);
+		screen.loadImageSlot(91, 2130773280);
+		screen.loadImageSlot(92, 2130773296);
+		screen.loadImageSlot(93, 2130773312);
+		screen.loadImageSlot(94, 2130776064);
+		screen.loadImageSlot(95, 2130776080);
+		screen.loadImageSlot(96, 2130776096);
+		screen.loadImageSlot(97, 2130776112);
+		screen.loadImageSlot(129, 2121269792);
+		screen.loadImageSlot(130, 2121269808);
+		screen.loadImageSlot(131, 2121269840);
+		screen.loadImageSlot(132, 2121269856);
+		screen.loadImageSlot(133, 2121269872);
+		screen.loadImageSlot(134, 2121269888);
+		screen.loadImageSlot(135, 2121270016);
+		screen.loadImageSlot(136, 2121270032);
+		screen.loadImageSlot(137, 2121270048);
+		screen.loadImageSlot(138, 2121270064);
+		screen.loadImageSlot(139, 2121270096);
+		screen.loadImageSlot(140, 2121270112);
+		screen.loadImageSlot(141, 2121270128);
 		ColorTransform shade = new ColorTransform(-131072, 1024);
-		canvas.loadImageFiltered(142, 1358955536, shade);
-		canvas.loadImageFiltered(143, 1358955537, shade);
-		canvas.loadImageFiltered(144, 1358955538, shade);
-		canvas.loadImageSlot(98, 2130773328);
-		canvas.loadImageSlot(99, 2130773344);
-		canvas.loadImageSlot(100, 2130773360);
-		canvas.loadImageSlot(101, 2130773376);
-		canvas.loadSpriteStrip(145, 4, 2121270144);
-		canvas.loadImageSlot(183, 1358954512);
-		canvas.loadImageSlot(184, 1358954528);
-		canvas.loadImageSlot(185, 1358954544);
-		canvas.loadImageSlot(186, 1358954560);
-		canvas.loadImageSlot(208, 1358955392);
-		canvas.loadImageSlot(215, 1358955416);
-		canvas.loadImageSlot(220, 1358955552);
-		canvas.loadImageSlot(247, 1375732336);
-		canvas.loadImageSlot(214, 1358955415);
-		canvas.loadImageSlot(253, 1375732496);
-		canvas.loadImageSlot(288, 1375732884);
-		canvas.loadImageSlot(250, 1375732480);
-		canvas.loadImageSlot(251, 1375732481);
-		canvas.loadImageSlot(244, 1375732288);
-		canvas.loadImageSlot(245, 1375732304);
-		canvas.loadImageSlot(276, 1375732768);
-		canvas.loadImageSlot(248, 1375732352);
-		canvas.loadImageSlot(249, 1375732368);
-		canvas.loadImageSlot(257, 1375732544);
-		canvas.loadImageSlot(260, 1375732592);
-		canvas.loadImageSlot(268, 1375732628);
-		canvas.loadImageSlot(246, 1375732320);
-		canvas.loadImageSlot(261, 1375732608);
-		canvas.loadImageSlot(263, 1375732625);
-		canvas.loadSpriteStrip(264, 3, 1375732626);
-		Game.iconWidth = canvas.getImageWidth(12);
-		Actor.xOffset2 = canvas.fitY(20) + (canvas.getImageHeight(5) >> 1);
-		// rightX is the canvas width less a 15-unit margin and the width of image 310. yOffset2 is
-		// 5 units further left, less half the width of image 307.
-		Actor.yOffset2 = (Actor.rightX = canvas.canvasWidth - canvas.fitX(15) - canvas.getImageWidth(310)) - canvas.fitX(5)
-				- (canvas.getImageWidth(307) >> 1);
-		ProgressBar.width = canvas.unfitX(canvas.getImageWidth(220));
-		ProgressBar.height = canvas.unfitY(canvas.getImageHeight(220));
-		inputRouter.resetKeys();
+		screen.loadImageFiltered(142, 1358955536, shade);
+		screen.loadImageFiltered(143, 1358955537, shade);
+		screen.loadImageFiltered(144, 1358955538, shade);
+		screen.loadImageSlot(98, 2130773328);
+		screen.loadImageSlot(99, 2130773344);
+		screen.loadImageSlot(100, 2130773360);
+		screen.loadImageSlot(101, 2130773376);
+		screen.loadSpriteStrip(145, 4, 2121270144);
+		screen.loadImageSlot(183, 1358954512);
+		screen.loadImageSlot(184, 1358954528);
+		screen.loadImageSlot(185, 1358954544);
+		screen.loadImageSlot(186, 1358954560);
+		screen.loadImageSlot(208, 1358955392);
+		screen.loadImageSlot(215, 1358955416);
+		screen.loadImageSlot(220, 1358955552);
+		screen.loadImageSlot(247, 1375732336);
+		screen.loadImageSlot(214, 1358955415);
+		screen.loadImageSlot(253, 1375732496);
+		screen.loadImageSlot(288, 1375732884);
+		screen.loadImageSlot(250, 1375732480);
+		screen.loadImageSlot(251, 1375732481);
+		screen.loadImageSlot(244, 1375732288);
+		screen.loadImageSlot(245, 1375732304);
+		screen.loadImageSlot(276, 1375732768);
+		screen.loadImageSlot(248, 1375732352);
+		screen.loadImageSlot(249, 1375732368);
+		screen.loadImageSlot(257, 1375732544);
+		screen.loadImageSlot(260, 1375732592);
+		screen.loadImageSlot(268, 1375732628);
+		screen.loadImageSlot(246, 1375732320);
+		screen.loadImageSlot(261, 1375732608);
+		screen.loadImageSlot(263, 1375732625);
+		screen.loadSpriteStrip(264, 3, 1375732626);
+		Game.iconWidth = screen.getImageWidth(12);
+		Actor.messageChannel = screen.fitY(20) + (screen.getImageHeight(5) >> 1);
+		// healthChannel is the canvas width less a 15-unit margin and the width of image 310.
+		// stateChannel is 5 units further left, less half the width of image 307.
+		Actor.stateChannel = (Actor.healthChannel = screen.canvasWidth - screen.fitX(15) - screen.getImageWidth(310)) - screen.fitX(5)
+				- (screen.getImageWidth(307) >> 1);
+		random.clearButtons();
+		random.resetInputs();
 		// Zone centers sit 80 scaled units in from the left and right edges and up from the
 		// bottom. Heights also use scaleX, so the zones are square on screen.
-		centerX = new int[] { canvas.scaleX(80), canvas.canvasWidth - canvas.scaleX(80) };
-		centerY = new int[] { canvas.canvasHeight - canvas.scaleX(80),
-				canvas.canvasHeight - canvas.scaleX(80) };
-		sizeX = new int[] { canvas.scaleX(70), canvas.scaleX(70) };
-		sizeY = new int[] { canvas.scaleX(70), canvas.scaleX(70) };
+		centerX = new int[] { screen.scaleX(80), screen.canvasWidth - screen.scaleX(80) };
+		centerY = new int[] { screen.canvasHeight - screen.scaleX(80),
+				screen.canvasHeight - screen.scaleX(80) };
+		sizeX = new int[] { screen.scaleX(70), screen.scaleX(70) };
+		sizeY = new int[] { screen.scaleX(70), screen.scaleX(70) };
 		// Bounds are center ± size/2, with the half rounded down. With scaleX as identity on a
 		// 480-high canvas, zone 0 covers x 45 to 115 and y 365 to 435.
 		for (int i = 0; i < 2; i++) {
@@ -208,22 +218,22 @@ final class Controls extends BaseScene implements Entity {
 			zoneRight[i] = centerX[i] + (sizeX[i] >> 1);
 			zoneBottom[i] = centerY[i] + (sizeY[i] >> 1);
 		}
-		inputRouter.attach(this);
+		random.setInputListener(this);
 		levelIndex = -1;
 		// Makes the first update start a stage change from levelIndex -1, which loads stage 0.
 		loadStep = 1;
 		lastFrameTime = GameView.currentTimeMillis();
-		needsRedraw = true;
+		redraw = true;
 	}
 
 	// shows a scripted screen on top of the game
-	public final void switchScreen(TimedState cont) {
+	public final void switchScreen(Scene cont) {
 
 		// onStateEnter runs before the press count is cleared, so a press made before the switch
 		// does not count on the new screen.
 		this.pendingScreen = cont;
 		this.pendingScreen.onStateEnter();
-		inputRouter.pressCounts[0] = 0;
+		random.pointerStates[0] = 0;
 	}
 
 	/*
@@ -235,10 +245,13 @@ final class Controls extends BaseScene implements Entity {
 		// clears the dialog, and leaving 2 or 4 while abortRequested is set leaves the game
 		// instead.
 		switch (state) {
+			case 1:
+				loadStep = 1;
+				break;
 			case 2:
 				if (!hintShown) {
 					hintShown = true;
-					selected.trigger(143);
+					player.say(143);
 				}
 			case 4:
 				if (abortRequested) {
@@ -258,8 +271,8 @@ final class Controls extends BaseScene implements Entity {
 			case 2:
 			case 3:
 			case 4:
-				if (selected != null) {
-					selected.onPause();
+				if (player != null) {
+					player.stopMoving();
 				}
 				// States 1 to 4 ignore dismissing presses until this time. Its starting value of
 				// Long.MAX_VALUE blocks dismissal until the first such setState call.
@@ -268,15 +281,15 @@ final class Controls extends BaseScene implements Entity {
 				break;
 		}
 		clearInputState();
-		needsRedraw = true;
+		redraw = true;
 	}
 
 	// reset the player's input state and clear the queued touches
 	private static void clearInputState() {
-		if (selected != null) {
-			selected.resetInput();
+		if (player != null) {
+			player.resetAim();
 		}
-		inputRouter.pressCounts[0] = 0;
+		random.pointerStates[0] = 0;
 	}
 
 	/*
@@ -284,25 +297,25 @@ final class Controls extends BaseScene implements Entity {
 	 * opening screen.
 	 */
 	private void boot() {
-		Effects.clear();
-		Particles.clear();
-		touch.setTarget(null);
+		effectQueue = new CommandQueue();
+		particles = null;
+		cache.setScript(null);
 		playerWon = false;
 		int y = 0;
 
 		switch (levelIndex) {
 			// Reached only after stage 3. y picks the intro: 0 when the leader is ready, 1 when an
-			// unready leader is level, and 2 for any other unready leader.
+			// unready leader is the boy (camera), and 2 for any other unready leader.
 			case 4: {
 				levelIndex = 0;
 				Actor leader;
-				if (!(leader = selected.getLeader()).isReady()) {
-					if (leader == level) {
+				if (!(leader = player.getPartner()).isIdle()) {
+					if (leader == camera) {
 						y = 1;
 					} else {
 						y = 2;
 					}
-					lastResultFlag = leader.hasBonus();
+					lastResultFlag = leader.isArmored();
 				}
 				playerWon = true;
 				// ┄ FALLTHROUGH ──────────────────────────────
@@ -310,7 +323,9 @@ final class Controls extends BaseScene implements Entity {
 			// playerWon is false only on the first boot after initialize. That boot resets the
 			// scores and opens SessionEnd; a wrapped-around boot opens an IntroSequence.
 			case 0: {
-				inputRouter.setTimestamp(lastFrameTime);
+				Turret.loadLevelTables();
+				TwinSprite.loadTables();
+				random.setRandomSeed(lastFrameTime);
 				if (playerWon) {
 					Category.labels[0][27] = 1627390610;
 					Category.labels[0][28] = 1627390612;
@@ -320,489 +335,497 @@ final class Controls extends BaseScene implements Entity {
 				}
 				new Category(false, false);
 				Category.refresh();
-				canvas.loadImageSlot(197, 1627390720);
-				canvas.loadImageSlot(198, 1627390736);
-				canvas.loadImageSlot(199, 1627390752);
-				canvas.loadImageSlot(200, 1627390768);
-				canvas.loadImageSlot(188, 1627390784);
-				canvas.loadImageSlot(189, 1627390800);
-				canvas.loadImageSlot(193, 1358954640);
-				canvas.loadImageSlot(194, 1358954641);
-				canvas.loadImageSlot(195, 1358954642);
-				canvas.loadImageSlot(196, 1358954643);
-				canvas.loadImageSlot(242, 1358955040);
-				canvas.loadImageSlot(243, 1358955056);
-				canvas.loadImageSlot(241, 1358955024);
-				canvas.loadImageSlot(272, 1375732632);
-				canvas.loadImageSlot(273, 1375732633);
-				canvas.loadImageSlot(274, 1375732736);
-				canvas.loadImageSlot(275, 1375732752);
-				canvas.loadImageSlot(277, 1375732784);
-				canvas.loadImageSlot(284, 1375732880);
-				canvas.loadImageSlot(305, 1375733248);
+				screen.loadImageSlot(197, 1627390720);
+				screen.loadImageSlot(198, 1627390736);
+				screen.loadImageSlot(199, 1627390752);
+				screen.loadImageSlot(200, 1627390768);
+				screen.loadImageSlot(188, 1627390784);
+				screen.loadImageSlot(189, 1627390800);
+				screen.loadImageSlot(193, 1358954640);
+				screen.loadImageSlot(194, 1358954641);
+				screen.loadImageSlot(195, 1358954642);
+				screen.loadImageSlot(196, 1358954643);
+				screen.loadImageSlot(242, 1358955040);
+				screen.loadImageSlot(243, 1358955056);
+				screen.loadImageSlot(241, 1358955024);
+				screen.loadImageSlot(272, 1375732632);
+				screen.loadImageSlot(273, 1375732633);
+				screen.loadImageSlot(274, 1375732736);
+				screen.loadImageSlot(275, 1375732752);
+				screen.loadImageSlot(277, 1375732784);
+				screen.loadImageSlot(284, 1375732880);
+				screen.loadImageSlot(305, 1375733248);
 				applyKeyMap(null);
-				canvas.loadImageSlot(213, 1358955414);
-				TextPanel.padding = canvas.scaleX(20);
-				bossLevel = new BossLevel();
-				level = new Level();
-				patrol = new PatrolShip();
+				screen.loadImageSlot(213, 1358955414);
+				resources = new BossLevel();
+				camera = new PlayerB();
+				player = camera;
+				ui = new PatrolShip();
 				break;
 			}
 			case 1: {
-				new Category(bossLevel.weapon != null || level.weapon != null,
-						bossLevel.hasShield || level.hasShield);
+				Turret.loadLevelTables();
+				TwinSprite.loadTables();
+				new Category(resources.lastWeapon != null || camera.lastWeapon != null,
+						resources.hasItem36 || camera.hasItem36);
 				Category.refresh();
-				canvas.loadImageSlot(197, 1644167936);
-				canvas.loadImageSlot(198, 1644167952);
-				canvas.loadImageSlot(199, 1644167968);
-				canvas.loadImageSlot(200, 1644167984);
-				canvas.loadImageSlot(241, 1358955029);
-				canvas.loadImageSlot(222, 1358956544);
-				canvas.loadImageSlot(223, 1358956560);
-				canvas.loadImageSlot(224, 1358956561);
-				canvas.loadImageSlot(225, 1358956562);
-				canvas.loadImageSlot(188, 1644168000);
-				canvas.loadImageSlot(189, 1644168016);
-				canvas.loadImageSlot(281, 1375732832);
-				canvas.loadImageSlot(262, 1375732624);
-				canvas.loadImageSlot(278, 1375732800);
-				canvas.loadImageSlot(285, 1375732881);
-				canvas.loadImageSlot(269, 1375732629);
-				canvas.loadImageSlot(270, 1375732630);
-				canvas.loadImageSlot(212, 1358955413);
-				canvas.loadImageSlot(271, 1375732631);
-				canvas.loadImageSlot(267, 1375732627);
-				canvas.loadImageSlot(252, 1375732482);
+				screen.loadImageSlot(197, 1644167936);
+				screen.loadImageSlot(198, 1644167952);
+				screen.loadImageSlot(199, 1644167968);
+				screen.loadImageSlot(200, 1644167984);
+				screen.loadImageSlot(241, 1358955029);
+				screen.loadImageSlot(222, 1358956544);
+				screen.loadImageSlot(223, 1358956560);
+				screen.loadImageSlot(224, 1358956561);
+				screen.loadImageSlot(225, 1358956562);
+				screen.loadImageSlot(188, 1644168000);
+				screen.loadImageSlot(189, 1644168016);
+				screen.loadImageSlot(281, 1375732832);
+				screen.loadImageSlot(262, 1375732624);
+				screen.loadImageSlot(278, 1375732800);
+				screen.loadImageSlot(285, 1375732881);
+				screen.loadImageSlot(269, 1375732629);
+				screen.loadImageSlot(270, 1375732630);
+				screen.loadImageSlot(212, 1358955413);
+				screen.loadImageSlot(271, 1375732631);
+				screen.loadImageSlot(267, 1375732627);
+				screen.loadImageSlot(252, 1375732482);
 				break;
 			}
 			case 2: {
-				new Category(bossLevel.weapon != null || level.weapon != null,
-						bossLevel.hasShield || level.hasShield);
+				Turret.loadLevelTables();
+				TwinSprite.loadTables();
+				new Category(resources.lastWeapon != null || camera.lastWeapon != null,
+						resources.hasItem36 || camera.hasItem36);
 				ColorTransform tint = new ColorTransform(112, 440, -204, 696, -389, 512, 1208, -245, 122);
 				Category.refresh(tint);
-				canvas.loadImageFiltered(197, 1644167936, tint);
-				canvas.loadImageFiltered(198, 1644167952, tint);
-				canvas.loadImageFiltered(199, 1644167968, tint);
-				canvas.loadImageFiltered(200, 1644167984, tint);
+				screen.loadImageFiltered(197, 1644167936, tint);
+				screen.loadImageFiltered(198, 1644167952, tint);
+				screen.loadImageFiltered(199, 1644167968, tint);
+				screen.loadImageFiltered(200, 1644167984, tint);
 				applyKeyMap(tint);
-				canvas.loadImageFiltered(241, 1358955029, tint);
-				canvas.loadImageFiltered(222, 1358956544, tint);
-				canvas.loadImageFiltered(223, 1358956560, tint);
-				canvas.loadImageFiltered(224, 1358956561, tint);
-				canvas.loadImageFiltered(225, 1358956562, tint);
-				canvas.loadImageFiltered(189, 1644168016, tint);
-				canvas.loadImageFiltered(188, 1660945216, tint);
-				canvas.loadImageFiltered(221, 1358956288, tint);
-				canvas.loadImageFiltered(305, 1375733248, tint);
-				canvas.loadImageSlot(259, 1375732576);
-				canvas.loadImageSlot(279, 1375732816);
-				canvas.loadImageSlot(258, 1375732560);
+				screen.loadImageFiltered(241, 1358955029, tint);
+				screen.loadImageFiltered(222, 1358956544, tint);
+				screen.loadImageFiltered(223, 1358956560, tint);
+				screen.loadImageFiltered(224, 1358956561, tint);
+				screen.loadImageFiltered(225, 1358956562, tint);
+				screen.loadImageFiltered(189, 1644168016, tint);
+				screen.loadImageFiltered(188, 1660945216, tint);
+				screen.loadImageFiltered(221, 1358956288, tint);
+				screen.loadImageFiltered(305, 1375733248, tint);
+				screen.loadImageSlot(259, 1375732576);
+				screen.loadImageSlot(279, 1375732816);
+				screen.loadImageSlot(258, 1375732560);
+				screen.loadImageSlot(286, 1375732882);
 				break;
 			}
 			case 3: {
-				new Category(bossLevel.weapon != null || level.weapon != null,
-						bossLevel.hasShield || level.hasShield);
+				Turret.loadLevelTables();
+				TwinSprite.loadTables();
+				new Category(resources.lastWeapon != null || camera.lastWeapon != null,
+						resources.hasItem36 || camera.hasItem36);
 				ColorTransform tint = new ColorTransform(706, 112, 1157, -112, 1280, -491, 61, 778, -296);
 				Category.refresh(tint);
-				canvas.loadImageFiltered(197, 1644167936, tint);
-				canvas.loadImageFiltered(198, 1644167952, tint);
-				canvas.loadImageFiltered(199, 1644167968, tint);
-				canvas.loadImageFiltered(200, 1644167984, tint);
+				screen.loadImageFiltered(197, 1644167936, tint);
+				screen.loadImageFiltered(198, 1644167952, tint);
+				screen.loadImageFiltered(199, 1644167968, tint);
+				screen.loadImageFiltered(200, 1644167984, tint);
 				applyKeyMap(tint);
-				canvas.loadImageFiltered(241, 1358955029, tint);
-				canvas.loadImageFiltered(222, 1358956544, tint);
-				canvas.loadImageFiltered(223, 1358956560, tint);
-				canvas.loadImageFiltered(224, 1358956561, tint);
-				canvas.loadImageFiltered(225, 1358956562, tint);
-				canvas.loadImageFiltered(189, 1644168016, tint);
-				canvas.loadImageFiltered(188, 1660945216, tint);
-				canvas.loadImageFiltered(221, 1358956288, tint);
-				canvas.loadImageSlot(282, 1375732848);
-				canvas.loadImageSlot(283, 1375732864);
-				canvas.loadImageSlot(254, 1375732512);
-				canvas.loadImageSlot(269, 1375732629);
-				canvas.loadImageSlot(270, 1375732630);
-				canvas.loadImageSlot(212, 1358955413);
-				canvas.loadImageSlot(271, 1375732631);
-				canvas.loadImageSlot(252, 1375732482);
-				canvas.loadImageSlot(280, 1375732821);
+				screen.loadImageFiltered(241, 1358955029, tint);
+				screen.loadImageFiltered(222, 1358956544, tint);
+				screen.loadImageFiltered(223, 1358956560, tint);
+				screen.loadImageFiltered(224, 1358956561, tint);
+				screen.loadImageFiltered(225, 1358956562, tint);
+				screen.loadImageFiltered(189, 1644168016, tint);
+				screen.loadImageFiltered(188, 1660945216, tint);
+				screen.loadImageFiltered(221, 1358956288, tint);
+				screen.loadImageSlot(282, 1375732848);
+				screen.loadImageSlot(283, 1375732864);
+				screen.loadImageSlot(254, 1375732512);
+				screen.loadImageSlot(269, 1375732629);
+				screen.loadImageSlot(270, 1375732630);
+				screen.loadImageSlot(212, 1358955413);
+				screen.loadImageSlot(271, 1375732631);
+				screen.loadImageSlot(252, 1375732482);
+				screen.loadImageSlot(280, 1375732821);
+				screen.loadImageSlot(287, 1375732883);
 				break;
 			}
 		}
-		Game effectGame = Controls.hub.game;
-		bossLevel.attach(effectGame);
-		level.attach(effectGame);
-		Actor.resetAll();
-		patrol.reset();
+		Game effectGame = world.game;
+		resources.chooseTarget(effectGame);
+		camera.chooseTarget(effectGame);
+		Actor.resetStaticFlags();
+		ui.reset();
 		// pick the opening screen for the stage
 		if (levelIndex == 0) {
 			hintShown = false;
 			abortRequested = false;
 			retryCountdown = 0;
 			if (!playerWon) {
-				Actor.resetScores();
-				switchScreen(new SessionEnd());
+				Actor.resetStaticCounters();
+				switchScreen(new IntroScene());
 			} else {
 				switch (y) {
 					case 0:
 						switchScreen(new IntroSequence(null));
 						break;
 					case 1:
-						switchScreen(new IntroSequence(level));
+						switchScreen(new IntroSequence(camera));
 						break;
 					case 2:
-						switchScreen(new IntroSequence(bossLevel));
+						switchScreen(new IntroSequence(resources));
 				}
 			}
 		} else {
-			switchScreen(new Intro());
+			switchScreen(new ChaseSequence());
 		}
 		// Keeps the timeout hint off until armTimeout schedules it.
 		timeoutTick = Integer.MAX_VALUE;
 		timeoutFired = false;
 		// Read after case 4 has reset levelIndex, so the index is always 0 to 3 here.
 		Game.background = Category.stageBackgrounds[levelIndex];
-		Hud.reset();
+		ActorVariantWithPattern.resetVisited();
 		frameTicks = 0;
 	}
 
 	// loads the stage images, tinted by keyMap when one is given
 	private void applyKeyMap(ColorTransform keyMap) {
-		canvas.loadImageFiltered(203, 1358954848, keyMap);
-		canvas.loadImageFiltered(14, 2130707280, keyMap);
-		canvas.loadImageFiltered(15, 2130707296, keyMap);
-		canvas.loadImageFiltered(16, 2130707312, keyMap);
-		canvas.loadImageFiltered(17, 2130707328, keyMap);
-		canvas.loadImageFiltered(18, 2130707344, keyMap);
-		canvas.loadImageFiltered(19, 2130707200, keyMap);
-		canvas.loadImageFiltered(20, 2130707216, keyMap);
-		canvas.loadImageFiltered(21, 2130707232, keyMap);
-		canvas.loadImageFiltered(22, 2130707248, keyMap);
-		canvas.loadImageFiltered(23, 2130707264, keyMap);
-		canvas.loadImageFiltered(24, 2130707024, keyMap);
-		canvas.loadImageFiltered(25, 2130707040, keyMap);
-		canvas.loadImageFiltered(26, 2130707056, keyMap);
-		canvas.loadImageFiltered(27, 2130707072, keyMap);
-		canvas.loadImageFiltered(28, 2130707088, keyMap);
-		canvas.loadImageFiltered(29, 2130707536, keyMap);
-		canvas.loadImageFiltered(30, 2130707552, keyMap);
-		canvas.loadImageFiltered(31, 2130707568, keyMap);
-		canvas.loadImageFiltered(32, 2130707584, keyMap);
-		canvas.loadImageFiltered(33, 2130707600, keyMap);
-		canvas.loadImageFiltered(34, 2130707456, keyMap);
-		canvas.loadImageFiltered(35, 2130707472, keyMap);
-		canvas.loadImageFiltered(36, 2130707488, keyMap);
-		canvas.loadImageFiltered(37, 2130707504, keyMap);
-		canvas.loadImageFiltered(38, 2130707520, keyMap);
-		canvas.loadImageFiltered(39, 2130707792, keyMap);
-		canvas.loadImageFiltered(40, 2130707808, keyMap);
-		canvas.loadImageFiltered(41, 2130707824, keyMap);
-		canvas.loadImageFiltered(42, 2130707840, keyMap);
-		canvas.loadImageFiltered(45, 2130707984, keyMap);
-		canvas.loadImageFiltered(46, 2130708048, keyMap);
-		canvas.loadImageFiltered(43, 2130707856, keyMap);
-		canvas.loadImageFiltered(44, 2130707968, keyMap);
-		canvas.loadImageFiltered(47, 2130708064, keyMap);
-		canvas.loadImageFiltered(48, 2130708080, keyMap);
-		canvas.loadImageFiltered(49, 2113930064, keyMap);
-		canvas.loadImageFiltered(50, 2113930080, keyMap);
-		canvas.loadImageFiltered(51, 2113930096, keyMap);
-		canvas.loadImageFiltered(52, 2113930112, keyMap);
-		canvas.loadImageFiltered(53, 2113930128, keyMap);
-		canvas.loadImageFiltered(54, 2113929984, keyMap);
-		canvas.loadImageFiltered(55, 2113930000, keyMap);
-		canvas.loadImageFiltered(56, 2113930016, keyMap);
-		canvas.loadImageFiltered(57, 2113930032, keyMap);
-		canvas.loadImageFiltered(58, 2113930048, keyMap);
-		canvas.loadImageFiltered(59, 2113929808, keyMap);
-		canvas.loadImageFiltered(60, 2113929824, keyMap);
-		canvas.loadImageFiltered(61, 2113929840, keyMap);
-		canvas.loadImageFiltered(62, 2113929856, keyMap);
-		canvas.loadImageFiltered(63, 2113929872, keyMap);
-		canvas.loadImageFiltered(64, 2113930320, keyMap);
-		canvas.loadImageFiltered(65, 2113930336, keyMap);
-		canvas.loadImageFiltered(66, 2113930352, keyMap);
-		canvas.loadImageFiltered(67, 2113930368, keyMap);
-		canvas.loadImageFiltered(68, 2113930384, keyMap);
-		canvas.loadImageFiltered(69, 2113930240, keyMap);
-		canvas.loadImageFiltered(70, 2113930256, keyMap);
-		canvas.loadImageFiltered(71, 2113930272, keyMap);
-		canvas.loadImageFiltered(72, 2113930288, keyMap);
-		canvas.loadImageFiltered(73, 2113930304, keyMap);
-		canvas.loadImageFiltered(74, 2113930576, keyMap);
-		canvas.loadImageFiltered(75, 2113930592, keyMap);
-		canvas.loadImageFiltered(76, 2113930608, keyMap);
-		canvas.loadImageFiltered(77, 2113930624, keyMap);
-		canvas.loadImageFiltered(80, 2113930768, keyMap);
-		canvas.loadImageFiltered(81, 2113930832, keyMap);
-		canvas.loadImageFiltered(78, 2113930640, keyMap);
-		canvas.loadImageFiltered(79, 2113930752, keyMap);
-		canvas.loadImageFiltered(82, 2113930848, keyMap);
-		canvas.loadImageFiltered(83, 2113930864, keyMap);
-		canvas.loadImageFiltered(102, 2130773392, keyMap);
-		canvas.loadImageFiltered(103, 2130773393, keyMap);
-		canvas.loadImageFiltered(104, 2130773504, keyMap);
-		canvas.loadImageFiltered(105, 2130773505, keyMap);
-		canvas.loadImageFiltered(106, 2121269248, keyMap);
-		canvas.loadImageFiltered(107, 2121269264, keyMap);
-		canvas.loadImageFiltered(110, 2121269312, keyMap);
-		canvas.loadImageFiltered(108, 2121269280, keyMap);
-		canvas.loadImageFiltered(109, 2121269296, keyMap);
-		canvas.loadImageFiltered(111, 2121269328, keyMap);
-		canvas.loadImageFiltered(112, 2121269344, keyMap);
-		canvas.loadImageFiltered(113, 2121269360, keyMap);
-		canvas.loadImageFiltered(114, 2121269376, keyMap);
-		canvas.loadImageFiltered(115, 2121269392, keyMap);
-		canvas.loadImageFiltered(116, 2121269504, keyMap);
-		canvas.loadImageFiltered(117, 2121269520, keyMap);
-		canvas.loadImageFiltered(118, 2121269536, keyMap);
-		canvas.loadImageFiltered(119, 2121269552, keyMap);
-		canvas.loadImageFiltered(124, 2121269632, keyMap);
-		canvas.loadImageFiltered(125, 2121269648, keyMap);
-		canvas.loadImageFiltered(120, 2121269568, keyMap);
-		canvas.loadImageFiltered(121, 2121269584, keyMap);
-		canvas.loadImageFiltered(122, 2121269600, keyMap);
-		canvas.loadImageFiltered(123, 2121269616, keyMap);
-		canvas.loadImageFiltered(126, 2121269760, keyMap);
+		screen.loadImageFiltered(203, 1358954848, keyMap);
+		screen.loadImageFiltered(14, 2130707280, keyMap);
+		screen.loadImageFiltered(15, 2130707296, keyMap);
+		screen.loadImageFiltered(16, 2130707312, keyMap);
+		screen.loadImageFiltered(17, 2130707328, keyMap);
+		screen.loadImageFiltered(18, 2130707344, keyMap);
+		screen.loadImageFiltered(19, 2130707200, keyMap);
+		screen.loadImageFiltered(20, 2130707216, keyMap);
+		screen.loadImageFiltered(21, 2130707232, keyMap);
+		screen.loadImageFiltered(22, 2130707248, keyMap);
+		screen.loadImageFiltered(23, 2130707264, keyMap);
+		screen.loadImageFiltered(24, 2130707024, keyMap);
+		screen.loadImageFiltered(25, 2130707040, keyMap);
+		screen.loadImageFiltered(26, 2130707056, keyMap);
+		screen.loadImageFiltered(27, 2130707072, keyMap);
+		screen.loadImageFiltered(28, 2130707088, keyMap);
+		screen.loadImageFiltered(29, 2130707536, keyMap);
+		screen.loadImageFiltered(30, 2130707552, keyMap);
+		screen.loadImageFiltered(31, 2130707568, keyMap);
+		screen.loadImageFiltered(32, 2130707584, keyMap);
+		screen.loadImageFiltered(33, 2130707600, keyMap);
+		screen.loadImageFiltered(34, 2130707456, keyMap);
+		screen.loadImageFiltered(35, 2130707472, keyMap);
+		screen.loadImageFiltered(36, 2130707488, keyMap);
+		screen.loadImageFiltered(37, 2130707504, keyMap);
+		screen.loadImageFiltered(38, 2130707520, keyMap);
+		screen.loadImageFiltered(39, 2130707792, keyMap);
+		screen.loadImageFiltered(40, 2130707808, keyMap);
+		screen.loadImageFiltered(41, 2130707824, keyMap);
+		screen.loadImageFiltered(42, 2130707840, keyMap);
+		screen.loadImageFiltered(45, 2130707984, keyMap);
+		screen.loadImageFiltered(46, 2130708048, keyMap);
+		screen.loadImageFiltered(43, 2130707856, keyMap);
+		screen.loadImageFiltered(44, 2130707968, keyMap);
+		screen.loadImageFiltered(47, 2130708064, keyMap);
+		screen.loadImageFiltered(48, 2130708080, keyMap);
+		screen.loadImageFiltered(49, 2113930064, keyMap);
+		screen.loadImageFiltered(50, 2113930080, keyMap);
+		screen.loadImageFiltered(51, 2113930096, keyMap);
+		screen.loadImageFiltered(52, 2113930112, keyMap);
+		screen.loadImageFiltered(53, 2113930128, keyMap);
+		screen.loadImageFiltered(54, 2113929984, keyMap);
+		screen.loadImageFiltered(55, 2113930000, keyMap);
+		screen.loadImageFiltered(56, 2113930016, keyMap);
+		screen.loadImageFiltered(57, 2113930032, keyMap);
+		screen.loadImageFiltered(58, 2113930048, keyMap);
+		screen.loadImageFiltered(59, 2113929808, keyMap);
+		screen.loadImageFiltered(60, 2113929824, keyMap);
+		screen.loadImageFiltered(61, 2113929840, keyMap);
+		screen.loadImageFiltered(62, 2113929856, keyMap);
+		screen.loadImageFiltered(63, 2113929872, keyMap);
+		screen.loadImageFiltered(64, 2113930320, keyMap);
+		screen.loadImageFiltered(65, 2113930336, keyMap);
+		screen.loadImageFiltered(66, 2113930352, keyMap);
+		screen.loadImageFiltered(67, 2113930368, keyMap);
+		screen.loadImageFiltered(68, 2113930384, keyMap);
+		screen.loadImageFiltered(69, 2113930240, keyMap);
+		screen.loadImageFiltered(70, 2113930256, keyMap);
+		screen.loadImageFiltered(71, 2113930272, keyMap);
+		screen.loadImageFiltered(72, 2113930288, keyMap);
+		screen.loadImageFiltered(73, 2113930304, keyMap);
+		screen.loadImageFiltered(74, 2113930576, keyMap);
+		screen.loadImageFiltered(75, 2113930592, keyMap);
+		screen.loadImageFiltered(76, 2113930608, keyMap);
+		screen.loadImageFiltered(77, 2113930624, keyMap);
+		screen.loadImageFiltered(80, 2113930768, keyMap);
+		screen.loadImageFiltered(81, 2113930832, keyMap);
+		screen.loadImageFiltered(78, 2113930640, keyMap);
+		screen.loadImageFiltered(79, 2113930752, keyMap);
+		screen.loadImageFiltered(82, 2113930848, keyMap);
+		screen.loadImageFiltered(83, 2113930864, keyMap);
+		screen.loadImageFiltered(102, 2130773392, keyMap);
+		screen.loadImageFiltered(103, 2130773393, keyMap);
+		screen.loadImageFiltered(104, 2130773504, keyMap);
+		screen.loadImageFiltered(105, 2130773505, keyMap);
+		screen.loadImageFiltered(106, 2121269248, keyMap);
+		screen.loadImageFiltered(107, 2121269264, keyMap);
+		screen.loadImageFiltered(110, 2121269312, keyMap);
+		screen.loadImageFiltered(108, 2121269280, keyMap);
+		screen.loadImageFiltered(109, 2121269296, keyMap);
+		screen.loadImageFiltered(111, 2121269328, keyMap);
+		screen.loadImageFiltered(112, 2121269344, keyMap);
+		screen.loadImageFiltered(113, 2121269360, keyMap);
+		screen.loadImageFiltered(114, 2121269376, keyMap);
+		screen.loadImageFiltered(115, 2121269392, keyMap);
+		screen.loadImageFiltered(116, 2121269504, keyMap);
+		screen.loadImageFiltered(117, 2121269520, keyMap);
+		screen.loadImageFiltered(118, 2121269536, keyMap);
+		screen.loadImageFiltered(119, 2121269552, keyMap);
+		screen.loadImageFiltered(124, 2121269632, keyMap);
+		screen.loadImageFiltered(125, 2121269648, keyMap);
+		screen.loadImageFiltered(120, 2121269568, keyMap);
+		screen.loadImageFiltered(121, 2121269584, keyMap);
+		screen.loadImageFiltered(122, 2121269600, keyMap);
+		screen.loadImageFiltered(123, 2121269616, keyMap);
+		screen.loadImageFiltered(126, 2121269760, keyMap);
 		// Image 127 is chosen by playerWon, so it must be set before this runs; boot sets it
 		// before it calls this method.
 		if (playerWon) {
-			canvas.loadImageFiltered(127, 2121269778, keyMap);
+			screen.loadImageFiltered(127, 2121269778, keyMap);
 		} else {
-			canvas.loadImageFiltered(127, 2121269776, keyMap);
+			screen.loadImageFiltered(127, 2121269776, keyMap);
 		}
-		canvas.loadImageFiltered(128, 2121269781, keyMap);
-		canvas.loadImageFiltered(149, 2130773520, keyMap);
-		canvas.loadImageFiltered(150, 2130773536, keyMap);
-		canvas.loadImageFiltered(151, 2130773552, keyMap);
-		canvas.loadImageFiltered(152, 2130773568, keyMap);
-		canvas.loadImageFiltered(153, 2130773584, keyMap);
-		canvas.loadImageFiltered(187, 1358954576, keyMap);
-		canvas.loadImageFiltered(190, 1358954613, keyMap);
-		canvas.loadImageFiltered(191, 1358954624, keyMap);
-		canvas.loadImageFiltered(192, 1358954629, keyMap);
-		canvas.loadImageFiltered(201, 1358954816, keyMap);
-		canvas.loadImageFiltered(202, 1358954832, keyMap);
-		canvas.loadImageFiltered(204, 1358954864, keyMap);
-		canvas.loadImageFiltered(205, 1358954880, keyMap);
-		canvas.loadImageFiltered(206, 1358954896, keyMap);
-		canvas.loadImageFiltered(207, 1358955008, keyMap);
-		canvas.loadImageFiltered(209, 1358955393, keyMap);
-		canvas.loadImageFiltered(210, 1358955394, keyMap);
-		canvas.loadImageFiltered(211, 1358955408, keyMap);
-		canvas.loadImageFiltered(216, 1358955520, keyMap);
-		canvas.loadImageFiltered(217, 1358955536, keyMap);
-		canvas.loadImageFiltered(218, 1358955537, keyMap);
-		canvas.loadImageFiltered(219, 1358955538, keyMap);
-		canvas.loadImageFiltered(226, 1358955776, keyMap);
-		canvas.loadImageFiltered(227, 1358955792, keyMap);
-		canvas.loadImageFiltered(228, 1358955808, keyMap);
-		canvas.loadImageFiltered(229, 1358955824, keyMap);
-		canvas.loadImageFiltered(230, 1358955840, keyMap);
-		canvas.loadImageFiltered(231, 1358955856, keyMap);
-		canvas.loadImageFiltered(232, 1358955872, keyMap);
-		canvas.loadImageFiltered(233, 1358955888, keyMap);
-		canvas.loadImageFiltered(234, 1358955904, keyMap);
-		canvas.loadImageFiltered(235, 1358955920, keyMap);
-		canvas.loadImageFiltered(236, 1358956032, keyMap);
-		canvas.loadImageFiltered(237, 1358956048, keyMap);
-		canvas.loadImageFiltered(238, 1358956064, keyMap);
-		canvas.loadImageFiltered(239, 1358956080, keyMap);
-		canvas.loadImageFiltered(240, 1358956112, keyMap);
+		screen.loadImageFiltered(128, 2121269781, keyMap);
+		screen.loadImageFiltered(149, 2130773520, keyMap);
+		screen.loadImageFiltered(150, 2130773536, keyMap);
+		screen.loadImageFiltered(151, 2130773552, keyMap);
+		screen.loadImageFiltered(152, 2130773568, keyMap);
+		screen.loadImageFiltered(153, 2130773584, keyMap);
+		screen.loadImageFiltered(187, 1358954576, keyMap);
+		screen.loadImageFiltered(190, 1358954613, keyMap);
+		screen.loadImageFiltered(191, 1358954624, keyMap);
+		screen.loadImageFiltered(192, 1358954629, keyMap);
+		screen.loadImageFiltered(201, 1358954816, keyMap);
+		screen.loadImageFiltered(202, 1358954832, keyMap);
+		screen.loadImageFiltered(204, 1358954864, keyMap);
+		screen.loadImageFiltered(205, 1358954880, keyMap);
+		screen.loadImageFiltered(206, 1358954896, keyMap);
+		screen.loadImageFiltered(207, 1358955008, keyMap);
+		screen.loadImageFiltered(209, 1358955393, keyMap);
+		screen.loadImageFiltered(210, 1358955394, keyMap);
+		screen.loadImageFiltered(211, 1358955408, keyMap);
+		screen.loadImageFiltered(216, 1358955520, keyMap);
+		screen.loadImageFiltered(217, 1358955536, keyMap);
+		screen.loadImageFiltered(218, 1358955537, keyMap);
+		screen.loadImageFiltered(219, 1358955538, keyMap);
+		screen.loadImageFiltered(226, 1358955776, keyMap);
+		screen.loadImageFiltered(227, 1358955792, keyMap);
+		screen.loadImageFiltered(228, 1358955808, keyMap);
+		screen.loadImageFiltered(229, 1358955824, keyMap);
+		screen.loadImageFiltered(230, 1358955840, keyMap);
+		screen.loadImageFiltered(231, 1358955856, keyMap);
+		screen.loadImageFiltered(232, 1358955872, keyMap);
+		screen.loadImageFiltered(233, 1358955888, keyMap);
+		screen.loadImageFiltered(234, 1358955904, keyMap);
+		screen.loadImageFiltered(235, 1358955920, keyMap);
+		screen.loadImageFiltered(236, 1358956032, keyMap);
+		screen.loadImageFiltered(237, 1358956048, keyMap);
+		screen.loadImageFiltered(238, 1358956064, keyMap);
+		screen.loadImageFiltered(239, 1358956080, keyMap);
+		screen.loadImageFiltered(240, 1358956112, keyMap);
 	}
 
 	// the images loaded by applyKeyMap
 	private static void unbindKeyGroupA() {
-		canvas.freeImageSlot(203);
-		canvas.freeImageSlot(14);
-		canvas.freeImageSlot(15);
-		canvas.freeImageSlot(16);
-		canvas.freeImageSlot(17);
-		canvas.freeImageSlot(18);
-		canvas.freeImageSlot(19);
-		canvas.freeImageSlot(20);
-		canvas.freeImageSlot(21);
-		canvas.freeImageSlot(22);
-		canvas.freeImageSlot(23);
-		canvas.freeImageSlot(24);
-		canvas.freeImageSlot(25);
-		canvas.freeImageSlot(26);
-		canvas.freeImageSlot(27);
-		canvas.freeImageSlot(28);
-		canvas.freeImageSlot(29);
-		canvas.freeImageSlot(30);
-		canvas.freeImageSlot(31);
-		canvas.freeImageSlot(32);
-		canvas.freeImageSlot(33);
-		canvas.freeImageSlot(34);
-		canvas.freeImageSlot(35);
-		canvas.freeImageSlot(36);
-		canvas.freeImageSlot(37);
-		canvas.freeImageSlot(38);
-		canvas.freeImageSlot(39);
-		canvas.freeImageSlot(40);
-		canvas.freeImageSlot(41);
-		canvas.freeImageSlot(42);
-		canvas.freeImageSlot(43);
-		canvas.freeImageSlot(44);
-		canvas.freeImageSlot(47);
-		canvas.freeImageSlot(45);
-		canvas.freeImageSlot(46);
-		canvas.freeImageSlot(48);
-		canvas.freeImageSlot(49);
-		canvas.freeImageSlot(50);
-		canvas.freeImageSlot(51);
-		canvas.freeImageSlot(52);
-		canvas.freeImageSlot(53);
-		canvas.freeImageSlot(54);
-		canvas.freeImageSlot(55);
-		canvas.freeImageSlot(56);
-		canvas.freeImageSlot(57);
-		canvas.freeImageSlot(58);
-		canvas.freeImageSlot(59);
-		canvas.freeImageSlot(60);
-		canvas.freeImageSlot(61);
-		canvas.freeImageSlot(62);
-		canvas.freeImageSlot(63);
-		canvas.freeImageSlot(64);
-		canvas.freeImageSlot(65);
-		canvas.freeImageSlot(66);
-		canvas.freeImageSlot(67);
-		canvas.freeImageSlot(68);
-		canvas.freeImageSlot(69);
-		canvas.freeImageSlot(70);
-		canvas.freeImageSlot(71);
-		canvas.freeImageSlot(72);
-		canvas.freeImageSlot(73);
-		canvas.freeImageSlot(74);
-		canvas.freeImageSlot(75);
-		canvas.freeImageSlot(76);
-		canvas.freeImageSlot(77);
-		canvas.freeImageSlot(80);
-		canvas.freeImageSlot(81);
-		canvas.freeImageSlot(78);
-		canvas.freeImageSlot(79);
-		canvas.freeImageSlot(82);
-		canvas.freeImageSlot(83);
-		canvas.freeImageSlot(102);
-		canvas.freeImageSlot(103);
-		canvas.freeImageSlot(104);
-		canvas.freeImageSlot(105);
-		canvas.freeImageSlot(106);
-		canvas.freeImageSlot(107);
-		canvas.freeImageSlot(110);
-		canvas.freeImageSlot(108);
-		canvas.freeImageSlot(109);
-		canvas.freeImageSlot(111);
-		canvas.freeImageSlot(112);
-		canvas.freeImageSlot(113);
-		canvas.freeImageSlot(114);
-		canvas.freeImageSlot(115);
-		canvas.freeImageSlot(116);
-		canvas.freeImageSlot(117);
-		canvas.freeImageSlot(118);
-		canvas.freeImageSlot(119);
-		canvas.freeImageSlot(124);
-		canvas.freeImageSlot(125);
-		canvas.freeImageSlot(120);
-		canvas.freeImageSlot(121);
-		canvas.freeImageSlot(122);
-		canvas.freeImageSlot(123);
-		canvas.freeImageSlot(126);
-		canvas.freeImageSlot(127);
-		canvas.freeImageSlot(128);
-		canvas.freeImageSlot(149);
-		canvas.freeImageSlot(150);
-		canvas.freeImageSlot(151);
-		canvas.freeImageSlot(152);
-		canvas.freeImageSlot(153);
-		canvas.freeImageSlot(187);
-		canvas.freeImageSlot(190);
-		canvas.freeImageSlot(191);
-		canvas.freeImageSlot(192);
-		canvas.freeImageSlot(201);
-		canvas.freeImageSlot(202);
-		canvas.freeImageSlot(204);
-		canvas.freeImageSlot(205);
-		canvas.freeImageSlot(206);
-		canvas.freeImageSlot(207);
-		canvas.freeImageSlot(209);
-		canvas.freeImageSlot(210);
-		canvas.freeImageSlot(211);
-		canvas.freeImageSlot(216);
-		canvas.freeImageSlot(217);
-		canvas.freeImageSlot(218);
-		canvas.freeImageSlot(219);
-		canvas.freeImageSlot(226);
-		canvas.freeImageSlot(227);
-		canvas.freeImageSlot(228);
-		canvas.freeImageSlot(229);
-		canvas.freeImageSlot(230);
-		canvas.freeImageSlot(231);
-		canvas.freeImageSlot(232);
-		canvas.freeImageSlot(233);
-		canvas.freeImageSlot(234);
-		canvas.freeImageSlot(235);
-		canvas.freeImageSlot(236);
-		canvas.freeImageSlot(237);
-		canvas.freeImageSlot(238);
-		canvas.freeImageSlot(239);
-		canvas.freeImageSlot(240);
+		screen.freeImageSlot(203);
+		screen.freeImageSlot(14);
+		screen.freeImageSlot(15);
+		screen.freeImageSlot(16);
+		screen.freeImageSlot(17);
+		screen.freeImageSlot(18);
+		screen.freeImageSlot(19);
+		screen.freeImageSlot(20);
+		screen.freeImageSlot(21);
+		screen.freeImageSlot(22);
+		screen.freeImageSlot(23);
+		screen.freeImageSlot(24);
+		screen.freeImageSlot(25);
+		screen.freeImageSlot(26);
+		screen.freeImageSlot(27);
+		screen.freeImageSlot(28);
+		screen.freeImageSlot(29);
+		screen.freeImageSlot(30);
+		screen.freeImageSlot(31);
+		screen.freeImageSlot(32);
+		screen.freeImageSlot(33);
+		screen.freeImageSlot(34);
+		screen.freeImageSlot(35);
+		screen.freeImageSlot(36);
+		screen.freeImageSlot(37);
+		screen.freeImageSlot(38);
+		screen.freeImageSlot(39);
+		screen.freeImageSlot(40);
+		screen.freeImageSlot(41);
+		screen.freeImageSlot(42);
+		screen.freeImageSlot(43);
+		screen.freeImageSlot(44);
+		screen.freeImageSlot(47);
+		screen.freeImageSlot(45);
+		screen.freeImageSlot(46);
+		screen.freeImageSlot(48);
+		screen.freeImageSlot(49);
+		screen.freeImageSlot(50);
+		screen.freeImageSlot(51);
+		screen.freeImageSlot(52);
+		screen.freeImageSlot(53);
+		screen.freeImageSlot(54);
+		screen.freeImageSlot(55);
+		screen.freeImageSlot(56);
+		screen.freeImageSlot(57);
+		screen.freeImageSlot(58);
+		screen.freeImageSlot(59);
+		screen.freeImageSlot(60);
+		screen.freeImageSlot(61);
+		screen.freeImageSlot(62);
+		screen.freeImageSlot(63);
+		screen.freeImageSlot(64);
+		screen.freeImageSlot(65);
+		screen.freeImageSlot(66);
+		screen.freeImageSlot(67);
+		screen.freeImageSlot(68);
+		screen.freeImageSlot(69);
+		screen.freeImageSlot(70);
+		screen.freeImageSlot(71);
+		screen.freeImageSlot(72);
+		screen.freeImageSlot(73);
+		screen.freeImageSlot(74);
+		screen.freeImageSlot(75);
+		screen.freeImageSlot(76);
+		screen.freeImageSlot(77);
+		screen.freeImageSlot(80);
+		screen.freeImageSlot(81);
+		screen.freeImageSlot(78);
+		screen.freeImageSlot(79);
+		screen.freeImageSlot(82);
+		screen.freeImageSlot(83);
+		screen.freeImageSlot(102);
+		screen.freeImageSlot(103);
+		screen.freeImageSlot(104);
+		screen.freeImageSlot(105);
+		screen.freeImageSlot(106);
+		screen.freeImageSlot(107);
+		screen.freeImageSlot(110);
+		screen.freeImageSlot(108);
+		screen.freeImageSlot(109);
+		screen.freeImageSlot(111);
+		screen.freeImageSlot(112);
+		screen.freeImageSlot(113);
+		screen.freeImageSlot(114);
+		screen.freeImageSlot(115);
+		screen.freeImageSlot(116);
+		screen.freeImageSlot(117);
+		screen.freeImageSlot(118);
+		screen.freeImageSlot(119);
+		screen.freeImageSlot(124);
+		screen.freeImageSlot(125);
+		screen.freeImageSlot(120);
+		screen.freeImageSlot(121);
+		screen.freeImageSlot(122);
+		screen.freeImageSlot(123);
+		screen.freeImageSlot(126);
+		screen.freeImageSlot(127);
+		screen.freeImageSlot(128);
+		screen.freeImageSlot(149);
+		screen.freeImageSlot(150);
+		screen.freeImageSlot(151);
+		screen.freeImageSlot(152);
+		screen.freeImageSlot(153);
+		screen.freeImageSlot(187);
+		screen.freeImageSlot(190);
+		screen.freeImageSlot(191);
+		screen.freeImageSlot(192);
+		screen.freeImageSlot(201);
+		screen.freeImageSlot(202);
+		screen.freeImageSlot(204);
+		screen.freeImageSlot(205);
+		screen.freeImageSlot(206);
+		screen.freeImageSlot(207);
+		screen.freeImageSlot(209);
+		screen.freeImageSlot(210);
+		screen.freeImageSlot(211);
+		screen.freeImageSlot(216);
+		screen.freeImageSlot(217);
+		screen.freeImageSlot(218);
+		screen.freeImageSlot(219);
+		screen.freeImageSlot(226);
+		screen.freeImageSlot(227);
+		screen.freeImageSlot(228);
+		screen.freeImageSlot(229);
+		screen.freeImageSlot(230);
+		screen.freeImageSlot(231);
+		screen.freeImageSlot(232);
+		screen.freeImageSlot(233);
+		screen.freeImageSlot(234);
+		screen.freeImageSlot(235);
+		screen.freeImageSlot(236);
+		screen.freeImageSlot(237);
+		screen.freeImageSlot(238);
+		screen.freeImageSlot(239);
+		screen.freeImageSlot(240);
 	}
 
 	// the category art and the images every stage loads
 	private static void unbindKeyGroupB() {
 		Category.release();
-		canvas.freeImageSlot(197);
-		canvas.freeImageSlot(198);
-		canvas.freeImageSlot(199);
-		canvas.freeImageSlot(200);
-		canvas.freeImageSlot(241);
-		canvas.freeImageSlot(189);
-		canvas.freeImageSlot(188);
+		screen.freeImageSlot(197);
+		screen.freeImageSlot(198);
+		screen.freeImageSlot(199);
+		screen.freeImageSlot(200);
+		screen.freeImageSlot(241);
+		screen.freeImageSlot(189);
+		screen.freeImageSlot(188);
 	}
 
 	// images loaded for stages 1 and 3
 	private static void unbindKeyGroupC() {
-		canvas.freeImageSlot(269);
-		canvas.freeImageSlot(270);
-		canvas.freeImageSlot(212);
-		canvas.freeImageSlot(271);
-		canvas.freeImageSlot(252);
+		screen.freeImageSlot(269);
+		screen.freeImageSlot(270);
+		screen.freeImageSlot(212);
+		screen.freeImageSlot(271);
+		screen.freeImageSlot(252);
 	}
 
 	// images loaded only for stage 0
 	private static void unbindKeyGroupD() {
-		canvas.freeImageSlot(272);
-		canvas.freeImageSlot(273);
-		canvas.freeImageSlot(274);
-		canvas.freeImageSlot(275);
-		canvas.freeImageSlot(277);
-		canvas.freeImageSlot(284);
+		screen.freeImageSlot(272);
+		screen.freeImageSlot(273);
+		screen.freeImageSlot(274);
+		screen.freeImageSlot(275);
+		screen.freeImageSlot(277);
+		screen.freeImageSlot(284);
 	}
 
 	// images loaded only for stage 1
 	private static void unbindKeyGroupE() {
-		canvas.freeImageSlot(281);
-		canvas.freeImageSlot(262);
-		canvas.freeImageSlot(278);
-		canvas.freeImageSlot(285);
+		screen.freeImageSlot(281);
+		screen.freeImageSlot(262);
+		screen.freeImageSlot(278);
+		screen.freeImageSlot(285);
 	}
 
 	// images freed after stage 2
 	private static void unbindKeyGroupF() {
-		canvas.freeImageSlot(247);
-		canvas.freeImageSlot(259);
-		canvas.freeImageSlot(279);
-		canvas.freeImageSlot(286);
+		screen.freeImageSlot(259);
+		screen.freeImageSlot(279);
+		screen.freeImageSlot(286);
 	}
 
 	// images loaded only for stage 3
 	private static void unbindKeyGroupG() {
-		canvas.freeImageSlot(282);
-		canvas.freeImageSlot(283);
-		canvas.freeImageSlot(254);
-		canvas.freeImageSlot(280);
+		screen.freeImageSlot(282);
+		screen.freeImageSlot(283);
+		screen.freeImageSlot(254);
+		screen.freeImageSlot(280);
+		screen.freeImageSlot(287);
 	}
 
 	/*
@@ -816,13 +839,13 @@ final class Controls extends BaseScene implements Entity {
 		// goes on with a normal frame. Step 0 means no change is pending.
 		switch (this.loadStep) {
 			case 1: {
-				soundPlayer.stop();
+				hud.clear();
 				this.startSwipe(29, 80);
 				++this.loadStep;
 				return;
 			}
 			case 2: {
-				hub = null;
+				world = null;
 				Controls.unbindKeyGroupB();
 	
 				// levelIndex still names the stage that just ended. On the first pass it is -1, so
@@ -830,8 +853,8 @@ final class Controls extends BaseScene implements Entity {
 				switch (levelIndex) {
 					case 0: {
 						Controls.unbindKeyGroupD();
-						canvas.freeImageSlot(305);
-						canvas.freeImageSlot(213);
+						screen.freeImageSlot(305);
+						screen.freeImageSlot(213);
 						break;
 					}
 					case 1: {
@@ -841,44 +864,44 @@ final class Controls extends BaseScene implements Entity {
 						Controls.unbindKeyGroupA();
 						Controls.unbindKeyGroupE();
 						Controls.unbindKeyGroupC();
-						canvas.freeImageSlot(222);
-						canvas.freeImageSlot(223);
-						canvas.freeImageSlot(224);
-						canvas.freeImageSlot(225);
+						screen.freeImageSlot(222);
+						screen.freeImageSlot(223);
+						screen.freeImageSlot(224);
+						screen.freeImageSlot(225);
 						break;
 					}
 					case 2: {
 						Controls.unbindKeyGroupA();
 						Controls.unbindKeyGroupF();
-						canvas.freeImageSlot(305);
-						canvas.freeImageSlot(222);
-						canvas.freeImageSlot(223);
-						canvas.freeImageSlot(224);
-						canvas.freeImageSlot(225);
-						canvas.freeImageSlot(221);
+						screen.freeImageSlot(305);
+						screen.freeImageSlot(222);
+						screen.freeImageSlot(223);
+						screen.freeImageSlot(224);
+						screen.freeImageSlot(225);
+						screen.freeImageSlot(221);
 						break;
 					}
 					case 3: {
 						Controls.unbindKeyGroupA();
 						Controls.unbindKeyGroupG();
 						Controls.unbindKeyGroupC();
-						canvas.freeImageSlot(222);
-						canvas.freeImageSlot(223);
-						canvas.freeImageSlot(224);
-						canvas.freeImageSlot(225);
-						canvas.freeImageSlot(221);
+						screen.freeImageSlot(222);
+						screen.freeImageSlot(223);
+						screen.freeImageSlot(224);
+						screen.freeImageSlot(225);
+						screen.freeImageSlot(221);
 						break;
 					}
 				}
 	
-				if (bossLevel != null) {
-					bossLevel.dispose();
+				if (resources != null) {
+					resources.removeStartingItems();
 				}
-				if (level != null) {
-					level.dispose();
+				if (camera != null) {
+					camera.removeStartingItems();
 				}
-				if (patrol != null) {
-					patrol.releaseAll();
+				if (ui != null) {
+					ui.clearTargets();
 				}
 				// After stage 3 this becomes 4, which boot turns back into stage 0 with playerWon
 				// set.
@@ -892,24 +915,24 @@ final class Controls extends BaseScene implements Entity {
 		// An open menu, or else a pending scripted screen, takes the whole frame; game state does
 		// not advance.
 		if (Controls.menuOpen) {
-			this.resumeEngine();
+			this.updateElements();
 			return;
 		}
 		if (this.pendingScreen != null) {
-			this.pendingScreen.tick();
+			this.pendingScreen.onTick();
 			return;
 		}
 		switch (state) {
 			case 0: {
 				Controls.frameTicks++;
 				int odds = 100000;
-				if (!Game.message.track.large) {
+				if (!Game.message.world.large) {
 					odds = 50000;
 				}
-				// The escort trigger fires on a draw of 100 or less. Halving odds to 50000 on a
+				// The lightning fires on a draw of 100 or less. Halving odds to 50000 on a
 				// small track doubles the chance per frame.
-				if (inputRouter.random(odds) <= 100) {
-					touch.trigger();
+				if (random.nextRandomInt(odds) <= 100) {
+					cache.playScript();
 				}
 				// Fires the timeout swipe once per stage, on the first frame past timeoutTick.
 				if (!this.timeoutFired && Controls.frameTicks > this.timeoutTick) {
@@ -919,27 +942,27 @@ final class Controls extends BaseScene implements Entity {
 				Controls.refreshUnits();
 	
 				// When the selected actor's partner is alive, the partner respawns with sound 16.
-				// Otherwise a ready selected actor fires its default action. Nothing happens while
+				// Otherwise a ready selected actor says its default line. Nothing happens while
 				// an exit is pending.
-				if (inputRouter.state == 2 && this.pendingScreen == null) {
+				if (random.buttonHistory9 == 2 && this.pendingScreen == null) {
 					if (!abortRequested) {
-						if (selected == level) {
-							if (bossLevel.isAlive()) {
-								bossLevel.respawn();
-								soundPlayer.play(16);
+						if (player == camera) {
+							if (resources.isActive()) {
+								resources.claimTarget();
+								hud.play(16);
 							} else {
-								if (selected.isReady()) {
-									selected.trigger(selected.defaultAction);
+								if (player.isIdle()) {
+									player.say(player.alertTimer);
 								}
 							}
 						}
 						else {
-							if (level.isAlive()) {
-								level.respawn();
-								soundPlayer.play(16);
+							if (camera.isActive()) {
+								camera.claimTarget();
+								hud.play(16);
 							} else {
-								if (selected.isReady()) {
-									selected.trigger(selected.defaultAction);
+								if (player.isIdle()) {
+									player.say(player.alertTimer);
 								}
 							}
 						}
@@ -948,15 +971,15 @@ final class Controls extends BaseScene implements Entity {
 	
 				// once a live actor goes fast enough, start the escort or a scripted scene
 				if (!this.bonusAwarded && Controls.frameTicks > this.nextBonusTime && ((
-						this.level.isAlive() && this.level.isReady() && this.level.vehicle.speed > 1.7) || (this.bossLevel.isAlive()
-								&& this.bossLevel.isReady() && this.bossLevel.vehicle.speed > 1.7))) {
-					if (this.level.vehicle == Controls.hub.target) {
-						if (this.patrol.tryEscort(this.level)) {
+						camera.isActive() && camera.isIdle() && camera.speed > 1.7) || (resources.isActive()
+								&& resources.isIdle() && resources.speed > 1.7))) {
+					if (camera.world == world.target) {
+						if (ui.tryEscort(camera)) {
 							this.bonusAwarded = true;
 						}
 					} else {
-						if (this.bossLevel.vehicle == Controls.hub.target) {
-							if (this.patrol.tryEscort(this.bossLevel)) {
+						if (resources.world == world.target) {
+							if (ui.tryEscort(resources)) {
 								this.bonusAwarded = true;
 							}
 						} else {
@@ -983,11 +1006,11 @@ final class Controls extends BaseScene implements Entity {
 						if (entry.delay != 0) {
 							done = false;
 						} else {
-							entry.action.execute(entry.argument, entry.detail);
+							entry.sprite.onEvent(entry.path, entry.detail);
 						}
 					}
 					if (done) {
-						queue.remove(index);
+						queue.removeAt(index);
 					} else {
 						++index;
 					}
@@ -1008,8 +1031,8 @@ final class Controls extends BaseScene implements Entity {
 				// have passed since setState, and at least two presses are counted. In state 4
 				// with abortRequested set, only the countdown above can end the screen.
 				if (!abortRequested && GameView.currentTimeMillis() >= stateDeadline
-						&& inputRouter.pressCounts[0] >= 2) {
-					inputRouter.clearPresses();
+						&& random.pointerStates[0] >= 2) {
+					random.clearPointer();
 					this.setState(0);
 				}
 				break;
@@ -1017,39 +1040,41 @@ final class Controls extends BaseScene implements Entity {
 			case 3:
 				// State 3 ends as soon as isIdleState reports true. Otherwise it needs the same
 				// 500 ms delay and two presses as the other waiting states.
-				if ((!this.isIdleState()) && (GameView.currentTimeMillis() < stateDeadline
-						|| inputRouter.pressCounts[0] < 2)) {
+				if ((!this.expired()) && (GameView.currentTimeMillis() < stateDeadline
+						|| random.pointerStates[0] < 2)) {
 					break;
 				}
-				inputRouter.clearPresses();
+				random.clearPointer();
 				this.setState(0);
 				break;
 		}
-		// The game frame is captured before the menu is added so it can be drawn behind the menu.
-		// The sound item starts at index 1 unless muted. The volume item maps volume 70 to index
-		// 6, and clamps volume 0 to 9 to index 0.
-		if (inputRouter.menuKey == 2) {
+		// The game frame is redrawn once behind the menu, and the menu's rows replace the touch
+		// buttons until it closes. The sound item starts at index 0 (text 8, sound on) and at
+		// index 1 while the sound is off. The volume item maps volume 70 to index 6, and clamps
+		// volume 0 to 9 to index 0.
+		if (random.buttonHistory8 == 2) {
 			Controls.menuOpen = true;
-			this.needsRedraw = true;
-			inputRouter.resetKeys();
-			ItemCarousel menu = this.createDialog(6, 4 * canvas.canvasHeight / 5, this);
-			menu.addItem(new MenuItem(inputRouter.text(23), actionItem));
+			redraw = true;
+			random.resetInputs();
+			random.clearButtons();
+			ItemCarousel menu = this.createDialog(6, 4 * screen.canvasHeight / 5, this);
+			menu.addWidget(new MenuItem(random.getText(23), playerStates));
 			int soundIndex = 0;
-			if (!soundPlayer.muted) {
+			if (!hud.enabled) {
 				soundIndex++;
 			}
-			menu.addItem(new MenuItem(new GameMode[] { inputRouter.text(8), inputRouter.text(9) }, choiceItem, true, soundIndex));
-			menu.addItem(new MenuItem(new GameMode[] { inputRouter.text(10), inputRouter.text(11), inputRouter.text(12),
-					inputRouter.text(13), inputRouter.text(14), inputRouter.text(15), inputRouter.text(16),
-					inputRouter.text(17), inputRouter.text(18), inputRouter.text(19) }, choiceItem, false,
-					Math.max(soundPlayer.volume / 10 - 1, 0)));
-			menu.addItem(new MenuItem(inputRouter.text(24), actionItem));
-			menu.select(0);
-			canvas.captureScreen();
-			inputRouter.releaseKeys();
+			menu.addWidget(new MenuItem(new GameMode[] { random.getText(8), random.getText(9) }, playerFrames, true, soundIndex));
+			menu.addWidget(new MenuItem(new GameMode[] { random.getText(10), random.getText(11), random.getText(12),
+					random.getText(13), random.getText(14), random.getText(15), random.getText(16),
+					random.getText(17), random.getText(18), random.getText(19) }, playerFrames, false,
+					Math.max(hud.volume / 10 - 1, 0)));
+			menu.addWidget(new MenuItem(random.getText(24), playerStates));
+			menu.layout(0);
+			random.allocateExtraButtons();
+			random.waitPointerRelease();
 			this.addElement(menu);
-			menu.open();
-			soundPlayer.stop();
+			menu.paint();
+			hud.pause();
 		}
 	}
 
@@ -1059,43 +1084,44 @@ final class Controls extends BaseScene implements Entity {
 	public static void goToNextScreen() {
 		// A final score below thresholds[5] goes to screen 3; a score at or above it goes to
 		// screen 8.
-		if (Actor.score < ScoreTable.thresholds[5]) {
-			openScreen(3);
+		if (Actor.score < HighScoreScreen.highScores[5]) {
+			show(3);
 			return;
 		}
-		openScreen(8);
+		show(8);
 	}
 
 	/*
-	 * Advances the three actors and their vehicles by one frame.
+	 * Advances the three actors and their rooms by one frame.
 	 */
 	public static void refreshUnits() {
-		Controls.patrol.updateLogic();
-		Controls.level.updateLogic();
-		Controls.bossLevel.updateLogic();
-		Controls.patrol.updateMotion();
-		Controls.level.updateMotion();
-		Controls.bossLevel.updateMotion();
-		if (Controls.level.isAlive()) {
-			Controls.level.vehicle.update();
+		// The once-per-frame guards are cleared first, so a pawn that its room ticks again later
+		// in the frame does not run twice.
+		ui.updated = false;
+		camera.updated = false;
+		resources.updated = false;
+		ui.tick();
+		camera.tick();
+		resources.tick();
+		if (camera.isActive()) {
+			camera.world.update();
 		}
-		if (Controls.bossLevel.isAlive()) {
-			Controls.bossLevel.vehicle.update();
+		if (resources.isActive()) {
+			resources.world.update();
 		}
-		if (!Controls.patrol.isDocked()) {
-			Controls.patrol.vehicle.update();
+		if (ui.world != null) {
+			ui.world.update();
 		}
 	}
 
 	/*
-	 * Advances only the patrol ship.
+	 * Advances only the vampire.
 	 */
 	public static void refreshUnit() {
-		Controls.patrol.updateLogic();
-		Controls.patrol.updateMotion();
-		// This path checks the vehicle for null instead of checking isDocked.
-		if (Controls.patrol.vehicle != null) {
-			Controls.patrol.vehicle.update();
+		ui.updated = false;
+		ui.tick();
+		if (ui.world != null) {
+			ui.world.update();
 		}
 	}
 
@@ -1103,19 +1129,19 @@ final class Controls extends BaseScene implements Entity {
 	 * Tears the scene down, frees every gameplay image and restores the
 	 * shared menu images.
 	 */
-	public final void release() {
-		soundPlayer.stop();
-		clearScene();
+	public final void leave() {
+		hud.clear();
+		random.setInputListener(null);
 		Game.reset();
 		this.effectQueue = null;
 		this.pendingScreen = null;
-		handler = null;
-		Controls.hub = null;
-		Controls.selected = null;
-		Controls.level = null;
-		Controls.bossLevel = null;
-		Controls.patrol = null;
-		Controls.escort = null;
+		input = null;
+		world = null;
+		player = null;
+		camera = null;
+		resources = null;
+		ui = null;
+		particles = null;
 		// Every group is freed whatever the current stage, so images left from any stage are
 		// released.
 		Controls.unbindKeyGroupB();
@@ -1125,94 +1151,95 @@ final class Controls extends BaseScene implements Entity {
 		Controls.unbindKeyGroupF();
 		Controls.unbindKeyGroupG();
 		Controls.unbindKeyGroupC();
-		canvas.freeImageSlot(305);
-		canvas.freeImageSlot(213);
-		canvas.freeImageSlot(222);
-		canvas.freeImageSlot(223);
-		canvas.freeImageSlot(224);
-		canvas.freeImageSlot(225);
-		canvas.freeImageSlot(221);
-		canvas.freeImageSlot(289);
-		canvas.freeImageSlot(12);
-		canvas.freeImageSlot(13);
-		canvas.freeImageSlot(306);
-		canvas.freeImageSlot(307);
-		canvas.freeImageSlot(308);
-		canvas.freeImageSlot(309);
-		canvas.freeImageSlot(310);
-		canvas.freeImageSlot(311);
-		canvas.freeImageSlot(312);
-		canvas.freeImageSlot(313);
-		canvas.freeImageSlot(314);
-		canvas.freeImageSlot(84);
-		canvas.freeImageSlot(85);
-		canvas.freeImageSlot(86);
-		canvas.freeImageSlot(87);
-		canvas.freeImageSlot(88);
-		canvas.freeImageSlot(89);
-		canvas.freeImageSlot(90);
-		canvas.freeImageSlot(91);
-		canvas.freeImageSlot(92);
-		canvas.freeImageSlot(93);
-		canvas.freeImageSlot(94);
-		canvas.freeImageSlot(95);
-		canvas.freeImageSlot(96);
-		canvas.freeImageSlot(97);
-		canvas.freeImageSlot(129);
-		canvas.freeImageSlot(130);
-		canvas.freeImageSlot(131);
-		canvas.freeImageSlot(132);
-		canvas.freeImageSlot(133);
-		canvas.freeImageSlot(134);
-		canvas.freeImageSlot(135);
-		canvas.freeImageSlot(136);
-		canvas.freeImageSlot(137);
-		canvas.freeImageSlot(138);
-		canvas.freeImageSlot(139);
-		canvas.freeImageSlot(140);
-		canvas.freeImageSlot(141);
-		canvas.freeImageSlot(142);
-		canvas.freeImageSlot(143);
-		canvas.freeImageSlot(144);
-		canvas.freeImageSlot(98);
-		canvas.freeImageSlot(99);
-		canvas.freeImageSlot(100);
-		canvas.freeImageSlot(101);
-		canvas.freeImageSlot(145);
-		canvas.freeImageSlot(183);
-		canvas.freeImageSlot(184);
-		canvas.freeImageSlot(185);
-		canvas.freeImageSlot(186);
-		canvas.freeImageSlot(208);
-		canvas.freeImageSlot(215);
-		canvas.freeImageSlot(220);
-		canvas.freeImageSlot(214);
-		canvas.freeImageSlot(253);
-		canvas.freeImageSlot(288);
-		canvas.freeImageSlot(250);
-		canvas.freeImageSlot(251);
-		canvas.freeImageSlot(244);
-		canvas.freeImageSlot(245);
-		canvas.freeImageSlot(276);
-		canvas.freeImageSlot(248);
-		canvas.freeImageSlot(249);
-		canvas.freeImageSlot(257);
-		canvas.freeImageSlot(260);
-		canvas.freeImageSlot(268);
-		canvas.freeImageSlot(246);
-		canvas.freeImageSlot(261);
-		canvas.freeImageSlot(263);
-		canvas.freeImageSlot(264);
-		canvas.freeImageSlot(193);
-		canvas.freeImageSlot(194);
-		canvas.freeImageSlot(195);
-		canvas.freeImageSlot(196);
-		canvas.freeImageSlot(242);
-		canvas.freeImageSlot(243);
+		screen.freeImageSlot(305);
+		screen.freeImageSlot(213);
+		screen.freeImageSlot(222);
+		screen.freeImageSlot(223);
+		screen.freeImageSlot(224);
+		screen.freeImageSlot(225);
+		screen.freeImageSlot(221);
+		screen.freeImageSlot(289);
+		screen.freeImageSlot(12);
+		screen.freeImageSlot(13);
+		screen.freeImageSlot(306);
+		screen.freeImageSlot(307);
+		screen.freeImageSlot(308);
+		screen.freeImageSlot(309);
+		screen.freeImageSlot(310);
+		screen.freeImageSlot(311);
+		screen.freeImageSlot(312);
+		screen.freeImageSlot(313);
+		screen.freeImageSlot(314);
+		screen.freeImageSlot(84);
+		screen.freeImageSlot(85);
+		screen.freeImageSlot(86);
+		screen.freeImageSlot(87);
+		screen.freeImageSlot(88);
+		screen.freeImageSlot(89);
+		screen.freeImageSlot(90);
+		screen.freeImageSlot(91);
+		screen.freeImageSlot(92);
+		screen.freeImageSlot(93);
+		screen.freeImageSlot(94);
+		screen.freeImageSlot(95);
+		screen.freeImageSlot(96);
+		screen.freeImageSlot(97);
+		screen.freeImageSlot(129);
+		screen.freeImageSlot(130);
+		screen.freeImageSlot(131);
+		screen.freeImageSlot(132);
+		screen.freeImageSlot(133);
+		screen.freeImageSlot(134);
+		screen.freeImageSlot(135);
+		screen.freeImageSlot(136);
+		screen.freeImageSlot(137);
+		screen.freeImageSlot(138);
+		screen.freeImageSlot(139);
+		screen.freeImageSlot(140);
+		screen.freeImageSlot(141);
+		screen.freeImageSlot(142);
+		screen.freeImageSlot(143);
+		screen.freeImageSlot(144);
+		screen.freeImageSlot(98);
+		screen.freeImageSlot(99);
+		screen.freeImageSlot(100);
+		screen.freeImageSlot(101);
+		screen.freeImageSlot(145);
+		screen.freeImageSlot(183);
+		screen.freeImageSlot(184);
+		screen.freeImageSlot(185);
+		screen.freeImageSlot(186);
+		screen.freeImageSlot(208);
+		screen.freeImageSlot(215);
+		screen.freeImageSlot(220);
+		screen.freeImageSlot(247);
+		screen.freeImageSlot(214);
+		screen.freeImageSlot(253);
+		screen.freeImageSlot(288);
+		screen.freeImageSlot(250);
+		screen.freeImageSlot(251);
+		screen.freeImageSlot(244);
+		screen.freeImageSlot(245);
+		screen.freeImageSlot(276);
+		screen.freeImageSlot(248);
+		screen.freeImageSlot(249);
+		screen.freeImageSlot(257);
+		screen.freeImageSlot(260);
+		screen.freeImageSlot(268);
+		screen.freeImageSlot(246);
+		screen.freeImageSlot(261);
+		screen.freeImageSlot(263);
+		screen.freeImageSlot(264);
+		screen.freeImageSlot(193);
+		screen.freeImageSlot(194);
+		screen.freeImageSlot(195);
+		screen.freeImageSlot(196);
+		screen.freeImageSlot(242);
+		screen.freeImageSlot(243);
 		// Slot 10 is loaded from the same source as slot 9, filtered by keyMapCurrent.
-		canvas.loadImageSlot(9, 2130706656);
-		canvas.loadImageFiltered(10, 2130706656, keyMapCurrent);
-		soundPlayer.playMusic(0, -1);
+		screen.loadImageSlot(9, 2130706656);
+		screen.loadImageFiltered(10, 2130706656, panelRight);
+		hud.startLoop(0, -1);
 	}
 
 	/*
@@ -1221,14 +1248,14 @@ final class Controls extends BaseScene implements Entity {
 	 */
 	@Override
 	public final void draw() {
-		// While the menu is open, the game frame is redrawn only when needsRedraw is set. The menu
+		// While the menu is open, the game frame is redrawn only when redraw is set. The menu
 		// is always drawn on top with the transform reset.
 		if (Controls.menuOpen) {
-			if (this.needsRedraw) {
+			if (redraw) {
 				this.drawCurrent();
 			}
-			canvas.resetTransform();
-			drawMenu();
+			screen.resetClip();
+			drawElements();
 			return;
 		}
 		this.drawCurrent();
@@ -1238,58 +1265,58 @@ final class Controls extends BaseScene implements Entity {
 	 * Draws the game frame and the dialog of the current state.
 	 */
 	private void drawCurrent() {
-		// States 0 and 5 draw every frame. States 1 to 4 draw only when needsRedraw is set.
+		// States 0 and 5 draw every frame. States 1 to 4 draw only when redraw is set.
 		switch (state) {
 			case 0: {
 				drawOverlay();
 				return;
 			}
 			case 1: {
-				if (this.needsRedraw) {
+				if (redraw) {
 					drawOverlay();
-					canvas.resetTransform();
-					drawPanel(canvas.scaleX(450));
-					hub.drawStandings(selected, level, bossLevel);
-					canvas.setColor(offsets[4]);
-					canvas.drawTextAnchored(inputRouter.text(93 + levelIndex), canvas.midX,
-							contentTop + canvas.scaleX(40), 17);
-					canvas.drawFlags = 0;
+					screen.resetClip();
+					drawCentered(screen.scaleX(450));
+					world.drawStandings(player, camera, resources);
+					screen.setTextStyle(fonts[4]);
+					screen.drawTextAligned(random.getText(93 + levelIndex), screen.halfWidth,
+							textY + screen.scaleX(40), 17);
+					screen.borderMode = 0;
 					return;
 				}
 				break;
 			}
 			case 2: {
-				if (this.needsRedraw) {
+				if (redraw) {
 					drawOverlay();
-					showDialog(dialog, offsets[3]);
+					drawText(dialog, fonts[3]);
 					return;
 				}
 				break;
 			}
 			case 3: {
-				if (this.needsRedraw) {
-					pauseTimer();
+				if (redraw) {
+					showPending();
 					return;
 				}
 				break;
 			}
 			case 4: {
-				if (this.needsRedraw) {
+				if (redraw) {
 					if (this.abortRequested) {
-						clearGameHud();
+						clearScreen();
 					} else {
 						drawOverlay();
 					}
-					showDialog(dialog, offsets[4]);
+					drawText(dialog, fonts[4]);
 					if (this.abortRequested) {
-						canvas.drawImageAnchored(306, canvas.midX, canvas.midY, 3);
+						screen.drawImageAnchored(306, screen.halfWidth, screen.halfHeight, 3);
 						return;
 					}
 				}
 				break;
 			}
 			case 5: {
-				clearGameHud();
+				clearScreen();
 				return;
 			}
 		}
@@ -1299,53 +1326,53 @@ final class Controls extends BaseScene implements Entity {
 	 * Draws the actors, the escort's speech and the two touch-zone icons.
 	 */
 	private void drawOverlay() {
-		GameMessage message;
-		if ((message = Game.message) != null && message.track != null) {
-			message.track.draw();
+		Message message;
+		if ((message = Game.message) != null && message.world != null) {
+			message.world.draw();
 			// the message kind decides which actors are drawn and in which order
 			switch (message.kind) {
 				case 6:
 				case 60:
-					level.drawShadow();
-					bossLevel.draw();
-					patrol.draw();
-					level.draw();
+					camera.drawShadow();
+					resources.draw();
+					ui.draw();
+					camera.draw();
 					break;
 				case 7:
 				case 61:
-					bossLevel.drawShadow();
-					level.draw();
-					patrol.draw();
-					bossLevel.draw();
+					resources.drawShadow();
+					camera.draw();
+					ui.draw();
+					resources.draw();
 					break;
 				case 78:
-					bossLevel.draw();
-					level.draw();
-					patrol.draw();
+					resources.draw();
+					camera.draw();
+					ui.draw();
 					break;
 				default:
 					break;
 			}
-			if (Controls.escort != null) {
+			if (particles != null) {
 				EnemyUnit escortUnit;
-				if ((escortUnit = Controls.escort).speechLines != null && escortUnit.isVisible()) {
-					EnemyUnit.canvas.setColor(escortUnit.speechStyle);
-					ScaledCanvas textCanvas = EnemyUnit.canvas;
-					GameMode[] lines = escortUnit.speechLines;
+				if ((escortUnit = particles).frames != null && escortUnit.isSelected()) {
+					screen.setTextStyle(escortUnit.animation);
+					ScaledCanvas textCanvas = screen;
+					GameMode[] lines = escortUnit.frames;
 					int textX = (int) (escortUnit.x + Game.cameraX);
 					// The speech text is placed 80 units above the escort, offset by the camera.
 					int textY = (int) (escortUnit.y + Game.cameraY - 80.0);
 					textCanvas.drawTextLinesRange(lines, textCanvas.fitX(textX), textCanvas.fitY(textY), 33, 0, lines.length);
 					// A positive timer counts down once per drawn frame and clears the lines when
 					// it reaches 0. A timer of 0 keeps them shown.
-					if (escortUnit.speechTimer > 0) {
-						if (--escortUnit.speechTimer == 0) {
-							escortUnit.speechTimer = 0;
-							escortUnit.speechLines = null;
+					if (escortUnit.frameTimer > 0) {
+						if (--escortUnit.frameTimer == 0) {
+							escortUnit.frameTimer = 0;
+							escortUnit.frames = null;
 						}
 					}
 				} else {
-					EnemyUnit.escort = null;
+					particles = null;
 				}
 			}
 		}
@@ -1353,10 +1380,11 @@ final class Controls extends BaseScene implements Entity {
 		if (pendingScreen != null || Controls.menuOpen) {
 			return;
 		}
-		if (selected != null) {
-			canvas.resetTransform();
-			canvas.drawImageAnchored(314, centerX[0], centerY[0], 3);
-			canvas.drawImageAnchored(Controls.selected.iconId, centerX[1], centerY[1], 3);
+		if (player != null) {
+			screen.resetClip();
+			screen.drawImageAnchored(314, centerX[0], centerY[0], 3);
+			screen.drawImageAnchored(player.spawnSlot, centerX[1], centerY[1], 3);
+			player.drawHud();
 		}
 	}
 
@@ -1365,19 +1393,19 @@ final class Controls extends BaseScene implements Entity {
 	 * volume in steps of 10 percent and 13 leaves the game.
 	 */
 	@Override
-	public final boolean handleAction(ItemCarousel carousel, int i) {
+	public final boolean onSelect(ItemCarousel carousel, int i) {
 		switch (i) {
 			case 0: {
 				return false;
 			}
 			// Only this action returns true, after leaving for screen 3.
 			case 13: {
-				openScreen(3);
+				show(3);
 				return true;
 			}
 			case 1:
 			case 2: {
-				soundPlayer.toggleSound();
+				hud.toggleEnabled();
 				break;
 			}
 			default: {
@@ -1385,7 +1413,7 @@ final class Controls extends BaseScene implements Entity {
 				// Actions 3 to 12 give steps 1 to 10, so action 9 sets volume 70. Any other action
 				// does nothing.
 				if ((volumeStep = i - 3 + 1) > 0 && volumeStep <= 10) {
-					soundPlayer.setVolume(volumeStep * 10);
+					hud.setVolume(volumeStep * 10);
 				}
 				return false;
 			}
@@ -1394,18 +1422,17 @@ final class Controls extends BaseScene implements Entity {
 	}
 
 	@Override
-	public final boolean handleBack(ItemCarousel carousel, int i) {
-		// Back on item 0 closes the menu, resumes the selected actor and drops any input held
+	public final boolean onRelease(ItemCarousel carousel, int i) {
+		// Back on item 0 closes the menu, resumes the sound and drops any input held
 		// while the menu was open.
 		switch (i) {
 			case 0: {
-				carousel.enabled = false;
+				carousel.active = false;
 				Controls.menuOpen = false;
-				this.needsRedraw = true;
-				inputRouter.resetKeys();
-				if (Controls.selected != null) {
-					Controls.selected.resume();
-				}
+				redraw = true;
+				random.clearButtons();
+				random.resetInputs();
+				hud.resume();
 				Controls.clearInputState();
 				return true;
 			}
@@ -1414,12 +1441,12 @@ final class Controls extends BaseScene implements Entity {
 	}
 
 	@Override
-	public final boolean isInputLocked() {
+	public final boolean onPointer() {
 		return false;
 	}
 
 	@Override
-	public final boolean isKeyConsumed(int n) {
+	public final boolean onKey(int n) {
 		return false;
 	}
 
@@ -1428,20 +1455,20 @@ final class Controls extends BaseScene implements Entity {
 	 */
 	public final void startLevel(int n) {
 		// Enters state 2, where two presses after 500 ms return to state 0.
-		this.dialog = this.createDialogAt(n, canvas.midY, 35);
+		Controls.dialog = wrapText(n, screen.halfHeight, 35);
 		this.setState((int) 2f);
 		Controls.markSceneDirty();
-		soundPlayer.play(23);
+		hud.play(23);
 	}
 
 	/*
 	 * Shows dialog 57 and waits for a press in state 4.
 	 */
 	public final void startReplay() {
-		this.dialog = this.createDialogAt(57, canvas.midY, 35);
+		Controls.dialog = wrapText(57, screen.halfHeight, 35);
 		this.setState(4);
 		Controls.markSceneDirty();
-		soundPlayer.play(23);
+		hud.play(23);
 	}
 
 	/*
@@ -1449,7 +1476,7 @@ final class Controls extends BaseScene implements Entity {
 	 * starts the end music.
 	 */
 	public final void beginExit(boolean withMusic) {
-		showOrHide(canvas.getImageHeight(306), canvas.midY, 35);
+		layoutText(screen.getImageHeight(306), screen.halfHeight, 35);
 		// setState runs before abortRequested is set, so the abort check in setState does not fire
 		// on this call. If an exit is already under way in state 4, the call leaves the game at
 		// once.
@@ -1457,11 +1484,11 @@ final class Controls extends BaseScene implements Entity {
 		this.abortRequested = true;
 		// Counted down once per update in state 4; 220 frames after this call goToNextScreen runs.
 		this.retryCountdown = 220;
-		this.dialog = null;
+		Controls.dialog = null;
 		if (withMusic) {
 			// The end music plays once, after the current sound is stopped.
-			soundPlayer.stop();
-			soundPlayer.playMusic(3, 1);
+			hud.clear();
+			hud.startLoop(3, 1);
 		}
 	}
 
@@ -1471,7 +1498,7 @@ final class Controls extends BaseScene implements Entity {
 	public final void beginRetry() {
 		this.setState(1);
 		Controls.markSceneDirty();
-		soundPlayer.play(23);
+		hud.play(23);
 	}
 
 	// blocking timer with the default duration of 80
@@ -1492,10 +1519,10 @@ final class Controls extends BaseScene implements Entity {
 
 	// sets the controlled actor's redraw counter
 	private static void markSceneDirty() {
-		// Sets the selected actor's redraw counter to 4 frames; does nothing without a selected
+		// Sets the selected actor's action cooldown to 4 frames; does nothing without a selected
 		// actor.
-		if (Controls.selected != null) {
-			Controls.selected.redrawFrames = 4;
+		if (player != null) {
+			player.actionCooldown = 4;
 		}
 	}
 
@@ -1505,9 +1532,9 @@ final class Controls extends BaseScene implements Entity {
 		// a selected actor.
 		if (state != 0 || this.pendingScreen != null)
 			return;
-		if (Controls.selected == null)
+		if (player == null)
 			return;
-		selected.handleTouch(x, y);
+		player.aimAt(x, y);
 		return;
 	}
 
@@ -1519,10 +1546,10 @@ final class Controls extends BaseScene implements Entity {
 	            this.zoneActive[zone] = 1;
 	            switch (zone) {
 	                case 0:
-	                    inputRouter.zone0Held = true;
+	                    random.button8 = true;
 	                    break;
 	                case 1:
-	                    inputRouter.zone1Held = true;
+	                    random.button9 = true;
 	                    break;
 	            }
 	        }

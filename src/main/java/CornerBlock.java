@@ -1,8 +1,8 @@
-final class CornerBlock extends TileSprite {
+final class CornerBlock extends AttachablePiece {
     private static final int[] spriteIds;
     private static final double[] xOffsets;
     private static final double[] yOffsets;
-    private static Bounds[] bounds;
+    private static AnchorPoint[] bounds;
 
     static {
         // These four tables line up by frame, one entry per corner orientation.
@@ -11,10 +11,10 @@ final class CornerBlock extends TileSprite {
         yOffsets = new double[]{-20.0, -36.0, -40.0, -40.0};
         // Each box is 32 by 40 or 40 by 32, placed against a different side for each of the four
         // orientations.
-        bounds = new Bounds[]{new Bounds(-40.0D, 0.0D, 32.0D, 40.0D), new Bounds(-40.0D, -40.0D, 32.0D, 40.0D), new Bounds(-40.0D, -40.0D, 40.0D, 32.0D), new Bounds(0.0D, -40.0D, 40.0D, 32.0D)};
+        bounds = new AnchorPoint[]{new AnchorPoint(-40.0D, 0.0D, 32.0D, 40.0D), new AnchorPoint(-40.0D, -40.0D, 32.0D, 40.0D), new AnchorPoint(-40.0D, -40.0D, 40.0D, 32.0D), new AnchorPoint(0.0D, -40.0D, 40.0D, 32.0D)};
     }
 
-    public CornerBlock(GameContext gameContext, EntitySpec cell) {
-        super(gameContext, cell, xOffsets, yOffsets, spriteIds, fourFrameFlags, fourFrameAnims, bounds);
+    public CornerBlock(Game gameContext, ActorType cell) {
+        super(gameContext, cell, xOffsets, yOffsets, spriteIds, frameOrder, pointFrames, bounds);
     }
 }

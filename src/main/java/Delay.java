@@ -9,7 +9,7 @@ final class Delay extends BaseCanvas
 	public Delay(int milliseconds)
 	{
 		duration = milliseconds;
-		startTime = InputRouter.tick;
+		startTime = random.frameCount;
 		count = 0;
 	}
 

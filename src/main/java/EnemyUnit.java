@@ -14,6 +14,6 @@ final class EnemyUnit extends SelectableEntity {
     public final void spawnAt(int sizeId) {
         // Each spawn resets the timer to 160 and rewraps the text to the current width.
         frameTimer = 160;
-        frames = app.getText(sizeId).wrap(textWidth, animation);
+        frames = random.getText(sizeId).wrap(textWidth, animation);
     }
 }

@@ -1,33 +1,11 @@
 /**
- * Callback contract for scenes and fixtures: carousel selection and release, key and pointer
- * input, slot lookup, moves and drags, and holding or releasing item sprites.
+ * Pointer listener for the game view: a touch goes down, moves while held, and is lifted, each
+ * with its canvas position.
  */
 public interface Entity {
-    boolean onSelect(ItemCarousel menu, int selectedIndex);
+    void touchBegan(int x, int y);
 
-    boolean onRelease(ItemCarousel menu, int visualIndex);
+    void touchMoved(int x, int y);
 
-    boolean onKey(int keyCode);
-
-    boolean onPointer();
-
-    boolean onSlot(ActorType source);
-
-    ActorType slotAt(byte slotIndex);
-
-    void addItem(BaseCanvas item, int debugIndex);
-
-    void onMove(int input, int direction);
-
-    void onDrag(int keyCode, int direction);
-
-    void onDrop(int keyCode, int direction);
-
-    boolean canHold(Actor target);
-
-    Sprite hold(Actor target, boolean allowRelease);
-
-    void hold(Actor holder, Sprite item);
-
-    void releaseIfKind(byte spriteKind);
+    void touchEnded(int x, int y);
 }

@@ -66,7 +66,7 @@ class EntityList extends BoundedList {
                 this.removeAt(i);
                 continue;
             }
-            this.slots[i].drawBack();
+            this.slots[i].lateUpdate();
             ++i;
         }
     }

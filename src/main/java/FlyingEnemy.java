@@ -1,5 +1,5 @@
 final class FlyingEnemy
-  extends Enemy
+  extends Walker
 {
   private static int[] spriteIdsIdle = new int[] { 222, 222, 222 };
   private static int[] spriteIdsMoving = new int[] { 223, 224, 225 };
@@ -12,41 +12,41 @@ final class FlyingEnemy
   private static double[] xOffsetsAlt = new double[] { -27.0D, -27.0D, -27.0D };
   private static double[] yOffsetsAlt = new double[] { 5.0D, 5.0D, 5.0D };
   private static double[] heightOffsets = new double[] { -21.0D, -21.0D, -21.0D };
-  private static final Bounds bounds = new Bounds(-16.0D, -16.0D, 32.0D, 32.0D);
-  private static final Bounds[] boundsArray = new Bounds[] { bounds, bounds, bounds };
+  private static final AnchorPoint bounds = new AnchorPoint(-16.0D, -16.0D, 32.0D, 32.0D);
+  private static final AnchorPoint[] boundsArray = new AnchorPoint[] { bounds, bounds, bounds };
   /**
    * headBody and tailBody are extra sprites that follow the body; they share the frame layers and
    * differ in their x offset tables.
    */
-  private Sprite headBody = new Sprite(game, 0.0D, 0.0D, xOffsetsAlt, heightOffsets, spriteIdsMoving, headFlags, layers);
-  private Sprite tailBody = new Sprite(game, 0.0D, 0.0D, yOffsetsAlt, heightOffsets, spriteIdsMoving, counts, layers);
+  private ActorFactory headBody = new ActorFactory(world, 0.0D, 0.0D, xOffsetsAlt, heightOffsets, spriteIdsMoving, headFlags, layers);
+  private ActorFactory tailBody = new ActorFactory(world, 0.0D, 0.0D, yOffsetsAlt, heightOffsets, spriteIdsMoving, counts, layers);
   private int waitTicks;
   private double velocityX;
   private double velocityY;
   
-  public FlyingEnemy(GameContext gameContext)
+  public FlyingEnemy(Game gameContext)
   {
     super(gameContext, xOffsets, yOffsets, spriteIdsIdle, flags, layers, boundsArray, (byte)77);
     waitRandom(3);
   }
   
-  public final void refresh()
+  public final void onStart()
   {
-    addToBlockers();
-    addToColliders();
+    world.grid.overlay.add(this);
+    world.grid.sorter.add(this);
   }
   
-  public final void tick()
+  public final void onEnd()
   {
-    game.world.blockers.remove(this);
-    game.world.colliders.remove(this);
+    world.grid.overlay.markForRemoval(this);
+    world.grid.sorter.markForRemoval(this);
   }
   
   public final void update()
   {
-    // Facing is updated only when both velocity components are non-zero.
+    // The wings flap only when both velocity components are non-zero.
     if ((this.velocityX != 0.0D) && (this.velocityY != 0.0D)) {
-      updateFacing();
+      advanceFrame();
     }
     if (this.waitTicks > 0) {
       this.waitTicks -= 1;
@@ -58,38 +58,38 @@ final class FlyingEnemy
     // Moves first and then tests; if blocked, the step is undone and a new course is picked at
     // once.
     setPosition(this.x + this.velocityX, this.y + this.velocityY);
-    if (isBlocked())
+    if (isSolid())
     {
       setPosition(previousX, previousY);
       chooseDestination();
     }
-    this.headBody.follow(this);
-    this.tailBody.follow(this);
-    playerOne.checkContact(this, 1);
-    playerTwo.checkContact(this, 1);
+    this.headBody.copyStateFrom(this);
+    this.tailBody.copyStateFrom(this);
+    camera.onProximity(this, 1);
+    resources.onProximity(this, 1);
   }
   
   // Mostly dashes at a free player, otherwise drifts in a random direction or hovers in place.
   private void chooseDestination()
   {
     // Roughly 59 in 100 calls go on to act; the rest hover in place.
-    if (app.randomInt(100) > 40)
+    if (random.nextRandomInt(100) > 40)
     {
-      Player target;
-      // A player with an owner is never chased.
-      if (((target = this.game.findPlayer()) != null) && (target.owner == null) && (app.randomInt(100) <= 70))
+      Actor target;
+      // A player hiding in a site is never chased.
+      if (((target = this.world.getTarget()) != null) && (target.site == null) && (random.nextRandomInt(100) <= 70))
       {
         double dx = target.x - this.x;
         double dy = target.y - this.y;
-        double distance = MathUtil.sqrt(dx * dx + dy * dy);
-        double speed = 8.0D + app.randomDouble() * 3.0D;
-        setVelocity(MathUtil.angle(dx, dy), speed);
+        double distance = GameView.squareRoot(dx * dx + dy * dy);
+        double speed = 8.0D + random.nextRandomDouble() * 3.0D;
+        setVelocity(GameView.angleOf(dx, dy), speed);
         // Sets the dash length to reach the target. For example, 100 units at speed 10 gives 11
         // ticks.
         this.waitTicks = ((int)(distance / speed) + 1);
         return;
       }
-      setVelocity(app.randomDouble() * 360.0D, 3.0D + app.randomDouble() * 3.0D);
+      setVelocity(random.nextRandomDouble() * 360.0D, 3.0D + random.nextRandomDouble() * 3.0D);
       waitRandom(6);
       return;
     }
@@ -102,7 +102,7 @@ final class FlyingEnemy
   private void waitRandom(int ticks)
   {
     // Waits from ticks up to almost twice ticks. For example, 6 gives 6 to 11.
-    this.waitTicks = ticks + app.randomInt(ticks);
+    this.waitTicks = ticks + random.nextRandomInt(ticks);
   }
   
   private void setVelocity(double angle, double speed)
@@ -110,37 +110,37 @@ final class FlyingEnemy
     // Converts degrees to radians. The sine is negated because screen y points down, so 90 degrees
     // moves up.
     double radians = angle * 0.017453292519943295D;
-    this.velocityX = (MathUtil.cos(radians) * speed);
-    this.velocityY = (-MathUtil.sin(radians) * speed);
+    this.velocityX = (GameView.cosine(radians) * speed);
+    this.velocityY = (-GameView.sine(radians) * speed);
   }
   
-  public final void resetPose()
+  public final void draw()
   {
-    this.headBody.resetPose();
-    this.tailBody.resetPose();
-    super.resetPose();
+    this.headBody.draw();
+    this.tailBody.draw();
+    super.draw();
   }
   
-  public final boolean isVisible()
+  public final boolean step()
   {
-     return isWithin(Regions.screen);
+     return loadRoute(Category.screen);
   }
   
-  protected final boolean isBlocked()
+  protected final boolean isSolid()
   {
-    if ((!collides()) && (!this.game.world.blockers.overlaps(this))) {
+    if ((!isBlocked()) && (!this.world.grid.overlay.resolveCollisions(this))) {
       return false;
     }
     return true;
   }
   
-  public final boolean onTouch(Entity other)
+  public final boolean onCollide(Message other)
   {
-    switch (other.type)
+    switch (other.kind)
     {
       case 6: 
       case 7: 
-        other.onTouch(this);
+        other.onCollide(this);
         break;
       case 73: 
       case 74: 

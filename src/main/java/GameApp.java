@@ -3,8 +3,8 @@ final class GameApp extends BaseCanvas {
     private static GameMode configStore = new GameMode("VAMPY_CFG");
     private BaseScene[] screens = new BaseScene[] {
         new MenuScreen(), new ResultScreen(), new MainScene(),
-        new IntroScreen(), new OptionsScreen(), new HelpScreen(),
-        new HighScoreScreen(), new Controls(), new CreditsScreen()
+        new IntroScreen(), new MainMenu(), new MenuScreen2(),
+        new HighScoreScreen(), new Controls(), new NameEntryScreen()
     };
     private int screenIndex = -1;
     private BaseScene currentScreen;
@@ -18,50 +18,50 @@ final class GameApp extends BaseCanvas {
      * consistent.
      */
     public final void init() {
-        canvas.scaleFactor = 0.675;
-        canvas.scaleNum = 27;
-        canvas.scaleDen = 40;
-        canvas.setHorizontalScale( 27, 40 );
-        canvas.setVerticalScale( 27, 40 );
+        screen.scaleFactor = 0.675;
+        screen.scaleNum = 27;
+        screen.scaleDen = 40;
+        screen.setHorizontalScale( 27, 40 );
+        screen.setVerticalScale( 27, 40 );
         GameView.useSlowFrames();
 
-        input.setSeed(GameView.currentTimeMillis());
+        random.setRandomSeed(GameView.currentTimeMillis());
         
-        labels = new TextLabel[] {
-            new TextLabel(canvas.scaleX(35),new ShadowText(0xFFF6D8C7,0xFF201010,canvas.scaleX(2))),
-            new TextLabel(canvas.scaleX(35),new ShadowText(0xFFC01010,0xFFA68857,canvas.scaleX(2))),
-            new TextLabel(canvas.scaleX(35),new ShadowText(0xFF301010,0xFFA68857,canvas.scaleX(2))),
-            new TextLabel(canvas.scaleX(15),new ShadowText(canvas.scaleX(2))),
-            new TextLabel(canvas.scaleX(15),new ShadowText(0xFF301010,0xFFA68857,canvas.scaleX(2))),
-            new TextLabel(canvas.scaleX(25),new OutlinedTextPainter(0xFFFEB0E3,0xFF100800,canvas.scaleX(2))),
-            new TextLabel(canvas.scaleX(25),new OutlinedTextPainter(0xFFC0F1FF,0xFF001010,canvas.scaleX(2))),
-            new TextLabel(canvas.scaleX(25),new OutlinedTextPainter(0xFF62B1EE,0xFF000810,canvas.scaleX(2))),
-            new TextLabel(canvas.scaleX(25),new OutlinedTextPainter(0xFFF46EAD,0xFF100008,canvas.scaleX(2))),       
-            new TextLabel(canvas.scaleX(25),new OutlinedTextPainter(0xFFECE168,0xFF101000,canvas.scaleX(2))),
-            new TextLabel(canvas.scaleX(25),new OutlinedTextPainter(0xFFCF84FA,0xFF080010,canvas.scaleX(2))),
-            new TextLabel(canvas.scaleX(25),new OutlinedTextPainter(0xFF7AE16F,0xFF001000,canvas.scaleX(2))),
-            new TextLabel(canvas.scaleX(25),new OutlinedTextPainter(0xFFFF0000,0xFF100000,canvas.scaleX(2))),
+        fonts = new TextLabel[] {
+            new TextLabel(screen.scaleX(35),new ShadowText(0xFFF6D8C7,0xFF201010,screen.scaleX(2))),
+            new TextLabel(screen.scaleX(35),new ShadowText(0xFFC01010,0xFFA68857,screen.scaleX(2))),
+            new TextLabel(screen.scaleX(35),new ShadowText(0xFF301010,0xFFA68857,screen.scaleX(2))),
+            new TextLabel(screen.scaleX(15),new ShadowText(screen.scaleX(2))),
+            new TextLabel(screen.scaleX(15),new ShadowText(0xFF301010,0xFFA68857,screen.scaleX(2))),
+            new TextLabel(screen.scaleX(25),new OutlinedTextPainter(0xFFFEB0E3,0xFF100800,screen.scaleX(2))),
+            new TextLabel(screen.scaleX(25),new OutlinedTextPainter(0xFFC0F1FF,0xFF001010,screen.scaleX(2))),
+            new TextLabel(screen.scaleX(25),new OutlinedTextPainter(0xFF62B1EE,0xFF000810,screen.scaleX(2))),
+            new TextLabel(screen.scaleX(25),new OutlinedTextPainter(0xFFF46EAD,0xFF100008,screen.scaleX(2))),       
+            new TextLabel(screen.scaleX(25),new OutlinedTextPainter(0xFFECE168,0xFF101000,screen.scaleX(2))),
+            new TextLabel(screen.scaleX(25),new OutlinedTextPainter(0xFFCF84FA,0xFF080010,screen.scaleX(2))),
+            new TextLabel(screen.scaleX(25),new OutlinedTextPainter(0xFF7AE16F,0xFF001000,screen.scaleX(2))),
+            new TextLabel(screen.scaleX(25),new OutlinedTextPainter(0xFFFF0000,0xFF100000,screen.scaleX(2))),
         };
-        PatrolShip.nearX = (canvas.exactWidth*0.5 - 30)/canvas.scaleFactor;
-        PatrolShip.nearY = (canvas.exactHeight*0.5 - 30)/canvas.scaleFactor;
+        PatrolShip.nearX = (screen.exactWidth*0.5 - 30)/screen.scaleFactor;
+        PatrolShip.nearY = (screen.exactHeight*0.5 - 30)/screen.scaleFactor;
         // Rounds up: subtracting Double.MIN_VALUE makes an exact whole result stay whole after +1
         // and truncation.
-        Game.cellsX = (int)(canvas.canvasWidth/canvas.scaleFactor + 1 - Double.MIN_VALUE);
-        Game.cellsY = (int)(canvas.canvasHeight/canvas.scaleFactor + 1 - Double.MIN_VALUE);
+        Game.cellsX = (int)(screen.canvasWidth/screen.scaleFactor + 1 - Double.MIN_VALUE);
+        Game.cellsY = (int)(screen.canvasHeight/screen.scaleFactor + 1 - Double.MIN_VALUE);
         Game.halfCellsX = Game.cellsX/2.0;
         Game.halfCellsY = Game.cellsY/2.0;
-        BaseScene.spriteSet = new Rect[]{ new Rect(0,0,canvas.canvasWidth,canvas.canvasHeight)};
+        BaseScene.spriteSet = new Rect[]{ new Rect(0,0,screen.canvasWidth,screen.canvasHeight)};
         // Stored volume and scores are loaded when the store opens; otherwise volume defaults to
         // 60.
-        if(store.open(configStore , 0)) {
-            int volume = store.readVolume();
+        if(sound.open(configStore , 0)) {
+            int volume = sound.readInt();
             HighScoreScreen.loadScores();
-            store.close();
-            soundPool.setVolume(volume);
+            sound.close();
+            hud.setVolume(volume);
         } else {
-            soundPool.setVolume(60);
+            hud.setVolume(60);
         }
-        SoundPlayerPool poolRef = GameState.soundPool;
+        SoundPlayerPool poolRef = GameState.hud;
         int [] trackIds = new int[] { 2130706432, 2130706496, 2130706544, 2130706560, 2130706576, 2130706688, 2130706704, 2130706720, 2130706944, 2130706960, 2130706976, 2130706992, 2130707008, 2130707024, 2130707040, 2130707056, 2130707072, 2130707088, 2130707200, 2130707216, 2130707232, 2130707248, 2130707250, 2130707253, 2130707264, 2130707280, 2130707282, 2130707284, 2130707286, 2130707584, 2130707600};
        // Device mixing support decides prioritizeByRank; if the property is absent the flag keeps
        // its current value.
@@ -87,7 +87,7 @@ final class GameApp extends BaseCanvas {
 
     public final void update() {
         ++GameState.frames;
-        GameState.redraw |= controls.poll();
+        GameState.redraw |= cache.advance();
         this.currentScreen.update();
         this.draw();
     }
@@ -96,12 +96,12 @@ final class GameApp extends BaseCanvas {
      * While pendingKey is -1 the screen is only cleared to white and the scene is not drawn.
      */
     private void draw() {
-        canvas.beginDrawing();
+        screen.beginDrawing();
 
-        if (controls.pendingKey == -1) {
-            canvas.setColor(-1);
-            canvas.resetClip();
-            canvas.fillRect(0, 0, canvas.canvasWidth, canvas.canvasHeight);
+        if (cache.currentStep == -1) {
+            screen.setColor(-1);
+            screen.resetClip();
+            screen.fillRect(0, 0, screen.canvasWidth, screen.canvasHeight);
         } else {
             this.currentScreen.draw();
         }
@@ -113,13 +113,13 @@ final class GameApp extends BaseCanvas {
      * Settings are saved before the sound pool is cleared.
      */
     public static void release() {
-        if (store.open(configStore, 1)) {
-            store.write(soundPool.volume);
+        if (sound.open(configStore, 1)) {
+            sound.writeInt(hud.volume);
             HighScoreScreen.saveScores();
-            store.close();
+            sound.close();
         }
-        if (soundPool != null) {
-            soundPool.clear();
+        if (hud != null) {
+            hud.clear();
         }
         
     }
@@ -132,7 +132,7 @@ final class GameApp extends BaseCanvas {
         this.screenIndex = sceneId;
         this.currentScreen = this.screens[this.screenIndex];
         this.currentScreen.enter();
-        input.reset();
+        random.resetInputs();
     }
 
     public final void hide() {

@@ -22,15 +22,15 @@ final class GameScreen extends LinkedPiece
 
 	public GameScreen(Game game, Plot type, TowerSite profile)
 	{
-		super(game, type, jumpHeights, gravities, animFrames, sharedDelays, sharedFlags, hitBoxes);
-		typeId = 5;
+		super(game, type, jumpHeights, gravities, animFrames, singleFrame, oneFrame, hitBoxes);
+		kind = 5;
 		this.profile = profile;
 		// Shifts the start position down by 18 before the overlay is built, so the overlay starts
 		// from the shifted position.
 		final double n = 18;
-		posY += n;
-		overlay = new ActorFactory(null, posX, posY, startOffsetX, startOffsetY, animDelays, sharedDelays, sharedFlags);
-		jump();
+		y += n;
+		overlay = new ActorFactory(null, x, y, startOffsetX, startOffsetY, animDelays, singleFrame, oneFrame);
+		updateBounds();
 	}
 
 	/**
@@ -39,38 +39,38 @@ final class GameScreen extends LinkedPiece
 	 */
 	public final boolean onCollide(Message msg)
 	{
-		switch (msg.typeId)
+		switch (msg.kind)
 		{
 		case 6:
 		case 7:
 		case 78:
-			relay(msg, 4);
+			attemptAttack(msg, 4);
 			break;
 		}
 		return true;
 	}
 
 	/**
-	 * Returns null while inactive, so callers must check for it.
+	 * Returns the centre of the hit box, or null while hidden, so callers must check for it.
 	 */
 	public final Point getTask()
 	{
 		Point task = null;
-		if (active)
-			task = waypoints.current();
+		if (visible)
+			task = movement.center();
 		return task;
 	}
 
 	/**
-	 * The overlay updates only once the level is built and only while this screen is active.
+	 * The overlay is drawn only once the level is built and only while this screen is visible.
 	 */
-	public final void update()
+	public final void draw()
 	{
-		if (active)
+		if (visible)
 		{
-			super.update();
+			super.draw();
 			if (level.built)
-				overlay.update();
+				overlay.draw();
 		}
 	}
 }

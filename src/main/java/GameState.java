@@ -13,5 +13,5 @@ abstract class GameState extends BaseCanvas {
     
     public abstract void draw();
     
-    public abstract void exit();
+    public abstract void leave();
 }

@@ -98,10 +98,10 @@ final class GameView extends GameCanvas implements Runnable {
         super(false);
         this.setFullScreenMode(true);
         this.parent = midlet;
-        GameCraft.view = this;
-        GameCraft.canvas = this.canvas = new ScaledCanvas();
-        GameCraft.storage = new RecordStorage();
-        GameCraft.soundPool = this.soundPool = new SoundPlayerPool();
+        BaseCanvas.random = this;
+        BaseCanvas.screen = this.canvas = new ScaledCanvas();
+        BaseCanvas.sound = new RecordStorage();
+        BaseCanvas.hud = this.soundPool = new SoundPlayerPool();
         this.game = new GameApp();
     }
 
@@ -263,7 +263,7 @@ final class GameView extends GameCanvas implements Runnable {
                 // paused is set by pauseEngine but cleared only by restoreScreen, so after a
                 // resume the pause message stays until the screen is touched.
                 if (this.paused) {
-                    this.canvas.drawWrappedText(this.messages[0]);
+                    this.canvas.setGraphics(this.messages[0]);
                     if (this.pointerStates[0] >= 2) {
                         // Blocking until the finger lifts, then resetting inputs in restoreScreen,
                         // keeps the dismissing touch from reaching the game as a press.
@@ -271,7 +271,7 @@ final class GameView extends GameCanvas implements Runnable {
                         this.restoreScreen();
                     }
                 } else if (this.canvas.scaleMode == 0) {
-                    this.canvas.drawWrappedText(this.messages[1]);
+                    this.canvas.setGraphics(this.messages[1]);
                 } else if (this.canvas.portrait) {
                     // orientation counts down the frames that still force a full redraw. Setting
                     // it to 2 on resume gives two redrawn frames.
@@ -299,7 +299,7 @@ final class GameView extends GameCanvas implements Runnable {
                     // screens do not advance it.
                     ++this.frameCount;
                 } else {
-                    this.canvas.drawWrappedText(this.messages[2]);
+                    this.canvas.setGraphics(this.messages[2]);
                 }
                 // Input histories are shifted after the wait, so flags set by pointer callbacks
                 // during the wait count for the next frame.
@@ -652,7 +652,7 @@ final class GameView extends GameCanvas implements Runnable {
         this.pointerX[0] = n;
         this.pointerY[0] = n2;
         if (this.inputListener != null) {
-            this.inputListener.onPointerPressed(n, n2);
+            this.inputListener.touchBegan(n, n2);
         }
         if (this.buttonCount > 0) {
             this.handleButtonTouch(n, n2);
@@ -664,7 +664,7 @@ final class GameView extends GameCanvas implements Runnable {
         this.pointerX[0] = n;
         this.pointerY[0] = n2;
         if (this.inputListener != null) {
-            this.inputListener.onPointerReleased(n, n2);
+            this.inputListener.touchEnded(n, n2);
         }
         // Lifting clears every button flag, and the histories record the release on the next
         // frame.
@@ -678,7 +678,7 @@ final class GameView extends GameCanvas implements Runnable {
         this.pointerX[0] = n;
         this.pointerY[0] = n2;
         if (this.inputListener != null) {
-            this.inputListener.onPointerDragged(n, n2);
+            this.inputListener.touchMoved(n, n2);
         }
         if (this.buttonCount > 0) {
             this.handleButtonTouch(n, n2);

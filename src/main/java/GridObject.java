@@ -40,7 +40,7 @@ abstract class GridObject extends AbstractCooldownUnit {
                       AnchorPoint[] anchorFrames) {
         super(game, type, speedX, speedY, sizes, startFrames, laneIndices, anchorFrames);
         // Integer division maps pixels to 80px cells, so x=170 falls in cell column 2.
-        this.index = this.world.findCellIndex((int) this.x / 80, (int) this.y / 80);
+        this.index = (byte) this.world.findCellIndex((int) this.x / 80, (int) this.y / 80);
         // A position with no matching cell falls back to index 0, so index is never -1 after
         // construction.
         if (this.index == -1) {
@@ -48,16 +48,16 @@ abstract class GridObject extends AbstractCooldownUnit {
         }
     }
 
-    /** Refreshes state and updates collision bounds from the anchor point. */
-    public void refresh() {
-        super.refresh();
+    /** Joins the layer, updates collision bounds from the anchor point and joins the open list. */
+    public void onStart() {
+        super.onStart();
         updateBounds();
+        this.world.grid.openList.add(this);
     }
 
-    /** Runs the parent tick, then adds this object to the sorter's open list. */
-    public void tick() {
-        super.tick();
-        // Grid objects are depth sorted through the open list after the parent tick has run.
-        this.world.sorter.openList.add(this);
+    /** Runs the parent onEnd, then leaves the open list. */
+    public void onEnd() {
+        super.onEnd();
+        this.world.grid.openList.markForRemoval(this);
     }
 }

@@ -20,7 +20,7 @@ class Hero extends Walker {
      */
     private static final AnchorPoint bodyRect = new AnchorPoint(-25, 0, 50, 30);
     /**
-     * This 100x100 rect is centred on the origin and is used only for the map check in hitsMap.
+     * This 100x100 rect is centred on the origin and is used only for the map check in isSolid.
      */
     private static final AnchorPoint bodyRectLarge = new AnchorPoint(-50, -50, 100, 100);
     private static final AnchorPoint[] bodyRects = {bodyRect, bodyRect, bodyRect};
@@ -56,94 +56,92 @@ class Hero extends Walker {
     }
 
     /**
-     * Toggles active state and cascades to child sprite layers
+     * Toggles visibility and cascades to child sprite layers
      * so they stay in sync with the hero.
      */
-    public final void setActive(boolean active) {
-        // Child layers are toggled after the hero so all three share one active state; a layer
-        // left active would go on spawning at a stale position.
-        super.setActive(active);
-        this.leftSprite.setActive(active);
-        this.rightSprite.setActive(active);
+    public final void setVisible(boolean active) {
+        // Child layers are toggled after the hero so all three share one visible state; a layer
+        // left visible would go on drawing at a stale position.
+        super.setVisible(active);
+        this.leftSprite.setVisible(active);
+        this.rightSprite.setVisible(active);
     }
 
     /**
-     * Per-frame update: applies motion, then advances the animation frame.
+     * Removes the hero from the overlay and the closed list that onStart put it in.
      */
-    public final void refresh() {
-        updateMotion();
-        updateFrame();
+    public final void onEnd() {
+        this.world.grid.overlay.markForRemoval(this);
+        this.world.grid.closedList.markForRemoval(this);
     }
 
     /**
-     * Registers the hero with the sorter's overlay and closed list.
+     * Registers the hero with the room's overlay and closed list.
      */
-    public final void tick() {
-        // The hero goes into the overlay and the closed list each tick, not into the open list
-        // that GridObject subclasses use.
-        this.world.sorter.overlay.add(this);
-        this.world.sorter.closedList.add(this);
+    public final void onStart() {
+        // The hero goes into the overlay and the closed list, not into the open list that
+        // GridObject subclasses use.
+        this.world.grid.overlay.add(this);
+        this.world.grid.closedList.add(this);
     }
 
     /**
-     * Resets run state, moves the blink mover and updates both
+     * Advances the wing frame, moves the blink mover and updates both
      * child sprite layers at the hero's position.
      */
-    public void step() {
-        super.resetState();
-        this.blinker.move();
-        // Both layers are respawned from this hero every step, so they track its position with no
+    public void update() {
+        super.advanceFrame();
+        this.blinker.tick();
+        // Both layers copy this hero's state every step, so they track its position with no
         // state of their own.
-        this.leftSprite.spawn(this);
-        this.rightSprite.spawn(this);
+        this.leftSprite.copyStateFrom(this);
+        this.rightSprite.copyStateFrom(this);
     }
 
     /**
-     * Releases composite sprite layer resources before
-     * the parent Walker disposes its own state.
+     * Draws the child sprite layers before the parent draws the hero's body.
      */
-    public void dispose() {
-        // Child layers are released before super.dispose(), while the hero's own state still
-        // exists.
-        this.leftSprite.dispose();
-        this.rightSprite.dispose();
-        super.dispose();
+    public void draw() {
+        // Child layers are drawn before super.draw(), so the body appears over them.
+        this.leftSprite.draw();
+        this.rightSprite.draw();
+        super.draw();
     }
 
     /**
      * Recomputes the bounds and the larger 100px surface used for map checks.
      */
-    public final void resetBounds() {
-        super.resetBounds();
-        // bounds2 has to be rebuilt whenever the bounds are, or hitsMap would test a stale
+    public final void updateBounds() {
+        super.updateBounds();
+        // bounds2 has to be rebuilt whenever the bounds are, or isSolid would test a stale
         // position.
         this.bounds2.setAround(this, bodyRectLarge);
     }
 
     /**
-     * True when the hero belongs to the hero category.
+     * Places the hero on a free cell of the hero category.
      */
-    public boolean matchesCategory() {
-        return this.hasCategory(Category.HERO);
+    public boolean step() {
+        return this.loadRoute(Category.HERO);
     }
 
     /**
      * Checks the 100px surface against the map cell grid.
      */
-    protected final boolean hitsMap() {
-        return this.world.sorter.hitsRect(this.bounds2);
+    protected final boolean isSolid() {
+        return this.world.grid.hitsRect(this.bounds2);
     }
 
     /**
      * Handles an incoming message: kinds 6 and 7 are handled by the message
      * itself; kinds 72, 73 and 76 are accepted.
      */
-    public final boolean onMessage(Message message) {
+    public final boolean onCollide(Message message) {
         switch (message.kind) {
             case 6:
             case 7:
                 // Kinds 6 and 7 are passed to the message, and false is still returned for them.
-                message.handle(this);
+                message.onCollide(this);
                 break;
 
             case 72:

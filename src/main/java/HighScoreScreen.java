@@ -51,9 +51,9 @@ final class HighScoreScreen extends BaseScene
 	{
 		for (int i = 0; i < 6; i++)
 		{
-			highScoreNames[i] = records.readText();
-			highScoreLevels[i] = records.readInt();
-			highScores[i] = records.readInt();
+			highScoreNames[i] = sound.readString();
+			highScoreLevels[i] = sound.readInt();
+			highScores[i] = sound.readInt();
 		}
 	}
 
@@ -61,55 +61,55 @@ final class HighScoreScreen extends BaseScene
 	{
 		for (int i = 0; i < 6; i++)
 		{
-			records.writeText(highScoreNames[i]);
-			records.writeInt(highScoreLevels[i]);
-			records.writeInt(highScores[i]);
+			sound.writeString(highScoreNames[i]);
+			sound.writeInt(highScoreLevels[i]);
+			sound.writeInt(highScores[i]);
 		}
 	}
 
 	public final void enter()
 	{
-		show(panelLeft);
-		if (DrawUtil.beginDraw(315))
+		drawPanel(panelLeft);
+		if (screen.setTargetImage(315))
 		{
-			DrawUtil.setFont(fonts[1]);
-			DrawUtil.setColor(-1);
+			screen.setTextStyle(fonts[1]);
+			screen.setColor(-1);
 			// e is the height of the title line plus its spacing; the block is centred vertically,
 			// e.g. screen 320 and block 200 give y = 60.
-			final int e = DrawUtil.font.height + DrawUtil.scaleSpacing(15);
-			final int height = fonts[4].height * 6 + e;
-			int y = DrawUtil.screenHeight - height >> 1;
-			setPanelHeight(height + DrawUtil.scaleHeight(80));
-			DrawUtil.drawAligned(InputRouter.text(5), DrawUtil.centerX, y, 3);
+			final int e = screen.textStyle.lineHeight + screen.scaleX(15);
+			final int height = fonts[4].lineHeight * 6 + e;
+			int y = screen.canvasHeight - height >> 1;
+			drawCentered(height + screen.scaleX(80));
+			screen.drawTextAligned(random.getText(5), screen.halfWidth, y, 3);
 			y += e;
 			for (int i = 0; i < 6; i++)
 			{
 				// The entry just added is drawn in the highlight font.
 				if (i == insertIndex)
-					DrawUtil.setFont(fonts[3]);
+					screen.setTextStyle(fonts[3]);
 				else
-					DrawUtil.setFont(fonts[4]);
-				DrawUtil.drawText(highScoreNames[i], DrawUtil.centerX - DrawUtil.scaleWidth(140), y);
-				DrawUtil.drawAligned(new GameMode(new StringBuffer().append("").append(highScoreLevels[i]).toString()), DrawUtil.centerX, y, 24);
-				DrawUtil.drawAligned(new GameMode(new StringBuffer().append("").append(highScores[i]).toString()), DrawUtil.centerX + DrawUtil.scaleWidth(140), y, 24);
-				y += DrawUtil.font.height;
+					screen.setTextStyle(fonts[4]);
+				screen.drawText(highScoreNames[i], screen.halfWidth - screen.scaleX(140), y);
+				screen.drawTextAligned(new GameMode(new StringBuffer().append("").append(highScoreLevels[i]).toString()), screen.halfWidth, y, 24);
+				screen.drawTextAligned(new GameMode(new StringBuffer().append("").append(highScores[i]).toString()), screen.halfWidth + screen.scaleX(140), y, 24);
+				y += screen.textStyle.lineHeight;
 			}
 		}
-		commit();
-		// The screen returns to screen 3 after 200 elapsed units, or goes to screen 4 earlier on
+		loadLayers();
+		// The screen returns to screen 3 after 200 frames, or goes to screen 4 earlier on
 		// action 2.
-		timeout = elapsed + 200;
+		timer = frames + 200;
 	}
 
 	public final void update()
 	{
 		redrawIfPaused();
-		if (InputRouter.lastAction == 2)
+		if (random.buttonHistory3 == 2)
 		{
 			show(4);
 			return;
 		}
-		else if (elapsed >= timeout)
+		else if (frames >= timer)
 		{
 			show(3);
 			return;
@@ -120,7 +120,7 @@ final class HighScoreScreen extends BaseScene
 	{
 	}
 
-	public final void exit()
+	public final void leave()
 	{
 	}
 }

@@ -5,13 +5,13 @@ final class HitBoxList extends BoundedList {
     BoundingBox[] hitBoxes;
 
     public HitBoxList() {
-        maxSize = 100;
-        hitBoxes = new BoundingBox[maxSize];
+        capacity = 100;
+        hitBoxes = new BoundingBox[capacity];
     }
 
     public final boolean add(BoundingBox box) {
-        if (size < maxSize) {
-            hitBoxes[size++] = box;
+        if (count < capacity) {
+            hitBoxes[count++] = box;
             return true;
         }
         return false;
@@ -21,7 +21,7 @@ final class HitBoxList extends BoundedList {
      * True if any stored box contains the point; with no boxes it is false.
      */
     public final boolean containsPoint(double x, double y) {
-        for (int i = 0; i < size; i++) {
+        for (int i = 0; i < count; i++) {
             if (hitBoxes[i].contains(x, y)) {
                 return true;
             }

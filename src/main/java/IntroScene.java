@@ -10,20 +10,20 @@ final class IntroScene extends Scene {
         switch (state) {
             case 0:
                 {
-                    scenes.setMode(0);
-                    input.reset();
-                    scenes.redraw = true;
-                    Player partner = player.getScene();
-                    twoPlayers = partner.isPlaying();
-                    GameContext game = session.game;
+                    input.setState(0);
+                    random.resetInputs();
+                    GameState.redraw = true;
+                    Actor partner = player.getPartner();
+                    twoPlayers = partner.isActive();
+                    Game game = world.game;
                     player.setSpeed(8.0);
                     // Both players play the same scripted moves, so they stay in formation.
                     player.playSequence(introMoves, 3);
                     // With a partner both players walk in side by side around the centre.
                     if (twoPlayers) {
                         // Starts above the top of the screen at y = -10 and walks into view.
-                        playerOne.setPosition(game.centerX() - 25, -10.0);
-                        playerTwo.setPosition(game.centerX() + 25, -10.0);
+                        camera.setPosition(game.centerX() - 25, -10.0);
+                        resources.setPosition(game.centerX() + 25, -10.0);
                         partner.setSpeed(8.0);
                         partner.playSequence(introMoves, 3);
                     } else {
@@ -31,16 +31,14 @@ final class IntroScene extends Scene {
                     }
                     // The world stays paused during the intro. onStateExit for state 0 restarts
                     // it.
-                    game.setRunning(false);
-                    GameContext.register((Entity) player);
+                    game.setActive(false);
+                    Game.setTarget(player);
                     return;
                 }
             case 1:
-                // Gives the camera a push that onTick then slows by 0.8 every tick.
-                GameContext.cameraVelocity = 12.0;
                 player.playSequence(exitMoves, 3);
                 if (twoPlayers) {
-                    player.getScene().playSequence(exitMoves, 3);
+                    player.getPartner().playSequence(exitMoves, 3);
                 }
                 break;
             default:
@@ -53,15 +51,14 @@ final class IntroScene extends Scene {
         int finished = 0;
         switch (state) {
             case 0:
-                Party.update();
-                if (player.sequence == null) {
+                Controls.refreshUnits();
+                if (player.script == null) {
                     setState(1);
                 }
                 break;
             case 1:
-                GameContext.applyCameraAcceleration(-0.8);
-                Party.update();
-                if (player.sequence == null) {
+                Controls.refreshUnits();
+                if (player.script == null) {
                     finished = 1;
                 }
                 break;
@@ -70,9 +67,9 @@ final class IntroScene extends Scene {
         }
         // Two or more presses of key 0 skip the intro. onStateExit is called first so that the
         // world is left running.
-        if (finished != 0 || app.keyPresses[0] >= 2) {
+        if (finished != 0 || random.pointerStates[0] >= 2) {
             onStateExit();
-            scenes.show(new GameScene());
+            resetAll();
         }
     }
 
@@ -80,7 +77,7 @@ final class IntroScene extends Scene {
     public final void onStateExit() {
         switch (state) {
             case 0:
-                session.game.setRunning(true);
+                world.game.setActive(true);
                 break;
             default:
                 break;

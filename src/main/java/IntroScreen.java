@@ -3,14 +3,14 @@ final class IntroScreen extends BaseScene {
 	private double scrollOffset;
 	
 	public final void enter () {
-		canvas.freeImage(315);
-		canvas.loadImage(3, 2130706464);
-		canvas.loadImage(4, 2130706480);
-		canvas.loadImage(2, 2130706512);
+		screen.freeImageSlot(315);
+		screen.loadImageSlot(3, 2130706464);
+		screen.loadImageSlot(4, 2130706480);
+		screen.loadImageSlot(2, 2130706512);
 		loadLayers();
-		// The scroll starts at 60 scaled units and counts down toward zero while the logo is
+		// The logo shakes by up to 60 scaled units, fading toward zero while the logo is
 		// drawn.
-		scrollOffset = canvas.scale(60);
+		scrollOffset = screen.scaleX(60);
 		frames = 0;
 		timer = 460;
 	}
@@ -34,15 +34,10 @@ final class IntroScreen extends BaseScene {
 			break;
 		}
 		// A key press of 2 skips the intro; otherwise it ends after 460 frames.
-		if (app.lastKey == 2 || frames >= timer) show(4);
+		if (random.buttonHistory3 == 2 || frames >= timer) show(4);
 	}
 	
 	public final void draw() {
-		canvas.freeImage(3);
-		canvas.freeImage(4);
-	}
-	
-	public final void exit() {
 		if (frames >= 425) {
 			if (redraw) clearScreen();
 		} else if (frames >= 255) {
@@ -50,16 +45,21 @@ final class IntroScreen extends BaseScene {
 		} else if (frames >= 230) {
 			if (redraw) clearScreen();
 		} else {
-			canvas.drawImage(3, 0, 0, 20);
-			canvas.drawImage(2, 0, canvas.height, 36);
+			screen.drawImageAnchored(3, 0, 0, 20);
+			screen.drawImageAnchored(2, 0, screen.canvasHeight, 36);
 			// From frame 210 the moving logo is no longer drawn, leaving only the background
 			// layers.
 			if (frames >= 210) return;
-			canvas.drawImage(4, (int) (canvas.centerX + cosine(scrollOffset)), (int) (canvas.height * 96 / 100 + cosine(scrollOffset)), 33);
+			screen.drawImageAnchored(4, (int) (screen.halfWidth + randomOffset(scrollOffset)), (int) (screen.canvasHeight * 96 / 100 + randomOffset(scrollOffset)), 33);
 			if (scrollOffset > 0) {
 				scrollOffset--;
 				if (scrollOffset < 0) scrollOffset = 0;
 			}
 		}
+	}
+	
+	public final void leave() {
+		screen.freeImageSlot(3);
+		screen.freeImageSlot(4);
 	}
 }

@@ -1,7 +1,7 @@
-final class IntroSequence extends TimedState
+final class IntroSequence extends Scene
 {
 	/**
-	 * Walk scripts passed to walk(); each is a sequence of byte codes followed by values.
+	 * Walk scripts passed to playSequence(); each is a list of (direction, ticks) byte pairs.
 	 */
 	private static byte[]
 	                enterA = 
@@ -52,7 +52,7 @@ final class IntroSequence extends TimedState
 	{
 		leftActor = actor;
 		if (leftActor != null)
-			rightActor = leftActor.partner();
+			rightActor = leftActor.getPartner();
 	}
 
 	/**
@@ -64,58 +64,58 @@ final class IntroSequence extends TimedState
 		switch (state)
 		{
 		case 0:
-			sound.stop();
-			narrator.enabled = false;
-			sound.play(6, 1);
+			hud.clear();
+			Controls.hudHidden = true;
+			hud.startLoop(6, 1);
 			if (leftActor == null)
-				narrator.say(168, 150);
+				input.startSwipe(168, 150);
 			else
-				narrator.say(169, 90);
+				input.startSwipe(169, 90);
 			break;
 
 		case 1:
-			narrator.setPose(0);
+			input.setState(0);
 			Game game = world.game;
-			firstHero.setSpeed(5D);
-			secondHero.setSpeed(5D);
+			camera.setSpeed(5D);
+			resources.setSpeed(5D);
 			if (leftActor == null)
 			{
-				firstHero.setPosition(game.centerX() - 24, 240D);
-				secondHero.setPosition(game.centerX() + 24, 248D);
-				firstHero.walk(enterA, 3);
-				secondHero.walk(enterB, 3);
-				focus = secondHero;
+				camera.setPosition(game.centerX() - 24, 240D);
+				resources.setPosition(game.centerX() + 24, 248D);
+				camera.playSequence(enterA, 3);
+				resources.playSequence(enterB, 3);
+				player = resources;
 			}
 			else
 			{
 				// The left actor is moved off screen until state 10 brings it back.
 				leftActor.setPosition(-100D, -100D);
 				rightActor.setPosition(game.centerX(), 240D);
-				rightActor.walk(enterA, 3);
-				focus = rightActor;
+				rightActor.playSequence(enterA, 3);
+				player = rightActor;
 			}
-			Game.follow((Message)focus);
+			Game.setTarget(player);
 			break;
 
 		case 2:
 			world.game.setActive(false);
-			sound.play(17);
+			hud.play(17);
 			if (leftActor == null)
 			{
-				firstHero.setSpeed(3D);
-				secondHero.setSpeed(3D);
-				firstHero.walk(exitA, 3);
-				secondHero.walk(exitB, 3);
+				camera.setSpeed(3D);
+				resources.setSpeed(3D);
+				camera.playSequence(exitA, 3);
+				resources.playSequence(exitB, 3);
 			}
 			else
 			{
 				rightActor.setSpeed(3D);
-				rightActor.walk(waveA, 3);
+				rightActor.playSequence(waveA, 3);
 			}
 			break;
 
 		case 3:
-			narrator.setVisible(false);
+			Controls.hudHidden = true;
 			// waitFrames is set before entering state 3: 470 after the two-hero walk-off and 210
 			// after state 14.
 			timer = waitFrames;
@@ -127,24 +127,23 @@ final class IntroSequence extends TimedState
 			break;
 
 		case 5:
-			narrator.say(178, 60);
+			input.startSwipe(178, 60);
 			break;
 
 		case 6:
-			narrator.enabled = true;
-			narrator.setPose(0);
-			bonusDisplay.style = 1;
-			bonusDisplay.bind(world.level);
-			// Looks up the bonus two levels up the parent chain using key 1; this assumes that
-			// ancestor exists.
-			bonusDisplay.show((TimedBonus)world.level.parent.parent.find((byte)1));
-			Game.follow((Message)bonusDisplay);
+			Controls.hudHidden = false;
+			input.setState(0);
+			ui.alertMode = 1;
+			ui.chooseTarget(world.target);
+			// Looks up the kind 1 coffin in the vampire's lair; this assumes the lair holds one.
+			ui.guard((TimedBonus)world.target.grid.openList.findFirst((byte)1));
+			Game.setTarget(ui);
 			timer = 50;
 			break;
 
 		case 7:
 			timer = 15;
-			bonusDisplay.countdown(timer);
+			ui.scheduleStrike(timer);
 			break;
 
 		case 8:
@@ -153,55 +152,55 @@ final class IntroSequence extends TimedState
 			break;
 
 		case 9:
-			narrator.say(170, 80);
+			input.startSwipe(170, 80);
 			break;
 
 		case 10:
-			narrator.setPose(0);
+			input.setState(0);
 			// States 10 to 14 are reached only from state 9, which needs a non-null leftActor.
 			leftActor.setPosition(world.game.centerX(), 360D);
 			rightActor.setSpeed(8D);
 			leftActor.setSpeed(8D);
-			rightActor.walk(greetA, 3);
-			leftActor.walk(greetB, 3);
-			if (leftActor == firstHero)
+			rightActor.playSequence(greetA, 3);
+			leftActor.playSequence(greetB, 3);
+			if (leftActor == camera)
 				leftActor.say(171, 30);
 			else
 				leftActor.say(172, 30);
 			break;
 
 		case 11:
-			rightActor.walk(pauseA, 3);
-			leftActor.walk(pauseA, 3);
-			if (rightActor == firstHero)
+			rightActor.playSequence(pauseA, 3);
+			leftActor.playSequence(pauseA, 3);
+			if (rightActor == camera)
 				rightActor.say(173, 35);
 			else
 				rightActor.say(174, 35);
 			break;
 
 		case 12:
-			rightActor.walk(pauseB, 3);
-			leftActor.walk(pauseB, 3);
-			if (narrator.alternate)
+			rightActor.playSequence(pauseB, 3);
+			leftActor.playSequence(pauseB, 3);
+			if (input.lastResultFlag)
 				leftActor.say(175, 40);
 			else
 				leftActor.say(176, 40);
 			break;
 
 		case 13:
-			narrator.say(177, 70);
+			input.startSwipe(177, 70);
 			break;
 
 		case 14:
-			narrator.setPose(0);
+			input.setState(0);
 			Game ingame = world.game;
-			firstHero.setPosition(ingame.centerX() - 24, 248D);
-			secondHero.setPosition(ingame.centerX() + 24, 240D);
+			camera.setPosition(ingame.centerX() - 24, 248D);
+			resources.setPosition(ingame.centerX() + 24, 240D);
 			Game.stopFollowing();
-			firstHero.setSpeed(3D);
-			secondHero.setSpeed(3D);
-			firstHero.walk(waveB, 3);
-			secondHero.walk(waveB, 3);
+			camera.setSpeed(3D);
+			resources.setSpeed(3D);
+			camera.playSequence(waveB, 3);
+			resources.playSequence(waveB, 3);
 			break;
 
 		default:
@@ -210,8 +209,8 @@ final class IntroSequence extends TimedState
 	}
 
 	/**
-	 * States that wait for a walk to finish flush input, so key presses made during the walk are
-	 * not carried over.
+	 * States that wait for a walk to finish advance the units themselves, because Controls.update
+	 * runs nothing else while this scene is pending.
 	 */
 	public final void onTick()
 	{
@@ -224,14 +223,14 @@ final class IntroSequence extends TimedState
 			break;
 
 		case 1:
-			Controls.flush();
-			if (focus.route == null)
+			Controls.refreshUnits();
+			if (player.script == null)
 				setState(2);
 			break;
 
 		case 2:
-			Controls.flush();
-			if (focus.route == null)
+			Controls.refreshUnits();
+			if (player.script == null)
 				if (leftActor == null)
 				{
 					waitFrames = 470;
@@ -246,7 +245,7 @@ final class IntroSequence extends TimedState
 		case 3:
 			if (tickTimer())
 			{
-				narrator.busy = false;
+				input.mouseHeld = false;
 				setState(4);
 			}
 			break;
@@ -262,13 +261,13 @@ final class IntroSequence extends TimedState
 			break;
 
 		case 6:
-			Controls.flushKeys();
+			Controls.refreshUnit();
 			if (tickTimer())
 				setState(7);
 			break;
 
 		case 7:
-			Controls.flushKeys();
+			Controls.refreshUnit();
 			if (tickTimer())
 				setState(8);
 			break;
@@ -284,20 +283,20 @@ final class IntroSequence extends TimedState
 			break;
 
 		case 10:
-			Controls.flush();
-			if (rightActor.route == null)
+			Controls.refreshUnits();
+			if (rightActor.script == null)
 				setState(11);
 			break;
 
 		case 11:
-			Controls.flush();
-			if (rightActor.route == null)
+			Controls.refreshUnits();
+			if (rightActor.script == null)
 				setState(12);
 			break;
 
 		case 12:
-			Controls.flush();
-			if (rightActor.route == null)
+			Controls.refreshUnits();
+			if (rightActor.script == null)
 				setState(13);
 			break;
 
@@ -307,17 +306,24 @@ final class IntroSequence extends TimedState
 			break;
 
 		case 14:
-			Controls.flush();
-			if (rightActor.route == null)
+			Controls.refreshUnits();
+			if (rightActor.script == null)
 			{
 				waitFrames = 210;
 				setState(3);
 			}
 			break;
 		}
-		// Controls are released at the end of state 8 or when key 0 has been held for two or more
-		// ticks.
-		if (flag || InputRouter.keyStates[0] >= 2)
-			Controls.release();
+		// The scene ends at the end of state 8 or when the pointer is down. Ending leaves the start
+		// room running, the HUD shown and the vampire out of its scripted mode.
+		if (flag || random.pointerStates[0] >= 2)
+		{
+			resetAll();
+			world.game.setActive(true);
+			Controls.hudHidden = false;
+			ui.alertMode = 0;
+			ui.resetFully();
+			Game.setTarget(player);
+		}
 	}
 }

@@ -1,7 +1,7 @@
 import java.util.Vector;
 
 /**
- * Vertical list of CarouselButtons centred on centerX; when the items do not fit between top and
+ * Vertical list of MenuItems centred on centerX; when the items do not fit between top and
  * bottom it shows a window of visibleCount items with previous/next arrows above and below that
  * wrap through the list.
  */
@@ -15,7 +15,7 @@ final class ItemCarousel extends PagedBase {
     private int   itemCount;
     private int   itemIndex       = 0;
     private int   lastRegionId;
-    private Entity listener;
+    private PageListener listener;
     private int   margin;
     private boolean nextArrowDirty;
     private boolean nextPressed;
@@ -24,7 +24,7 @@ final class ItemCarousel extends PagedBase {
     private boolean prevPressed;
     private int   regionCount;
     private boolean showNav;
-    private TextStyle textStyle;
+    private TextLabel textStyle;
     private int   totalHeight;
     private boolean twoColumns;
     private int   visibleCount;
@@ -34,13 +34,13 @@ final class ItemCarousel extends PagedBase {
      * arrowSprites and arrowFrames are indexed 0..3 in draw; passing null arrowSprites disables
      * the arrows even when the items overflow.
      */
-    public ItemCarousel(int id, int centerX, int top, int bottom, TextStyle textStyle,
-                        int[] arrowSprites, int[] arrowFrames, int margin, Entity listener) {
+    public ItemCarousel(int id, int centerX, int top, int bottom, TextLabel textStyle,
+                        int[] arrowSprites, int[] arrowFrames, int margin, PageListener listener) {
         super(id);
         this.widgets = new Vector();
-        this.boundingBox = new Rect();
-        this.boundingBox.top = top;
-        this.boundingBox.bottom = bottom;
+        this.nextState = new Rect();
+        this.nextState.top = top;
+        this.nextState.bottom = bottom;
         this.centerX = centerX;
         this.carouselHeight = bottom - top;
         this.textStyle = textStyle;
@@ -51,29 +51,29 @@ final class ItemCarousel extends PagedBase {
     }
 
     /**
-     * Must be called before layout, which reads element 0 and divides by itemCount. folderPage
+     * Must be called before layout, which reads element 0 and divides by itemCount. index
      * records the running total of sub-item counts of the buttons added earlier.
      */
-    public final void addWidget(CarouselButton carouselButton) {
-        carouselButton.layout = this;
-        carouselButton.folderPage = this.itemIndex;
+    public final void addWidget(MenuItem carouselButton) {
+        carouselButton.owner = this;
+        carouselButton.index = this.itemIndex;
         // The button is twice the width of its first image, so each column half holds one image
         // width.
-        carouselButton.width  = CarouselButton.canvas.getSpriteWidth(carouselButton.imageSet[0]) << 1;
-        carouselButton.height = CarouselButton.canvas.getSpriteHeight(carouselButton.imageSet[0]);
+        carouselButton.width  = screen.getImageWidth(carouselButton.colors[0]) << 1;
+        carouselButton.height = screen.getImageHeight(carouselButton.colors[0]);
         // labels are wrapped to 14/16 of the button width
         int textWidth = carouselButton.width * 14 >> 4;
         for (int i = 0; i < carouselButton.labels.length; i++) {
-            carouselButton.labels[i] = carouselButton.labels[i].layout(textWidth, carouselButton.layout.textStyle)[0];
+            carouselButton.labels[i] = carouselButton.labels[i].wrap(textWidth, carouselButton.owner.textStyle)[0];
         }
         // itemIndex is reused as a running counter here; layout later overwrites it with the
         // selected index.
-        this.itemIndex += carouselButton.itemCount;
+        this.itemIndex += carouselButton.count;
         this.widgets.addElement(carouselButton);
         this.itemCount++;
         // One horizontally sized button switches the whole carousel to two hit regions per row.
-        this.twoColumns |= carouselButton.horizontalSize;
-        carouselButton.clear();
+        this.twoColumns |= carouselButton.pulsing;
+        carouselButton.arm();
     }
 
     /**
@@ -81,12 +81,12 @@ final class ItemCarousel extends PagedBase {
      * selected is the index the visible window is centred on.
      */
     public final void layout(int selected) {
-        CarouselButton firstButton = (CarouselButton) this.widgets.elementAt(0);
+        MenuItem firstButton = (MenuItem) this.widgets.elementAt(0);
         int rowWidth  = firstButton.width;
         int rowHeight = firstButton.height;
         this.carouselHeight = Math.max(this.carouselHeight, rowHeight);
-        this.boundingBox.left = this.centerX - (rowWidth >> 1);
-        this.boundingBox.right = this.boundingBox.left + rowWidth;
+        this.nextState.left = this.centerX - (rowWidth >> 1);
+        this.nextState.right = this.nextState.left + rowWidth;
         this.visibleCount = this.itemCount;
         int itemSpacing;
         int contentHeight;
@@ -106,8 +106,8 @@ final class ItemCarousel extends PagedBase {
             this.nextArrowDirty = true;
             this.prevArrowDirty = true;
             this.showNav = true;
-            arrowWidth  = canvas.getSpriteWidth(this.arrowSprites[0]);
-            arrowHeight = canvas.getSpriteHeight(this.arrowSprites[0]);
+            arrowWidth  = screen.getImageWidth(this.arrowSprites[0]);
+            arrowHeight = screen.getImageHeight(this.arrowSprites[0]);
             this.totalHeight = this.carouselHeight;
             // Two arrow heights plus two margins are reserved, one pair above and one below the
             // list.
@@ -118,7 +118,7 @@ final class ItemCarousel extends PagedBase {
                 // items leave 2 visible.
                 this.visibleCount -= (contentHeight - listHeight - 1) / itemSpacing + 1;
             }
-            this.boundingBox.top += arrowHeight + this.margin;
+            this.nextState.top += arrowHeight + this.margin;
             // With at least two visible rows the spacing is recomputed so the first and last rows
             // touch the list edges.
             if (this.visibleCount > 1) {
@@ -126,16 +126,16 @@ final class ItemCarousel extends PagedBase {
             } else {
                 // A single row is centred vertically in the list area.
                 this.visibleCount = 1;
-                this.boundingBox.top += (listHeight - rowHeight) >> 1;
+                this.nextState.top += (listHeight - rowHeight) >> 1;
                 listHeight = rowHeight;
             }
-            this.boundingBox.bottom = this.boundingBox.top + listHeight;
+            this.nextState.bottom = this.nextState.top + listHeight;
             // keep the selected item roughly centred in the visible window
             this.pendingPage = Math.min(Math.max(selected - (this.visibleCount >> 1), 0), this.itemCount - this.visibleCount);
         } else {
             // totalHeight was only assigned when itemCount > 1, so a single item relies on
             // whatever value it already had.
-            this.boundingBox.bottom = this.boundingBox.top + this.totalHeight;
+            this.nextState.bottom = this.nextState.top + this.totalHeight;
         }
         // Region layout: the item rows come first, two per row when twoColumns is set, then the
         // previous and next arrows. Each id is its index plus 19.
@@ -149,11 +149,11 @@ final class ItemCarousel extends PagedBase {
         this.hitRegions = new Rect[regionTotal];
         int[] regionIds = new int[regionTotal];
         int regionIndex = 0;
-        int spanTop = this.boundingBox.top;
+        int spanTop = this.nextState.top;
         // The loop body always runs once, so at least one row region is created.
         while (true) {
             if (!this.twoColumns) {
-                this.hitRegions[regionIndex] = new Rect(this.boundingBox.left, spanTop, this.boundingBox.right, spanTop + rowHeight);
+                this.hitRegions[regionIndex] = new Rect(this.nextState.left, spanTop, this.nextState.right, spanTop + rowHeight);
                 regionIds[regionIndex] = regionIndex + 19;
                 regionIndex++;
                 if (regionIndex >= this.visibleCount) {
@@ -161,10 +161,10 @@ final class ItemCarousel extends PagedBase {
                 }
             } else {
                 // Two columns split each row at centerX into a left half and a right half.
-                this.hitRegions[regionIndex] = new Rect(this.boundingBox.left, spanTop, this.centerX, spanTop + rowHeight);
+                this.hitRegions[regionIndex] = new Rect(this.nextState.left, spanTop, this.centerX, spanTop + rowHeight);
                 regionIds[regionIndex] = regionIndex + 19;
                 regionIndex++;
-                this.hitRegions[regionIndex] = new Rect(this.centerX, spanTop, this.boundingBox.right, spanTop + rowHeight);
+                this.hitRegions[regionIndex] = new Rect(this.centerX, spanTop, this.nextState.right, spanTop + rowHeight);
                 regionIds[regionIndex] = regionIndex + 19;
                 regionIndex++;
                 if (regionIndex >> 1 >= this.visibleCount) {
@@ -177,16 +177,17 @@ final class ItemCarousel extends PagedBase {
             // The previous arrow sits above the list and the next arrow below it. Their indexes
             // are kept so touch states and drawing can address them.
             this.firstRegionId = regionIndex;
-            this.hitRegions[regionIndex] = new Rect(this.centerX - (arrowWidth >> 1), this.boundingBox.top - arrowHeight - this.margin, this.centerX + (arrowWidth >> 1), this.boundingBox.top);
+            this.hitRegions[regionIndex] = new Rect(this.centerX - (arrowWidth >> 1), this.nextState.top - arrowHeight - this.margin, this.centerX + (arrowWidth >> 1), this.nextState.top);
             regionIds[regionIndex] = regionIndex + 19;
             regionIndex++;
             this.lastRegionId = regionIndex;
-            this.hitRegions[regionIndex] = new Rect(this.centerX - (arrowWidth >> 1), this.boundingBox.bottom + this.margin, this.centerX + (arrowWidth >> 1), this.boundingBox.bottom + arrowHeight);
+            this.hitRegions[regionIndex] = new Rect(this.centerX - (arrowWidth >> 1), this.nextState.bottom + this.margin, this.centerX + (arrowWidth >> 1), this.nextState.bottom + arrowHeight);
             regionIds[regionIndex] = regionIndex + 19;
         }
         this.itemIndex = selected;
-        // The return value is kept as the base offset of this carousel's rows in input.states.
-        this.regionCount = input.defineTouchRegions(regionIds, this.hitRegions);
+        // The return value is kept as the base offset of this carousel's rows in
+        // random.extraButtonStates.
+        this.regionCount = random.registerButtons(regionIds, this.hitRegions);
     }
 
     /**
@@ -194,71 +195,71 @@ final class ItemCarousel extends PagedBase {
      * a true result stops processing for this frame. Arrow presses move the window by one item,
      * wrapping around.
      */
-    public final void processTouchEvents() {
-        if (this.visible) {
+    public final void update() {
+        if (this.active) {
             for (int i = 0; i < this.visibleCount; i++) {
                 // The window wraps modulo itemCount, so the last visible rows can show items from
                 // the start of the list.
                 int widgetIndex = (i + this.pendingPage) % this.itemCount;
-                CarouselButton carouselButton = (CarouselButton) this.widgets.elementAt(widgetIndex);
+                MenuItem carouselButton = (MenuItem) this.widgets.elementAt(widgetIndex);
                 if (this.twoColumns) {
                     // In two columns the left half steps the selection back and the right half
                     // steps it forward. Scrollable buttons wrap; the others stop at the ends.
-                    switch (input.states[this.regionCount + i + i]) {
+                    switch (random.extraButtonStates[this.regionCount + i + i]) {
                         case 1:
-                            carouselButton.toggle();
-                            if (carouselButton.horizontalSize) {
-                                if (carouselButton.scrollable) {
-                                    carouselButton.selectedIndex = (carouselButton.selectedIndex - 1 + carouselButton.itemCount) % carouselButton.itemCount;
-                                } else if (carouselButton.selectedIndex > 0) {
-                                    carouselButton.selectedIndex--;
+                            carouselButton.activate();
+                            if (carouselButton.pulsing) {
+                                if (carouselButton.ready) {
+                                    carouselButton.offset = (carouselButton.offset - 1 + carouselButton.count) % carouselButton.count;
+                                } else if (carouselButton.offset > 0) {
+                                    carouselButton.offset--;
                                 }
-                                carouselButton.leftTracked = true;
+                                carouselButton.drawn = true;
                             }
                             drawItem(i, carouselButton);
-                            invalidate();
-                            if (this.listener.onItemPressed(this, carouselButton.getId())) {
+                            resetAll();
+                            if (this.listener.onSelect(this, carouselButton.getIndex())) {
                                 return;
                             }
                             break;
                         case 2:
-                            carouselButton.clear();
-                            carouselButton.leftTracked = false;
+                            carouselButton.arm();
+                            carouselButton.drawn = false;
                             // The button stays pressed while the other half is still held.
-                            carouselButton.pressed = carouselButton.rightTracked;
+                            carouselButton.hovered = carouselButton.flip;
                             drawItem(i, carouselButton);
-                            invalidate();
-                            if (this.listener.onItemReleased(this, carouselButton.getId())) {
+                            resetAll();
+                            if (this.listener.onRelease(this, carouselButton.getIndex())) {
                                 return;
                             }
                             break;
                         default:
                             break;
                     }
-                    switch (input.states[this.regionCount + i + i + 1]) {
+                    switch (random.extraButtonStates[this.regionCount + i + i + 1]) {
                         case 1:
-                            carouselButton.toggle();
-                            if (carouselButton.horizontalSize) {
-                                if (carouselButton.scrollable) {
-                                    carouselButton.selectedIndex = (carouselButton.selectedIndex + 1) % carouselButton.itemCount;
-                                } else if (carouselButton.selectedIndex < carouselButton.itemCount - 1) {
-                                    carouselButton.selectedIndex++;
+                            carouselButton.activate();
+                            if (carouselButton.pulsing) {
+                                if (carouselButton.ready) {
+                                    carouselButton.offset = (carouselButton.offset + 1) % carouselButton.count;
+                                } else if (carouselButton.offset < carouselButton.count - 1) {
+                                    carouselButton.offset++;
                                 }
-                                carouselButton.rightTracked = true;
+                                carouselButton.flip = true;
                             }
                             drawItem(i, carouselButton);
-                            invalidate();
-                            if (this.listener.onItemPressed(this, carouselButton.getId())) {
+                            resetAll();
+                            if (this.listener.onSelect(this, carouselButton.getIndex())) {
                                 return;
                             }
                             break;
                         case 2:
-                            carouselButton.clear();
-                            carouselButton.rightTracked = false;
-                            carouselButton.pressed = carouselButton.leftTracked;
+                            carouselButton.arm();
+                            carouselButton.flip = false;
+                            carouselButton.hovered = carouselButton.drawn;
                             drawItem(i, carouselButton);
-                            invalidate();
-                            if (this.listener.onItemReleased(this, carouselButton.getId())) {
+                            resetAll();
+                            if (this.listener.onRelease(this, carouselButton.getIndex())) {
                                 return;
                             }
                             break;
@@ -266,23 +267,23 @@ final class ItemCarousel extends PagedBase {
                             break;
                     }
                 } else {
-                    switch (input.states[this.regionCount + i]) {
+                    switch (random.extraButtonStates[this.regionCount + i]) {
                         case 1:
-                            carouselButton.toggle();
+                            carouselButton.activate();
                             drawItem(i, carouselButton);
-                            invalidate();
-                            if (this.listener.onItemPressed(this, carouselButton.getId())) {
+                            resetAll();
+                            if (this.listener.onSelect(this, carouselButton.getIndex())) {
                                 return;
                             }
                             break;
                         case 2:
-                            carouselButton.clear();
-                            carouselButton.rightTracked = false;
-                            carouselButton.leftTracked = false;
-                            carouselButton.pressed = false;
+                            carouselButton.arm();
+                            carouselButton.flip = false;
+                            carouselButton.drawn = false;
+                            carouselButton.hovered = false;
                             drawItem(i, carouselButton);
-                            invalidate();
-                            if (this.listener.onItemReleased(this, carouselButton.getId())) {
+                            resetAll();
+                            if (this.listener.onRelease(this, carouselButton.getIndex())) {
                                 return;
                             }
                             break;
@@ -292,42 +293,42 @@ final class ItemCarousel extends PagedBase {
                 }
             }
             if (this.showNav) {
-                switch (input.states[this.firstRegionId]) {
+                switch (random.extraButtonStates[this.firstRegionId]) {
                     case 1:
                         this.prevPressed = true;
                         this.prevArrowDirty = true;
-                        this.needsRepaint = true;
+                        this.paused = true;
                         // Adding itemCount before subtracting keeps the result non-negative when
                         // pendingPage is 0.
                         this.pendingPage = (this.pendingPage + this.itemCount - 1) % this.itemCount;
                         // Clears the buttons in the window after the page change, not the ones
                         // shown before it.
-                        this.resetForLayout();
-                        this.listener.clearSelection();
-                        this.listener.onPageChanged(((CarouselButton) this.widgets.elementAt(this.pendingPage)).getId());
+                        this.requestRedraw();
+                        this.listener.onPointer();
+                        this.listener.onKey(((MenuItem) this.widgets.elementAt(this.pendingPage)).getIndex());
                         break;
                     case 2:
                         this.prevPressed = false;
                         this.prevArrowDirty = true;
-                        this.needsRepaint = true;
+                        this.paused = true;
                         break;
                     default:
                         break;
                 }
-                switch (input.states[this.lastRegionId]) {
+                switch (random.extraButtonStates[this.lastRegionId]) {
                     case 1:
                         this.nextPressed = true;
                         this.nextArrowDirty = true;
-                        this.needsRepaint = true;
+                        this.paused = true;
                         this.pendingPage = (this.pendingPage + 1) % this.itemCount;
-                        this.resetForLayout();
-                        this.listener.clearSelection();
-                        this.listener.onPageChanged(((CarouselButton) this.widgets.elementAt(this.pendingPage)).getId());
+                        this.requestRedraw();
+                        this.listener.onPointer();
+                        this.listener.onKey(((MenuItem) this.widgets.elementAt(this.pendingPage)).getIndex());
                         return;
                     case 2:
                         this.nextPressed = false;
                         this.nextArrowDirty = true;
-                        this.needsRepaint = true;
+                        this.paused = true;
                         break;
                     default:
                         break;
@@ -339,14 +340,14 @@ final class ItemCarousel extends PagedBase {
     /**
      * Clears only the buttons currently in the visible window.
      */
-    public final void resetForLayout() {
+    public final void requestRedraw() {
         for (int i = 0; i < this.visibleCount; i++) {
-            ((CarouselButton) this.widgets.elementAt((i + this.pendingPage) % this.itemCount)).clear();
+            ((MenuItem) this.widgets.elementAt((i + this.pendingPage) % this.itemCount)).arm();
         }
     }
 
-    private void drawItem(int i, CarouselButton carouselButton) {
-        canvas.setTextStyle(this.textStyle);
+    private void drawItem(int i, MenuItem carouselButton) {
+        screen.setTextStyle(this.textStyle);
         if (this.twoColumns) {
             // hitRegions index 2i is the left half of visible row i and 2i+1 the right half.
             carouselButton.draw(this.hitRegions[i + i], this.hitRegions[i + i + 1]);
@@ -356,11 +357,11 @@ final class ItemCarousel extends PagedBase {
     }
 
     public final void draw() {
-        if (this.visible && this.needsRepaint) {
-            // Items are redrawn only when needsRepaint is set. The arrows redraw independently,
+        if (this.active && this.paused) {
+            // Items are redrawn only when paused is set. The arrows redraw independently,
             // each through its own dirty flag.
             for (int i = 0; i < this.visibleCount; i++) {
-                drawItem(i, (CarouselButton) this.widgets.elementAt((i + this.pendingPage) % this.itemCount));
+                drawItem(i, (MenuItem) this.widgets.elementAt((i + this.pendingPage) % this.itemCount));
             }
             if (this.showNav) {
                 // arrow images: 0/1 previous (normal/pressed), 2/3 next (normal/pressed)
@@ -370,7 +371,7 @@ final class ItemCarousel extends PagedBase {
                         frame++;
                     }
                     // Anchor 20 is TOP | LEFT in MIDP Graphics.
-                    canvas.drawSprite(this.arrowSprites[frame], this.hitRegions[this.firstRegionId].left, this.hitRegions[this.firstRegionId].top, 20, this.arrowFrames[frame]);
+                    screen.drawImageRegion(this.arrowSprites[frame], this.hitRegions[this.firstRegionId].left, this.hitRegions[this.firstRegionId].top, 20, this.arrowFrames[frame]);
                     this.prevArrowDirty = false;
                 }
                 if (this.nextArrowDirty) {
@@ -378,11 +379,11 @@ final class ItemCarousel extends PagedBase {
                     if (this.nextPressed) {
                         frame++;
                     }
-                    canvas.drawSprite(this.arrowSprites[frame], this.hitRegions[this.lastRegionId].left, this.hitRegions[this.lastRegionId].top, 20, this.arrowFrames[frame]);
+                    screen.drawImageRegion(this.arrowSprites[frame], this.hitRegions[this.lastRegionId].left, this.hitRegions[this.lastRegionId].top, 20, this.arrowFrames[frame]);
                     this.nextArrowDirty = false;
                 }
             }
-            this.needsRepaint = false;
+            this.paused = false;
         }
     }
 }

@@ -1,4 +1,4 @@
-final class ItemPickup extends Creature {
+final class ItemPickup extends WalkingEnemy {
 	private int itemId;
 	private boolean collected;
 	
@@ -7,21 +7,22 @@ final class ItemPickup extends Creature {
 		this.itemId = itemId;
 	}
 	
-	public final void updateMovement() {
+	public final void update() {
 		// Once collected, the item toggles visibility every other tick, so it blinks.
-		if (collected && (app.tick & 1) == 0) {
-			toggleVisible();
+		if (collected && (random.frameCount & 1) == 0) {
+			setVisible(!visible);
 		}
-		super.updateMovement();
+		super.update();
 	}
 	
 	public final boolean step() {
-		Track track;
-		// Moves along the track named by itemId when one exists; otherwise step returns false.
-		if ((track = game.findTrack(itemId)) != null) {
-			setPath(track.getStart());
-			facing = track.getDirection();
-			behavior = 3;
+		TrackSwitch track;
+		// Stands at the end point of the door named by itemId, facing into the room, when one
+		// exists; otherwise step returns false.
+		if ((track = world.getTrack(itemId)) != null) {
+			moveTo(track.getEndPoint());
+			animation = track.flippedDirection();
+			frame = 3;
 			return true;
 		}
 		return false;
@@ -30,11 +31,11 @@ final class ItemPickup extends Creature {
 	/**
 	 * Only kinds 6 and 7 can pick up the item; the hit never reports as handled.
 	 */
-	public final boolean onHit(Message other) {
+	public final boolean onCollide(Message other) {
         switch(other.kind) {
         case 6:
         case 7:
-            other.pickUp(this);
+            other.onCollide(this);
             collected = true;
             break;
         }

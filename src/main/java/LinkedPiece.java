@@ -5,17 +5,17 @@ abstract class LinkedPiece extends AbstractCooldownUnit {
         super(world, actorType, offsets, sizeData, intData, neighborCounts, neighborMap, neighbors);
     }
 
-    public void refresh() {
-        super.refresh();
-        syncPosition();
+    public void onStart() {
+        super.onStart();
+        addToMidLayer();
     }
 
     /**
-     * Removes this piece from the grid sorter after the base tick each frame.
+     * Removes this piece from the grid sorter after the base onEnd.
      */
-    public void tick() {
-        super.tick();
-        this.world.grid.sorter.remove(this);
+    public void onEnd() {
+        super.onEnd();
+        this.world.grid.sorter.markForRemoval(this);
     }
 
     /**

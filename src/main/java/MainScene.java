@@ -8,20 +8,20 @@ final class MainScene extends BaseScene {
      * button state 2.
      */
     public final void enter() {
-        canvas.loadSprite(3, 2130706464);
-        canvas.loadSprite(4, 2130706480);
-        canvas.setBackgroundFromFile(1, 2130706496, menuPanelId, false);
-        canvas.setBackgroundFromFile(2, 2130706512, menuPanelId, false);
-        carousel.setListener(null);
+        screen.loadImageSlot(3, 2130706464);
+        screen.loadImageSlot(4, 2130706480);
+        screen.loadImageWithFilter(1, 2130706496, panelTop, false);
+        screen.loadImageWithFilter(2, 2130706512, panelTop, false);
+        cache.setScript(null);
 
         // State 0 waits until frame 20, state 1 waits for the timer started there, and state 2
-        // polls the carousel.
+        // plays the flashes.
         state     = 0;
         loadLayers();
         frames = 0;
         timer = 240; 
-        soundPlayer.play(0, -1);
-        needsRepaint = true;
+        hud.startLoop(0, -1);
+        redraw = true;
     }
 
     public final void update() {
@@ -29,7 +29,7 @@ final class MainScene extends BaseScene {
             case 0:
                 if (frames == 20) {
                     startTimer(181);    
-                    needsRepaint = true;
+                    redraw = true;
                     state = 1;  
                 }
 
@@ -37,18 +37,18 @@ final class MainScene extends BaseScene {
             
             case 1:
                 if (expired()) { 
-                    needsRepaint = true;
+                    redraw = true;
                     state        = 2;     
                 }
 
                 break;
 
             case 2:
-                // Touch events are polled only on frames 120 and 170.
+                // A flash starts on frames 120 and 170.
                 switch (frames) {
                     case 120:
                     case 170:
-                        carousel.processTouchEvents();
+                        cache.playScript();
                         break;
 
                     default:
@@ -60,45 +60,45 @@ final class MainScene extends BaseScene {
 
         // Checked every frame in every state, so the exit condition applies even before the states
         // finish.
-        if ((input.buttonState == 2) || (frames >= timer)) {
+        if ((random.buttonHistory3 == 2) || (frames >= timer)) {
             show(3);
         }
     }
 
-    public final void draw() {
-        canvas.clearSprite(1);
-        canvas.clearSprite(2);    
-    }
-
     /**
-     * Drawing happens here and depends on the state. Each branch draws only while needsRepaint is
+     * Drawing happens here and depends on the state. Each branch draws only while redraw is
      * set.
      */
-    public final void exit() {
+    public final void draw() {
         switch (state) {
             case 0:
-                if (needsRepaint) {
+                if (redraw) {
                     clearScreen();                 
                 }
                 break;
                    
             case 1:
-                if (needsRepaint) {
+                if (redraw) {
                     showPending();                
                 }
                 break;
 
             case 2:
-                if (!needsRepaint) return;
+                if (!redraw) return;
                 
-                // With no carousel items the screen is cleared instead of drawing the two panels.
-                if (carousel.itemCount > 0) {
-                    canvas.drawRotatedSprite(1, 0, 0, Graphics.TOP | Graphics.LEFT);
-                    canvas.drawRotatedSprite(2, 0, canvas.canvasHeight, Graphics.BOTTOM | Graphics.LEFT);
+                // Outside a flash the screen is cleared instead of drawing the two panels.
+                if (cache.currentStep > 0) {
+                    screen.drawImageAnchored(1, 0, 0, Graphics.TOP | Graphics.LEFT);
+                    screen.drawImageAnchored(2, 0, screen.canvasHeight, Graphics.BOTTOM | Graphics.LEFT);
                 } else {
                     clearScreen();
                 }
                 break;
         }
     } 
+
+    public final void leave() {
+        screen.freeImageSlot(1);
+        screen.freeImageSlot(2);    
+    }
 }

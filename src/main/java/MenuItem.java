@@ -37,7 +37,6 @@ final class MenuItem extends BaseCanvas {
         this.offset = offset;
     }
 
-    @Override
     public final void draw(Rect leftBounds, Rect rightBounds) {
         if (this.active) {
             if (this.pulsing) {
@@ -73,7 +72,7 @@ final class MenuItem extends BaseCanvas {
                 centerX = (leftBounds.right + leftBounds.left) >> 1;
                 centerY = (leftBounds.bottom + leftBounds.top) >> 1;
             }
-            screen.drawString(this.labels[this.offset], centerX, centerY, 3);
+            screen.drawTextAligned(this.labels[this.offset], centerX, centerY, 3);
             // Clearing active means the next draw paints nothing until arm is called again.
             this.active = false;
         }
@@ -88,7 +87,7 @@ final class MenuItem extends BaseCanvas {
         // owner must already be set, since arm dereferences it to flag the carousel for repaint.
         ItemCarousel carousel = this.owner;
         this.active = true;
-        carousel.dirty = true;
+        carousel.paused = true;
     }
 
     public final int getIndex() {

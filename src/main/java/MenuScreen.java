@@ -2,72 +2,73 @@
  * First-run menu: picks a language if none of the supported ones is set, then offers two choices.
  * The chosen index also sets whether sound is enabled.
  */
-final class MenuScreen extends BaseScene implements Entity {
+final class MenuScreen extends BaseScene implements PageListener {
     private int menuState;
 
     @Override
     public final void enter() {
-        DrawUtil.loadImageSlot(5, 2130706560);
-        DrawUtil.loadImageSlot(7, 2130706592);
-        DrawUtil.loadTintedSlot(6, 2130706560, palette);
-        DrawUtil.loadTintedSlot(8, 2130706592, palette);
-        DrawUtil.finishSlots();
-        DrawUtil.loadImageSlot(9, 2130706656);
-        DrawUtil.loadTintedSlot(10, 2130706656, palette);
-        final int lineHeight = DrawUtil.textHeight(255);
-        // Line spacing is 1.7 times the text height, in integer maths, so a height of 10 gives 17.
-        this.lineHeight = 17 * lineHeight / 10;
+        screen.loadImageSlot(5, 2130706560);
+        screen.loadImageSlot(7, 2130706592);
+        screen.loadImageFiltered(6, 2130706560, panelRight);
+        screen.loadImageFiltered(8, 2130706592, panelRight);
+        screen.loadShadowSprite();
+        screen.loadImageSlot(9, 2130706656);
+        screen.loadImageFiltered(10, 2130706656, panelRight);
+        final int frameWidth = screen.getImageWidth(255);
+        // Text boxes wrap at 1.7 times the frame tile width, in integer maths, so a tile 10 wide
+        // gives 17. A box is two tiles wide, so the text fills 85 percent of it.
+        this.textWidth = 17 * frameWidth / 10;
         GameMode current_mode;
         // A stored English or Spanish locale skips the language prompt and goes straight to state
         // 1.
-        if ((current_mode = GameView.getLocale()) != null && (current_mode.matches(GameView.localeEnglish) || current_mode.matches(GameView.localeSpanish))) {
-            InputRouter.reloadTexts();
+        if ((current_mode = GameView.getLocale()) != null && (current_mode.equalsText(GameView.ENGLISH) || current_mode.equalsText(GameView.SPANISH))) {
+            random.loadAllTexts();
             this.showChoices();
             this.menuState = 1;
         } else {
-            InputRouter.setLocale(GameView.localeEnglish);
+            random.setLocale(GameView.ENGLISH);
             // Only texts 0 and 1 are loaded, as the labels for the two language items.
-            InputRouter.loadTexts(new int[]{0, 1});
-            InputRouter.beginBatch();
-            final int scene_width = DrawUtil.width >> 1;
-            final ItemCarousel item_carousel = this.createDialogAt(8, scene_width, this);
-            item_carousel.addItem(new MenuItem(InputRouter.getText(0), this.handler));
-            item_carousel.addItem(new MenuItem(InputRouter.getText(1), this.handler));
-            item_carousel.select(0);
+            random.loadTextsById(new int[]{0, 1});
+            random.clearButtons();
+            final int scene_width = screen.canvasWidth >> 1;
+            final ItemCarousel item_carousel = this.createDialog(8, scene_width, this);
+            item_carousel.addWidget(new MenuItem(random.getText(0), this.playerStates));
+            item_carousel.addWidget(new MenuItem(random.getText(1), this.playerStates));
+            item_carousel.layout(0);
             launch(item_carousel);
-            InputRouter.endBatch();
+            random.allocateExtraButtons();
         }
     }
 
     @Override
     public final void update() {
 
-        DrawUtil.clear(-16777216);
+        screen.setColor(-16777216);
         redrawIfPaused();
         this.updateElements();
 
     }
 
     public final void draw() {
-    }
-
-    public final void exit() {
         this.drawElements();
     }
 
-    public final boolean onChoice(final ItemCarousel a_menu, final int a_index) {
+    public final void leave() {
+    }
+
+    public final boolean onSelect(final ItemCarousel a_menu, final int a_index) {
 
         switch (this.menuState) {
             case 0: {
 
-                a_menu.enabled = false;
+                a_menu.active = false;
 
                 // The order must match the items added in enter: index 0 is English, index 1 is
                 // Spanish.
-                final GameMode[] language_modes = new GameMode[]{GameView.localeEnglish, GameView.localeSpanish};
-                InputRouter.setLocale(language_modes[a_index]);
+                final GameMode[] language_modes = new GameMode[]{GameView.ENGLISH, GameView.SPANISH};
+                random.setLocale(language_modes[a_index]);
 
-                InputRouter.reloadTexts();
+                random.loadAllTexts();
                 this.showChoices();
 
                 this.menuState = 1;
@@ -76,8 +77,8 @@ final class MenuScreen extends BaseScene implements Entity {
             }
             case 1: {
                 // The second item, index 1, turns sound on; any other choice turns it off.
-                MenuScreen.soundPlayer.enabled = a_index == 1;
-                this.showBack(1);
+                MenuScreen.hud.enabled = a_index == 1;
+                this.show(1);
 
                 break;
             }
@@ -86,15 +87,15 @@ final class MenuScreen extends BaseScene implements Entity {
         return true;
     }
 
-    public final boolean onCancel(final ItemCarousel a_menu, final int a_index) {
+    public final boolean onRelease(final ItemCarousel a_menu, final int a_index) {
         return false;
     }
 
-    public final boolean canHandle(final int an_action) {
+    public final boolean onKey(final int an_action) {
         return false;
     }
 
-    public final boolean isBlocked() {
+    public final boolean onPointer() {
         return false;
     }
 
@@ -103,20 +104,20 @@ final class MenuScreen extends BaseScene implements Entity {
         a_menu.draw();
         final boolean redraw = true;
         MenuScreen.redraw = redraw;
-        DrawUtil.clear(-16777216);
+        screen.setColor(-16777216);
         MenuScreen.redrawIfPaused();
     }
 
     private void showChoices() {
-        InputRouter.beginBatch();
-        final ItemCarousel item_carousel = this.createDialogAt(0, (int) (DrawUtil.width / 2.5), this);
+        random.clearButtons();
+        final ItemCarousel item_carousel = this.createDialog(0, (int) (screen.canvasWidth / 2.5), this);
 
-        item_carousel.addItem(new MenuItem(InputRouter.getText(9), this.handler));
-        item_carousel.addItem(new MenuItem(InputRouter.getText(8), this.handler));
+        item_carousel.addWidget(new MenuItem(random.getText(9), this.playerStates));
+        item_carousel.addWidget(new MenuItem(random.getText(8), this.playerStates));
 
-        item_carousel.select(0);
+        item_carousel.layout(0);
 
         launch(item_carousel);
-        InputRouter.endBatch();
+        random.allocateExtraButtons();
     }
 }

@@ -1,8 +1,8 @@
-final class MenuScreen2 extends BaseScene implements Entity
+final class MenuScreen2 extends BaseScene implements PageListener
 {
-	public final void buildMenu()
+	public final void enter()
 	{
-		show(panelMiddle);
+		drawPanel(panelMiddle);
 		random.clearButtons();
 		final ItemCarousel cc = createDialog(2, screen.canvasHeight * 3 / 5, this);
 		int index = 0;
@@ -10,29 +10,29 @@ final class MenuScreen2 extends BaseScene implements Entity
 		// off/on
 		if (!hud.enabled)
 			index++;
-		cc.addItem(new MenuItem(new GameMode[] { random.getText(8), random.getText(9) }, playerFrames, true, index));
+		cc.addWidget(new MenuItem(new GameMode[] { random.getText(8), random.getText(9) }, playerFrames, true, index));
 
 		// volume
-		cc.addItem(new MenuItem(new GameMode[] { random.getText(10), random.getText(11), random.getText(12), random.getText(13), random.getText(14), random.getText(15), random.getText(16), random.getText(17), random.getText(18), random.getText(19) }, playerFrames, false, Math.max(hud.volume / 10 - 1, 0)));
+		cc.addWidget(new MenuItem(new GameMode[] { random.getText(10), random.getText(11), random.getText(12), random.getText(13), random.getText(14), random.getText(15), random.getText(16), random.getText(17), random.getText(18), random.getText(19) }, playerFrames, false, Math.max(hud.volume / 10 - 1, 0)));
 
-		cc.addItem(new MenuItem(random.getText(21), playerStates));
+		cc.addWidget(new MenuItem(random.getText(21), playerStates));
 		cc.layout(0);
 		random.allocateExtraButtons();
 		this.addElement(cc);
-		cc.paint();
+		cc.draw();
 	}
 
-	public final void onShow()
+	public final void update()
 	{
 		redrawIfPaused();
 		this.updateElements();
 	}
 
-	public final void onHide()
+	public final void leave()
 	{
 	}
 
-	public final void onTick()
+	public final void draw()
 	{
 		this.drawElements();
 	}
@@ -64,12 +64,12 @@ final class MenuScreen2 extends BaseScene implements Entity
 		return false;
 	}
 
-	public final boolean onLongSelect(ItemCarousel carousel, int index)
+	public final boolean onRelease(ItemCarousel carousel, int index)
 	{
 		return false;
 	}
 
-	public final boolean allowsBack()
+	public final boolean onPointer()
 	{
 		return false;
 	}

@@ -17,11 +17,11 @@ class Message extends ActorFactory {
     }
 
     public final void addToActiveLayer() {
-        this.level.scene.activeLayer.add((ActorFactory) this);
+        this.world.grid.sorter.add((ActorFactory) this);
     }
 
     public final void addToPassiveLayer() {
-        this.level.scene.passiveLayer.add((ActorFactory) this);
+        this.world.grid.openList.add((ActorFactory) this);
     }
 
     public void setFrame(int frame) {
@@ -30,19 +30,19 @@ class Message extends ActorFactory {
     }
 
     public void setPosition(double newX, double newY) {
-        this.posX = newX;
-        this.posY = newY;
+        this.x = newX;
+        this.y = newY;
         updateBounds();
     }
 
     public final void moveTo(Point pos) {
-        setPosition(pos.posX, pos.posY);
+        setPosition(pos.x, pos.y);
     }
 
     public void updateBounds() {
-        // frameTable maps direction and frame to a shape index, so shapes needs an entry for every
+        // frameTable maps animation and frame to a shape index, so shapes needs an entry for every
         // index it holds. setFrame and setPosition both call this after updating their fields.
-        this.movement.fit(this, this.shapes[this.frameTable[this.direction][this.frame]]);
+        this.movement.setAround(this, this.shapes[this.frameTable[this.animation][this.frame]]);
     }
 
     public final boolean intersects(BoundingBox box) {

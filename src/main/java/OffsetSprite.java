@@ -7,6 +7,6 @@ final class OffsetSprite extends AttachablePiece {
     private static final double[] offsetY = {-13.0, -13.0, -18.0, -18.0};
 
     public OffsetSprite(Game game, ActorType type) {
-        super(game, type, offsetX, offsetY, frameIds, wideSizes, widePaths, lowerSizes);
+        super(game, type, offsetX, offsetY, frameIds, frameOrder, pointFrames, hitRects);
     }
 }

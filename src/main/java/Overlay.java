@@ -9,12 +9,12 @@ class Overlay extends EntityList {
 
     public final boolean resolveCollisions(Message input) {
         BoundingBox inputBox = input.movement;
-        // Stops as soon as the list is locked. Entries pending removal are purged on the way, and
-        // the first other entry that overlaps and accepts the collision ends the scan with true.
-        for (int i = 0; i < this.count && this.locks == 0; i++) {
-            Message other = (Message) this.items[i];
-            if (this.pendingRemovals.contains(other)) {
-                this.pendingRemovals.removeElement(other);
+        // Entries pending removal are purged on the way, and the first other entry that overlaps
+        // and accepts the collision ends the scan with true.
+        for (int i = 0; i < this.count; i++) {
+            Message other = (Message) this.slots[i];
+            if (this.items.contains(other)) {
+                this.items.removeElement(other);
                 removeAt(i);
                 // the next entry has moved into slot i
                 i--;

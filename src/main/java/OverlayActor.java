@@ -1,26 +1,26 @@
 /**
- * The overlay has to be assigned before refresh, tick or setActive is called, because each of them
- * forwards to it without a null check.
+ * The overlay has to be assigned before onStart, onEnd or setVisible is called, because each of
+ * them forwards to it without a null check.
  */
-abstract class OverlayActor extends AnimatedActor {
-    Overlay overlay;
+abstract class OverlayActor extends LinkedPiece {
+    ActorSprite overlay;
 
-    public OverlayActor(GameContext game, EntitySpec spec, double[] xOffsets, double[] yOffsets, int[] spriteIds, int[] flags, int[][] frameMap, Bounds[] bounds) {
+    public OverlayActor(Game game, ActorType spec, double[] xOffsets, double[] yOffsets, int[] spriteIds, int[] flags, int[][] frameMap, AnchorPoint[] bounds) {
         super(game, spec, xOffsets, yOffsets, spriteIds, flags, frameMap, bounds);
     }
 
-    public void refresh() {
-        super.refresh();
-        this.overlay.refresh();
+    public void onStart() {
+        super.onStart();
+        this.overlay.onStart();
     }
 
-    public final void tick() {
-        super.tick();
-        this.overlay.tick();
+    public void onEnd() {
+        super.onEnd();
+        this.overlay.onEnd();
     }
 
-    public final void setActive(boolean active) {
-        super.setActive(active);
-        this.overlay.setActive(active);
+    public final void setVisible(boolean active) {
+        super.setVisible(active);
+        this.overlay.setVisible(active);
     }
 }

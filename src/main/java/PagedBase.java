@@ -17,9 +17,9 @@ abstract class PagedBase extends BaseCanvas
 		this.stateId = index;
 	}
 
-	public abstract void enter();
+	public abstract void requestRedraw();
 
-	public abstract void exit();
+	public abstract void draw();
 
 	public abstract void update();
 }

@@ -7,15 +7,15 @@ final class PathActor extends ChildController2 {
 
     public PathActor(Game level, SpawnPoint spawnPoint, int direction) {
         super(level, spawnPoint, direction);
-        this.handler = spawnPoint.trackSwitch;
+        this.handler = spawnPoint.behavior;
     }
 
     @Override
     protected final void onDirectionChanged() {
         if (this.frame == 0) {
-            this.handler.close();
+            this.handler.deactivate();
         } else {
-            this.handler.open();
+            this.handler.activate();
         }
     }
 }

@@ -32,10 +32,10 @@ final class PathGrid extends BaseCanvas {
      */
     public PathGrid(Game game) {
         this.game = game;
-        this.rowCount = this.game.grid.length;
-        // Width and height are taken from rows and columns as they stand; grid[0] needs at least
+        this.rowCount = this.game.cells.length;
+        // Width and height are taken from rows and columns as they stand; cells[0] needs at least
         // one row.
-        this.colCount = this.game.grid[0].length;
+        this.colCount = this.game.cells[0].length;
         this.widthPx = rowCount * 80;
         this.heightPx = colCount * 80;
     }
@@ -153,7 +153,7 @@ final class PathGrid extends BaseCanvas {
         if (!(posX < 0.0) && !(posX >= this.widthPx) && !(posY < 0.0) && !(posY >= this.heightPx)) {
             double deltaX = to.x - fromX;
             double deltaY = to.y - fromY;
-            double dist = Macro.squareRoot(deltaX * deltaX + deltaY * deltaY);
+            double dist = GameView.squareRoot(deltaX * deltaX + deltaY * deltaY);
             // Example: with dist 100 and step 12 there are 8 samples; the last two are skipped, so
             // neither end cell is tested.
             int samples = (int) (dist / stepSize);
@@ -225,7 +225,7 @@ final class PathGrid extends BaseCanvas {
                 boolean goNorth = endY < sy;
                 // The walk follows the axis with the larger gap first and turns to the other axis
                 // when blocked.
-                if (Macro.absInt(deltaX) > Macro.absInt(deltaY)) {
+                if (GameView.absInt(deltaX) > GameView.absInt(deltaY)) {
                     if (goWest) {
                         if (hasWest) {
                             --sx;

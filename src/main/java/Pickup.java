@@ -1,31 +1,31 @@
 class Pickup
-  extends SpecSprite
+  extends Unit
 {
   public static final int[] spriteIds = new int[] { 248, 246, 254, 249, 247, 258, 257, 259, 260, 261, 262, 263, 264, 267, 277, 278, 279, 0, 268, 269, 271, 272, 273, 274, 275, 281, 282, 283, 284, 285, 286, 287, 276, 41, 76 };
-  static final Bounds defaultBounds = new Bounds(-10.0D, -10.0D, 20.0D, 20.0D);
-  private static Bounds[] boundsArray = new Bounds[] { defaultBounds };
+  static final AnchorPoint defaultBounds = new AnchorPoint(-10.0D, -10.0D, 20.0D, 20.0D);
+  private static AnchorPoint[] boundsArray = new AnchorPoint[] { defaultBounds };
   Attachment attachment;
-  Motion controller;
-  EntitySpec spec;
+  Controller controller;
+  ActorType spec;
   
   @Override
-  protected final void attach(EntitySpec spec)
+  protected final void attach(ActorType spec)
   {
     this.spec = spec;
   }
   
-  public Pickup(GameContext gameContext, EntitySpec spec, int[] spriteIds, double[] xOffsets, double[] yOffsets)
+  public Pickup(Game gameContext, ActorType spec, int[] spriteIds, double[] xOffsets, double[] yOffsets)
   {
-    super(gameContext, spec, xOffsets, yOffsets, spriteIds, oneFrameFlags, oneFrameAnims, boundsArray);
+    super(gameContext, spec, xOffsets, yOffsets, spriteIds, singleFrame, oneFrame, boundsArray);
     
-    setupSprite();
+    updateBounds();
   }
   
-  public Pickup(GameContext gameContext, EntitySpec spec, int[] spriteIds, double[] xOffsets, double[] yOffsets, int[] flags, int[][] layers, Bounds[] bounds)
+  public Pickup(Game gameContext, ActorType spec, int[] spriteIds, double[] xOffsets, double[] yOffsets, int[] flags, int[][] layers, AnchorPoint[] bounds)
   {
     super(gameContext, spec, xOffsets, yOffsets, spriteIds, flags, layers, bounds);
     
-    setupSprite();
+    updateBounds();
   }
   
   /**
@@ -35,51 +35,53 @@ class Pickup
   public final void setPosition(double x, double y)
   {
     super.setPosition(x, y);
-    this.spec.spawnX = ((short)(int)x);
-    this.spec.spawnY = ((short)(int)y);
+    this.spec.x = ((short)(int)x);
+    this.spec.y = ((short)(int)y);
   }
   
   @Override
-  public final void refresh()
+  public final void onStart()
   {
-    // A moving pickup sits only in the movers list; otherwise it uses the normal lists. tick has
-    // to undo whichever was chosen.
+    // A moving pickup sits only in the depth sorter; otherwise it uses the layer and the open list.
+    // onEnd has to undo whichever was chosen.
     if (this.controller == null) {
-      super.refresh();
+      super.onStart();
+      addToBackLayer();
     } else {
-      addToMovers();
+      addToMidLayer();
     }
-    this.game.register(this);
+    this.world.register(this);
   }
   
-  public final void attachTo(GameContext gameContext, Point point)
+  public final void attachTo(Game gameContext, Point point)
   {
-    this.game = gameContext;
+    this.world = gameContext;
     setPosition(point.x, point.y);
     
     // Positions, registers and then records the spec with the game; the game must be set first
-    // because refresh uses it.
-    refresh();
-    this.game.addSpec(this.spec);
+    // because onStart uses it.
+    onStart();
+    this.world.addItem(this.spec);
   }
   
   @Override
-  public final void tick()
+  public final void onEnd()
   {
     if (this.controller == null) {
-      super.tick();
+      super.onEnd();
+      this.world.grid.openList.markForRemoval(this);
     } else {
-      this.game.world.movers.remove(this);
+      this.world.grid.sorter.markForRemoval(this);
     }
-    this.game.unregister(this);
+    this.world.unregister(this);
   }
   
   @Override
-  public final boolean onTouch(Entity other)
+  public final boolean onCollide(Message other)
   {
     // A moving pickup cannot be collected.
-    if ((this.controller == null) && ((other.type == 6) || (other.type == 7))) {
-      other.onTouch(this);
+    if ((this.controller == null) && ((other.kind == 6) || (other.kind == 7))) {
+      other.onCollide(this);
     }
     return false;
   }
@@ -87,25 +89,25 @@ class Pickup
   @Override
   public void update()
   {
-    // When the motion reports it is done, the pickup leaves the movers list and becomes
+    // When the motion reports it is done, the pickup leaves the depth sorter and becomes
     // collectable.
-    if ((this.controller != null) && (this.controller.step()))
+    if ((this.controller != null) && (this.controller.tick()))
     {
       this.controller = null;
-      this.game.world.movers.remove(this);
-      addToColliders();
-      addToObjects();
+      this.world.grid.sorter.markForRemoval(this);
+      this.world.grid.layer.add(this);
+      addToBackLayer();
     }
   }
   
   public final void startPath(Point point)
   {
-    this.controller = new MoveToMotion(this, point);
+    this.controller = new ArcMover(this, point);
   }
   
   public final void activate()
   {
     // The effect spawns 48 units lower, with under 1 unit of random jitter.
-    this.game.spawnEffectAt(this.x, this.y + 48.0D + app.randomDouble());
+    this.world.spawnEffectAt(this.x, this.y + 48.0D + random.nextRandomDouble());
   }
 }

@@ -1,4 +1,4 @@
-class Point extends GameObject {
+class Point extends BaseCanvas {
    double x;
    double y;
 

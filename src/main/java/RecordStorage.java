@@ -34,14 +34,14 @@ final class RecordStorage {
                 try {
                     // A missing store is created (true), so reading it for the first time gives an
                     // empty store and returns false.
-                    store = RecordStore.openRecordStore(world.name, true);
+                    store = RecordStore.openRecordStore(world.text, true);
                     if (store.getNumRecords() > 0) {
                         RecordEnumeration e = store.enumerateRecords(null, null, false);
                         if (e.hasNextElement()) {
                             int id = e.nextRecordId();
                             stream = new ByteArrayInputStream(store.getRecord(id));
                             this.input = new DataInputStream(stream);
-                            this.recordName = world.name;
+                            this.recordName = world.text;
                             ok = true;
                         }
                     }
@@ -67,7 +67,7 @@ final class RecordStorage {
             case 1:
                 this.buffer = new ByteArrayOutputStream();
                 this.output = new DataOutputStream(this.buffer);
-                this.recordName = world.name;
+                this.recordName = world.text;
                 ok = true;
                 break;
         }
@@ -191,7 +191,7 @@ final class RecordStorage {
             if (this.output == null) {
                 return false;
             }
-            this.output.writeUTF(world.name);
+            this.output.writeUTF(world.text);
             return true;
         } catch (Exception e) {
             return false;

@@ -1,7 +1,7 @@
 final class ResultScreen extends BaseScene {
 	
 	public final void enter () {
-		canvas.loadImage(0, 2130706448);
+		screen.loadImageSlot(0, 2130706448);
 		loadLayers();
 		// The result screen closes after 100 frames, or sooner on key 2.
 		timer = frames + 100;
@@ -9,7 +9,7 @@ final class ResultScreen extends BaseScene {
 	}
 	
 	public final void update () {
-		if (app.lastKey == 2) {
+		if (random.buttonHistory3 == 2) {
 			hide(2);
 		} else if (frames >= timer) {
 			hide(2);
@@ -17,16 +17,16 @@ final class ResultScreen extends BaseScene {
 	}
 	
 	public final void draw() {
-		canvas.freeImage(0);
-	}
-	
-	public final void exit () {
 		// The screen is repainted only when a redraw is pending.
 		if (!redraw) return;
-		canvas.setColor(-1);
-		canvas.translateY = 0;
-		canvas.resetClip();
-		canvas.fillRect(0, 0, canvas.width, canvas.height);
-		canvas.drawImage(0, canvas.centerX, canvas.centerY, 3);
+		screen.setColor(-1);
+		screen.borderMode = 0;
+		screen.resetClip();
+		screen.fillRect(0, 0, screen.canvasWidth, screen.canvasHeight);
+		screen.drawImageAnchored(0, screen.halfWidth, screen.halfHeight, 3);
+	}
+	
+	public final void leave () {
+		screen.freeImageSlot(0);
 	}
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 final class ScaledCanvas extends BaseCanvas {
-  private TextStyle defaultTextStyle = new TextStyle();
+  private TextLabel defaultTextStyle = new TextLabel();
   private int layoutWidth;
   private int layoutHeight;
   private int surfaceWidth;
@@ -45,9 +45,9 @@ final class ScaledCanvas extends BaseCanvas {
   protected boolean colorDirty;
   int fillImageIndex = -1;
   private static boolean flushPending;
-  public TextStyle textStyle = null;
+  public TextLabel textStyle = null;
   private boolean fontDirty;
-  private Bounds clipBounds;
+  private Rect clipBounds;
   private int clipX;
   private int clipY;
   private int clipRight;
@@ -86,7 +86,7 @@ final class ScaledCanvas extends BaseCanvas {
   }
 
   public ScaledCanvas() {
-    this.clipBounds = new Bounds();
+    this.clipBounds = new Rect();
     this.images = new Image[this.imageSlots];
     this.imageWidths = new int[this.imageSlots];
     this.imageHeights = new int[this.imageSlots];
@@ -108,7 +108,7 @@ final class ScaledCanvas extends BaseCanvas {
 
     // getWidth and getHeight are only meaningful once the displayable is shown, so this busy-waits
     // in 20 ms steps until it is.
-    while (!inputRouter.isShown()) {
+    while (!random.isShown()) {
       try {
         Thread.sleep(20L);
       } catch (Exception e) {
@@ -117,7 +117,7 @@ final class ScaledCanvas extends BaseCanvas {
 
     // onSizeChanged sets layoutWidth and layoutHeight, swapping them in landscape, so the table
     // below always sees the portrait-oriented size.
-    this.onSizeChanged(inputRouter.getWidth(), inputRouter.getHeight());
+    this.onSizeChanged(random.getWidth(), random.getHeight());
     int lw = this.layoutWidth;
     int lh = this.layoutHeight;
     int key = lw;
@@ -261,7 +261,7 @@ final class ScaledCanvas extends BaseCanvas {
 
   protected final Graphics getBackGraphics() {
     if (this.ready) {
-      this.backGraphics = inputRouter.getGraphics();
+      this.backGraphics = random.getGraphics();
       // The translation is reset to zero, so all drawing uses absolute surface coordinates.
       this.backGraphics.translate(-this.backGraphics.getTranslateX(), -this.backGraphics.getTranslateY());
     }
@@ -270,11 +270,11 @@ final class ScaledCanvas extends BaseCanvas {
   }
 
   // Paints the message as outlined, centred lines over a flat background
-  protected final void setGraphics(GameText message) {
+  protected final void setGraphics(GameMode message) {
     Graphics g;
     if ((g = this.graphics) != null) {
-      int width = inputRouter.getWidth();
-      int height = inputRouter.getHeight();
+      int width = random.getWidth();
+      int height = random.getHeight();
       g.translate(-g.getTranslateX(), -g.getTranslateY());
       g.setClip(0, 0, width, height);
       g.setColor(3162208);
@@ -282,11 +282,11 @@ final class ScaledCanvas extends BaseCanvas {
       Graphics target = g;
       int areaHeight = height;
       int areaWidth = width;
-      GameText source = message;
+      GameMode source = message;
       ScaledCanvas canvas = this;
       // Text wraps at six eighths of the width. For example, 240 pixels wide gives 180. The block
       // is centred vertically by lineGap times the number of lines.
-      GameText[] lines = source.wrap(areaWidth * 6 >> 3, canvas.defaultTextStyle);
+      GameMode[] lines = source.wrap(areaWidth * 6 >> 3, canvas.defaultTextStyle);
       target.setFont(canvas.defaultTextStyle.font);
       int lineGap = canvas.defaultTextStyle.lineHeight + 2;
       int x = areaWidth >> 1;
@@ -545,7 +545,7 @@ final class ScaledCanvas extends BaseCanvas {
     this.fillRect(this.fitX(x1), this.fitY(y1), this.fitX(x2), this.fitY(y2));
   }
 
-  public final void fillBounds(Bounds bounds) {
+  public final void fillBounds(Rect bounds) {
     this.fillRect(this.fitX(bounds.left), this.fitY(bounds.top), this.fitX(bounds.right), this.fitY(bounds.bottom));
   }
 
@@ -581,7 +581,7 @@ final class ScaledCanvas extends BaseCanvas {
     }
   }
 
-  public final void drawLineScaledBounds(Bounds bounds) {
+  public final void drawLineScaledBounds(Rect bounds) {
     this.fillClippedRect(bounds.left, bounds.top, bounds.right, bounds.bottom);
   }
 
@@ -608,14 +608,14 @@ final class ScaledCanvas extends BaseCanvas {
   public static void flushIfNeeded() {
     // The screen is flushed at most once per batch of draws, and only while shown. The flag stays
     // set otherwise, so a later call still flushes.
-    if (flushPending && inputRouter.isShown()) {
-      inputRouter.flushGraphics();
+    if (flushPending && random.isShown()) {
+      random.flushGraphics();
       flushPending = false;
     }
 
   }
 
-  public final void setTextStyle(TextStyle textStyle) {
+  public final void setTextStyle(TextLabel textStyle) {
     if (this.graphics != null) {
       // The font is pushed to Graphics only when the style changes or the target was swapped.
       if (this.textStyle != textStyle) {
@@ -631,7 +631,7 @@ final class ScaledCanvas extends BaseCanvas {
     }
   }
 
-  public final Bounds getClipBounds() {
+  public final Rect getClipBounds() {
     // This returns the shared instance. Callers must copy it if they keep it across clip changes.
     this.clipBounds.left = this.clipX;
     this.clipBounds.top = this.clipY;
@@ -652,7 +652,7 @@ final class ScaledCanvas extends BaseCanvas {
     }
   }
 
-  public final void setClipBounds(Bounds bounds) {
+  public final void setClipBounds(Rect bounds) {
     this.setClipRect(bounds.left, bounds.top, bounds.right, bounds.bottom);
   }
 
@@ -660,7 +660,7 @@ final class ScaledCanvas extends BaseCanvas {
     this.setClipRect(this.fitX(x1), this.fitY(y1), this.fitX(x2), this.fitY(y2));
   }
 
-  public final void setScaledClipBounds(Bounds bounds) {
+  public final void setScaledClipBounds(Rect bounds) {
     this.setClipRect(this.fitX(bounds.left), this.fitY(bounds.top), this.fitX(bounds.right), this.fitY(bounds.bottom));
   }
 
@@ -668,7 +668,7 @@ final class ScaledCanvas extends BaseCanvas {
     this.setClipRect(0, 0, this.canvasWidth, this.canvasHeight);
   }
 
-  public final void drawText(GameText text, int x, int y) {
+  public final void drawText(GameMode text, int x, int y) {
     if (this.graphics != null && text != null && this.textStyle != null) {
       this.clipToCanvas();
       if (this.fontDirty) {
@@ -680,7 +680,7 @@ final class ScaledCanvas extends BaseCanvas {
     }
   }
 
-  public final void drawTextAligned(GameText text, int x, int y, int align) {
+  public final void drawTextAligned(GameMode text, int x, int y, int align) {
     // Fall-through is intended. 3 also centres horizontally, 10 also shifts by the full width, 40
     // also shifts by the full width, and 33 also shifts up by a full line. The textStyle must be
     // non-null here, because it is dereferenced before drawText checks it.
@@ -709,11 +709,11 @@ final class ScaledCanvas extends BaseCanvas {
     this.drawText(text, x, y);
   }
 
-  public final void drawTextLines(GameText[] lines, int x, int y) {
+  public final void drawTextLines(GameMode[] lines, int x, int y) {
     this.drawTextLinesRange(lines, x, y, 17, 0, lines.length);
   }
 
-  public final void drawTextLinesRange(GameText[] lines, int x, int y, int align, int from, int to) {
+  public final void drawTextLinesRange(GameMode[] lines, int x, int y, int align, int from, int to) {
     // The upper index is capped at the array length. `from` is not checked, so it must lie between
     // 0 and `end`.
     int end = to > lines.length ? lines.length : to;
@@ -938,8 +938,8 @@ final class ScaledCanvas extends BaseCanvas {
         this.setGraphics(this.getBackGraphics());
       }
 
-      if (!inputRouter.busy && scaler != null) {
-        scaler.flushIfNeeded();
+      if (!random.paused && screen != null) {
+        screen.flushIfNeeded();
       }
 
       this.orientation = 2;
@@ -950,8 +950,8 @@ final class ScaledCanvas extends BaseCanvas {
         this.setGraphics(this.getBackGraphics());
       }
 
-      if (!inputRouter.busy && scaler != null) {
-        scaler.clearCanvas();
+      if (!random.paused && screen != null) {
+        screen.clearCanvas();
       }
 
     }

@@ -1,9 +1,9 @@
-abstract class Scene extends GameObject {
+abstract class Scene extends BaseCanvas {
    int state;
    int timer;
 
    public Scene() {
-      input.reset();
+      random.resetInputs();
    }
 
    /**
@@ -25,12 +25,12 @@ abstract class Scene extends GameObject {
    }
 
    public static void resetAll() {
-      scenes.setMode(0);
-      scenes.pending = null;
-      input.reset();
-      scenes.redraw = true;
+      input.setState(0);
+      input.pendingScreen = null;
+      random.resetInputs();
+      GameState.redraw = true;
       if (player != null) {
-         player.finish();
+         player.resetAim();
       }
    }
 
@@ -50,6 +50,6 @@ abstract class Scene extends GameObject {
    protected final void startTimer() {
       // Fifteen ticks of countdown for tickTimer.
       this.timer = 15;
-      scenes.setMode(5);
+      input.setState(5);
    }
 }

@@ -10,7 +10,7 @@ final class ScriptedController extends BaseCanvas {
      * The tick's parity picks which of the two scripts plays.
      */
     public final void playScript() {
-        if ((app.tick & 1) == 0) {
+        if ((random.frameCount & 1) == 0) {
             this.setScript(ScriptedController.scriptEven);
         } else {
             this.setScript(ScriptedController.scriptOdd);
@@ -24,7 +24,7 @@ final class ScriptedController extends BaseCanvas {
         this.currentStep = 0;
 
         if (this.script != null) {
-            soundPlayer.play(25);
+            hud.play(25);
         }
     }
 

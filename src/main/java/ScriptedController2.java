@@ -1,4 +1,4 @@
-final class ScriptedController2 extends TimedState
+final class ScriptedController2 extends Scene
 {
 	private Message nextScreen;
 
@@ -14,7 +14,7 @@ final class ScriptedController2 extends TimedState
 				hud.clear();
 				input.mouseHeld = false;
 				// The screen to dispatch when the script ends.
-				this.nextScreen = Game.introScreen;
+				this.nextScreen = Game.message;
 				break;
 
 			case 1:
@@ -25,9 +25,9 @@ final class ScriptedController2 extends TimedState
 			case 2:
 				input.setState(0);
 				ui.alertMode = 1;
-				ui.setTarget(world.selected);
-				ui.startDock((TimedBonus) world.selected.layers.frontLayer.findItemOfType((byte) 1));
-				Game.dispatch(ui);
+				ui.chooseTarget(world.target);
+				ui.guard((TimedBonus) world.target.grid.openList.findFirst((byte) 1));
+				Game.setTarget(ui);
 				// States 2, 3 and 5 set the timer directly and return. Only states 0 and 6 reach
 				// startTimer.
 				this.timer = 50;
@@ -35,7 +35,7 @@ final class ScriptedController2 extends TimedState
 
 			case 3:
 				this.timer = 30;
-				ui.setStatus(this.timer);
+				ui.scheduleStrike(this.timer);
 				return;
 
 			case 4:
@@ -46,7 +46,7 @@ final class ScriptedController2 extends TimedState
 				input.setState(0);
 				Game g;
 				final TrackSwitch track;
-				if ((g = world.selected.getGame()) != null && (track = g.findTrack(world.selected.targetIndex)) != null)
+				if ((g = world.target.getGame()) != null && (track = g.getTrack(world.target.pairIndex)) != null)
 				{
 					ui.acceptTarget(track);
 					ui.setSpeed(7.5);
@@ -81,14 +81,14 @@ final class ScriptedController2 extends TimedState
 				break;
 
 			case 1:
-				if (input.wasPressed())
+				if (Controls.confirmed())
 				{
 					this.setState(2);
 				}
 				break;
 
 			case 2:
-				input.refreshUnit();
+				Controls.refreshUnit();
 				if (this.tickTimer())
 				{
 					this.setState(3);
@@ -96,7 +96,7 @@ final class ScriptedController2 extends TimedState
 				break;
 
 			case 3:
-				input.refreshUnit();
+				Controls.refreshUnit();
 				if (this.tickTimer())
 				{
 					this.setState(4);
@@ -104,16 +104,16 @@ final class ScriptedController2 extends TimedState
 				break;
 
 			case 4:
-				if (input.wasPressed())
+				if (Controls.confirmed())
 				{
 					this.setState(5);
 				}
 				break;
 
 			case 5:
-				input.refreshUnit();
-				// State 5 ends when its timer runs out or when ui.owner has no target.
-				if ((!this.tickTimer()) && ui.owner.getTarget() == null)
+				Controls.refreshUnit();
+				// State 5 ends when its timer runs out or when a hero is in the vampire's room.
+				if ((!this.tickTimer()) && ui.world != null && ui.world.getTarget() == null)
 				{
 					break;
 				}
@@ -130,11 +130,11 @@ final class ScriptedController2 extends TimedState
 
 		// After state 0, the script ends when state 6's timer expires or pointer 0's state is 2 or
 		// more. onStateExit is called here so state 3's reset still runs.
-		if (this.state > 0 && (tapped || (random.pointerState[0] >= 2)))
+		if (this.state > 0 && (tapped || (random.pointerStates[0] >= 2)))
 		{
-			finish();
+			resetAll();
 			this.onStateExit();
-			Game.dispatch(this.nextScreen);
+			Game.setTarget(this.nextScreen);
 			ui.alertMode = 0;
 			ui.resetFully();
 			input.bonusAwarded = true;

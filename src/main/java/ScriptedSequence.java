@@ -2,7 +2,7 @@
  * Cutscene state machine: onStateEnter sets up a step, onTick waits on the timer or the story and
  * then moves on.
  */
-final class ScriptedSequence extends TimedState {
+final class ScriptedSequence extends Scene {
 	private Message nextScene;
 	
 	public ScriptedSequence () {}
@@ -10,62 +10,62 @@ final class ScriptedSequence extends TimedState {
 	public final void onStateEnter () {
 		switch(state) {
 		case 0:
-			soundPlayer.stop();
-    		player.locked = true;
+			hud.clear();
+    		input.mouseHeld = true;
     		// The camera target is saved here so it can be restored when the sequence ends or is
     		// skipped.
-    		nextScene = Game.cameraTarget;
-    		resetDelay();
+    		nextScene = Game.message;
+    		startTimer();
     		break;
     	
     	case 1:
-    		soundPlayer.play(5, 1);
-    		player.say(163, 50);
+    		hud.startLoop(5, 1);
+    		input.startSwipe(163, 50);
     		break;
     	
     	case 2:
-    		player.setPose(0);
-    		guide.scriptMode = 1;
-    		guide.follow(world.target);
-    		Game.setCameraTarget((Message) guide);
-    		delay = 40;
+    		input.setState(0);
+    		ui.alertMode = 1;
+    		ui.chooseTarget(world.target);
+    		ui.guard((TimedBonus) world.target.grid.openList.findFirst((byte) 1));
+    		Game.setTarget(ui);
+    		timer = 40;
     		break;
     		
     	case 3:
-    		guide.turnAround();
-    		guide.startWalking();
-    		delay = 10;
+    		ui.calmDown();
+    		timer = 10;
     		break;
     		
     	case 4:
-    		guide.stopWalking();
-    		guide.setPose(149);
-    		delay = 60;
+    		ui.stopMoving();
+    		ui.say(149, 60);
+    		timer = 60;
     		break;
     		
     	case 5:
-    		player.locked = false;
-    		player.shout(165);
+    		input.mouseHeld = false;
+    		input.queueTap(165);
     		break;
     		
     	case 6:
-    		player.setPose(0);
+    		input.setState(0);
     		Game targetGame;
-    		Track track;
+    		TrackSwitch track;
     		// When the target game or its track cannot be found, the walk is skipped and the
     		// sequence jumps straight to the closing state.
-    		if ((targetGame = world.target.getGame()) == null || (track = targetGame.findTrack(world.target.trackId)) == null) {
+    		if ((targetGame = world.target.getGame()) == null || (track = targetGame.getTrack(world.target.pairIndex)) == null) {
     			setState(7);
     			break;
     		}
-    		guide.setTrack(track);
-    		guide.setSpeed(7.5);
-    		guide.startMoving();
-    		delay = 60;
+    		ui.acceptTarget(track);
+    		ui.setSpeed(7.5);
+    		ui.updateFrame();
+    		timer = 60;
     		break;
     		
     	case 7:
-    		resetDelay();
+    		startTimer();
     		break;
 		}
 	}
@@ -78,33 +78,33 @@ final class ScriptedSequence extends TimedState {
 			break;
 			
 		case 1:
-			if (Story.isFinished()) setState(2);
+			if (Controls.confirmed()) setState(2);
 			break;
 			
 		case 2:
-			Story.advance();
+			Controls.refreshUnit();
 			if (tickTimer()) setState(3);
 			break;
 			
 		case 3:
-			Story.advance();
+			Controls.refreshUnit();
 			if (tickTimer()) setState(4);
 			break;
 			
 		case 4:
-			Story.advance();
+			Controls.refreshUnit();
 			if (tickTimer()) setState(5);
 			break;
 			
 		case 5:
-			if (Story.isFinished()) setState(6);
+			if (Controls.confirmed()) setState(6);
 			break;
 			
 		case 6:
-			Story.advance();
-			// The walk ends early once the guide's game finds a target, even if the delay has not
+			Controls.refreshUnit();
+			// The walk ends early once a hero is in the vampire's room, even if the delay has not
 			// run out.
-			if (tickTimer() || guide.game.findTarget() != null) setState(7);
+			if (tickTimer() || (ui.world != null && ui.world.getTarget() != null)) setState(7);
 			break;
 			
 		case 7:
@@ -112,21 +112,22 @@ final class ScriptedSequence extends TimedState {
 			break;
 		}
 		// A skip press counts only after state 0, so the first delay cannot be skipped; ending
-		// restores the camera, hands control back and clears the guide's script mode.
-		if (state > 0 && (end || app.keyPresses[0] >= 2)) {
+		// restores the camera, marks the cutscene done for this stage and clears the vampire's
+		// script mode.
+		if (state > 0 && (end || random.pointerStates[0] >= 2)) {
 			resetAll();
 			onStateExit();
-			Game.setCameraTarget(nextScene);
-			guide.scriptMode = 0;
-			guide.resetPose();
-			player.controllable = true;
+			Game.setTarget(nextScene);
+			ui.alertMode = 0;
+			ui.resetFully();
+			input.bonusAwarded = true;
 		}
 	}
 	
 	public final void onStateExit () {
 		switch(state) {
 		case 4:
-			guide.resetPose();
+			ui.resetFully();
 			break;
 		}
 	}

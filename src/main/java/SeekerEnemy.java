@@ -1,7 +1,7 @@
 /**
- * Hidden enemy that waits at a turret slot and springs when the player comes close. prepare links
+ * Hidden enemy that waits at a turret slot and springs when the player comes close. step links
  * it to the first occupied slot among 10 to 12 and moves it there. In phase 0, update watches the
- * player; on a close approach it ticks that target, forgets it and switches to phase 1, after
+ * player; on a close approach it ends that target, forgets it and switches to phase 1, after
  * which it updates and draws as a normal Hero.
  */
 final class SeekerEnemy extends Hero {
@@ -16,41 +16,41 @@ final class SeekerEnemy extends Hero {
     public SeekerEnemy(Game level) {
         super(level);
         // The static tables are assigned by reference, so all instances share the same arrays.
-        frameImages = frameSizes;
-        offsetsX = baseOffsets;
-        offsetsY = tiltOffsets;
-        ((ActorFactory) upperPart).offsetsX = bodyFix;
-        ((ActorFactory) lowerPart).offsetsX = bodyPad;
+        ((ActorFactory) this).spriteIds = frameSizes;
+        offsetX = baseOffsets;
+        offsetY = tiltOffsets;
+        ((ActorFactory) leftSprite).offsetX = bodyFix;
+        ((ActorFactory) rightSprite).offsetX = bodyPad;
         kind = 76;
     }
 
-    public final boolean prepare() {
+    public final boolean step() {
         // the target sits in one of the slots 10 to 12
         for (byte slot = 10; this.target == null && slot <= 12; slot++) {
-            this.target = (TurretUnit) this.level.scene.slots.get(slot);
+            this.target = (TurretUnit) this.world.grid.layer.findFirst(slot);
         }
-        // Without any occupied slot, prepare returns false and leaves the position unchanged.
+        // Without any occupied slot, step returns false and leaves the position unchanged.
         if (this.target == null) {
             return false;
         }
-        setPosition((double) this.target.posX, this.target.posY);
+        setPosition((double) this.target.x, this.target.y);
         return true;
     }
 
     public final void update() {
         switch (this.phase) {
             case 0:
-                if (this.player.level == this.level && this.player.active && this.player.heldItem == null) {
-                    double deltaX = this.posX - ((Actor) this.player).posX;
-                    double deltaY = this.posY - this.player.posY;
+                if (this.player.world == this.world && this.player.hasTarget && this.player.controller == null) {
+                    double deltaX = this.x - ((Actor) this.player).x;
+                    double deltaY = this.y - this.player.y;
                     // Triggers when the squared distance is under 9000, about 94.9 units. Offsets
                     // 60 and 70 give 8500 and trigger; 60 and 80 give 10000 and do not.
                     if ((deltaX * deltaX) + (deltaY * deltaY) < 9000.0d) {
-                        this.target.tick();
+                        this.target.onEnd();
                         this.target = null;
                         this.phase = 1;
                         super.update();
-                        this.player.setState(0);
+                        this.player.startAttack(0);
                         return;
                     }
                     return;

@@ -12,7 +12,7 @@ abstract class SelectableEntity extends Point {
      * entity itself.
      */
     public final boolean isSelected() {
-        if (Game.selected != null && Game.selected.world == this.world) {
+        if (Game.message != null && Game.message.world == this.world) {
             return true;
         }
         return false;

@@ -48,7 +48,7 @@ public final class SoundCatalog {
         String path = (String)sounds.get(new Integer(soundId));
         // names starting with '_' live in the locale folder
         if (path.startsWith("_")) {
-            path = GameView.current.localePath + "/" + path;
+            path = GameView.locale.text + "/" + path;
         }
         // Returned paths are absolute resource paths starting with "/".
         return "/" + path;

@@ -1,6 +1,6 @@
 class StaticSprite extends LinkedPiece
 {
-	protected final void onChildAdded(ActorType next)
+	protected final void attach(ActorType next)
 	{
 	}
 
@@ -8,18 +8,18 @@ class StaticSprite extends LinkedPiece
 	{
 		// No image or offset tables are passed, and draw below does nothing, so this class never
 		// draws itself.
-		super(g, type, null, null, null, null, LinkedPiece.layerIds, animations);
-		this.updateFrame();
+		super(g, type, null, null, null, null, ActorFactory.oneFrame, animations);
+		this.updateBounds();
 	}
 
 	public final void onStart()
 	{
-		this.resetFrames();
+		this.world.grid.layer.add(this);
 	}
 
 	public final void onEnd()
 	{
-		this.game.layers.statics.remove(this);
+		this.world.grid.layer.markForRemoval(this);
 	}
 
 	public final void draw()

@@ -4,7 +4,7 @@ import java.util.Vector;
  * Structure holding a list of item sprites, created from its model's actor
  * types and kept ordered by Y position.
  */
-final class Station extends Container implements Entity {
+final class Station extends OverlayActor implements Attachment {
     private static int[] iconIds = {189};
     private static int[] labelIds = {185};
     public static final double[] offsetX = {-70};
@@ -34,20 +34,20 @@ final class Station extends Container implements Entity {
      * for each actor type of the model.
      */
     public Station(Game game, StationModel definition) {
-        super(game, definition, offsetX, offsetY, iconIds, frameOffsets, laneIndices, hitRects);
+        super(game, definition, offsetX, offsetY, iconIds, singleFrame, oneFrame, hitRects);
         this.items = new Vector();
         // The label sprite sits 8px right and 5px down from the icon offset.
         this.overlay = ActorSprite.createDefault(this.world, x + 8 + offsetX[0], y + 5 + offsetY[0], labelIds);
 
-        // Only kind 1 gets a base sprite; for other kinds baseSprite stays null, and dispose
-        // checks for that.
+        // Only kind 1 gets a base sprite; for other kinds baseSprite stays null, and draw checks
+        // for that.
         switch (this.data.kind) {
             case 1:
                 this.baseSprite = new ActorFactory(
                         null,
                         this.x, this.y,
                         labelOffsetY, labelOffsetX, secondaryIds,
-                        Container.frameOffsets, Container.laneIndices);
+                        ActorFactory.singleFrame, ActorFactory.oneFrame);
                 break;
         }
 
@@ -55,39 +55,39 @@ final class Station extends Container implements Entity {
         this.items = new Vector();
         // Items come from the model's actor types, and addItem keeps them sorted by y, so the loop
         // order does not change the final order.
-        for (int i = definition.actorTypes.size() - 1; i >= 0; --i) {
-            ActorType type = (ActorType) definition.actorTypes.elementAt(i);
-            this.addItem((Sprite) type.createActor(game));
+        for (int i = definition.children.size() - 1; i >= 0; --i) {
+            ActorType type = (ActorType) definition.children.elementAt(i);
+            this.addItem((Pickup) type.createActor(game));
         }
-        super.resetBounds();
+        super.updateBounds();
     }
 
     /**
-     * Refreshes the station, marks the two grid cells below it with value 3
+     * Starts the station, marks the two grid cells below it with value 3
      * and adds the item of type 27, if any, to the world.
      */
-    public final void refresh() {
-        super.refresh();
+    public final void onStart() {
+        super.onStart();
 
         // wx is 40px left of the station; the two marked cells are 80px apart and 23px below it.
         double wx = x - 80 / 2.0;
         double hy = y + 23;
 
-        // markCell only raises a value, so cells already above 3 keep their value.
-        this.markCell(wx, hy, (byte) 3);
-        this.markCell(wx + 80, hy, (byte) 3);
+        // moveTo only raises a value, so cells already above 3 keep their value.
+        this.moveTo(wx, hy, (byte) 3);
+        this.moveTo(wx + 80, hy, (byte) 3);
 
-        Sprite over = this.findItemOfType((byte) 27);
+        Pickup over = this.findItemOfType((byte) 27);
         if (over != null) {
-            this.world.addSprite(over);
+            this.world.register(over);
         }
     }
 
-    public final boolean hasItemNear(Actor anotherActor) {
+    public final boolean canHold(Actor anotherActor) {
         int count = this.items.size();
         if (count > 0) {
-            double dx = anotherActor.getX();
-            double dy = anotherActor.getY();
+            double dx = anotherActor.x;
+            double dy = anotherActor.y;
             // The probe is a shared static 30x30 box around the actor, so calls must not overlap.
             probeRect.left = dx - 15;
             probeRect.right = dx + 15;
@@ -95,7 +95,7 @@ final class Station extends Container implements Entity {
             probeRect.bottom = dy + 15;
 
             for (int i = 0; i < count; ++i) {
-                if (((Sprite) this.items.elementAt(i)).hitsBox(probeRect)) {
+                if (((Pickup) this.items.elementAt(i)).intersects(probeRect)) {
                     return true;
                 }
             }
@@ -108,20 +108,20 @@ final class Station extends Container implements Entity {
      * Returns the item closest to the actor, removing it from the station
      * when reap is set.
      */
-    public final Sprite findNearest(Actor anotherActor, boolean reap) {
-        Sprite rv = null;
+    public final Pickup hold(Actor anotherActor, boolean reap) {
+        Pickup rv = null;
         int count = this.items.size();
         if (count > 0) {
             // This starts at 1e7 squared px, so an item farther away than about 3162px is never
             // returned.
             double nearestDist = 1.0E7;
-            Sprite item;
+            Pickup item;
             double dx, dy, currentDist;
-            double ax = anotherActor.getX();
-            double ay = anotherActor.getY();
+            double ax = anotherActor.x;
+            double ay = anotherActor.y;
 
             for (int i = 0; i < count; ++i) {
-                item = (Sprite) this.items.elementAt(i);
+                item = (Pickup) this.items.elementAt(i);
                 dx = ax - item.x;
                 dy = ay - item.y;
                 // Squared distance is used because only the order of distances matters.
@@ -145,18 +145,18 @@ final class Station extends Container implements Entity {
      * clamped to the station area (+/-45px horizontally, 0..45px vertically),
      * records it in the model and adds it to the world.
      */
-    public final void placeItem(Actor actor, Sprite item) {
+    public final void hold(Actor actor, Pickup item) {
         double y;
         double x;
 
         // An item of type 27 also becomes the world overlay.
-        if (item.type == 27) {
+        if (item.kind == 27) {
             this.world.overlay = item;
         }
 
         StationModel model = this.data;
-        x = actor.getX();
-        y = actor.getY();
+        x = actor.x;
+        y = actor.y;
         final double minX = -45 + this.x;
         final double countX = 45 + this.x;
         final double minY = 0 + this.y;
@@ -168,17 +168,17 @@ final class Station extends Container implements Entity {
         item.setPosition(
                 (x2 < minX) ? minX : x2,
                 (((y > countY) ? countY : y) < minY) ? minY : ((y > countY) ? countY : y));
-        model.setEntity(item.entity);
+        model.addChild(item.spec);
         this.addItem(item);
-        this.world.addSprite(item);
+        this.world.register(item);
     }
 
     /**
      * Inserts an item into the items vector ordered by Y position.
      * Sets the item's station and world references before adding.
      */
-    private void addItem(Sprite item) {
-        item.physics = this;
+    private void addItem(Pickup item) {
+        item.attachment = this;
         item.world = this.world;
 
         int max1 = this.items.size();
@@ -187,7 +187,7 @@ final class Station extends Container implements Entity {
         for (int index1 = 0; index1 < max1; ++index1) {
             // The item goes before the first item whose y is equal or greater, so an item with the
             // same y goes ahead of the existing ones.
-            if (((Sprite) this.items.elementAt(index1)).y >= sortKey1) {
+            if (((Pickup) this.items.elementAt(index1)).y >= sortKey1) {
                 this.items.insertElementAt(item, index1);
                 return;
             }
@@ -200,12 +200,12 @@ final class Station extends Container implements Entity {
      * Removes all items matching the given type from the station.
      * Scans backwards through the items vector for safe removal during iteration.
      */
-    public final void removeItemsOfType(byte type) {
+    public final void releaseIfKind(byte type) {
         // The loop walks backwards because removeItem shrinks the vector; going forwards would
         // skip the element after each removal.
         for (int i = this.items.size() - 1; i >= 0; i--) {
-            Sprite item = (Sprite) this.items.elementAt(i);
-            if (item.type == type) {
+            Pickup item = (Pickup) this.items.elementAt(i);
+            if (item.kind == type) {
                 this.removeItem(item);
             }
         }
@@ -213,25 +213,25 @@ final class Station extends Container implements Entity {
 
     /**
      * Removes a single item from the station's items vector,
-     * from the model's actorTypes list and from the world.
+     * from the model's children list and from the world.
      */
-    private void removeItem(Sprite item) {
+    private void removeItem(Pickup item) {
         this.items.removeElement(item);
-        // The item's entity is also removed from the model, so the model and the items stay in
+        // The item's spec is also removed from the model, so the model and the items stay in
         // step.
-        this.data.actorTypes.removeElement(item.entity);
-        this.world.removeSprite(item);
+        this.data.children.removeElement(item.spec);
+        this.world.unregister(item);
     }
 
     /**
-     * Searches items for the first Sprite matching the given type.
+     * Searches items for the first Pickup matching the given type.
      * Returns null if no match is found.
      */
-    public final Sprite findItemOfType(byte type) {
+    public final Pickup findItemOfType(byte type) {
         int length = this.items.size();
         for (int i = 0; i < length; ++i) {
-            Sprite item = (Sprite) this.items.elementAt(i);
-            if (item.type == type) {
+            Pickup item = (Pickup) this.items.elementAt(i);
+            if (item.kind == type) {
                 return item;
             }
         }
@@ -241,48 +241,48 @@ final class Station extends Container implements Entity {
     /**
      * Runs the per-frame logic of every item.
      */
-    public final void step() {
+    public final void update() {
         int length = this.items.size();
         for (int i = 0; i < length; ++i) {
-            ((Sprite) this.items.elementAt(i)).tickController();
+            ((Pickup) this.items.elementAt(i)).update();
         }
     }
 
     /**
-     * Releases all station resources including the base sprite
-     * and all item sprites.
+     * Draws the station, then the base sprite
+     * and all item sprites over it.
      */
-    public final void dispose() {
+    public final void draw() {
         int length;
-        super.dispose();
+        super.draw();
 
         if (this.baseSprite != null) {
-            this.baseSprite.dispose();
+            this.baseSprite.draw();
         }
 
         if (this.items != null) {
             length = this.items.size();
 
             for (int i = 0; i < length; ++i) {
-                ((Sprite) this.items.elementAt(i)).dispose();
+                ((Pickup) this.items.elementAt(i)).draw();
             }
         }
     }
 
     /**
-     * Recycles all item sprites, then this station.
+     * Ends all item sprites, then this station.
      */
-    public final void recycle() {
+    public final void onEnd() {
         int length;
 
         if (this.items != null) {
             length = this.items.size();
 
             for (int i = 0; i < length; ++i) {
-                ((Sprite) this.items.elementAt(i)).recycle();
+                ((Pickup) this.items.elementAt(i)).onEnd();
             }
         }
 
-        super.recycle();
+        super.onEnd();
     }
 }

@@ -14,8 +14,8 @@ public final class TableRegistry
 	 */
 	public static void init()
 	{
-		tableMap.put(GameView.localeEnglish.toKey(), new GameMode[182]);
-		tableMap.put(GameView.localeSpanish.toKey(), new GameMode[182]);
+		tableMap.put(GameView.ENGLISH.text, new GameMode[182]);
+		tableMap.put(GameView.SPANISH.text, new GameMode[182]);
 		// Every key from 0 to 181 maps to itself, so lookup(k) returns k within that range.
 		intMap.put(new Integer(0), new Integer(0));
 		intMap.put(new Integer(1), new Integer(1));
@@ -203,7 +203,7 @@ public final class TableRegistry
 
 	public static GameMode[] getTable(GameMode token)
 	{
-		return (GameMode[])tableMap.get(token.key);
+		return (GameMode[])tableMap.get(token.text);
 	}
 
 	/**

@@ -96,7 +96,7 @@ final class TextLabel extends BaseCanvas {
      * Measures text width including the styler's extra width.
      */
     public final int measureWidth(GameMode text) {
-        int width = this.font.stringWidth(text.name);
+        int width = this.font.stringWidth(text.text);
 
         if (this.styler != null) {
             width += this.styler.getWidth();
@@ -113,9 +113,9 @@ final class TextLabel extends BaseCanvas {
     public final void drawText(String text, int l, int xTop, Graphics g) {
         if (this.styler != null) {
             this.styler.drawText(text, l, xTop, g);
-            // Only styled drawing sets DrawUtil.dirty; the plain drawString path leaves it as it
+            // Only styled drawing sets screen.colorDirty; the plain drawString path leaves it as it
             // was.
-            DrawUtil.dirty = true;
+            screen.colorDirty = true;
             return;
         }
 

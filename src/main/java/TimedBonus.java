@@ -1,4 +1,4 @@
-final class TimedBonus extends Container {
+final class TimedBonus extends OverlayActor {
 
     private static int[] spriteIdsA = new int[]{192, 191};
     private static int[] spriteIds = new int[]{186};
@@ -21,23 +21,23 @@ final class TimedBonus extends Container {
      */
     public TimedBonus(final Game a_world, final ActorType a_type) {
 
-        super(a_world, a_type, TimedBonus.startOffsetX, TimedBonus.startOffsetY, TimedBonus.spriteIdsA, Container.widths, Container.heights, TimedBonus.hitboxes);
+        super(a_world, a_type, TimedBonus.startOffsetX, TimedBonus.startOffsetY, TimedBonus.spriteIdsA, ActorFactory.zeroPair, ActorFactory.pairFrames, TimedBonus.hitboxes);
         this.overlay = ActorSprite.createDefault(this.world, this.x + 23 + TimedBonus.startOffsetX[0], this.y + TimedBonus.startOffsetY[0], TimedBonus.spriteIds);
-        this.updateFrame();
+        this.updateBounds();
 
     }
 
-    public final void refresh() {
+    public final void onStart() {
 
-        super.refresh();
+        super.onStart();
 
-        // Draws four track tiles in a 2x2 block, 80 apart, starting 40 left of the bonus.
+        // Marks four grid cells in a 2x2 block with value 2, 80 apart, starting 40 left of the bonus.
         double trackX = this.x - 40, nextTrackX = trackX + 80;
 
-        this.drawSpriteAt(trackX, this.y, (byte) 2);
-        this.drawSpriteAt(nextTrackX, this.y, (byte) 2);
-        this.drawSpriteAt(trackX, this.y + 80, (byte) 2);
-        this.drawSpriteAt(nextTrackX, this.y + 80, (byte) 2);
+        this.moveTo(trackX, this.y, (byte) 2);
+        this.moveTo(nextTrackX, this.y, (byte) 2);
+        this.moveTo(trackX, this.y + 80, (byte) 2);
+        this.moveTo(nextTrackX, this.y + 80, (byte) 2);
 
     }
 
@@ -47,17 +47,17 @@ final class TimedBonus extends Container {
         // 130 ticks of countdown, measured from frame 1, which marks the timer as running.
         this.countdown = 130;
 
-        if (view.active) {
-            soundPlayer.play(17);
+        if (this.isSelected()) {
+            hud.play(17);
         }
 
     }
 
     public final boolean isRunning() {
-        return this.currentFrame == 1;
+        return this.frame == 1;
     }
 
-    public final void tickCountdown() {
+    public final void update() {
 
         // Frame 1 doubles as the running flag. Changing frames elsewhere starts or stops the timer
         // without resetting countdown.
@@ -66,8 +66,8 @@ final class TimedBonus extends Container {
             this.setFrame(0);
             this.countdown = 0;
 
-            if (view.active) {
-                soundPlayer.play(18);
+            if (this.isSelected()) {
+                hud.play(18);
             }
 
         }

@@ -6,25 +6,25 @@ final class TitleScreenWidget extends AttachablePiece {
     private static AnchorPoint[] hitBoxes = {new AnchorPoint(0.0D, 0.0D, 76.0D, 40.0D)};
 
     public TitleScreenWidget(Game game, ActorType type) {
-        super(game, type, frameSteps, offsetsX, spriteIds, spriteSets, frameCounts, hitBoxes);
+        super(game, type, frameSteps, offsetsX, spriteIds, singleFrame, oneFrame, hitBoxes);
     }
 
-    public final void refresh() {
-        this.updateSprites();
-        this.layoutSprites();
+    public final void onStart() {
+        this.world.grid.layer.add(this);
+        this.world.grid.closedList.add(this);
     }
 
-    public final void tick() {
-        // Removes itself from both lists on its first tick, so it is drawn for only a short time.
-        this.game.layers.spriteList.markForRemoval(this);
-        this.game.layers.effectList.markForRemoval(this);
+    public final void onEnd() {
+        // Leaves both lists that onStart joined.
+        this.world.grid.layer.markForRemoval(this);
+        this.world.grid.closedList.markForRemoval(this);
     }
 
     // Draws without clipping, then restores the previous clip
-    public final void paint() {
-        Rect oldClip = DrawUtil.getClipBounds();
-        DrawUtil.resetClip();
-        super.paint();
-        DrawUtil.setClipBounds(oldClip);
+    public final void draw() {
+        Rect oldClip = screen.getClipBounds();
+        screen.resetClip();
+        super.draw();
+        screen.setClipBounds(oldClip);
     }
 }

@@ -1,6 +1,6 @@
 import java.util.Vector;
 
-final class TowerSite extends LinkedPiece implements Entity {
+final class TowerSite extends LinkedPiece implements Attachment {
 	private static int[] upIcon = new int[] { ((3<<6) | 12) };
 	private static int[] downIcon = new int[] { ((3<<6) | 13) };
 	private static final double[] xOffsets = new double[] { -46.0 };
@@ -18,7 +18,7 @@ final class TowerSite extends LinkedPiece implements Entity {
 	private Unit turret;
 	BoundingBox bounds;
 	Vector effects = new Vector();
-	private Sprite occupant;
+	private Pickup occupant;
 	private Plot plot;
 	
 	protected final void attach(ActorType s) {
@@ -29,28 +29,28 @@ final class TowerSite extends LinkedPiece implements Entity {
 	 * removes them.
 	 */
 	public TowerSite(Game world, Plot prototype) {
-		super(world, prototype, xOffsets, yOffsets, upIcon, UNIT_SIZEDATA, unitTable, hitBoxes);
-		setup();
+		super(world, prototype, xOffsets, yOffsets, upIcon, singleFrame, oneFrame, hitBoxes);
+		updateBounds();
 		this.leftButton = new ActorTypeFlyer(this.world,prototype,this,0);
 		this.rightButton = new ActorTypeFlyer(this.world,prototype,this,1);
 		this.rangeView = new GameScreen(this.world,prototype,this);
-		this.turret = new BasicPiece(this.world,prototype.copyWithOffset(),bubbleX,bubbleY,downIcon,UNIT_SIZEDATA,unitTable,defaultHitBoxes);
+		this.turret = new BasicPiece(this.world,prototype.copyWithOffset(),bubbleX,bubbleY,downIcon,singleFrame,oneFrame,defaultShape);
 		this.world.grid.pointsA.add(new BoundingBox(this.x -50.0, this.y - 16.0,this.x -50.0 + 16.0, this.y + 26.0));
 		this.world.grid.pointsA.add(new BoundingBox(this.x +50.0 - 16.0, this.y - 16.0,this.x +50.0, this.y + 26.0));
 		this.bounds = new BoundingBox(this.x - 32.0, this.y - 25.0,this.x + 32.0, this.y);
 		this.updateButtons();
 		if (prototype.tower != null) {
-			this.setOccupant((Sprite)prototype.tower.createActor(world));
+			this.setOccupant((Pickup)prototype.tower.createActor(world));
 		}
 	}
-	public final void refresh() {
-		super.refresh();
-		this.leftButton.refresh();
-		this.rightButton.refresh();
-		this.rangeView.refresh();
-		this.turret.refresh();
+	public final void onStart() {
+		super.onStart();
+		this.leftButton.onStart();
+		this.rightButton.onStart();
+		this.rangeView.onStart();
+		this.turret.onStart();
 		if (this.occupant != null && this.plot.active) {
-			this.occupant.refresh();
+			this.occupant.onStart();
 		}
 	}
 	/**
@@ -65,35 +65,34 @@ final class TowerSite extends LinkedPiece implements Entity {
 		this.toggleActive();
 		this.plot.built = false;
 		if (this.occupant != null) {
-			this.occupant.refresh();
+			this.occupant.onStart();
 		}
 		for (i = this.effects.size()-1; i >= 0; --i) {
-			((Pawn)this.effects.elementAt((int)i)).owner = null;
+			((Pawn)this.effects.elementAt((int)i)).site = null;
 		}
 		this.effects.removeAllElements();
 	}
 	/**
-	 * Returns early unless the plot is active. Only shipA and shipB broadcast an alert when
-	 * attached.
+	 * Returns early unless the plot is active. Only the two heroes stop walking when attached.
 	 */
 	public final void activate() {
 		if (!this.plot.active) {
 			return;
 		}
-		if (shipA.canHandle(this)) {
-			this.addEffect((Pawn)shipA);
-			shipA.broadcastAlert();
+		if (camera.canEnter(this)) {
+			this.addEffect((Pawn)camera);
+			camera.resetAim();
 		}
-		if (shipB.canHandle(this)) {
-			this.addEffect((Pawn)shipB);
-			shipB.broadcastAlert();
+		if (resources.canEnter(this)) {
+			this.addEffect((Pawn)resources);
+			resources.resetAim();
 		}
-		if (shipC.canHandle(this)) {
-			this.addEffect(shipC);
+		if (ui.canEnter(this)) {
+			this.addEffect(ui);
 		}
 		this.toggleActive();
 		if (this.occupant != null) {
-			this.occupant.tick();
+			this.occupant.onEnd();
 		}
 		this.dirty = true;
 	}
@@ -112,9 +111,9 @@ final class TowerSite extends LinkedPiece implements Entity {
 	public final void toggleActive() {
 		this.plot.active = !this.plot.active;
 		if (this.plot.active) {
-			GameState.soundPool.play(17);
+			hud.play(17);
 		} else {
-			GameState.soundPool.play(18);
+			hud.play(18);
 		}
 		this.updateButtons();
 	}
@@ -153,7 +152,7 @@ final class TowerSite extends LinkedPiece implements Entity {
 	/**
 	 * dropTarget is ignored.
 	 */
-	public final boolean hasOccupant(Actor dropTarget) {
+	public final boolean canHold(Actor dropTarget) {
 		if (this.occupant != null) {
 			return true;
 		}
@@ -163,8 +162,8 @@ final class TowerSite extends LinkedPiece implements Entity {
 	 * The occupant is detached only when isAttachable is true; otherwise it stays and is still
 	 * returned.
 	 */
-	public final Sprite takeOccupant(Actor dropTarget, boolean isAttachable) {
-		Sprite retained = this.occupant;
+	public final Pickup hold(Actor dropTarget, boolean isAttachable) {
+		Pickup retained = this.occupant;
 		if (isAttachable) {
 			this.clearOccupant();
 		}
@@ -173,35 +172,35 @@ final class TowerSite extends LinkedPiece implements Entity {
 	/**
 	 * Same placement as Plot.place: 20 px left and 2 px down. Throws if retained is null.
 	 */
-	public final void place(Actor dropTarget, Sprite retained) {
+	public final void hold(Actor dropTarget, Pickup retained) {
 		this.setOccupant(retained);
-		this.plot.tower = this.occupant.entity;
+		this.plot.tower = this.occupant.spec;
 		this.occupant.setPosition(this.plot.getX(), (double)(this.plot.y + 2));
 		if (this.plot.active) {
-			this.occupant.refresh();
+			this.occupant.onStart();
 		}
 	}
-	private void setOccupant(Sprite retained) {
+	private void setOccupant(Pickup retained) {
 		this.occupant = retained;
-		this.occupant.physics = this;
+		this.occupant.attachment = this;
 		this.occupant.world = this.world;
 	}
-	public final void removeOccupant(byte kind) {
-		if (this.occupant != null && this.occupant.index == kind) {
+	public final void releaseIfKind(byte kind) {
+		if (this.occupant != null && this.occupant.kind == kind) {
 			this.clearOccupant();
 		}
 	}
 	/**
-	 * Ticks the occupant before dropping the references.
+	 * Ends the occupant before dropping the references.
 	 */
 	private void clearOccupant() {
-		this.occupant.tick();
+		this.occupant.onEnd();
 		this.plot.tower = null;
 		this.occupant = null;
 	}
-	public final void drawBack() {
+	public final void lateUpdate() {
 		if (this.occupant != null) {
-			this.occupant.drawBack();
+			this.occupant.lateUpdate();
 		}
 	}
 	public final Point getAnchor() {

@@ -94,7 +94,7 @@ final class TrackSwitch extends BaseCanvas {
         // Columns 0 and 1 of the path and span tables hold two walkable boxes; column 2 is kept
         // for the switch's own bounds.
         for (int index = 0; index < 2; index++) {
-            this.world.scene.paused.addElement(new BoundingBox(x_offset + TrackSwitch.x_paths[this.state][this.direction][index], y_offset + TrackSwitch.y_paths[this.state][this.direction][index], x_offset + TrackSwitch.x_spans[this.state][this.direction][index], y_offset + TrackSwitch.y_spans[this.state][this.direction][index]));
+            this.world.grid.pointsA.add(new BoundingBox(x_offset + TrackSwitch.x_paths[this.state][this.direction][index], y_offset + TrackSwitch.y_paths[this.state][this.direction][index], x_offset + TrackSwitch.x_spans[this.state][this.direction][index], y_offset + TrackSwitch.y_spans[this.state][this.direction][index]));
         }
 
         switch (this.direction) {
@@ -102,11 +102,11 @@ final class TrackSwitch extends BaseCanvas {
             // For directions 2 and 3 the extra box is trimmed by 18 on one side and extended 20
             // downward.
             case 2:
-                this.world.scene.spanB.addElement(new BoundingBox(x_offset + TrackSwitch.x_paths[this.state][this.direction][0] + 18, y_offset + TrackSwitch.y_paths[this.state][this.direction][0], x_offset + TrackSwitch.x_spans[this.state][this.direction][0], y_offset + TrackSwitch.y_spans[this.state][this.direction][0] + 20));
+                this.world.grid.pointsB.add(new BoundingBox(x_offset + TrackSwitch.x_paths[this.state][this.direction][0] + 18, y_offset + TrackSwitch.y_paths[this.state][this.direction][0], x_offset + TrackSwitch.x_spans[this.state][this.direction][0], y_offset + TrackSwitch.y_spans[this.state][this.direction][0] + 20));
                 break;
 
             case 3:
-                this.world.scene.spanB.addElement(new BoundingBox(x_offset + TrackSwitch.x_paths[this.state][this.direction][0], y_offset + TrackSwitch.y_paths[this.state][this.direction][0], x_offset + TrackSwitch.x_spans[this.state][this.direction][0] - 18, y_offset + TrackSwitch.y_spans[this.state][this.direction][0] + 20));
+                this.world.grid.pointsB.add(new BoundingBox(x_offset + TrackSwitch.x_paths[this.state][this.direction][0], y_offset + TrackSwitch.y_paths[this.state][this.direction][0], x_offset + TrackSwitch.x_spans[this.state][this.direction][0] - 18, y_offset + TrackSwitch.y_spans[this.state][this.direction][0] + 20));
                 break;
 
             default:
@@ -119,14 +119,14 @@ final class TrackSwitch extends BaseCanvas {
         if (this.active) {
             this.spawnSprite();
         } else {
-            this.controller.refresh();
+            this.controller.onStart();
         }
         this.bounds = new BoundingBox(x_offset + TrackSwitch.x_paths[this.state][this.direction][2], y_offset + TrackSwitch.y_paths[this.state][this.direction][2], x_offset + TrackSwitch.x_spans[this.state][this.direction][2], y_offset + TrackSwitch.y_spans[this.state][this.direction][2]);
 
     }
 
     public final boolean touches(Pawn a_pawn) {
-        if (this.bounds != null && a_pawn.overlaps(this.bounds)) {
+        if (this.bounds != null && a_pawn.intersects(this.bounds)) {
             return true;
         }
 
@@ -137,7 +137,7 @@ final class TrackSwitch extends BaseCanvas {
 
         // Returns worldIndex only while a sprite is attached and overlaps the message; otherwise
         // -1.
-        if (this.attached != null && a_message.contains(this.attached.anchorBox)) {
+        if (this.attached != null && a_message.intersects(this.attached.movement)) {
             return this.worldIndex;
         }
 
@@ -157,22 +157,21 @@ final class TrackSwitch extends BaseCanvas {
 
     public final void attachTo(Pawn a_pawn) {
 
-        a_pawn.owner = this;
-        a_pawn.attachedFlag = true;
+        a_pawn.lastDoor = this;
+        a_pawn.inDoorway = true;
         // The random amount added to y offsets pawns sharing a switch slightly.
-        a_pawn.setTargetPosition(this.attached.x, this.attached.y + app.randomDouble());
-        a_pawn.setTurnBytes(TrackSwitch.turnBytes[this.direction]);
+        a_pawn.setTargetPosition(this.attached.x, this.attached.y + random.nextRandomDouble());
+        a_pawn.playSequence(TrackSwitch.turnBytes[this.direction]);
         a_pawn.savedSpeed = a_pawn.speed;
 
-        // Only state 5 reacts to pawns of type 6 or 7 by shaking the view and handing the switch
-        // to the level.
-        if (this.state == 5 && (a_pawn.type == 6 || a_pawn.type == 7)) {
-            view.shake(160, 50);
-            level.enterSwitch(this);
-            director.follow((Actor) a_pawn);
+        // Only state 5 reacts to pawns of kind 6 or 7: the view follows the hero and the switch is
+        // handed to the house, which ends the stage.
+        if (this.state == 5 && (a_pawn.kind == 6 || a_pawn.kind == 7)) {
+            BaseCanvas.world.enterSwitch(this);
+            Game.setTarget(a_pawn);
         }
 
-        if (a_pawn == Game.player) {
+        if (a_pawn == Game.message) {
             Game.updatePlayer();
         }
 
@@ -205,9 +204,9 @@ final class TrackSwitch extends BaseCanvas {
             a_switch.updateTiles();
             if (a_switch.hasTileMap()) {
                 a_switch.spawnSprite();
-                a_switch.controller.tick();
-                if (a_switch.isPlayerOwned() && !soundPlayer.isPlaying(17)) {
-                    soundPlayer.play(17);
+                a_switch.controller.onEnd();
+                if (a_switch.isPlayerOwned() && !hud.isPlaying(17)) {
+                    hud.play(17);
                 }
             }
             // Marked active before moving on; a pair chain that loops back here then ends at this
@@ -244,12 +243,12 @@ final class TrackSwitch extends BaseCanvas {
             if (a_switch.hasTileMap()) {
                 if (a_switch.attached != null) {
                     // The detached sprite goes to panelLeft before the reference is dropped.
-                    a_switch.world.scene.panelLeft.addEntry(a_switch.attached);
+                    a_switch.world.grid.openList.markForRemoval(a_switch.attached);
                     a_switch.attached = null;
                 }
-                a_switch.controller.refresh();
-                if (a_switch.isPlayerOwned() && !soundPlayer.isPlaying(18)) {
-                    soundPlayer.play(18);
+                a_switch.controller.onStart();
+                if (a_switch.isPlayerOwned() && !hud.isPlaying(18)) {
+                    hud.play(18);
                 }
             }
             a_switch.active = false;
@@ -273,10 +272,10 @@ final class TrackSwitch extends BaseCanvas {
 
     private void spawnSprite() {
 
-        this.attached = new Message(this.world, this.tileX * 80 + TrackSwitch.x_path_lengths[this.state][this.direction], this.tileY * 80 + TrackSwitch.y_path_lengths[this.state][this.direction], TrackSwitch.lower_offsets[this.state], TrackSwitch.upper_offsets[this.state], TrackSwitch.sprite_ids[this.state], FrameTables.singleFrameOrder, FrameTables.singleFrameSets, TrackSwitch.x_boxes, (byte) 8);
-        this.attached.direction = this.direction;
-        this.attached.updateFrame();
-        this.attached.register();
+        this.attached = new Message(this.world, this.tileX * 80 + TrackSwitch.x_path_lengths[this.state][this.direction], this.tileY * 80 + TrackSwitch.y_path_lengths[this.state][this.direction], TrackSwitch.lower_offsets[this.state], TrackSwitch.upper_offsets[this.state], TrackSwitch.sprite_ids[this.state], ActorFactory.frameOrder, ActorFactory.pointFrames, TrackSwitch.x_boxes, (byte) 8);
+        this.attached.animation = this.direction;
+        this.attached.updateBounds();
+        this.attached.addToBackLayer();
 
     }
 
@@ -329,7 +328,7 @@ final class TrackSwitch extends BaseCanvas {
 
             // Only active states 2 and 5 mark the scene with type 4, and inactive states 3 and 6
             // with 5. Other states leave the scene untouched.
-            byte[][] target = this.world.scene.tileTypes;
+            byte[][] target = this.world.grid.cellGrid;
             switch (this.state) {
                 case 2:
                     target[x1][y1] = target[x2][y2] = 4;
@@ -403,7 +402,7 @@ final class TrackSwitch extends BaseCanvas {
     public final Game getOwnerWorld() {
         // A negative worldIndex means no owning track, which returns null; getPair then fails on
         // that null.
-        return this.worldIndex >= 0 ? level.tracks[this.worldIndex] : null;
+        return this.worldIndex >= 0 ? BaseCanvas.world.tracks[this.worldIndex] : null;
     }
 
     public final TrackSwitch getPair() {
@@ -415,11 +414,11 @@ final class TrackSwitch extends BaseCanvas {
     }
 
     private boolean hasTileMap() {
-        return this.world.scene != null;
+        return this.world.grid != null;
     }
 
     private boolean isPlayerOwned() {
-        return Game.player != null && Game.player.world == this.world;
+        return Game.message != null && Game.message.world == this.world;
     }
 
     public final void release() {

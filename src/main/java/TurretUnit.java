@@ -1,23 +1,23 @@
-final class TurretUnit extends MountedActor {
+final class TurretUnit extends OverlayActor {
 	
 	private static int[] frameIdsA = {187, 187, 187, 187};
 	private static int[] frameIdsB = {183, 183, 183, 183};
 	public static final double[] offsetX = {-14, 0, -14, -14};
 	public static final double[] offsetY = {-13, 0, -13, -13};
 	/**
-	 * Facing 1 has no hit box and no turret, and its offsets are zero.
+	 * Facing 1 has no hit box and no overlay, and its offsets are zero.
 	 */
 	private static final AnchorPoint[] hitBoxes = {new AnchorPoint(-10, -8, 20, 16), null, new AnchorPoint(-10, -4, 20, 16), new AnchorPoint(-10, -4, 20, 16)};
 	
 	public TurretUnit(Game owner, ActorType type, int defaultDir) {
-		super(owner, type, offsetX, offsetY, frameIdsA, sharedFrames, sharedAnchors, hitBoxes);
-		facing = defaultDir;
-		// Each facing nudges the turret by a different fixed amount; any other facing leaves the
-		// turret unset.
-		switch(facing) {
-		case 0: turret = ActorSprite.createWithWidth(game, posX + offsetX[facing], posY + 12 + offsetY[facing], frameIdsB, facing); break;
-		case 2: turret = ActorSprite.createWithWidth(game, posX + offsetX[facing], posY + 1 + offsetY[facing], frameIdsB, facing); break;
-		case 3: turret = ActorSprite.createWithWidth(game, posX + 12 + offsetX[facing], posY + 1 + offsetY[facing], frameIdsB, facing); break;
+		super(owner, type, offsetX, offsetY, frameIdsA, frameOrder, pointFrames, hitBoxes);
+		animation = defaultDir;
+		// Each facing nudges the overlay by a different fixed amount; any other facing leaves the
+		// overlay unset.
+		switch(animation) {
+		case 0: overlay = ActorSprite.createWithWidth(world, x + offsetX[animation], y + 12 + offsetY[animation], frameIdsB, animation); break;
+		case 2: overlay = ActorSprite.createWithWidth(world, x + offsetX[animation], y + 1 + offsetY[animation], frameIdsB, animation); break;
+		case 3: overlay = ActorSprite.createWithWidth(world, x + 12 + offsetX[animation], y + 1 + offsetY[animation], frameIdsB, animation); break;
 		}
 		updateBounds();
 	}

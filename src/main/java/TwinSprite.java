@@ -2,8 +2,8 @@
  * Grid object with companion bodies: a Bird nudged ten units in its direction, an animated body,
  * and, in levels after the first, a second animated body. loadTables picks offsets per level and
  * sets the shared dualMode flag, so it must run before construction. While active, update animates
- * the bodies, and activate, refresh and tick add them to or remove them from the scene's effect
- * layer.
+ * the bodies, and activate, onStart and onEnd add them to or remove them from the room's closed
+ * list.
  */
 final class TwinSprite extends GridObject {
     private static int[] frameIds = new int[]{241, 241, 241, 241};
@@ -45,7 +45,7 @@ final class TwinSprite extends GridObject {
     public static void loadTables() {
         // Level 0 uses the left and up tables. Any later level uses the right and down tables and
         // adds the extra body.
-        dualMode = levelIndex > 0;
+        dualMode = Controls.levelIndex > 0;
         if (dualMode) {
             offsetsA = rightOffsets;
             offsetsB = rightOffsetsB;
@@ -60,27 +60,27 @@ final class TwinSprite extends GridObject {
     }
 
     @Override
-    protected final void onSlotChanged(ActorType currentSlot) {
+    protected final void attach(ActorType currentSlot) {
     }
 
     public TwinSprite(Game level, ActorType origin, byte throttle, boolean active) {
-        super(level, origin, offsetsA, offsetsB, frameIds, defaultFrameGroups, defaultFrameGrid, defaultShapes);
+        super(level, origin, offsetsA, offsetsB, frameIds, frameOrder, pointFrames, hitRects);
         // spreadX and spreadY move the bird ten units: direction 0 gives (0,-10), 1 gives (0,10),
         // 2 gives (10,0) and 3 gives (-10,0).
-        this.bodyA = new Bird(level, this.posX + spreadX[throttle], this.posY + spreadY[throttle]);
-        this.bodyB = new ActorFactory(level, this.posX, this.posY, offsetsC, offsetsD, frameCodes, frameGroups, frameGrid);
+        this.bodyA = new Bird(level, this.x + spreadX[throttle], this.y + spreadY[throttle]);
+        this.bodyB = new ActorFactory(level, this.x, this.y, offsetsC, offsetsD, frameCodes, frameGroups, frameGrid);
         ActorFactory second = this.bodyB;
-        this.direction = throttle;
-        second.direction = throttle;
-        // The direction is assigned before refreshFrame, so the refresh sees it.
-        this.bodyB.refreshFrame();
+        this.animation = throttle;
+        second.animation = throttle;
+        // The direction is assigned before randomFrame, so the random pick uses its row.
+        this.bodyB.randomFrame();
         if (dualMode) {
             // The second body differs from the first only in its offset tables.
-            this.bodyC = new ActorFactory(level, this.posX, this.posY, altOffsets, altOffsetsB, frameCodes, frameGroups, frameGrid);
+            this.bodyC = new ActorFactory(level, this.x, this.y, altOffsets, altOffsetsB, frameCodes, frameGroups, frameGrid);
             ActorFactory third = this.bodyC;
-            this.direction = throttle;
-            third.direction = throttle;
-            this.bodyC.refreshFrame();
+            this.animation = throttle;
+            third.animation = throttle;
+            this.bodyC.randomFrame();
         }
         this.active = active;
         updateBounds();
@@ -91,9 +91,9 @@ final class TwinSprite extends GridObject {
         if (this.active) {
             // the extra bodies animate on every second frame only
             if (random.frameCount % 2 == 0) {
-                this.bodyB.animate();
+                this.bodyB.advanceFrame();
                 if (dualMode) {
-                    this.bodyC.animate();
+                    this.bodyC.advanceFrame();
                 }
             }
             // The bird updates on every frame, unlike the other bodies.
@@ -101,31 +101,31 @@ final class TwinSprite extends GridObject {
         }
     }
 
-    @Override
     public final void activate() {
-        this.active = true;
+        // Toggles the machine: switching it off takes the bodies out of the closed list.
+        this.active = !this.active;
         if (!this.active) {
             removeBodies();
             return;
         }
-        // Marks the level changed and puts the bodies into the effect layer.
-        this.level.changed = true;
+        // Marks the level changed and puts the bodies into the closed list.
+        this.world.changed = true;
         addBodies();
     }
 
     @Override
-    public final void refresh() {
-        // refresh re-adds the bodies of an active object and tick removes them, so the bodies sit
-        // in the effect layer only between those calls.
-        super.refresh();
+    public final void onStart() {
+        // onStart re-adds the bodies of an active object and onEnd removes them, so the bodies
+        // sit in the closed list only between those calls.
+        super.onStart();
         if (this.active) {
             addBodies();
         }
     }
 
     @Override
-    public final void tick() {
-        super.tick();
+    public final void onEnd() {
+        super.onEnd();
         if (this.active) {
             removeBodies();
         }
@@ -134,18 +134,18 @@ final class TwinSprite extends GridObject {
     private void addBodies() {
         // bodyA and bodyB are always added; bodyC is added only in dual mode, matching
         // construction.
-        this.level.scene.effectLayer.add(this.bodyA);
-        this.level.scene.effectLayer.add(this.bodyB);
+        this.world.grid.closedList.add(this.bodyA);
+        this.world.grid.closedList.add(this.bodyB);
         if (dualMode) {
-            this.level.scene.effectLayer.add(this.bodyC);
+            this.world.grid.closedList.add(this.bodyC);
         }
     }
 
     private void removeBodies() {
-        this.level.scene.effectLayer.remove(this.bodyA);
-        this.level.scene.effectLayer.remove(this.bodyB);
+        this.world.grid.closedList.markForRemoval(this.bodyA);
+        this.world.grid.closedList.markForRemoval(this.bodyB);
         if (dualMode) {
-            this.level.scene.effectLayer.remove(this.bodyC);
+            this.world.grid.closedList.markForRemoval(this.bodyC);
         }
     }
 }

@@ -9,15 +9,18 @@ abstract class Unit extends Message {
         this.attach(actorType);
     }
 
-    public void refresh() {
-        super.refresh();
-        applyState();
+    /**
+     * Joins the layer, the list that pawns touch.
+     */
+    public void onStart() {
+        super.onStart();
+        this.world.grid.layer.add(this);
     }
 
     /**
-     * Does not call the base tick; it only queues this unit for removal from the layer.
+     * Does not call the base onEnd; it only queues this unit for removal from the layer.
      */
-    public void tick() {
+    public void onEnd() {
         this.world.grid.layer.markForRemoval(this);
     }
 

@@ -17,15 +17,15 @@ abstract class Walker extends Message {
     }
 
     /**
-     * Tries candidate cells in turn. Stops with true at the first cell where advance() returns
+     * Tries candidate cells in turn. Stops with true at the first cell where isSolid() returns
      * false; returns false if none is found.
      */
     protected final boolean loadRoute(byte[] MapValues) {
-        Rect cellPos = new Rect();
+        Cell cellPos = new Cell();
         Vector candidateCells = this.world.getCandidates();
         while (candidateCells.size() > 0 && this.world.nextCell(candidateCells, MapValues, cellPos)) {
-            this.setPosition(Game.cellToX(cellPos.x), Game.cellToY(cellPos.y));
-            if (this.advance()) continue;
+            this.setPosition(Game.cellToX(cellPos.column), Game.cellToY(cellPos.row));
+            if (this.isSolid()) continue;
             return true;
         }
         return false;
@@ -34,25 +34,25 @@ abstract class Walker extends Message {
     public abstract boolean step();
 
     /**
-     * Checks in order: the layer add result, then static hit boxes, then grid cells under the box
+     * Checks in order: the layer's collisions, then static hit boxes, then grid cells under the box
      * corners. Corners beyond the right or bottom edge are skipped, and a box whose top-left lies
      * off the map is never blocked by cells.
      */
     protected final boolean isBlocked() {
         boolean hit;
-        if (this.world.grid.layer.add(this)) {
+        if (this.world.grid.layer.resolveCollisions(this)) {
             return true;
         }
         HitBoxList hitboxes = this.world.grid.pointsA;
         Message collider = this;
-        BoundingBox currentBox = collider.box;
+        BoundingBox currentBox = collider.movement;
         int i = 0;
         while (true) {
             if (i >= hitboxes.count) {
                 hit = false;
                 break;
             }
-            if (hitboxes.shapes[i].intersects(currentBox)) {
+            if (hitboxes.hitBoxes[i].intersects(currentBox)) {
                 hit = true;
                 break;
             }
@@ -62,25 +62,26 @@ abstract class Walker extends Message {
             return true;
         }
         PathGrid grid = this.world.grid;
-        BoundingBox box = this.box;
+        BoundingBox box = this.movement;
         PathGrid pathfinder = grid;
         // Cells are 80 pixels wide; a value of 4 or more blocks movement.
-        if (box.left >= 0.0 && box.left < (double)pathfinder.game.pixelWidth && box.top >= 0.0 && box.top < (double)pathfinder.game.pixelHeight) {
+        if (box.left >= 0.0 && box.left < (double)pathfinder.game.width && box.top >= 0.0 && box.top < (double)pathfinder.game.height) {
             int leftIndex = (int)box.left / 80;
             int topIndex = (int)box.top / 80;
             if (pathfinder.cellGrid[leftIndex][topIndex] >= 4) {
                 return true;
             }
-            if (box.right < (double)pathfinder.game.pixelWidth) {
-                int rightIndex = (int)box.right / 80;
+            boolean inRight = box.right < (double)pathfinder.game.width;
+            int rightIndex = (int)box.right / 80;
+            if (inRight) {
                 if (pathfinder.cellGrid[rightIndex][topIndex] >= 4) {
                     return true;
                 }
-                if (box.bottom < (double)pathfinder.game.pixelHeight) {
-                    int bottomIndex = (int)box.bottom / 80;
-                    if (pathfinder.cellGrid[leftIndex][bottomIndex] >= 4 || pathfinder.cellGrid[rightIndex][bottomIndex] >= 4) {
-                        return true;
-                    }
+            }
+            if (box.bottom < (double)pathfinder.game.height) {
+                int bottomIndex = (int)box.bottom / 80;
+                if (pathfinder.cellGrid[leftIndex][bottomIndex] >= 4 || inRight && pathfinder.cellGrid[rightIndex][bottomIndex] >= 4) {
+                    return true;
                 }
             }
         }

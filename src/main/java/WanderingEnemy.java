@@ -20,13 +20,13 @@ final class WanderingEnemy extends Walker {
     /**
      * Each instance gets a speed in the range [6, 9); chasing uses 1.5 times this.
      */
-    private double speed = 6.0 + WanderingEnemy.app.randomDouble() * 3.0;
+    private double speed = 6.0 + WanderingEnemy.random.nextRandomDouble() * 3.0;
 
     public WanderingEnemy(Game game) {
         super(game, WanderingEnemy.offsetsX, WanderingEnemy.offsetsY, WanderingEnemy.spriteIds, WanderingEnemy.shotOrders, WanderingEnemy.targetIndices, WanderingEnemy.hitboxes, (byte) 71);
     }
 
-    public final void updateBehaviour() {
+    public final void update() {
 
         double dx = 0.0;
         double dy = 0.0;
@@ -50,10 +50,10 @@ final class WanderingEnemy extends Walker {
                         --this.waitTicks;
                     } else {
                         this.resetWait();
-                        this.setHeading(WanderingEnemy.app.randomDouble() * 360.0);
+                        this.setHeading(WanderingEnemy.random.nextRandomDouble() * 360.0);
                         // About 69% of new headings move; the rest stand still for the wait
                         // period.
-                        if (WanderingEnemy.app.randomInt(100) > 30) {
+                        if (WanderingEnemy.random.nextRandomInt(100) > 30) {
                             this.applyVelocity(this.speed);
                         } else {
                             this.velX = 0.0;
@@ -64,12 +64,12 @@ final class WanderingEnemy extends Walker {
                     double c = this.x;
                     double d_5 = this.y;
 
-                    this.setTargetPosition(this.x + this.velX, this.y + this.velY);
+                    this.setPosition(this.x + this.velX, this.y + this.velY);
                     if (this.isBlocked()) {
                         this.waitTicks = 0;
                         // A blocked step is undone, and the wait cleared so a new heading is
                         // picked next tick.
-                        this.setTargetPosition(c, d_5);
+                        this.setPosition(c, d_5);
                     }
                     break;
                 }
@@ -94,9 +94,9 @@ final class WanderingEnemy extends Walker {
 
                 // When blocked, try turning further away from the original heading.
                 for (int i = 0, len = WanderingEnemy.angleSteps.length; i < len; ++i) {
-                    this.setTargetPosition(this.x + this.velX, this.y + this.velY);
+                    this.setPosition(this.x + this.velX, this.y + this.velY);
                     if (!this.isBlocked()) break;
-                    this.setTargetPosition(c, d_5);
+                    this.setPosition(c, d_5);
                     // Angles are added to the heading from before this search, not stacked: 15,
                     // -15, 30 and so on up to 180.
                     this.setHeading(heading1 + WanderingEnemy.angleSteps[i]);
@@ -117,7 +117,7 @@ final class WanderingEnemy extends Walker {
     }
 
     private void resetWait() {
-        this.waitTicks = 5 + WanderingEnemy.app.randomInt(15);
+        this.waitTicks = 5 + WanderingEnemy.random.nextRandomInt(15);
     }
 
     private void setHeading(double direction) {
@@ -125,7 +125,7 @@ final class WanderingEnemy extends Walker {
         this.heading = GameView.normalizeAngle(direction);
 
         // Adding 22.5 centres each 45 degree sector, so 350 gives (372.5 / 45) % 8 = 0.
-        this.direction = Actor.octantDirections[(int) ((this.heading + 22.5) / 45.0 % 8.0)];
+        this.animation = Pawn.headingDirections[(int) ((this.heading + 22.5) / 45.0 % 8.0)];
 
     }
 
@@ -139,27 +139,27 @@ final class WanderingEnemy extends Walker {
 
     }
 
-    public final void step() {
-        this.updateSprite();
-        this.addToLayers();
+    public final void onEnd() {
+        this.world.grid.overlay.markForRemoval(this);
+        this.world.grid.sorter.markForRemoval(this);
     }
 
-    public final void refresh() {
-        this.world.scene.enemies.addEntry(this);
-        this.world.scene.actors.addEntry(this);
+    public final void onStart() {
+        this.world.grid.overlay.add(this);
+        this.world.grid.sorter.add(this);
     }
 
-    public final boolean tick() {
-        return this.isTouching(Terrain.WALL);
+    public final boolean step() {
+        return this.loadRoute(Category.WALL);
     }
 
     @Override
-    protected final boolean checkMove() {
+    protected final boolean isSolid() {
         return this.isBlocked();
     }
 
     @Override
-    public final boolean ignoresHit(final Message a_message) {
+    public final boolean onCollide(final Message a_message) {
         return false;
     }
 

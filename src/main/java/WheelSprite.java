@@ -8,6 +8,6 @@ final class WheelSprite extends AttachablePiece
 	{
 		// All four entries use image 212. The first two and last two share offsets, with X and Y
 		// swapped between the pairs.
-		super(g, t, offsetX, offsetY, frameIds, ActorFactory.frameOrder, ActorFactory.pointFrames, fourWayBounds);
+		super(g, t, offsetX, offsetY, frameIds, ActorFactory.frameOrder, ActorFactory.pointFrames, GridObject.bigRects);
 	}
 }

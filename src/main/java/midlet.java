@@ -19,11 +19,11 @@ public class midlet extends MIDlet {
         if ((current = this.display.getCurrent()) == null) {
             this.view = new GameView(this);
             this.display.setCurrent(this.view);
-            this.view.start();
+            this.view.startGame();
             return;
         }
         if (current == this.view) {
-            this.view.resume();
+            this.view.resumeGame();
         }
     }
 
@@ -31,14 +31,14 @@ public class midlet extends MIDlet {
     public void pauseApp() {
         // view is still null if the app is paused before its first start.
         if (this.view != null) {
-            this.view.pause();
+            this.view.pauseGame();
         }
     }
 
     @Override
     public void destroyApp(boolean unconditional) {
         if (this.view != null) {
-            this.view.shutdown();
+            this.view.stopGame();
         }
         // notifyDestroyed runs even without a view, telling the platform the app has finished.
         notifyDestroyed();
