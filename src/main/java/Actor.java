@@ -3,7 +3,7 @@
  * fatigue, a two-slot inventory, hits, knockdowns, being carried off, and drawing. tick drives
  * everything once per frame through a state number: 0 after resetState, 1 while moving, 2 after a
  * hit, 3 during an attack, 4 while carried, 5 after a knockdown. isActive treats every state below
- * 4 as active. Contact flows from collidesAt into onInteract on both sides, and SpawnPoint2
+ * 4 as active. Contact flows from collidesAt into onCollide on both sides, and SpawnPoint2
  * objects are created with numbers that match onEvent's cases. The static score, hint flags and
  * slot counters are shared by every Actor and are restored by resetStaticCounters and
  * resetStaticFlags.
@@ -12,8 +12,8 @@ import java.util.Vector;
 
 abstract class Actor extends Pawn {
     /**
-     * Fifty-five entries, all 0 or 2, filled in the static block; nothing in this class reads
-     * them.
+     * Fifty-five entries, all 0 or 2, filled in the static block. PlayerB and BossLevel pass them
+     * to the constructor as the per-image flags; nothing in this class reads them.
      */
     static final int[] frameFlags;
     /**
@@ -99,7 +99,7 @@ abstract class Actor extends Pawn {
     private int animTimer;
     private int animPhase;
     private int idleTicks;
-    private int spawnSlot;
+    int spawnSlot;
     int frameCounterA;
     int frameCounterB;
     int pulseBase;
@@ -110,7 +110,7 @@ abstract class Actor extends Pawn {
     int wakeSoundId;
     int spareCounterM;
     private int cooldown;
-    private int actionCooldown;
+    int actionCooldown;
     private byte curItemType;
     private byte pairedItemType;
     /**
@@ -144,10 +144,14 @@ abstract class Actor extends Pawn {
     private int knockdownTimer;
     private int itemCount = 0;
     /**
+     * Keys (kind 27) carried. Entering the exit room with one marks a key as used.
+     */
+    int keyCount;
+    /**
      * At most two items. unequipItem shifts later entries down so the slots stay packed from index
      * 0, and drawHud, tryCombo and dropFirstItem rely on items[0] being the oldest item.
      */
-    private Sprite[] items = new Sprite[2];
+    private Pickup[] items = new Pickup[2];
     boolean armored;
     boolean hasItem30;
     boolean hasItem36;
@@ -160,15 +164,21 @@ abstract class Actor extends Pawn {
     int item33Count;
     private int item45Count;
     private int item35Count;
-    Sprite lastWeapon;
-    Sprite pendingPickup;
+    Pickup lastWeapon;
+    Pickup pendingPickup;
+    Pickup pendingEntity;
     /**
      * Set on the partner while this actor holds an item of kind 60 or 61. It makes isIdle false,
      * so the partner's tick returns at once.
      */
     private boolean linkedActive;
     /**
-     * 0 means off. Case 69 of onInteract starts it at 1, and each moving tick advances it until it
+     * Set on the partner when this actor puts down its body (kind 60 or 61). In state 5 the
+     * partner then gets up where the body has landed.
+     */
+    private boolean bodyDropped;
+    /**
+     * 0 means off. Case 69 of onCollide starts it at 1, and each moving tick advances it until it
      * wraps back to 0 at 180.
      */
     private int flashTimer;
@@ -178,13 +188,41 @@ abstract class Actor extends Pawn {
      */
     private TowerSite carrierRef;
     private Message formState;
+    /**
+     * Hittable: not knocked down and in a state below 4. tick recomputes both flags every frame.
+     */
+    boolean canBeHit;
+    /**
+     * Targetable: hittable and outside any site.
+     */
+    boolean hasTarget;
+    /**
+     * The sideways wobble of the carried state, set by enterCarryState.
+     */
+    private Controller mover;
+    /**
+     * Set by liftUp at carried tick 40: the wings show until putDown.
+     */
+    private boolean lifted;
+    /**
+     * One step in the pushing actor's direction, filled in by onCollide cases 6 and 7.
+     */
+    private byte[] pushSequence = new byte[2];
+    /**
+     * After a site's front panel is used, the actor steps back down for 6 ticks.
+     */
+    private static final byte[] useSequence = {7, 6};
+    /**
+     * A hit holds the hurt pose for 10 ticks.
+     */
+    private static final byte[] hurtSequence = {4, 10};
     private int pushCooldown;
     double damageMult;
     private int attackTick;
     /**
      * While carried, steers toward the partner once the partner is in the same room with a target.
      */
-    private OrbitBehavior bubbleTracker;
+    private OrbitMotion bubbleTracker;
     /**
      * When set, carries the actor to a chosen free spot. Arrival ends the carried state.
      */
@@ -195,7 +233,7 @@ abstract class Actor extends Pawn {
      */
     private int partnerWait;
     /**
-     * -1 means empty. Case 59 of onInteract uses a stored slot once, then resets it to -1.
+     * -1 means empty. Case 59 of onCollide uses a stored slot once, then resets it to -1.
      */
     int heldItemSlot = -1;
     /**
@@ -222,7 +260,7 @@ abstract class Actor extends Pawn {
     private double aimX;
     private double aimY;
     /**
-     * Successful steps since the last aimAt. Walking without a controller stops after more than 8
+     * Successful steps since the last aimAt. Walking without a script stops after more than 8
      * steps.
      */
     private int moveSteps;
@@ -248,10 +286,6 @@ abstract class Actor extends Pawn {
     private int rewindSteps;
     private int rewindHead;
     private Game rewindTarget;
-    /**
-     * Margins passed to collisionIndex: 60 units either side, 80 above, and 40 below the position.
-     */
-    private static final Rect worldBounds;
 
     /**
      * The score, the three shared hint flags and both slot counters start over, so a new run gets
@@ -269,8 +303,6 @@ abstract class Actor extends Pawn {
     public static void resetStaticFlags() {
         tutorialSeen = false;
         bonusCollected = false;
-        mainView.reset();
-        sideView.reset();
     }
 
     /**
@@ -313,14 +345,14 @@ abstract class Actor extends Pawn {
     public final void resetTurnState() {
         pendingEntity = null;
         flashTimer = 0;
-        isCarrying = false;
+        inDoorway = false;
         if (state != 5 || getPartner().slowed) {
-            phase = level;
+            phase = Controls.levelIndex;
         }
     }
 
     public final boolean isIdle() {
-        return phase == level && !linkedActive;
+        return phase == Controls.levelIndex && !linkedActive;
     }
 
     public final boolean isArmored() {
@@ -336,12 +368,12 @@ abstract class Actor extends Pawn {
     public abstract void onFrameUpdate();
 
     /**
-     * Each call while the stage is quiet pushes the last hint another 120 ticks ahead, so the hint
+     * Each call while the vampire is idle pushes the last hint another 120 ticks ahead, so the hint
      * only fires after 120 ticks with no call.
      */
     public final void updateTimeoutThreshold() {
-        if (!rewardGiven4 && stage.isQuiet()) {
-            nextHintTime = ticks + 120;
+        if (!rewardGiven4 && ui.isIdle()) {
+            nextHintTime = Controls.frameTicks + 120;
         }
     }
 
@@ -350,7 +382,7 @@ abstract class Actor extends Pawn {
      * altFrameTable and the spawn offsets are ready here. resetRange and resetBoost leave the
      * actor in state 0 with base speed. formState stands in for the sprite while knocked down.
      */
-    public Actor(double[] offsetsX, double[] spawnOffsets, int[] frameDelays, int[] frameCounts, int[][] stateFrameArrays, Rect[] boundsArrays, byte formId, int layerIndexParam, int[] shadowFrames, double[] shadowOffsetsX, double[] shadowOffsetsY, double damageMult) {
+    public Actor(double[] offsetsX, double[] spawnOffsets, int[] frameDelays, int[] frameCounts, int[][] stateFrameArrays, AnchorPoint[] boundsArrays, byte formId, int layerIndexParam, int[] shadowFrames, double[] shadowOffsetsX, double[] shadowOffsetsY, double damageMult) {
         super(offsetsX, spawnOffsets, frameDelays, frameCounts, stateFrameArrays, boundsArrays, formId,
                 new ActorFactory(null, 0.0, 0.0, shadowOffsetsX, shadowOffsetsY, shadowFrames, layerIndex, altFrameTable),
                 8.0, 16.0, 13.0);
@@ -368,26 +400,26 @@ abstract class Actor extends Pawn {
      * Clearing moveSteps lets tick walk toward the new point for up to 9 steps.
      */
     public final void aimAt(int i2, int i3) {
-        aimX = DrawUtil.unscale(i2) - Game.scrollX;
-        aimY = DrawUtil.unscale(i3) - Game.scrollY;
+        aimX = screen.unfitX(i2) - Game.cameraX;
+        aimY = screen.unfitY(i3) - Game.cameraY;
         moveSteps = 0;
     }
 
     public final void resetAim() {
-        aimX = posX;
-        aimY = posY;
+        aimX = x;
+        aimY = y;
     }
 
     /**
-     * Makes this the activeActor. Unless the stage targets it, the view switches to mode 1 and
-     * follows this actor, or pendingPickup while the actor is hidden. Otherwise the actor and the
-     * stage are paired.
+     * Makes this the player. Unless the vampire is docking or loading it, the view switches to mode
+     * 1 and follows this actor, or pendingPickup while the actor is hidden. Otherwise the actor and
+     * the vampire are paired.
      */
     public final void claimTarget() {
-        soundPlayer.stop();
+        hud.clear();
         stopMoving();
-        activeActor = this;
-        if (!stage.isTargetable(this) && !stage.isTargetable2(this)) {
+        player = this;
+        if (!ui.isDocking(this) && !ui.isLoading(this)) {
             Game.setMode(1);
             if (visible) {
                 Game.setTarget(this);
@@ -397,16 +429,16 @@ abstract class Actor extends Pawn {
                 return;
             }
         }
-        Game.setPair(this, stage);
+        Game.setPair(this, ui);
     }
 
     /**
      * Applies only on every 64th frame (the low six bits of frameCount are zero) and only without
-     * a controller. At 0.025 per call, fatigue goes from 0 to past 1 in about 41 calls, roughly
+     * a script. At 0.025 per call, fatigue goes from 0 to past 1 in about 41 calls, roughly
      * 2,600 frames.
      */
     public final void updateFatigue(double value) {
-        if ((InputRouter.frameCount & 63) != 0 || controller != null) return;
+        if ((random.frameCount & 63) != 0 || script != null) return;
         applyFatigue(value);
     }
 
@@ -427,18 +459,18 @@ abstract class Actor extends Pawn {
         if (fatigue > 1.0 && knockdownTimer == 0) {
             triggerKnockdown();
         } else if (wasLow && fatigue > 0.8) {
-            controls.playCue(stepSoundId);
+            input.queueTap(stepSoundId);
         }
         fatigue = (fatigue < 1.0) ? fatigue : 1.0;
     }
 
     /**
      * Ignored while carrying. Type 0 shakes for 6 ticks without jitter, types 1 and 2 shake for 8
-     * and 20 ticks with radius 10, and any other type for 40 ticks. resetCarry runs last, after
+     * and 20 ticks with radius 10, and any other type for 40 ticks. clearScript runs last, after
      * the sound.
      */
     public final void startAttack(int type) {
-        if (isCarrying) return;
+        if (inDoorway) return;
         switch (type) {
             case 0:
                 enterState(6, 0.0);
@@ -453,8 +485,8 @@ abstract class Actor extends Pawn {
                 enterState(40, 10.0);
                 break;
         }
-        soundPlayer.play(soundIdE);
-        resetCarry();
+        hud.play(soundIdE);
+        clearScript();
     }
 
     /**
@@ -479,14 +511,13 @@ abstract class Actor extends Pawn {
     public final void chaseCarrier() {
         if (site != null || knockdownTimer != 0 || !isActive()) return;
         enterState(31, 0.0);
-        spriteSet.add(new SpawnPoint2(this, this, 7, 30));
+        input.effectQueue.add(new SpawnPoint2(this, this, 7, 30));
     }
 
     public final void onProximity(Walker walker, int index) {
-        // Needs a hittable actor without a controller, the same room, and a room that is layer
-        // one, has lives left in lastLevel, or holds the partner. The walker must also touch this
-        // actor.
-        if (hasTarget && controller == null && !triggered[index] && walker.world == world && (world.layerOne || lastLevel.lives > 0 || world.getPartner() != null) && walker.hitTest(this)) {
+        // Needs a hittable actor without a script, the same room, and a room that is layer one,
+        // stops the chase (mode 1), or holds the partner. The walker must also touch this actor.
+        if (hasTarget && script == null && !triggered[index] && walker.world == world && (world.layerOne || world.mode > 0 || world.getPartner() != null) && walker.hitTest(this)) {
             startAttack(0);
             triggered[index] = true;
         }
@@ -500,27 +531,60 @@ abstract class Actor extends Pawn {
         state = 5;
         animation = 28;
         frame = 0;
-        resetCarry();
-        haltMovement();
-        spriteSet.add(new SpawnPoint2(this, this, 1, 25));
+        clearScript();
+        stopMoving();
+        input.effectQueue.add(new SpawnPoint2(this, this, 1, 25));
         collectTargets();
-        soundPlayer.play(soundIdD);
+        hud.play(soundIdD);
     }
 
     /**
      * The actor stays hidden until tick reaches attackTick 15. bubbleTracker is created against
-     * the current partner, so that partner must exist here.
+     * the current partner, so that partner must exist here. Pending events of this actor are
+     * dropped, and it moves from the layer list to the overlay list (onEnd before state 4, onStart
+     * after).
      */
     public final void enterCarryState() {
+        onEnd();
         state = 4;
         mover = new OrbitMover(this, 2.0);
-        bubbleTracker = new OrbitBehavior(this, getPartner());
+        bubbleTracker = new OrbitMotion(this, getPartner());
         setVisible(false);
         attackTick = 0;
-        spriteSet.add(this);
+        input.effectQueue.removeByOwner(this);
         resetBounds();
         animation = 29;
         frame = 0;
+        onStart();
+    }
+
+    /**
+     * Carried tick 40: the wings appear (drawCarried draws them until putDown).
+     */
+    private void liftUp() {
+        lifted = true;
+        updatePosition();
+    }
+
+    /**
+     * Ends the carried state: the wings go and the actor moves from the overlay list back to the
+     * layer list, so the caller must give it a state other than 4 at once.
+     */
+    private void putDown() {
+        lifted = false;
+        onEnd();
+        state = 0;
+        onStart();
+    }
+
+    /**
+     * The body in its carried pose, between the wings once lifted.
+     */
+    private void drawCarried() {
+        if (lifted) {
+            drawMarkers();
+        }
+        super.draw();
     }
 
     /**
@@ -541,7 +605,7 @@ abstract class Actor extends Pawn {
             scanRange += 2;
             world.findSpots(targets, this, scanRange, true);
         }
-        Sprite item = items[0];
+        Pickup item = items[0];
         unequipItem(item);
         dropItem(targets, item);
         return scanRange;
@@ -549,25 +613,25 @@ abstract class Actor extends Pawn {
 
     /**
      * Carried actors (state 4) go to the overlay list and all others to the layer list.
-     * removeFromLists picks the list with the same test, so the state should not change between
+     * onEnd picks the list with the same test, so the state should not change between
      * the two calls.
      */
-    public final void updateState() {
-        super.updateState();
+    public final void onStart() {
+        super.onStart();
         if (state != 4) {
-            addToLayer();
+            world.grid.layer.add(this);
         } else {
-            addToOverlay();
+            world.grid.overlay.add(this);
         }
     }
 
-    public final void removeFromLists() {
+    public final void onEnd() {
         if (state != 4) {
-            world.sorter.layer.remove(this);
+            world.grid.layer.markForRemoval(this);
         } else {
-            world.sorter.overlay.remove(this);
+            world.grid.overlay.markForRemoval(this);
         }
-        super.removeFromLists();
+        super.onEnd();
     }
 
     /**
@@ -579,7 +643,7 @@ abstract class Actor extends Pawn {
         chooseTarget(target);
         teleportTo(destX, destY);
         setVisible(true);
-        if (Game.carrier == pendingPickup) {
+        if (Game.message == pendingPickup) {
             Game.setTarget(this);
         }
         startBoost();
@@ -588,10 +652,10 @@ abstract class Actor extends Pawn {
     }
 
     public final void tick() {
-        // Runs at most once until isDeadFlag is cleared, because the last line sets it. It also
+        // Runs at most once until updated is cleared, because the last line sets it. It also
         // skips frames while isIdle is false. frameChanged is cleared so the history step below
         // only records when something during this tick sets it again.
-        if (isDeadFlag || !isIdle()) return;
+        if (updated || !isIdle()) return;
         frameChanged = false;
         switch (state) {
             case 3:
@@ -623,10 +687,10 @@ abstract class Actor extends Pawn {
                         break;
                     case 40:
                         liftUp();
-                        spriteSet.add(new SpawnPoint2(this, this, 4, 20));
+                        input.effectQueue.add(new SpawnPoint2(this, this, 4, 20));
                         break;
                     case 80:
-                        if (activeActor == this && activeActor.getPartner().isActive() && activeActor.getPartner().world != world) {
+                        if (player == this && player.getPartner().isActive() && player.getPartner().world != world) {
                             say(bubbleId, 120);
                         }
                         break;
@@ -635,7 +699,7 @@ abstract class Actor extends Pawn {
                     if (pendingAction != null) {
                         // step returns true on arrival. The mover and trackers are then cleared
                         // and the actor is put down in state 0.
-                        if (pendingAction.step()) {
+                        if (pendingAction.tick()) {
                             mover = null;
                             bubbleTracker = null;
                             pendingAction = null;
@@ -649,27 +713,27 @@ abstract class Actor extends Pawn {
                         Actor ally = getPartner();
                         // Without a reachable partner it wanders with its orbit mover. A small
                         // random roll may send it through a site to the destination room, but
-                        // never into a locked room or the room of Game.carrier.
+                        // never into a locked room or the room of Game.message.
                         if (ally.world != world || !ally.hasTarget) {
-                            mover.step();
-                            if (!isBusy() && InputRouter.nextRandomInt(90000) <= 100) {
+                            mover.tick();
+                            if (!inDoorway && random.nextRandomInt(90000) <= 100) {
                                 TrackSwitch entrance = world.findSite(null);
                                 if (entrance != null) {
-                                    Game allyGame = entrance.destination();
-                                    if (!allyGame.isLocked && Game.carrier.world != allyGame) {
-                                        Point dest = entrance.getEndPoint().position();
+                                    Game allyGame = entrance.getOwnerWorld();
+                                    if (!allyGame.isLocked && Game.message.world != allyGame) {
                                         chooseTarget(allyGame);
-                                        moveTo(dest.posX, dest.posY);
+                                        Point dest = entrance.getPair().getEndPoint();
+                                        setPosition(dest.x, dest.y);
                                     }
                                 }
                             }
                         } else {
-                            bubbleTracker.step();
-                            // Only an uncontrolled partner that overlaps for six ticks in a row
+                            bubbleTracker.tick();
+                            // Only an unscripted partner that overlaps for six ticks in a row
                             // counts. A partner with kind 40 spends it to fly this actor to a
                             // random free spot at speed 12. An armored partner knocks this actor
                             // down instead. Otherwise the partner is carried off too.
-                            if (ally.controller == null && hitBox.intersects(ally.hitBox)) {
+                            if (ally.script == null && intersects(ally.movement)) {
                                 ++partnerWait;
                                 if (partnerWait >= 6) {
                                     if (ally.hasItem40) {
@@ -680,7 +744,7 @@ abstract class Actor extends Pawn {
                                             range += 2;
                                             world.findSpots(dests, this, range, true);
                                         }
-                                        Point pt = (Point) dests.elementAt(InputRouter.nextRandomInt(dests.size()));
+                                        Point pt = (Point) dests.elementAt(random.nextRandomInt(dests.size()));
                                         pendingAction = new LinearMover(this, pt, 12.0);
                                         break;
                                     }
@@ -699,22 +763,29 @@ abstract class Actor extends Pawn {
                     }
                 }
                 updatePosition();
-                updateCarry();
+                shouldAct(true);
                 break;
             case 5:
                 // Acts on every third frame through shouldAct: it drops pendingPickup into the
                 // world here, moves the view to it if the view followed this actor, and hides the
                 // actor so this runs only once.
                 if (visible && shouldAct(false)) {
-                    pendingPickup.dropAt(world, this);
-                    if (Game.carrier == this) {
+                    pendingPickup.attachTo(world, this);
+                    if (Game.message == this) {
                         Game.setTarget(pendingPickup);
                     }
                     setVisible(false);
+                } else if (bodyDropped && pendingPickup.world == world && pendingPickup.attachment == null && pendingPickup.controller == null) {
+                    // The partner carried the body and put it down loose in this room: once it
+                    // has landed, the actor gets up where it lies.
+                    bodyDropped = false;
+                    pendingPickup.onEnd();
+                    world.removeEntity(pendingPickup.spec);
+                    equipItem(world, pendingPickup.x, pendingPickup.y);
                 }
                 break;
             default:
-                if (this == activeActor) {
+                if (this == player) {
                     // The recovery flicker counts animTimer up from -12, flipping bit 2 of
                     // animPhase on even values and resetting animPhase at zero. The normal toggle
                     // uses 5 - 5·fatigue ticks for phase 0 and 20 - 19·fatigue ticks for phase 1:
@@ -741,28 +812,28 @@ abstract class Actor extends Pawn {
 
                     // Only the active actor in the tutorial shows hints, and at most one per tick
                     // while no speech is showing. The first three unlock at ticks 90, 1200 and
-                    // 1800, and the fourth after nextHintTime. onInteract also sets the second and
+                    // 1800, and the fourth after nextHintTime. onCollide also sets the second and
                     // third flags, which suppresses those hints.
-                    if (stage.isTutorial() && currentSpeech == null) {
-                        if (!rewardGiven1 && ticks > 90) {
+                    if (Controls.levelIndex == 0 && currentSpeech == null) {
+                        if (!rewardGiven1 && Controls.frameTicks > 90) {
                             rewardGiven1 = true;
                             say(122, 120);
-                        } else if (!rewardGiven2 && ticks > 1200) {
+                        } else if (!rewardGiven2 && Controls.frameTicks > 1200) {
                             rewardGiven2 = true;
                             say(120, 120);
-                        } else if (!rewardGiven3 && ticks > 1800) {
+                        } else if (!rewardGiven3 && Controls.frameTicks > 1800) {
                             rewardGiven3 = true;
                             say(121, 120);
-                        } else if (!rewardGiven4 && ticks > nextHintTime) {
+                        } else if (!rewardGiven4 && Controls.frameTicks > nextHintTime) {
                             rewardGiven4 = true;
                             say(123, 120);
                         }
                     }
                 }
-                // The countdown only advances without a controller. Stun and boost timers and the
+                // The countdown only advances without a script. Stun and boost timers and the
                 // action cooldown pause for the whole knockdown and its 5-tick recovery.
                 if (knockdownTimer > 0) {
-                    if (controller == null && --knockdownTimer == 0) {
+                    if (script == null && --knockdownTimer == 0) {
                         resetBounds();
                         knockdownTimer = -5;
                         resetState();
@@ -773,7 +844,7 @@ abstract class Actor extends Pawn {
                     }
                 } else {
                     if (stunTimer > 0 && --stunTimer == 0) {
-                        setMoveSpeed(baseSpeed);
+                        setSpeed(baseSpeed);
                     }
                     if (boostTimer > 0) {
                         --boostTimer;
@@ -785,18 +856,18 @@ abstract class Actor extends Pawn {
                 
                 // Movement
                 int targetDir;
-                // Without a controller the actor walks toward the aim point until it is within 20
-                // units or has taken more than 8 steps. With a controller, input chooses the
+                // Without a script the actor walks toward the aim point until it is within 20
+                // units or has taken more than 8 steps. With a script, the script chooses the
                 // direction.
-                if (controller == null) {
-                    if (GameView.distance(posX, posY, aimX, aimY) < 20.0 || moveSteps > 8) {
+                if (script == null) {
+                    if (GameView.distance(x, y, aimX, aimY) < 20.0 || moveSteps > 8) {
                         targetDir = 4;
                     } else {
                         targetDir = 10;
                     }
                 } else {
-                    readInput();
-                    targetDir = inputDirection;
+                    stepScript();
+                    targetDir = scriptDirection;
                 }
                 moveDirIndex = targetDir;
                 
@@ -807,7 +878,7 @@ abstract class Actor extends Pawn {
                     // The angle is in degrees and the y step is negated, because screen y grows
                     // downward.
                     if (dir == 10) {
-                        angle = GameView.angleOf(aimX - posX, aimY - posY);
+                        angle = GameView.angleOf(aimX - x, aimY - y);
                     } else {
                         direction = dir;
                         angle = directionAngles[dir];
@@ -840,10 +911,10 @@ abstract class Actor extends Pawn {
                         dy = -GameView.sine(angleRad) * speed;
                     }
                     
-                    // Inside a site, moving downward calls the site's applyEffect on every such
+                    // Inside a site, moving downward calls the site's deactivate on every such
                     // step.
                     if (site != null && dy > 0.0) {
-                        site.applyEffect();
+                        site.deactivate();
                     }
                     
                     // moveSteps counts only steps tryMove accepted, so blocked steps do not use up
@@ -864,13 +935,13 @@ abstract class Actor extends Pawn {
                         flashTimer = (flashTimer >= 180) ? 0 : flashTimer;
                     }
                 } else {
-                    // State 0 counts idle ticks and without a controller has a 1-in-18 chance per
+                    // State 0 counts idle ticks and without a script has a 1-in-18 chance per
                     // tick of switching animation 27 to 7. A stopped walker returns to idle. The
-                    // hurt state only returns to idle without a controller.
+                    // hurt state only returns to idle without a script.
                     switch (state) {
                         case 0:
                             ++idleTicks;
-                            if (animation == 27 && controller == null && InputRouter.nextRandomInt(18) == 0) {
+                            if (animation == 27 && script == null && random.nextRandomInt(18) == 0) {
                                 animation = 7;
                             }
                             break;
@@ -878,7 +949,7 @@ abstract class Actor extends Pawn {
                             resetRange();
                             break;
                         case 2:
-                            if (controller == null) {
+                            if (script == null) {
                                 resetRange();
                             }
                             break;
@@ -887,15 +958,15 @@ abstract class Actor extends Pawn {
                 
                 // While carrying, landing only resets the aim point, and speaks first in a room
                 // outside layer one without the partner. Otherwise the world handles this actor.
-                if (isCarrying) {
-                    if (landed()) {
+                if (inDoorway) {
+                    if (passDoor()) {
                         if (!world.layerOne && world.getPartner() == null) {
                             say(124, 20);
                         }
                         resetAim();
                     }
                 } else {
-                    world.updateActor(this);
+                    world.checkDoors(this);
                 }
                 
                 if (pushCooldown > 0) {
@@ -904,8 +975,8 @@ abstract class Actor extends Pawn {
                 // Records the position into the ring buffer used for rewinding.
                 if (frameChanged && pushCooldown == 0) {
                     historyTargets[historyHead] = world;
-                    historyX[historyHead] = posX;
-                    historyY[historyHead] = posY;
+                    historyX[historyHead] = x;
+                    historyY[historyHead] = y;
                     if (++historyHead >= historyLength) {
                         historyHead = 0;
                     }
@@ -916,8 +987,8 @@ abstract class Actor extends Pawn {
                 }
                 
                 // Both sources pass through updateFatigue, so they only count on every 64th frame
-                // and never while a controller is attached.
-                if (controls.hurry) {
+                // and never while a script runs.
+                if (input.timeoutFired) {
                     updateFatigue(0.015);
                 }
                 if (!world.layerOne && world.getPartner() == null) {
@@ -930,20 +1001,20 @@ abstract class Actor extends Pawn {
         // targetable also needs to be outside a site.
         canBeHit = knockdownTimer == 0 && isActive();
         hasTarget = canBeHit && site == null;
-        stage.track(this);
+        ui.canPickUp(this);
         
         if (isActive()) {
             // The cooldown set by takeHit (7) holds off proximity checks for that many ticks.
             if (cooldown > 0) {
                 --cooldown;
-            } else if (hasTarget && !isCarrying) {
-                world.sorter.proximity.check(this);
+            } else if (hasTarget && !inDoorway) {
+                world.grid.overlay.resolveCollisions(this);
             }
             if (!world.layerOne) {
-                stage.checkExit(this);
+                ui.isBidAllowed(this);
             }
         }
-        isDeadFlag = true;
+        updated = true;
     }
 
     /**
@@ -957,10 +1028,10 @@ abstract class Actor extends Pawn {
         }
         if (state == 4) {
             Vector dests = new Vector();
-            map.collectRooms(dests);
+            BaseCanvas.world.collectRooms(dests);
             target = Category.pickFirst(dests);
             chooseTarget(target);
-            moveTo(target.centerX(), target.centerY());
+            setPosition(target.centerX(), target.centerY());
         }
     }
 
@@ -971,33 +1042,33 @@ abstract class Actor extends Pawn {
      * marker and unlocks its locked switch.
      */
     public final void chooseTarget(Game target) {
-        if (this == activeActor && world == map.musicRoom) {
-            soundPlayer.playMusic(0);
+        if (this == player && world == BaseCanvas.world.musicRoom) {
+            Game.setMusic(0);
         }
         super.chooseTarget(target);
         if (!isActive()) {
             return;
         }
-        if (target == map.goalRoom) {
-            if (controls.deadline == Integer.MAX_VALUE) {
-                controls.deadline = Controls.ticks + 27000;
+        if (target == BaseCanvas.world.goalRoom) {
+            if (input.timeoutTick == Integer.MAX_VALUE) {
+                input.timeoutTick = Controls.frameTicks + 27000;
             }
-        } else if (target == map.exitRoom) {
+        } else if (target == BaseCanvas.world.exitRoom) {
             if (keyCount > 0) {
-                map.keyUsed = true;
+                BaseCanvas.world.keyUsed = true;
             }
-            stage.onExitReached(this);
+            ui.notice(this);
         } else if (world.layerOne) {
             ActorType lch = world.findMarker((byte)63);
             if (lch != null) {
-                map.markItem(world, lch);
+                BaseCanvas.world.markItem(world, lch);
             }
             TrackSwitch lockedSite = world.lockedSwitch();
             if (lockedSite != null) {
-                map.unlockSwitch(lockedSite);
+                BaseCanvas.world.unlockSwitch(lockedSite);
             }
         }
-        stage.onRoomEntered(this);
+        ui.canDeliver(this);
     }
 
     /**
@@ -1005,7 +1076,7 @@ abstract class Actor extends Pawn {
      * walk it back.
      */
     private void teleportTo(double destX, double destY) {
-        moveTo(destX, destY);
+        setPosition(destX, destY);
         direction = 7;
         resetRange();
     }
@@ -1031,7 +1102,7 @@ abstract class Actor extends Pawn {
      * state.
      */
     public final boolean shouldAct(boolean block) {
-        if (InputRouter.frameCount % actionIntervals[state] == 0) {
+        if (random.frameCount % actionIntervals[state] == 0) {
             return super.shouldAct(block);
         }
         return false;
@@ -1045,15 +1116,15 @@ abstract class Actor extends Pawn {
     public final void resetBoost() {
         boostTimer = 0;
         stunTimer = 0;
-        setMoveSpeed(baseSpeed);
+        setSpeed(baseSpeed);
     }
 
     /**
      * Reapplies the 30% slowdown after every speed reset while an item of kind 60 or 61 is held,
      * except during a knockdown. A base speed of 2.0 becomes 1.4.
      */
-    public final void setMoveSpeed(double value) {
-        super.setMoveSpeed(value);
+    public final void setSpeed(double value) {
+        super.setSpeed(value);
         if (slowed && knockdownTimer == 0) {
             slowDown();
         }
@@ -1069,7 +1140,7 @@ abstract class Actor extends Pawn {
      * and only an actor pushed by another actor (kinds 6 and 7) returns true. Nothing happens
      * while this actor cannot be hit or is in its attack state.
      */
-    public final boolean onInteract(Message msg) {
+    public final boolean onCollide(Message msg) {
         if (!canBeHit || state == 3) return false;
         
         switch (msg.kind) {
@@ -1078,10 +1149,10 @@ abstract class Actor extends Pawn {
                 if (!tb.isRunning()) {
                     // The bonus only opens from its left side, within 60 units vertically, and
                     // with an item of kind 30 carried.
-                    if (posX < msg.posX && GameView.absDouble(posY - msg.posY) < 60.0) {
+                    if (x < msg.x && GameView.absDouble(y - msg.y) < 60.0) {
                         if (hasItem30) {
-                            tb.applyEffect();
-                            stage.onBonusOpened(this);
+                            tb.beginTimer();
+                            ui.canRefuel(this);
                         } else {
                             say(110, 50);
                         }
@@ -1117,18 +1188,18 @@ abstract class Actor extends Pawn {
             case 4:
                 if (site == null) {
                     ActorTypeFlyer af = (ActorTypeFlyer)msg;
-                    af.interact(this);
+                    af.updateTarget(this);
                 }
                 break;
             case 5:
                 if (site == null) {
                     GameScreen td = (GameScreen)msg;
-                    if (td.entity.locked && !hasItem46) {
+                    if (td.level.built && !hasItem46) {
                         say(112, 50);
                     } else {
-                        td.site.applyEffect();
+                        td.profile.deactivate();
                         playSequence(useSequence);
-                        stage.onSiteUsed(this, td.site);
+                        ui.canBid(this, td.profile);
                     }
                 }
                 break;
@@ -1149,10 +1220,10 @@ abstract class Actor extends Pawn {
                 {
                     // When the holder does not accept this actor (canHold is false), the first
                     // item is handed over and dropped from the inventory. Otherwise the held
-                    // sprite is taken out and run through onInteract as if it had been touched. A
+                    // sprite is taken out and run through onCollide as if it had been touched. A
                     // kind 18 station in mode 1 also tries a combo.
                     boolean wire = (msg.kind == 18 && ((Station)msg).data.mode == 1);
-                    Entity parent = (Entity)msg;
+                    Attachment parent = (Attachment)msg;
                     if (!parent.canHold(this)) {
                         if (itemCount > 0) {
                             if (wire) {
@@ -1160,30 +1231,30 @@ abstract class Actor extends Pawn {
                             }
                             parent.hold(this, items[0]);
                             unequipItem(items[0]);
-                            soundPlayer.play(14);
+                            hud.play(14);
                         } else if (wire) {
                             exclaim(155);
                         } else {
                             say(154, 50);
                         }
                     } else {
-                        Sprite pickup = parent.takeHeld(this, false);
+                        Pickup pickup = parent.hold(this, false);
                         // Here tryCombo reads items[0], the oldest carried item, and not the
                         // sprite just taken out.
                         if (wire && itemCount > 1 && pickup.kind != 59) {
                             tryCombo((Station)msg);
                         }
-                        onInteract(pickup);
+                        onCollide(pickup);
                         rewardGiven2 = true;
                     }
-                    if (isCarrying && pendingEntity != null) {
+                    if (inDoorway && pendingEntity != null) {
                         pickUp(pendingEntity);
                         pendingEntity = null;
                     }
                 }
                 break;
             case 19:
-                if (controls.activeDialog == null) {
+                if (Controls.dialog == null) {
                     if (hasItem28 || hasItem46) {
                         say(113, 50);
                     } else {
@@ -1193,7 +1264,7 @@ abstract class Actor extends Pawn {
                 break;
             case 20: {
                 TwinSprite twin = (TwinSprite)msg;
-                if (twin.used) {
+                if (twin.active) {
                     say(116, 50);
                 } else if (keyCount > 0) {
                     twin.activate();
@@ -1203,49 +1274,48 @@ abstract class Actor extends Pawn {
                 break;
             }
             case 21: {
-                Marker marker = (Marker)((Sprite)msg).entity;
-                if (marker.variant < 0) {
+                TypedSpec marker = (TypedSpec)((Pickup)msg).spec;
+                if (marker.subtype < 0) {
                     // Unassigned markers get the next shared variant: 30, 31 and so on, staying at
                     // 56 once reached.
-                    marker.variant = (byte)itemLevelCap;
+                    marker.subtype = (byte)itemLevelCap;
                     if (itemLevelCap < 56) ++itemLevelCap;
                 }
-                controls.showMessage(marker.variant);
+                input.startLevel(marker.subtype);
                 break;
             }
             case 22:
-                controls.collectTreat();
                 rewardGiven3 = true;
-                if (item33Count == 0 && InputRouter.nextRandomInt(3) == 0) {
+                if (item33Count == 0 && random.nextRandomInt(3) == 0) {
                     exclaim(127);
                 }
                 break;
             case 23:
             case 24:
             case 25:
-                ((Sprite)msg).physics.takeHeld(this, true);
-                spriteSet.add(new SpawnPoint2(this, msg, 2, 10));
+                ((Pickup)msg).attachment.hold(this, true);
+                input.effectQueue.add(new SpawnPoint2(this, msg, 2, 10));
                 say(136, 20);
-                soundPlayer.play(15);
+                hud.play(15);
                 break;
             case 62: {
-                ((Sprite)msg).physics.takeHeld(this, true);
-                soundPlayer.play(13);
+                ((Pickup)msg).attachment.hold(this, true);
+                hud.play(13);
                 applyFatigue(-0.2);
                 resetState();
                 say(140, 50);
                 break;
             }
             case 26: {
-                ((Sprite)msg).physics.takeHeld(this, true);
-                soundPlayer.play(13);
+                ((Pickup)msg).attachment.hold(this, true);
+                hud.play(13);
                 applyFatigue(-0.2);
                 resetState();
                 say(140, 50);
                 break;
             }
             case 31:
-                pickUp((Sprite)msg);
+                pickUp((Pickup)msg);
                 if (!tutorialSeen) {
                     tutorialSeen = true;
                 }
@@ -1269,7 +1339,7 @@ abstract class Actor extends Pawn {
             case 54:
             case 60:
             case 61:
-                pickUp((Sprite)msg);
+                pickUp((Pickup)msg);
                 break;
             case 39: {
                 // Within the 4-tick action cooldown everything falls through to pickUp, which then
@@ -1279,7 +1349,7 @@ abstract class Actor extends Pawn {
                     HoldingSprite hold = (HoldingSprite)msg;
                     if (hold.isHolding()) {
                         if (itemCount < 2) {
-                            lastWeapon = hold.take();
+                            lastWeapon = hold.detach();
                             addItem(lastWeapon);
                             actionCooldown = 4;
                         } else {
@@ -1287,14 +1357,14 @@ abstract class Actor extends Pawn {
                         }
                         break;
                     } else if (lastWeapon != null) {
-                        hold.put(lastWeapon);
+                        hold.attach(lastWeapon);
                         unequipItem(lastWeapon);
                         actionCooldown = 4;
                         say(141, 50);
                         break;
                     }
                 }
-                pickUp((Sprite)msg);
+                pickUp((Pickup)msg);
                 break;
             }
             case 55: {
@@ -1302,90 +1372,86 @@ abstract class Actor extends Pawn {
                     // The same bonus logic runs for kinds 55 to 58: score grows by
                     // bonusScores[level] once per resetStaticFlags, and the item is picked up
                     // either way.
-                    score += bonusScores[level];
-                    controls.showMessage(106, 160);
-                    soundPlayer.stop();
-                    soundPlayer.play(7);
+                    score += bonusScores[Controls.levelIndex];
+                    input.startSwipe(106, 160);
+                    hud.clear();
+                    hud.play(7);
                     bonusCollected = true;
                 }
-                pickUp((Sprite)msg);
+                pickUp((Pickup)msg);
                 break;
             }
             case 56: {
                 if (!bonusCollected) {
-                    score += bonusScores[level];
-                    controls.showMessage(106, 160);
-                    soundPlayer.stop();
-                    soundPlayer.play(7);
+                    score += bonusScores[Controls.levelIndex];
+                    input.startSwipe(106, 160);
+                    hud.clear();
+                    hud.play(7);
                     bonusCollected = true;
                 }
-                pickUp((Sprite)msg);
+                pickUp((Pickup)msg);
                 break;
             }
             case 57: {
                 if (!bonusCollected) {
-                    score += bonusScores[level];
-                    controls.showMessage(106, 160);
-                    soundPlayer.stop();
-                    soundPlayer.play(7);
+                    score += bonusScores[Controls.levelIndex];
+                    input.startSwipe(106, 160);
+                    hud.clear();
+                    hud.play(7);
                     bonusCollected = true;
                 }
-                pickUp((Sprite)msg);
+                pickUp((Pickup)msg);
                 break;
             }
             case 58: {
                 if (!bonusCollected) {
-                    score += bonusScores[level];
-                    controls.showMessage(106, 160);
-                    soundPlayer.stop();
-                    soundPlayer.play(7);
+                    score += bonusScores[Controls.levelIndex];
+                    input.startSwipe(106, 160);
+                    hud.clear();
+                    hud.play(7);
                     bonusCollected = true;
                 }
-                pickUp((Sprite)msg);
+                pickUp((Pickup)msg);
                 break;
             }
             case 41:
                 score += 1000;
-                controls.bonusFlag = 1;
                 break;
             case 42:
                 score += 2000;
-                controls.bonusFlag = 1;
                 break;
             case 43:
                 score += 3000;
-                controls.bonusFlag = 1;
                 break;
             case 44:
                 score += 4000;
-                controls.bonusFlag = 1;
                 break;
             case 47: {
                 say(144, 50);
-                pickUp((Sprite)msg);
+                pickUp((Pickup)msg);
                 break;
             }
             case 48:
             case 49:
             case 50:
             case 51:
-                useItem((Sprite)msg);
+                useItem((Pickup)msg);
                 break;
             case 59: {
-                Sprite spr = (Sprite)msg;
-                Marker marker = (Marker)spr.entity;
-                if (spr.physics == null) {
-                    spr.removeFromLists();
+                Pickup spr = (Pickup)msg;
+                TypedSpec marker = (TypedSpec)spr.spec;
+                if (spr.attachment == null) {
+                    spr.onEnd();
                     world.removeEntity(marker);
                 } else {
-                    spr.physics.release(marker.slot);
+                    spr.attachment.releaseIfKind(marker.kind);
                 }
                 int slot;
                 boolean notify = false;
                 // An unassigned marker uses a stored heldItemSlot once (adding to itemCountBonus
                 // and exclaiming), otherwise the next shared slot from 63 up to 83. An assigned
                 // marker shows its own variant.
-                if (marker.variant < 0) {
+                if (marker.subtype < 0) {
                     if (heldItemSlot >= 0) {
                         ++itemCountBonus;
                         slot = heldItemSlot;
@@ -1396,17 +1462,17 @@ abstract class Actor extends Pawn {
                         if (nextItemSlot < 83) ++nextItemSlot;
                     }
                 } else {
-                    slot = marker.variant;
+                    slot = marker.subtype;
                 }
-                controls.showMessage(slot);
+                input.startLevel(slot);
                 if (notify) {
                     exclaim(156);
                 }
                 break;
             }
             case 63: {
-                Hunter hunter = (Hunter)msg;
-                if (!stage.isTargetable(this) && !stage.isTargetable2(this)) {
+                StateSprite hunter = (StateSprite)msg;
+                if (!ui.isDocking(this) && !ui.isLoading(this)) {
                     int kind = hunter.frame;
                     // With neither item count, only hunter frame 0 answers. With only kind 45,
                     // frame 0 activates mode 1. With only kind 35, frame 1 activates mode 2. With
@@ -1437,7 +1503,7 @@ abstract class Actor extends Pawn {
                         }
                     }
                 }
-                map.markItem(world, hunter.entity);
+                BaseCanvas.world.markItem(world, hunter.state);
                 break;
             }
             case 65:
@@ -1446,16 +1512,13 @@ abstract class Actor extends Pawn {
             case 66:
                 say(115, 50);
                 break;
-            case 67:
-                controls.collectExtra();
-                break;
             case 68:
                 say(114, 50);
                 break;
             case 69:
-                if (controls.activeDialog == null) {
+                if (Controls.dialog == null) {
                     flashTimer = 1;
-                    ((Pickup)msg).applyEffect();
+                    ((SwitchSprite)msg).activate();
                     say(126);
                 }
                 break;
@@ -1467,8 +1530,8 @@ abstract class Actor extends Pawn {
                         // goal room. State 6 unlocks the switch.
                         case 3:
                             if (hasItem28) {
-                                if (ts.accepts(map.goalRoom)) {
-                                    ts.open();
+                                if (ts.isConnectedTo(BaseCanvas.world.goalRoom)) {
+                                    ts.activate();
                                 } else {
                                     say(113, 50);
                                 }
@@ -1479,7 +1542,7 @@ abstract class Actor extends Pawn {
                             }
                             break;
                         case 6:
-                            map.unlockSwitch(ts);
+                            BaseCanvas.world.unlockSwitch(ts);
                             say(125, 20);
                             break;
                     }
@@ -1487,7 +1550,7 @@ abstract class Actor extends Pawn {
                 }
             case 72:
                 // Hazard amounts are added to fatigue. Most apply only outside a site and without
-                // a controller. Kind 75 always applies 0.5, and kind 78 ignores the site.
+                // a script. Kind 75 always applies 0.5, and kind 78 ignores the site.
                 if (site == null) takeHitIfFree(0.06);
                 break;
             case 73:
@@ -1508,24 +1571,6 @@ abstract class Actor extends Pawn {
             case 78:
                 takeHitIfFree(0.05);
                 break;
-            case 80: {
-                Reward reward = (Reward)msg;
-                // An empty reward takes the partner's pendingPickup, but only while slowed. A full
-                // reward gives its item if a slot is free.
-                if (!reward.hasItem()) {
-                    if (slowed) {
-                        Sprite partnerPickup = getPartner().pendingPickup;
-                        reward.put(partnerPickup);
-                        unequipItem(partnerPickup);
-                    }
-                } else if (itemCount < 2) {
-                    Sprite rewarded = reward.take(true);
-                    addItem(rewarded);
-                } else {
-                    say(118, 50);
-                }
-                return false;
-            }
             default:
                 return false;
         }
@@ -1539,19 +1584,19 @@ abstract class Actor extends Pawn {
      * item outside the row, except kind 27, adds number 6, the failure case.
      */
     private void tryCombo(Station station) {
-        byte[] combo = comboKeys[level];
+        byte[] combo = comboKeys[Controls.levelIndex];
         for (int i = 0; i < combo.length; i++) {
             curItemType = combo[i];
             if (items[0].kind == curItemType) {
                 pairedItemType = combo[i ^ 1];
-                if (station.data.find(pairedItemType) != null) {
-                    spriteSet.add(new SpawnPoint2(this, station, 5, 10));
+                if (station.data.findChild(pairedItemType) != null) {
+                    input.effectQueue.add(new SpawnPoint2(this, station, 5, 10));
                 }
                 return;
             }
         }
         if (items[0].kind != 27) {
-            spriteSet.add(new SpawnPoint2(this, null, 6, 10));
+            input.effectQueue.add(new SpawnPoint2(this, null, 6, 10));
         }
     }
 
@@ -1560,43 +1605,43 @@ abstract class Actor extends Pawn {
      * items[0] from the inventory, and that item is then given back to the holder or dropped where
      * the new one lay, so a full pickup swaps items.
      */
-    protected final boolean pickUp(Sprite arg) {
+    protected final boolean pickUp(Pickup arg) {
         if (actionCooldown != 0) return false;
-        Entity physics = arg.physics;
+        Attachment physics = arg.attachment;
         boolean full = (itemCount == 2);
-        Sprite replaced = items[0];
+        Pickup replaced = items[0];
         if (physics != null) {
-            if (addItem(physics.takeHeld(this, true)) && full) {
+            if (addItem(physics.hold(this, true)) && full) {
                 physics.hold(this, replaced);
             }
         } else {
-            arg.removeFromLists();
-            world.removeEntity(arg.entity);
+            arg.onEnd();
+            world.removeEntity(arg.spec);
             if (addItem(arg) && full) {
-                replaced.dropAt(world, arg);
+                replaced.attachTo(world, arg);
             }
         }
         actionCooldown = 4;
-        soundPlayer.play(14);
+        hud.play(14);
         return true;
     }
 
     /**
      * Mode 2 spawns a reward below the hunter: a kind 55 + level item (55 to 58, the one-time
-     * bonus kinds) while ticks is at most 32400, and a Marker afterward.
+     * bonus kinds) while ticks is at most 32400, and a TypedSpec afterward.
      */
-    private void activateHunter(Hunter hunter, int flag) {
-        controls.showMessage(160, 50);
-        hunter.setMode(flag);
-        teleportTo(hunter.posX + 18.0, hunter.posY - 36.0);
+    private void activateHunter(StateSprite hunter, int flag) {
+        input.startSwipe(160, 50);
+        hunter.setAnimation(flag);
+        teleportTo(hunter.x + 18.0, hunter.y - 36.0);
         if (flag == 2) {
             ActorType item;
-            if (ticks <= 32400) {
-                item = new ActorType((byte)(55 + level), hunter.posX, hunter.posY + 4.0);
+            if (Controls.frameTicks <= 32400) {
+                item = new ActorType((byte)(55 + Controls.levelIndex), hunter.x, hunter.y + 4.0);
             } else {
-                item = new Marker(hunter.posX, hunter.posY + 4.0);
+                item = new TypedSpec(hunter.x, hunter.y + 4.0);
             }
-            ((Sprite)item.spawnIn(world)).updateState();
+            ((Pickup)item.createActor(world)).onStart();
             world.addItem(item);
         }
     }
@@ -1606,29 +1651,29 @@ abstract class Actor extends Pawn {
      * onEvent case that boards it.
      */
     private void moveToPartnerSite() {
-        site.occupants.removeElement(this);
+        site.effects.removeElement(this);
         carrierRef = getPartner().site;
         setSiteBounds();
-        spriteSet.add(new SpawnPoint2(this, this, 3, 15));
+        input.effectQueue.add(new SpawnPoint2(this, this, 3, 15));
     }
 
     private void resetBounds() {
-        setBounds(posX, posY + 4.0, 21.0, 18.0, 6.0, false);
+        burst(x, y + 4.0, 21.0, 18.0, 6.0, false);
         frame = 0;
         animation = 27;
     }
 
     private void setSiteBounds() {
         TowerSite ts = (TowerSite)site;
-        setBounds(ts.posX, site.posY + 17.0, 24.0, 14.0, 6.0, true);
+        burst(ts.x, site.y + 17.0, 24.0, 14.0, 6.0, true);
     }
 
     /**
      * A null item changes nothing. A full inventory first drops items[0], so the new item always
-     * lands in the last slot. The item's world, physics and site links are cleared so it belongs
-     * only to this actor. Each kind's effect here is undone by unequipItem.
+     * lands in the last slot. The item's world, attachment and controller links are cleared so it
+     * belongs only to this actor. Each kind's effect here is undone by unequipItem.
      */
-    private boolean addItem(Sprite formItem) {
+    private boolean addItem(Pickup formItem) {
         if (formItem == null) {
             return false;
         }
@@ -1640,16 +1685,16 @@ abstract class Actor extends Pawn {
         switch (formItem.kind) {
             case 27:
                 keyCount++;
-                map.keyRooms.removeElement(world);
-                map.keyEntities.removeElement(formItem.entity);
+                BaseCanvas.world.keyRooms.removeElement(world);
+                BaseCanvas.world.keyEntities.removeElement(formItem.spec);
                 break;
             case 28:
                 hasItem28 = true;
-                map.item28Room = null;
+                BaseCanvas.world.item28Room = null;
                 break;
             case 31:
                 armored = true;
-                map.armorRoom = null;
+                BaseCanvas.world.armorRoom = null;
                 break;
             case 33:
                 item33Count++;
@@ -1684,8 +1729,8 @@ abstract class Actor extends Pawn {
                 break;
         }
         formItem.world = null;
-        formItem.physics = null;
-        formItem.site = null;
+        formItem.attachment = null;
+        formItem.controller = null;
         return true;
     }
 
@@ -1693,7 +1738,7 @@ abstract class Actor extends Pawn {
      * Removes only the first item of the given kind. Returns false if none is carried.
      */
     public final boolean removeItemsOfType(byte target) {
-        Sprite targetItem = null;
+        Pickup targetItem = null;
         for (int i = 0; i < itemCount; i++) {
             if (items[i].kind == target) {
                 targetItem = items[i];
@@ -1711,7 +1756,7 @@ abstract class Actor extends Pawn {
      * clears the freed last slot. An item that is not carried returns false and leaves everything
      * unchanged.
      */
-    private boolean unequipItem(Sprite formItem) {
+    private boolean unequipItem(Pickup formItem) {
         if (itemCount <= 0) return false;
         for (int i = 0; i < itemCount; ++i) {
             if (items[i] == formItem) {
@@ -1722,8 +1767,8 @@ abstract class Actor extends Pawn {
                     case 27:
                         keyCount--;
                         if (Controls.isMapEnabled()) {
-                            map.keyRooms.addElement(world);
-                            map.keyEntities.addElement(formItem.entity);
+                            BaseCanvas.world.keyRooms.addElement(world);
+                            BaseCanvas.world.keyEntities.addElement(formItem.spec);
                         }
                         break;
                     case 28:
@@ -1732,13 +1777,13 @@ abstract class Actor extends Pawn {
                     case 30:
                         hasItem30 = false;
                         if (Controls.isMapEnabled()) {
-                            map.item30Room = world;
+                            BaseCanvas.world.item30Room = world;
                         }
                         break;
                     case 31:
                         armored = false;
-                        if (Controls.isMapEnabled() && stage.isQuiet()) {
-                            map.armorRoom = world;
+                        if (Controls.isMapEnabled() && ui.isIdle()) {
+                            BaseCanvas.world.armorRoom = world;
                         }
                         break;
                     case 36:
@@ -1776,6 +1821,7 @@ abstract class Actor extends Pawn {
                         Actor partner = getPartner();
                         partner.chooseTarget(world);
                         partner.linkedActive = false;
+                        partner.bodyDropped = true;
                         slowed = false;
                         Actor self = this;
                         // Dividing by 0.7 reverses slowDown's multiply: 1.4 returns to 2.0.
@@ -1791,11 +1837,11 @@ abstract class Actor extends Pawn {
     }
 
     public final double anchorX() {
-        return posX + anchorOffsetX[direction];
+        return x + anchorOffsetX[direction];
     }
 
     public final double anchorY() {
-        return posY + anchorOffsetY[direction];
+        return y + anchorOffsetY[direction];
     }
 
     /**
@@ -1805,18 +1851,17 @@ abstract class Actor extends Pawn {
      */
     public final void draw() {
         if (!visible) return;
-        beginDraw();
         switch (state) {
             case 3:
-                drawAt(posX + randomOffset(spinRadius), posY + randomOffset(spinRadius));
+                drawAt(x + randomOffset(spinRadius), y + randomOffset(spinRadius));
                 break;
             case 4:
                 drawCarried();
                 break;
             default:
                 if (knockdownTimer != 0) {
-                    formState.posX = posX;
-                    formState.posY = posY;
+                    formState.x = x;
+                    formState.y = y;
                     if (animation > 17) {
                         formState.animation = 7;
                         formState.frame = 0;
@@ -1830,16 +1875,15 @@ abstract class Actor extends Pawn {
                 }
                 break;
         }
-        endDraw();
     }
 
     public final void drawShadow() {
         // No shadow while knocked down, inside a site, or on every 50th frame.
-        if (state == 5 || site != null || InputRouter.frameCount % 50 == 0 || knockdownTimer != 0) return;
+        if (state == 5 || site != null || random.frameCount % 50 == 0 || knockdownTimer != 0) return;
         if (state == 4) {
-            shadow.placeCarried(this);
+            shadow.copyStateFrom(this);
         } else {
-            shadow.placeUnder(this);
+            shadow.copyPosition(this);
             shadow.animation = animation;
             shadow.frame = 0;
         }
@@ -1847,33 +1891,33 @@ abstract class Actor extends Pawn {
     }
 
     public final void drawHud() {
-        if (controls.activeDialog != null || Controls.hudHidden) return;
-        DrawUtil.resetLayout();
-        DrawUtil.drawIcon(5, DrawUtil.scale(124), messageChannel, 10);
+        if (Controls.dialog != null || Controls.hudHidden) return;
+        screen.resetClip();
+        screen.drawImageAnchored(5, screen.fitX(124), messageChannel, 10);
         if (itemCount > 0) {
             // HUD icons are indexed by kind - 27, so carried items are expected to have kinds of
             // 27 or more.
-            DrawUtil.drawIcon(Sprite.hudIcons[items[0].kind - 27], DrawUtil.scale(80), messageChannel, 3);
+            screen.drawImageAnchored(Pickup.spriteIds[items[0].kind - 27], screen.fitX(80), messageChannel, 3);
             if (itemCount > 1) {
-                DrawUtil.drawIcon(Sprite.hudIcons[items[1].kind - 27], DrawUtil.scale(30), messageChannel, 3);
+                screen.drawImageAnchored(Pickup.spriteIds[items[1].kind - 27], screen.fitX(30), messageChannel, 3);
             }
         }
         if (isActive()) {
-            DrawUtil.drawIcon(307 + animPhase, stateChannel, messageChannel, 3);
+            screen.drawImageAnchored(307 + animPhase, stateChannel, messageChannel, 3);
         }
-        DrawUtil.drawIcon(spawnSlot, healthChannel, messageChannel, 6);
+        screen.drawImageAnchored(spawnSlot, healthChannel, messageChannel, 6);
     }
 
     public final void resetCarryForBoth() {
-        resetCarry();
+        clearScript();
         Actor partner = getPartner();
         if (partner != null) {
-            partner.resetCarry();
+            partner.clearScript();
         }
     }
 
     private void takeHitIfFree(double amount) {
-        if (controller == null) {
+        if (script == null) {
             takeHit(amount);
         }
     }
@@ -1884,7 +1928,7 @@ abstract class Actor extends Pawn {
      * cue at most once every 150 ticks.
      */
     private void takeHit(double healAmount) {
-        if (InputRouter.nextRandomInt(100) < 30) {
+        if (random.nextRandomInt(100) < 30) {
             if (itemCount > 0) {
                 dropFirstItem(new Vector(), 1);
             }
@@ -1896,39 +1940,39 @@ abstract class Actor extends Pawn {
         cooldown = 7;
         applyFatigue(healAmount);
         Actor self = this;
-        if (self != activeActor && ticks - lastSoundTick > 150) {
-            controls.showMessage(cueSoundId, 50);
-            lastSoundTick = ticks;
+        if (self != player && Controls.frameTicks - lastSoundTick > 150) {
+            input.startSwipe(cueSoundId, 50);
+            lastSoundTick = Controls.frameTicks;
         }
-        soundPlayer.play(soundIdC);
+        hud.play(soundIdC);
     }
 
     /**
      * Objects pending removal are purged during the scan, without advancing k, because removeAt
-     * shifts the next element into slot k. Each object is offered to onInteract only once while it
+     * shifts the next element into slot k. Each object is offered to onCollide only once while it
      * stays in touched, and the first one that blocks ends the scan. Barriers stop the actor only
      * when it is not knocked down. The partner is checked separately, since it is not in the units
      * list.
      */
     protected final boolean collidesAt(double x, double y) {
-        UnitContainer uc = world.sorter;
-        WorldLayer worldLayer = uc.units;
+        PathGrid uc = world.grid;
+        SceneLayer worldLayer = uc.layer;
         Vector results = this.touched;
         Actor self = this;
-        WorldLayer wl = worldLayer;
+        SceneLayer wl = worldLayer;
         boolean hit = false;
         int k = 0;
-        while (k < wl.count && WorldLayer.busy == 0) {
-            Message data = (Message)wl.elements[k];
-            if (wl.removed.contains(data)) {
+        while (k < wl.count) {
+            Message data = (Message)wl.slots[k];
+            if (wl.items.contains(data)) {
                 // Purges a pending removal; the next element moves into this slot.
-                wl.removed.removeElement(data);
+                wl.items.removeElement(data);
                 wl.removeAt(k);
                 continue;
             }
-            if (self != data && data.containsPoint(x, y) && !results.contains(data)) {
+            if (self != data && data.contains(x, y) && !results.contains(data)) {
                 results.addElement(data);
-                if (data.onInteract(self)) {
+                if (data.onCollide(self)) {
                     hit = true;
                     break;
                 }
@@ -1936,14 +1980,14 @@ abstract class Actor extends Pawn {
             k++;
         }
         if (hit) return true;
-        if (uc.obstacles.blocks(x, y)) return true;
-        if (knockdownTimer == 0 && uc.barriers.blocks(x, y)) return true;
+        if (uc.pointsA.containsPoint(x, y)) return true;
+        if (knockdownTimer == 0 && uc.pointsB.containsPoint(x, y)) return true;
         Actor partner = getPartner();
-        if (partner.world == world && partner.containsPoint(x, y) && !touched.contains(partner)) {
+        if (partner.world == world && partner.contains(x, y) && !touched.contains(partner)) {
             touched.addElement(partner);
-            if (partner.onInteract(this)) return true;
+            if (partner.onCollide(this)) return true;
         }
-        return world.sorter.blocks(x, y);
+        return world.grid.isBlockedAt(x, y);
     }
 
     /**
@@ -1981,8 +2025,8 @@ abstract class Actor extends Pawn {
             rewindHead = (idx < 0) ? historyLength - 1 : idx;
             --rewindSteps;
             if (historyTargets[rewindHead] == rewindTarget) {
-                pos.posX = historyX[rewindHead];
-                pos.posY = historyY[rewindHead];
+                pos.x = historyX[rewindHead];
+                pos.y = historyY[rewindHead];
                 return true;
             }
         }
@@ -2007,15 +2051,15 @@ abstract class Actor extends Pawn {
      * and 3 clear both, 5 to 8 clear all fatigue, and other rolls such as 4 change nothing. Kind
      * 25 adds 2.0 fatigue, which forces a knockdown.
      */
-    public final void onEvent(EventTarget controller, int event) {
+    public final void onEvent(BaseCanvas source, int event) {
         switch (event) {
             case 1:
-                controls.playCue(wakeSoundId);
+                input.queueTap(wakeSoundId);
                 checkPartnerDown();
                 break;
             case 2:
                 if (!canBeHit) return;
-                switch (((Sprite)controller).kind) {
+                switch (((Pickup)source).kind) {
                     case 24: {
                         knockdownTimer = 600;
                         flashTimer = 0;
@@ -2026,11 +2070,11 @@ abstract class Actor extends Pawn {
                         break;
                     }
                     case 23: {
-                        int roll = InputRouter.nextRandomInt(8);
+                        int roll = random.nextRandomInt(9);
                         switch (roll) {
                             case 0: {
                                 stunTimer = 500;
-                                setMoveSpeed(baseSpeed * 0.6);
+                                setSpeed(baseSpeed * 0.6);
                                 exclaim(137);
                                 break;
                             }
@@ -2050,7 +2094,7 @@ abstract class Actor extends Pawn {
                             case 6:
                             case 7:
                             case 8: {
-                                soundPlayer.play(13);
+                                hud.play(13);
                                 applyFatigue(-1.0);
                                 resetState();
                                 exclaim(140);
@@ -2071,69 +2115,69 @@ abstract class Actor extends Pawn {
                 chooseTarget(carrierRef.world);
                 Actor partner = getPartner();
                 if (partner != null && partner.site == carrierRef) {
-                    partner.teleportTo(carrierRef.posX + 15.0, partner.posY);
-                    posX = carrierRef.posX - 15.0;
+                    partner.teleportTo(carrierRef.x + 15.0, partner.y);
+                    x = carrierRef.x - 15.0;
                 } else {
-                    posX = carrierRef.posX;
+                    x = carrierRef.x;
                 }
-                carrierRef.board(this);
+                carrierRef.addEffect(this);
                 carrierRef = null;
                 setSiteBounds();
                 resetAim();
                 break;
             }
             case 4:
-                controls.playCue(hitSoundId);
-                soundPlayer.play(1);
+                input.queueTap(hitSoundId);
+                hud.play(1);
                 checkPartnerDown();
                 break;
             case 5: {
-                Station station = (Station)controller;
+                Station station = (Station)source;
                 // Success removes both combo items from the station and adds rewardScores[level].
                 // The new EnemyUnit appears 220 units below the station, or 160 below this actor
                 // if the station is in another room. Its type follows the pair that matched.
-                if (station.world.sorter != null) {
-                    Sprite toss1 = station.itemOfType(curItemType);
-                    toss1.applyEffect();
-                    Sprite toss2 = station.itemOfType(pairedItemType);
-                    toss2.applyEffect();
+                if (station.world.grid != null) {
+                    Pickup toss1 = station.findItemOfType(curItemType);
+                    toss1.activate();
+                    Pickup toss2 = station.findItemOfType(pairedItemType);
+                    toss2.activate();
                 }
-                station.release(curItemType);
-                station.release(pairedItemType);
+                station.releaseIfKind(curItemType);
+                station.releaseIfKind(pairedItemType);
                 Game.playComboSuccess();
-                score += rewardScores[level];
-                double px = station.posX;
-                double py = station.posY + 220.0;
+                score += rewardScores[Controls.levelIndex];
+                double px = station.x;
+                double py = station.y + 220.0;
                 if (world != station.world) {
-                    px = posX;
-                    py = posY + 160.0;
+                    px = x;
+                    py = y + 160.0;
                 }
-                resetCarry();
+                clearScript();
                 switch (curItemType) {
                     case 48:
                     case 49:
-                        enemy = new EnemyUnit(world, px, py, (byte)0);
-                        ((EnemyUnit)enemy).say(128);
+                        particles = new EnemyUnit(world, px, py, (byte)0);
+                        particles.spawnAt(128);
                         break;
                     case 50:
                     case 51:
-                        enemy = new EnemyUnit(world, px, py, (byte)1);
-                        ((EnemyUnit)enemy).say(129);
+                        particles = new EnemyUnit(world, px, py, (byte)1);
+                        particles.spawnAt(129);
                         break;
                     case 34:
                     case 36:
-                        enemy = new EnemyUnit(world, px, py, (byte)3);
-                        ((EnemyUnit)enemy).say(131);
+                        particles = new EnemyUnit(world, px, py, (byte)3);
+                        particles.spawnAt(131);
                         break;
                     case 37:
                     case 52:
-                        enemy = new EnemyUnit(world, px, py, (byte)2);
-                        ((EnemyUnit)enemy).say(130);
+                        particles = new EnemyUnit(world, px, py, (byte)2);
+                        particles.spawnAt(130);
                         break;
                     case 53:
                     case 54:
-                        enemy = new EnemyUnit(world, px, py, (byte)4);
-                        ((EnemyUnit)enemy).say(132);
+                        particles = new EnemyUnit(world, px, py, (byte)4);
+                        particles.spawnAt(132);
                         break;
                 }
                 break;
@@ -2145,23 +2189,18 @@ abstract class Actor extends Pawn {
                 triggerKnockdown();
                 break;
             case 8:
-                controls.finish(true);
+                input.beginExit(true);
                 break;
         }
     }
 
     /**
-     * SpawnPoint2 number 8 matches the onEvent case that calls controls.finish(true).
+     * SpawnPoint2 number 8 matches the onEvent case that calls input.beginExit(true).
      */
     private void checkPartnerDown() {
         if (!getPartner().isActive()) {
-            spriteSet.add(new SpawnPoint2(this, this, 8, 50));
+            input.effectQueue.add(new SpawnPoint2(this, this, 8, 50));
         }
-    }
-
-    public final void updateBounds() {
-        super.updateBounds();
-        collisionIndex.insert(this, worldBounds);
     }
 
     /**
@@ -2173,7 +2212,7 @@ abstract class Actor extends Pawn {
 
     public abstract Actor getPartner();
 
-    public abstract void useItem(Sprite arg);
+    public abstract void useItem(Pickup arg);
 
     static {
         // Entries 15 to 29 and 43 to 45 are 2, and all others are 0.
@@ -2403,6 +2442,5 @@ abstract class Actor extends Pawn {
         spawnOffsetC = offsetC;
         // Used to turn the boost wobble 90 degrees from the heading.
         halfPi = 1.5707963267948966D;
-        worldBounds = new Rect(-60D, -80D, 120D, 120D);
     }
 }

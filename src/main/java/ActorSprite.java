@@ -1,23 +1,23 @@
 final class ActorSprite extends ActorFactory {
     /**
-     * Uses the default offset, size and path tables and keeps the inherited width.
+     * Uses the single-frame offset, region and frame tables and keeps the inherited animation.
      */
     public static ActorSprite createDefault(Game game, double x, double y, int[] pieceSet) {
-        double[] offX = ActorSprite.defaultOffsetsX;
-        double[] offY = ActorSprite.defaultOffsetsY;
+        double[] offX = ActorSprite.zeroDoubles;
+        double[] offY = ActorSprite.zeroDoublesB;
 
-        return new ActorSprite(game, x, y, offX, offY, pieceSet, ActorFactory.defaultSizes, ActorFactory.defaultPaths);
+        return new ActorSprite(game, x, y, offX, offY, pieceSet, ActorFactory.singleFrame, ActorFactory.oneFrame);
     }
 
     /**
-     * Same as createDefault but with the wide tables and an explicit width.
+     * Same as createDefault but with the four-orientation tables and an explicit animation.
      */
     public static ActorSprite createWithWidth(Game game, double x, double y, int[] pieceSet, int width) {
-        double[] offX = ActorSprite.wideOffsetsX;
-        double[] offY = ActorSprite.wideOffsetsY;
+        double[] offX = ActorSprite.offsetsXs;
+        double[] offY = ActorSprite.offsetsYs;
 
-        ActorSprite instance = new ActorSprite(game, x, y, offX, offY, pieceSet, ActorFactory.wideSizes, ActorFactory.widePaths);
-        instance.width = width;
+        ActorSprite instance = new ActorSprite(game, x, y, offX, offY, pieceSet, ActorFactory.frameOrder, ActorFactory.pointFrames);
+        instance.animation = width;
         return instance;
     }
 
@@ -27,17 +27,24 @@ final class ActorSprite extends ActorFactory {
     }
 
     /**
-     * Bounds are refreshed after the base update so they follow the new position.
+     * The frame advances after the base update, so the sequence cycles.
      */
     public final void update() {
         super.update();
-        refreshBounds();
+        advanceFrame();
     }
 
     /**
-     * A click removes this sprite from the playfield.
+     * Joins the front list, drawn above the depth sorter.
      */
-    public final void notifyClicked() {
-        game.scene.playfield.remove(this);
+    public final void onStart() {
+        addToFrontLayer();
+    }
+
+    /**
+     * Removes this sprite from the front list.
+     */
+    public final void onEnd() {
+        world.grid.pendingList.markForRemoval(this);
     }
 }

@@ -1,9 +1,9 @@
-final class ActorVariantWithPattern extends Sprite
+final class ActorVariantWithPattern extends Pickup
 {
 	/**
-	 * Indexed by type - 27, so types shown here must lie from 27 up to 26 + variantTable.length.
+	 * Indexed by kind - 27, so kinds shown here must lie from 27 up to 26 + spriteIds.length.
 	 */
-	private static boolean[] visited = new boolean[variantTable.length];
+	private static boolean[] visited = new boolean[spriteIds.length];
 
 	public static void resetVisited()
 	{
@@ -20,23 +20,23 @@ final class ActorVariantWithPattern extends Sprite
 
 	public final void draw()
 	{
-		final int t = this.type;
+		final int t = this.kind;
 		if (!visited[t - 27])
 		{
 			final int x = (int) (this.x + Game.cameraX);
 			final int y = (int) (this.y + Game.cameraY);
 
-			// A type is marked visited only once it is inside the map, so each type is added at
+			// A kind is marked visited only once it is inside the view, so each kind is added at
 			// most once until resetVisited.
-			if (x > 0 && x < Game.mapWidth && y > 0 && y < Game.mapHeight)
+			if (x > 0 && x < Game.cellsX && y > 0 && y < Game.cellsY)
 			{
-				world.addTile(this.game, t);
+				BaseCanvas.world.addTile(this.world, t);
 				visited[t - 27] = true;
 
-				if (t == 28 && phase == 0 && !Actor.nearX)
+				if (t == 28 && phase == 0 && !Actor.tutorialSeen)
 				{
-					world.startGame = this.game;
-					world.startEntity = this.entity;
+					BaseCanvas.world.startGame = this.world;
+					BaseCanvas.world.startEntity = this.spec;
 				}
 			}
 		}

@@ -16,11 +16,9 @@ final class ArcMover extends LinearMover {
 
     /**
      * Every half-wave of the phase makes the bounce faster (x1.6) and lower (x0.4). Returns true
-     * once the angle reaches 90 degrees.
+     * once the angle reaches 90 degrees, with the sprite landed on the target.
      */
-    public final boolean step() {
-        double heightValue = GameView.sine(this.angle * 0.017453292519943295);
-        this.sprite.setPosition(this.startX + heightValue * this.deltaX, this.startY + heightValue * this.deltaY - GameView.sine(this.phase * 0.017453292519943295) * this.swing);
+    public final boolean tick() {
         this.phase += this.phaseStep;
         if (this.phase > 180.0) {
             this.phase -= 180.0;
@@ -28,6 +26,12 @@ final class ArcMover extends LinearMover {
             this.swing *= 0.4;
         }
         this.angle += this.angleStep;
-        return this.angle >= 90.0;
+        if (this.angle >= 90.0) {
+            this.owner.setPosition(this.startX + this.deltaX, this.startY + this.deltaY);
+            return true;
+        }
+        double heightValue = GameView.sine(this.angle * 0.017453292519943295);
+        this.owner.setPosition(this.startX + heightValue * this.deltaX, this.startY + heightValue * this.deltaY - GameView.sine(this.phase * 0.017453292519943295) * this.swing);
+        return false;
     }
 }

@@ -10,17 +10,17 @@ final class Bird extends ActorFactory {
         super(level, x, y, null, null, frameIds, null, wingPattern);
         // Each bird starts at a random step of the pattern, so separate birds are generally out of
         // step.
-        frame = random.nextRandomInt(frameTable[direction].length);
+        frame = random.nextRandomInt(frameTable[animation].length);
     }
 
     @Override
     public final void draw() {
         if (visible) {
-            int image = frameImages[frameTable[direction][frame]];
+            int image = spriteIds[frameTable[animation][frame]];
             // Camera offsets turn level coordinates into screen coordinates. All four draws use
             // this same point and differ only in their last two arguments.
-            double drawX = posX + Game.cameraX;
-            double drawY = posY + Game.cameraY;
+            double drawX = x + Game.cameraX;
+            double drawY = y + Game.cameraY;
             screen.drawImageScaled(image, drawX, drawY, 40, 0);
             screen.drawImageScaled(image, drawX, drawY, 36, 5);
             screen.drawImageScaled(image, drawX, drawY, 20, 3);
@@ -30,6 +30,6 @@ final class Bird extends ActorFactory {
 
     @Override
     public final void update() {
-        animate();
+        advanceFrame();
     }
 }

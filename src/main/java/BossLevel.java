@@ -1,6 +1,6 @@
 /**
- * Boss actor whose animation tables are parallel arrays indexed by frame number; all four
- * per-frame tables hold 55 entries and must stay the same length.
+ * The girl (kind 7), PlayerB's partner. Her animation tables are parallel arrays indexed by frame
+ * number; all four per-frame tables hold 55 entries and must stay the same length.
  */
 final class BossLevel extends Actor {
 	/**
@@ -49,72 +49,74 @@ final class BossLevel extends Actor {
     private static final double[] speedsY = {-36, -42, -42, -42, -36, -29, -26, -29, -37, -43, -43, -43, -37, -30, -27, -30, -14, -15, -16};
     private boolean introShown;
     private boolean hurtShown;
+    private int timerStep;
+    private int phaseStep;
 
     public BossLevel () {
-        super(offsetYs, offsetXs, tileIndices, baseFrameSet, baseAnchorSet, frames, (byte) 7, 311, spawnIds, speedsX, speedsY, 1.0);
+        super(offsetYs, offsetXs, tileIndices, frameFlags, frameTable, frames, (byte) 7, 311, spawnIds, speedsX, speedsY, 1.0);
         // Stats are set after the super call, so they replace anything the Actor constructor
         // assigned.
-        hitPoints = 16;
-        standFrame = 101;
-        walkFrame = 99;
-        attackFrame = 105;
-        deathFrame = 158;
-        hurtFrame = 103;
-        jumpFrame = 102;
-        nameTextId = 290;
-        portraitId = 312;
-        // The effect sprite comes from a type 61 actor created with no owning game.
-        effectSprite = (Sprite) new ActorType((byte) 61).createActor((Game) null);
-        nameFont = fonts[5];
-        attackPower = 8;
-        defense = 9;
-        reward = 29;
-        setCooldown(40);
-        musicId = 318;
+        pulseBase = 16;
+        cueSoundId = 101;
+        stepSoundId = 99;
+        hitSoundId = 105;
+        bubbleId = 158;
+        wakeSoundId = 103;
+        spareCounterM = 102;
+        frameCounterA = 290;
+        frameCounterB = 312;
+        // The body item comes from a type 61 spec created with no owning game.
+        pendingPickup = (Pickup) new ActorType((byte) 61).createActor((Game) null);
+        speechStyle = fonts[5];
+        soundIdC = 8;
+        soundIdD = 9;
+        soundIdE = 29;
+        initHistory(40);
+        imageSlot = 318;
     }
 
     /**
      * Each call advances timerStep first, so the first call runs case 1; every later step picks
-     * its animation from the current stage.
+     * its line from the current stage.
      */
-    public final void advanceTimer () {
-        resetPose();
+    public final void applyEffect () {
+        stopMoving();
         switch(++timerStep) {
         case 1:
-        	animation = 84;
-        	// The partner's animation is switched only once its stage is above zero.
-        	if (partnerActor.stage > 0) {
-        		partnerActor.animation = 91;
+        	say(84);
+        	// The partner answers only once the stage is above zero.
+        	if (Controls.levelIndex > 0) {
+        		getPartner().say(91);
         	}
             break;
         case 2:
         // Case 2 and any higher step share the stage-based choice; a stage other than 0 or 1
-        // leaves the animation as resetPose set it.
+        // says nothing.
         default:
-        	switch(stage) {
+        	switch(Controls.levelIndex) {
         	case 0:
-        		animation = 84;
+        		say(84);
         		break;
         	case 1:
-        		animation = 85;
+        		say(85);
         		break;
         	}
         }
     }
     
-    public final void advancePhase() {
-    	resetPose();
-        // Step 0 is never reached after the pre-increment, so only steps 1 to 3 set an animation;
-        // later steps keep the reset pose.
+    public final void onFrameUpdate() {
+    	stopMoving();
+        // Step 0 is never reached after the pre-increment, so only steps 1 to 3 say a line; later
+        // steps only stop the walk.
         switch(++phaseStep) {
         case 1:
-        	animation = 86;
+        	say(86);
         	break;
         case 2:
-        	animation = 88;
+        	say(88);
         	break;
         case 3:
-        	animation = 89;
+        	say(89);
         	break;
         case 0:
         default:
@@ -122,15 +124,15 @@ final class BossLevel extends Actor {
         }
     }
     
-    public final Actor getNextScene() {
-        return Story.companion;
+    public final Actor getPartner() {
+        return camera;
     }
     
     /**
      * Each line is spoken at most once per instance; the flags stay set for the actor's lifetime.
      */
-    public final void onCollision (Sprite sprite) {
-    	if (isHitBy(sprite)) {
+    public final void useItem (Pickup sprite) {
+    	if (pickUp(sprite)) {
         	switch(sprite.kind) {
         	case 50:
         		if (!introShown) {

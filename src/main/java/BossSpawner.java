@@ -12,7 +12,7 @@ final class BossSpawner extends ActorType {
 	}
 	
 	public final ActorFactory createActor (Game owner) {
-		return new Sprite(owner, this, spawnIds, speedsX, speedsY);
+		return new Pickup(owner, this, spawnIds, speedsX, speedsY);
 	}
 
 }

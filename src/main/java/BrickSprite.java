@@ -1,6 +1,6 @@
 final class BrickSprite extends ActorType
 {
-	byte kind;
+	byte animation;
 
 	public BrickSprite(double x, double y)
 	{
@@ -8,10 +8,10 @@ final class BrickSprite extends ActorType
 	}
 
 	/**
-	 * Data of type 63 builds a Hunter actor.
+	 * Data of kind 63 builds a StateSprite actor.
 	 */
 	public final ActorFactory createActor(Game g)
 	{
-		return new Hunter(g, this);
+		return new StateSprite(g, this);
 	}
 }

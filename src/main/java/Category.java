@@ -117,11 +117,14 @@ final class Category extends BaseCanvas {
         exit.isLocked = true;
         dark.dark = true;
 
-        // Doors in pairs on opposite walls: start-lair open doorway, start-goal closed door,
-        // start-dark single opening, lair-exit locked single door.
+        // The front door in the middle of the start room's top wall leads outside (no room): the
+        // heroes come in and leave through it. The other doors come in pairs on opposite walls:
+        // start-lair open doorway, start-goal closed door, start-dark single opening, lair-exit
+        // locked single door.
+        start.addDoor(-1, 4, 0, (byte) 0, (byte) 0);
         TrackSwitch toLair = start.addDoor(1, 9, 3, (byte) 2, (byte) 0);
         lair.addDoor(0, 0, 3, (byte) 3, (byte) 0);
-        start.addDoor(2, 4, 0, (byte) 0, (byte) 3);
+        start.addDoor(2, 7, 0, (byte) 0, (byte) 3);
         goal.addDoor(0, 3, 5, (byte) 1, (byte) 3);
         start.addDoor(4, 0, 3, (byte) 3, (byte) 1);
         dark.addDoor(0, 7, 3, (byte) 2, (byte) 1);
@@ -132,7 +135,7 @@ final class Category extends BaseCanvas {
 
         // Start room: the combo station, the grid slot with the paired item, the stand, the lever
         // of the lair door and loose items.
-        StationModel station = new StationModel(560, 200);
+        StationModel station = new StationModel(560, 300);
         station.mode = 1;
         station.place(new ActorType(combo[0], 0, 0));
         if (combo.length > 2) {
@@ -151,7 +154,10 @@ final class Category extends BaseCanvas {
             this.activeRoom = start;
         }
         start.addItem(stand);
-        start.addItem(new SpawnPoint(725, 180, toLair));
+        // The lever starts in its open frame, as the doorway it works is open.
+        SpawnPoint lever = new SpawnPoint(725, 180, toLair);
+        lever.damage = 1;
+        start.addItem(lever);
         ActorType opener = new ActorType((byte) 28, 560, 460);
         start.addItem(opener);
         start.addItem(new ActorType((byte) 22, 320, 460));

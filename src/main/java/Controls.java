@@ -51,6 +51,11 @@ final class Controls extends BaseScene implements Entity, PageListener {
 		return state == 0;
 	}
 
+	// true while a house is loaded, so the heroes may mark its map where they drop items
+	public static boolean isMapEnabled() {
+		return world != null;
+	}
+
 	// the state-3 dismiss test, polled by scripted screens while update does not run the states
 	public static boolean confirmed() {
 		return expired() || (GameView.currentTimeMillis() >= input.stateDeadline && random.pointerStates[0] >= 2);
@@ -117,6 +122,7 @@ final class Controls extends BaseScene implements Entity, PageListener {
 		state = -1;
 		input = this;
 		menuOpen = false;
+		hudHidden = false;
 		effectQueue = new CommandQueue();
 		// Slots 9 and 10 are freed while the game runs; release loads them again.
 		screen.freeImageSlot(315);
@@ -308,6 +314,8 @@ final class Controls extends BaseScene implements Entity, PageListener {
 			// unready leader is the boy (camera), and 2 for any other unready leader.
 			case 4: {
 				levelIndex = 0;
+				camera.resetTurnState();
+				resources.resetTurnState();
 				Actor leader;
 				if (!(leader = player.getPartner()).isIdle()) {
 					if (leader == camera) {
@@ -453,8 +461,10 @@ final class Controls extends BaseScene implements Entity, PageListener {
 			}
 		}
 		Game effectGame = world.game;
-		resources.chooseTarget(effectGame);
-		camera.chooseTarget(effectGame);
+		resources.resetTurnState();
+		camera.resetTurnState();
+		resources.moveToRoom(effectGame);
+		camera.moveToRoom(effectGame);
 		Actor.resetStaticFlags();
 		ui.reset();
 		// pick the opening screen for the stage
@@ -952,7 +962,7 @@ final class Controls extends BaseScene implements Entity, PageListener {
 								hud.play(16);
 							} else {
 								if (player.isIdle()) {
-									player.say(player.alertTimer);
+									player.say(player.spareCounterM);
 								}
 							}
 						}
@@ -962,7 +972,7 @@ final class Controls extends BaseScene implements Entity, PageListener {
 								hud.play(16);
 							} else {
 								if (player.isIdle()) {
-									player.say(player.alertTimer);
+									player.say(player.spareCounterM);
 								}
 							}
 						}
@@ -974,12 +984,12 @@ final class Controls extends BaseScene implements Entity, PageListener {
 						camera.isActive() && camera.isIdle() && camera.speed > 1.7) || (resources.isActive()
 								&& resources.isIdle() && resources.speed > 1.7))) {
 					if (camera.world == world.target) {
-						if (ui.tryEscort(camera)) {
+						if (ui.flankTarget(camera)) {
 							this.bonusAwarded = true;
 						}
 					} else {
 						if (resources.world == world.target) {
-							if (ui.tryEscort(resources)) {
+							if (ui.flankTarget(resources)) {
 								this.bonusAwarded = true;
 							}
 						} else {
@@ -1073,7 +1083,7 @@ final class Controls extends BaseScene implements Entity, PageListener {
 			random.allocateExtraButtons();
 			random.waitPointerRelease();
 			this.addElement(menu);
-			menu.paint();
+			menu.draw();
 			hud.pause();
 		}
 	}
@@ -1323,7 +1333,8 @@ final class Controls extends BaseScene implements Entity, PageListener {
 	}
 
 	/*
-	 * Draws the actors, the escort's speech and the two touch-zone icons.
+	 * Draws the actors in the watched room, their speech, the escort's speech, the two touch-zone
+	 * icons and the selected hero's HUD.
 	 */
 	private void drawOverlay() {
 		Message message;
@@ -1333,26 +1344,33 @@ final class Controls extends BaseScene implements Entity, PageListener {
 			switch (message.kind) {
 				case 6:
 				case 60:
-					camera.drawShadow();
-					resources.draw();
-					ui.draw();
-					camera.draw();
+					if (camera.isSelected()) {
+						camera.drawShadow();
+					}
+					drawIfShown(resources);
+					drawIfShown(ui);
+					drawIfShown(camera);
 					break;
 				case 7:
 				case 61:
-					resources.drawShadow();
-					camera.draw();
-					ui.draw();
-					resources.draw();
+					if (resources.isSelected()) {
+						resources.drawShadow();
+					}
+					drawIfShown(camera);
+					drawIfShown(ui);
+					drawIfShown(resources);
 					break;
 				case 78:
-					resources.draw();
-					camera.draw();
-					ui.draw();
+					drawIfShown(resources);
+					drawIfShown(camera);
+					drawIfShown(ui);
 					break;
 				default:
 					break;
 			}
+			camera.drawSpeech();
+			resources.drawSpeech();
+			ui.drawSpeech();
 			if (particles != null) {
 				EnemyUnit escortUnit;
 				if ((escortUnit = particles).frames != null && escortUnit.isSelected()) {
@@ -1385,6 +1403,13 @@ final class Controls extends BaseScene implements Entity, PageListener {
 			screen.drawImageAnchored(314, centerX[0], centerY[0], 3);
 			screen.drawImageAnchored(player.spawnSlot, centerX[1], centerY[1], 3);
 			player.drawHud();
+		}
+	}
+
+	// draws a pawn only when it is in the room being drawn
+	private static void drawIfShown(Pawn pawn) {
+		if (pawn.isSelected()) {
+			pawn.draw();
 		}
 	}
 

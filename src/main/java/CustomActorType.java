@@ -3,7 +3,7 @@ final class CustomActorType extends ActorType {
     byte variant;
 
     /**
-     * Always of kind 69, and it always creates a Pickup.
+     * Always of kind 69, and it always creates a SwitchSprite.
      */
     public CustomActorType(double x, double y, byte variant) {
         super((byte) 69, x, y);
@@ -11,6 +11,6 @@ final class CustomActorType extends ActorType {
     }
 
     public final ActorFactory createActor(Game game) {
-        return new Pickup(game, this);
+        return new SwitchSprite(game, this);
     }
 }

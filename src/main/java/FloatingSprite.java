@@ -1,4 +1,4 @@
-final class FloatingSprite extends PhysicsFactory
+final class FloatingSprite extends TimedActor
 {
 	private static int[] frameIds = { 145, 145, 146, 147, };
 	private static int[] zeros = { 0, 0, 0, 0, };
@@ -27,7 +27,7 @@ final class FloatingSprite extends PhysicsFactory
 
 	public final void onEnd()
 	{
-		this.game.layers.topLayer.remove(this);
+		this.world.grid.closedList.markForRemoval(this);
 	}
 
 	public final void update()

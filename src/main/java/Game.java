@@ -54,7 +54,6 @@ final class Game extends BaseCanvas {
     boolean large;
     int mode;
     double chanceFactor = 1.0;
-    double speed = 1.0;
     boolean changed;
     /** A kind-27 item placed on a station in this room. */
     Pickup overlay;
@@ -64,6 +63,7 @@ final class Game extends BaseCanvas {
     private Vector occupants = new Vector();
     private Vector items = new Vector();
     private int lastUpdate = -1;
+    private boolean paused;
 
     /**
      * A room of cols x rows cells with a one-cell wall all round and floor inside. Floor cells
@@ -183,8 +183,8 @@ final class Game extends BaseCanvas {
     }
 
     /**
-     * Builds the live grid (on a copy of the cells, which marks change), then the doors, then the
-     * sprites of the placed specs, then the creatures.
+     * Builds the live grid on a copy of the cells (marks change the copy only), then the doors,
+     * then the sprites of the placed specs, then the creatures.
      */
     private void build() {
         this.grid = new PathGrid(this);
@@ -228,7 +228,7 @@ final class Game extends BaseCanvas {
             case 74:
                 return new ChaserSprite(this);
             case 75:
-                // The flame runs along the first door of the room.
+                // It starts at the first door of the room.
                 return new ItemPickup(this, ((TrackSwitch) this.doors.elementAt(0)).worldIndex);
             case 76:
                 return new SeekerEnemy(this);
@@ -250,11 +250,12 @@ final class Game extends BaseCanvas {
     }
 
     /**
-     * One tick of the room, at most once a frame even when several pawns share it: every drawn
-     * list is updated (the sorter sorts by y first), then removals are flushed.
+     * One tick of the room, at most once a frame even when several pawns share it, and none while
+     * it is paused: every drawn list is updated (the sorter sorts by y first), then removals are
+     * flushed.
      */
     public final void update() {
-        if (this.grid == null || this.lastUpdate == GameState.frames) {
+        if (this.grid == null || this.paused || this.lastUpdate == GameState.frames) {
             return;
         }
         this.lastUpdate = GameState.frames;
@@ -326,18 +327,10 @@ final class Game extends BaseCanvas {
     }
 
     /**
-     * False opens the room: every closed door pair (state 3) is opened. True shuts its open door
-     * pairs again.
+     * False pauses the room (its lists are not updated; pawns still move), true lets it run again.
      */
     public final void setActive(boolean active) {
-        for (int i = 0; i < this.doors.size(); i++) {
-            TrackSwitch door = (TrackSwitch) this.doors.elementAt(i);
-            if (active && (door.state == 0 || door.state == 2)) {
-                door.deactivate();
-            } else if (!active && door.state == 3) {
-                door.activate();
-            }
-        }
+        this.paused = !active;
     }
 
     // ---- cells and placement ----

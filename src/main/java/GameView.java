@@ -231,7 +231,9 @@ final class GameView extends GameCanvas implements Runnable {
             TableRegistry.init();
             String string;
             // Only the first two letters of the platform locale are used, so "es-ES" selects "es".
-            if ((string = System.getProperty("microedition.locale")) != null) {
+            // A missing or shorter locale leaves locale null, and MenuScreen then asks for the
+            // language.
+            if ((string = System.getProperty("microedition.locale")) != null && string.length() >= 2) {
                 String string2 = string.substring(0, 2).toLowerCase();
                 this.setLocale(new GameMode(string2));
                 (new GameMode[1])[0] = locale;
@@ -422,9 +424,12 @@ final class GameView extends GameCanvas implements Runnable {
     }
 
     /**
-     * Drawing is done by the game loop through the scaled canvas, so system repaints draw nothing.
+     * Drawing is done by the game loop through the scaled canvas, so a repaint only shows the
+     * off-screen buffer as the game loop left it. MicroEmulator flushes through repaint, so this
+     * is what puts each frame on its screen.
      */
     public final synchronized void paint(Graphics graphics) {
+        super.paint(graphics);
     }
 
     public static GameMode getLocale() {

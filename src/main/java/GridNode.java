@@ -1,4 +1,4 @@
-final class GridNode extends ActorType implements Entity {
+final class GridNode extends ActorType {
     ActorType attachedPart;  
     private byte row;
     private byte col;
@@ -50,21 +50,21 @@ final class GridNode extends ActorType implements Entity {
     }
 
     /**
-     * Kinds 14 to 17 map to GridActor variants 0 to 3; any other kind yields null.
+     * Kinds 14 to 17 map to Turret variants 0 to 3; any other kind yields null.
      */
     public final ActorFactory createActor(Game game) {
         switch (kind) {
             case 14:
-                return new GridActor(game, this, 0);
+                return new Turret(game, this, 0);
 
             case 15:
-                return new GridActor(game, this, 1);
+                return new Turret(game, this, 1);
 
             case 16:
-                return new GridActor(game, this, 2);
+                return new Turret(game, this, 2);
 
             case 17:
-                return new GridActor(game, this, 3);
+                return new Turret(game, this, 3);
             
             default:
                 return null;

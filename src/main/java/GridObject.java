@@ -46,6 +46,9 @@ abstract class GridObject extends AbstractCooldownUnit {
         if (this.index == -1) {
             this.index = 0;
         }
+        // The wall direction (0 top, 1 bottom, 2 right, 3 left) picks the row, so the piece faces
+        // the room.
+        this.animation = this.index;
     }
 
     /** Joins the layer, updates collision bounds from the anchor point and joins the open list. */

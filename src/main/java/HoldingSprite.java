@@ -1,6 +1,6 @@
-final class HoldingSprite extends Sprite
+final class HoldingSprite extends Pickup
 {
-	private Sprite heldSprite;
+	private Pickup heldSprite;
 	
 	private static int[] spriteIds2 = { 264, 265, 266, };
 	private static final double[] offsetX = { -25, -25, -25, };
@@ -15,17 +15,17 @@ final class HoldingSprite extends Sprite
 
 		// The holding state follows the screen type's layer, so a type with layer 1 starts out
 		// holding and gets its own held sprite here.
-		this.state = t.layer;
+		this.animation = t.layer;
 		if (isHolding())
 		{
-			this.heldSprite = (Sprite) new ActorType((byte) 38).createActor(this.game);
+			this.heldSprite = (Pickup) new ActorType((byte) 38).createActor(this.world);
 		}
 	}
 
 	public final void update()
 	{
 		super.update();
-		if (this.state == 1)
+		if (this.animation == 1)
 		{
 			// Advancing only on even frame counts runs the holding animation at half speed.
 			if ((random.frameCount & 1) == 0)
@@ -33,16 +33,16 @@ final class HoldingSprite extends Sprite
 		}
 	}
 
-	public final void attach(Sprite held)
+	public final void attach(Pickup held)
 	{
-		final ScreenType t = (ScreenType) this.entity;
-		this.state = 1;
-		// The state and the entity's layer are always set together, in both attach and detach, so
+		final ScreenType t = (ScreenType) this.spec;
+		this.animation = 1;
+		// The animation and the spec's layer are always set together, in both attach and detach, so
 		// they stay equal.
 		t.layer = 1;
 		this.heldSprite = held;
-		world.holder = this.game;
-		if (player.game == this.game)
+		BaseCanvas.world.activeRoom = this.world;
+		if (player.world == this.world)
 		{
 			hud.startLoop(0, 0);
 			hud.play(14);
@@ -50,26 +50,26 @@ final class HoldingSprite extends Sprite
 		ui.recordStartTime();
 	}
 
-	public final Sprite detach()
+	public final Pickup detach()
 	{
-		world.holder = null;
+		BaseCanvas.world.activeRoom = null;
 		hud.stopTrack(0);
 		hud.play(14);
 
-		final ScreenType t = (ScreenType) this.entity;
-		// State 0's sequence has one entry while state 1's has two, so a frame of 1 left from
+		final ScreenType t = (ScreenType) this.spec;
+		// Animation 0's sequence has one entry while animation 1's has two, so a frame of 1 left from
 		// holding would index past it.
 		this.frame = 0;
-		this.state = 0;
+		this.animation = 0;
 		t.layer = 0;
-		final Sprite temp = this.heldSprite;
+		final Pickup temp = this.heldSprite;
 		this.heldSprite = null;
 		return temp;
 	}
 
 	public final boolean isHolding()
 	{
-		if (this.state == 1)
+		if (this.animation == 1)
 		{
 			return true;
 		}

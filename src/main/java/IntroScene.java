@@ -70,6 +70,8 @@ final class IntroScene extends Scene {
         if (finished != 0 || random.pointerStates[0] >= 2) {
             onStateExit();
             resetAll();
+            // The vampire cutscene may start 700 ticks from now.
+            input.nextBonusTime = Controls.frameTicks + 700;
         }
     }
 

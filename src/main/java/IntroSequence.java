@@ -136,7 +136,7 @@ final class IntroSequence extends Scene
 			ui.alertMode = 1;
 			ui.chooseTarget(world.target);
 			// Looks up the kind 1 coffin in the vampire's lair; this assumes the lair holds one.
-			ui.guard((TimedBonus)world.target.grid.openList.findFirst((byte)1));
+			ui.guard((TimedBonus)world.target.grid.layer.findFirst((byte)1));
 			Game.setTarget(ui);
 			timer = 50;
 			break;
@@ -324,6 +324,8 @@ final class IntroSequence extends Scene
 			ui.alertMode = 0;
 			ui.resetFully();
 			Game.setTarget(player);
+			// The vampire cutscene may start 700 ticks from now.
+			input.nextBonusTime = Controls.frameTicks + 700;
 		}
 	}
 }

@@ -1,18 +1,18 @@
 /**
  * Lets the player spell a three-character name by picking letters from a horizontal carousel, then
- * files it as a high score. setup builds the carousel from the 26 letters plus a final DEL entry
+ * files it as a high score. enter builds the carousel from the 26 letters plus a final DEL entry
  * and works out where the name is drawn. onSelect appends or deletes a character in word, and
- * paint draws word with a blinking preview of the highlighted letter. update leaves for scene 6
- * once word has three characters, and onHide then submits word with the score and the one-based
+ * draw draws word with a blinking preview of the highlighted letter. update leaves for scene 6
+ * once word has three characters, and leave then submits word with the score and the one-based
  * level number.
  */
-final class NameEntryScreen extends BaseScene implements Entity {
+final class NameEntryScreen extends BaseScene implements PageListener {
     /**
-     * Kept apart because it sits in the table and its width also sizes every letter slot in setup.
+     * Kept apart because it sits in the table and its width also sizes every letter slot in enter.
      */
     private static GameMode letterW = new GameMode("W");
     /**
-     * Carousel order. The last entry, DEL, deletes instead of appending, and onSelect and paint
+     * Carousel order. The last entry, DEL, deletes instead of appending, and onSelect and draw
      * test its index, letters.length - 1, for that.
      */
     private static final GameMode[] letters = new GameMode[]{
@@ -30,91 +30,91 @@ final class NameEntryScreen extends BaseScene implements Entity {
     private Rect layout = new Rect();
 
     @Override
-    public final void setup() {
+    public final void enter() {
         word = new GameMode("");
         cursor = 0;
-        setBackground(nameBackground);
-        app.beginTexts();
+        drawPanel(panelBottom);
+        random.clearButtons();
         // Vertical positions are percentages of screen height. A 320-pixel screen gives title 73,
-        // carousel 185 and soft keys 224. Compact screens push the soft-key top to the bottom edge
+        // carousel 185 and a centred frame 224 tall. Compact screens make the frame full height
         // and move the title and carousel.
-        int titleTop = (screen.height * 23) / 100;
-        int carouselTop = (screen.height * 58) / 100;
-        int softKeyTop = (screen.height * 7) / 10;
-        if (screen.isCompact()) {
-            softKeyTop = screen.height;
-            carouselTop = (screen.height * 62) / 100;
-            titleTop = (screen.height * 13) / 100;
+        int titleTop = (screen.canvasHeight * 23) / 100;
+        int carouselTop = (screen.canvasHeight * 58) / 100;
+        int softKeyTop = (screen.canvasHeight * 7) / 10;
+        if (screen.isWideRatio()) {
+            softKeyTop = screen.canvasHeight;
+            carouselTop = (screen.canvasHeight * 62) / 100;
+            titleTop = (screen.canvasHeight * 13) / 100;
         }
-        ItemCarousel container = createCarousel(7, carouselTop, carouselTop + screen.scaleY(60), this);
+        ItemCarousel container = createDialogAt(7, carouselTop, carouselTop + screen.scaleX(60), this);
         for (int i = 0; i < letters.length; ++i) {
-            container.add(new MenuItem(letters[i], itemColors));
+            container.addWidget(new MenuItem(letters[i], playerStates));
         }
         // cursor was reset to 0 above, so the carousel starts on the first letter.
-        container.select(cursor);
-        if (screen.hasImage(315)) {
-            setSoftkeyTop(softKeyTop);
+        container.layout(cursor);
+        if (screen.setTargetImage(315)) {
+            drawCentered(softKeyTop);
         }
         screen.setColor(-1);
-        screen.setFont(fonts[1]);
-        screen.drawString(app.text(26), screen.centerX, titleTop, 17);
-        app.endTexts();
-        addWidget(container);
-        container.focus();
-        screen.setFont(fonts[2]);
+        screen.setTextStyle(fonts[1]);
+        screen.drawTextAligned(random.getText(26), screen.halfWidth, titleTop, 17);
+        random.allocateExtraButtons();
+        addElement(container);
+        container.draw();
+        screen.setTextStyle(fonts[2]);
         // Each slot is as wide as W plus a scaled 10-pixel gap. With centerX 120 and letterWidth
         // 20, letters go at 100, 120 and 140, and layout spans 80 to 160: four slots centred on
         // the screen.
-        letterWidth = screen.font.stringWidth(letterW) + screen.scaleX(10);
-        startX = screen.centerX - letterWidth;
+        letterWidth = screen.textStyle.measureWidth(letterW) + screen.scaleX(10);
+        startX = screen.halfWidth - letterWidth;
         layout.left = startX - letterWidth;
         layout.right = layout.left + (letterWidth << 2);
-        // layout bounds the strip that paint restores on partial repaints, from below the title to
+        // layout bounds the strip that draw restores on partial repaints, from below the title to
         // 30 scaled pixels above the carousel.
-        layout.top = titleTop + screen.height * 5 / 100 + screen.font.height;
-        layout.bottom = carouselTop - screen.scaleY(30);
+        layout.top = titleTop + screen.canvasHeight * 5 / 100 + screen.textStyle.lineHeight;
+        layout.bottom = carouselTop - screen.scaleX(30);
     }
 
     @Override
     public final void update() {
-        updateWidgets();
+        updateElements();
         // The length check runs after the widgets have handled input, so the third letter ends the
         // scene in the same update.
         if (word.text.length() == 3) {
-            switchScene(6);
+            show(6);
         } else {
-            invalidate();
+            redrawIfPaused();
         }
     }
 
     // stores the entered name together with the score and the reached level
     @Override
-    public final void onHide() {
-        HighScores.submit(word, Actor.score,
-                LevelState.levelIndex + 1);
+    public final void leave() {
+        HighScoreScreen.addScore(word, Actor.score,
+                Controls.levelIndex + 1);
     }
 
     @Override
-    public final void paint() {
+    public final void draw() {
         // On a partial repaint only the name strip is restored from the background; the rest of
         // the screen keeps what was drawn.
-        if (!fullRepaint) {
-            screen.restoreBackground(layout);
+        if (!redraw) {
+            screen.drawLineScaledBounds(layout);
         }
-        screen.setFont(fonts[2]);
+        screen.setTextStyle(fonts[2]);
         screen.setColor(-12288);
         int caretX = startX;
         // caretX ends one slot past the last letter, which is where the preview is drawn.
         for (int i = 0; i < word.text.length(); ++i) {
-            screen.drawString(word.substring(i, i + 1), caretX, layout.top, 17);
+            screen.drawTextAligned(word.substring(i, i + 1), caretX, layout.top, 17);
             caretX += letterWidth;
         }
         // the highlighted letter blinks after the name while there is room for it
-        if (cursor < letters.length - 1 && word.text.length() < 3 && (app.frameCount & 8) != 0) {
+        if (cursor < letters.length - 1 && word.text.length() < 3 && (random.frameCount & 8) != 0) {
             // Bit 3 of frameCount gives a 16-frame cycle: shown for 8 frames, hidden for 8.
-            screen.drawString(letters[cursor], caretX, layout.top, 17);
+            screen.drawTextAligned(letters[cursor], caretX, layout.top, 17);
         }
-        paintWidgets();
+        drawElements();
     }
 
     public final boolean onSelect(ItemCarousel container, int index) {
@@ -146,7 +146,7 @@ final class NameEntryScreen extends BaseScene implements Entity {
     }
 
     public final boolean onKey(int key) {
-        // The key value is stored as the preview index, and paint draws a preview only while it is
+        // The key value is stored as the preview index, and draw draws a preview only while it is
         // below letters.length - 1.
         cursor = key;
         return false;

@@ -1,5 +1,5 @@
 final class OrbitMotion
-  extends Motion
+  extends Controller
 {
   private double angle;
   private double angularSpeed;
@@ -9,22 +9,22 @@ final class OrbitMotion
   private double range;
   private Point target;
   
-  public OrbitMotion(Entity entity, Point point)
+  public OrbitMotion(Message entity, Point point)
   {
     super(entity);
     this.target = point;
-    this.radius = (3.5D + app.randomDouble() * 2.0D);
+    this.radius = (3.5D + random.nextRandomDouble() * 2.0D);
     this.speed = 3.5D;
     this.offsetY = 2.5D;
     this.range = 20.0D;
-    this.angle = (app.randomDouble() * 360.0D);
+    this.angle = (random.nextRandomDouble() * 360.0D);
     recalcOrbit();
   }
   
-  public final boolean step()
+  public final boolean tick()
   {
-    double startX = parent.x;
-    double startY = parent.y;
+    double startX = owner.x;
+    double startY = owner.y;
     double px = startX;
     double py = startY;
     
@@ -32,7 +32,7 @@ final class OrbitMotion
     double dy = target.y - startY;
     
     // Steps radius units toward the target, and stays in place when already on it.
-    double dist = MathUtil.sqrt(dx * dx + dy * dy);
+    double dist = GameView.squareRoot(dx * dx + dy * dy);
     if (dist > 0.0D)
     {
       double scale = radius / dist;
@@ -46,12 +46,12 @@ final class OrbitMotion
     double angleRad = angle * 0.017453292519943295D;
     
     // The x and y waves run at different rates (1.7 times on y), which traces a looping drift.
-    parent.setPosition(px + MathUtil.cos(angleRad) * speed, py - MathUtil.sin(angleRad * 1.7D) * offsetY);
-    if (parent.isBlocked())
+    owner.setPosition(px + GameView.cosine(angleRad) * speed, py - GameView.sine(angleRad * 1.7D) * offsetY);
+    if (owner.isSolid())
     {
       recalcOrbit();
       // When blocked, the step is reverted and the orbit is flipped 90 degrees with a new spin.
-      parent.setPosition(startX, startY);
+      owner.setPosition(startX, startY);
     }
     // Always returns false, so this motion never ends on its own.
     return false;
@@ -60,6 +60,7 @@ final class OrbitMotion
   private void recalcOrbit()
   {
     angle += 90.0D;
-    angularSpeed = randomSpread(range);
+    // A random spin in [-range/2, range/2).
+    angularSpeed = random.nextRandomDouble() * range - range / 2.0D;
   }
 }

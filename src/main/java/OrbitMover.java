@@ -8,37 +8,37 @@ final class OrbitMover extends Controller {
 	
 	public OrbitMover(Message owner, double baseRadius) {
 		super(owner);
-		radius = baseRadius + app.nextDouble() * 2;
-		angle = app.nextDouble() * 360;
+		radius = baseRadius + random.nextRandomDouble() * 2;
+		angle = random.nextRandomDouble() * 360;
 	}
 	
 	/**
 	 * Moves the target each tick along a wobbling ellipse; after each pause it turns 90 degrees
 	 * and picks new radii and wobble.
 	 */
-	public final boolean move() {
+	public final boolean tick() {
 		if (pauseTicks > 0) {
 			pauseTicks--;
 		} else {
-			pauseTicks = 30 + app.nextInt(100);
+			pauseTicks = 30 + random.nextRandomInt(100);
 			angle += 90;
-			wobble = app.nextDouble() * 16 - 8;
+			wobble = random.nextRandomDouble() * 16 - 8;
 			// Each offset falls between radius and twice the radius.
-			offsetX = radius + app.nextDouble() * radius;
-			offsetY = radius + app.nextDouble() * radius;
+			offsetX = radius + random.nextRandomDouble() * radius;
+			offsetY = radius + random.nextRandomDouble() * radius;
 		}
-		double orig_c = ((Message) target).posX;
-		double orig_d = target.posY;
+		double orig_c = owner.x;
+		double orig_d = owner.y;
 		angle += wobble;
 		double rads;
 		// Converts degrees to radians; y is negated because screen y grows downward.
-		double x = MathUtil.cos(rads = angle * 0.017453292519943295) * offsetX;
-		double y = -MathUtil.sin(rads) * offsetY;
-		target.setPosition(((Message) target).posX + x, target.posY + y);
+		double x = GameView.cosine(rads = angle * 0.017453292519943295) * offsetX;
+		double y = -GameView.sine(rads) * offsetY;
+		owner.setPosition(owner.x + x, owner.y + y);
 		// step back if the new position is blocked
-		if (target.isBlocked()) {
+		if (owner.isSolid()) {
 			pauseTicks = 0;
-			target.setPosition(orig_c, orig_d);
+			owner.setPosition(orig_c, orig_d);
 		}
 		// Always returns false.
 		return false;

@@ -1,6 +1,6 @@
 import java.util.Vector;
 
-final class PatrolShip extends Monster
+final class PatrolShip extends Pawn
 {
 	private static double[] offsetX = {
 		-8, 4, -19, -20, -21, -18, -20, -18, -20
@@ -51,7 +51,6 @@ final class PatrolShip extends Monster
 		defaultBounds, defaultBounds, defaultBounds, defaultBounds, defaultBounds, defaultBounds, defaultBounds,
 		defaultBounds
 	};
-	private static final AnchorPoint arenaBounds = new AnchorPoint(-100, -100, 200, 180);
 	private static final int[][] pathTable = {
 		{3}, {2}, {1}, {4}, null, {0}, {5}, {6}, {7}, {14, 15}, {12, 13}, {10, 11},
 		{16, 17}, null, {8, 9}, {18, 19}, {20, 21}, {22, 23}, {6}, null,
@@ -125,10 +124,10 @@ final class PatrolShip extends Monster
 	private double targetY;
 	private Vector waypoints = new Vector();
 	private int waypointIndex;
-	private Door currentTarget;
-	private Player loadingTarget;
-	private Player dockTarget;
-	private Player attackTarget;
+	private TrackSwitch currentTarget;
+	private Actor loadingTarget;
+	private Actor dockTarget;
+	private Actor attackTarget;
 	private Point scratchPoint = new Point(0.0, 0.0);
 	private int loadTicks;
 	private int waitCounter;
@@ -141,48 +140,57 @@ final class PatrolShip extends Monster
 	private int deathTimer;
 	private int alertTimer;
 	private int exitTimer;
-	private Room claimSector;
-	private Room claimOwner;
-	private Post dockEvent;
+	private Game claimSector;
+	private Game claimOwner;
+	private TimedBonus dockEvent;
 	private boolean guardingFlag;
+	/**
+	 * 1 while a cutscene runs the ship (set by ScriptedController2, ScriptedSequence and
+	 * IntroSequence); the post then stays guarded with no hero in the room.
+	 */
+	int alertMode;
+	private OrbitMover shaker;
 
-	private Sprite shipProxy = new Sprite(null, 0, 0, offsetX, offsetY, frameIndexes, frameFlags, neighbourTable);
-	private double baseSpeed;
+	private ActorFactory shipProxy = new ActorFactory(null, 0, 0, offsetX, offsetY, frameIndexes, frameFlags, neighbourTable);
+	private double cruiseSpeed;
 	private double cruiseLimit;
 
 	private int startTime;
 
+	/**
+	 * Scripts of (direction, ticks) pairs: the victim held still in fear or in the bite (renewed
+	 * every 20 ticks while it lasts), and the ship's own pauses.
+	 */
+	private static final byte[] fearLook = {4, 30};
+	private static final byte[] struggleLook = {4, 20};
+	private static final byte[] painLook = {4, 10};
+	private static final byte[] restLook = {4, 40};
+
 	private void broadcastAlert()
 	{
 		Vector pack = new Vector();
-		room.collectNearby(pack, this, 5, false);
+		world.findSpots(pack, this, 5, false);
 
-		Item unit;
-		unit = (Item)new Bonus((byte)(41 + level), x, y).placeIn(room);
-		scatter(pack, unit);
-	}
-
-	public final void onActivate()
-	{
-		super.onActivate();
-		camera.follow(this, arenaBounds);
+		Pickup unit;
+		unit = (Pickup)new ActorType((byte)(41 + Controls.levelIndex), x, y).createActor(world);
+		dropItem(pack, unit);
 	}
 
 	private void refreshTarget()
 	{
-		if (!fleeing || carrier == null)
+		if (!fleeing || script == null)
 		{
-			fleeing = room.dark;
+			fleeing = world.dark;
 		}
 	}
 
 	private void spawnEffect()
 	{
-		Splash effect = new Splash(room, x, y - 8);
-		effect.start();
+		FloatingSprite effect = new FloatingSprite(world, x, y - 8);
+		effect.onStart();
 	}
 
-	public final void onEvent(Shot event, int value)
+	public final void onEvent(BaseCanvas event, int value)
 	{
 	}
 
@@ -194,73 +202,72 @@ final class PatrolShip extends Monster
 		super(
 			frameOffsetsA, frameOffsetsB, frameIds, frameKinds, routeTable, boundsTable,
 			(byte)78,
-			new Sprite(null, 0, 0, spriteOffsetsA, spriteOffsetsB, spriteIds, spriteKinds, pathTable),
+			new ActorFactory(null, 0, 0, spriteOffsetsA, spriteOffsetsB, spriteIds, spriteKinds, pathTable),
 			6, 14, 11
 		);
 		state = 0;
-		shaker = new Shaker(this, 4);
-		idleSprite = new Sprite(room, 0, 0, IdleData.offsetsX, IdleData.offsetsY, idleFrames, IdleData.flags, IdleData.groups);
-		idleSpriteAlt = new Sprite(room, 0, 0, IdleData.offsetsXFlipped, IdleData.offsetsY, idleFrames, IdleData.flagsFlipped, IdleData.groups);
-		icon = icons[12];
-		typeId = 319;
+		shaker = new OrbitMover(this, 4);
+		backGraphics = new ActorFactory(world, 0, 0, Hero.accelX, Hero.accelY, idleFrames, Hero.frameOffsets, Hero.laneIndices);
+		frontGraphics = new ActorFactory(world, 0, 0, Hero.speed, Hero.accelY, idleFrames, Hero.stepCounts, Hero.laneIndices);
+		speechStyle = fonts[12];
+		imageSlot = 319;
 	}
 
 	public final void reset()
 	{
 		alertTimer = 0;
-		director.hunting = false;
-		director.nextSpawn = Integer.MAX_VALUE;
+		input.bonusAwarded = false;
+		input.nextBonusTime = Integer.MAX_VALUE;
 		state = 0;
 	}
 
 	public final void clearTargets()
 	{
-		vent = null;
-		room = null;
+		site = null;
+		world = null;
 	}
 
-	public final void updateState()
+	public final void onStart()
 	{
-		super.updateState();
+		super.onStart();
 		if (state != 11)
 		{
-			updateSprite();
+			world.grid.layer.add(this);
 		}
 		else {
-			updateCorpse();
+			world.grid.overlay.add(this);
 		}
-		refreshBounds();
+		updateBounds();
 	}
 
-	public final void detach()
+	public final void onEnd()
 	{
 		if (state != 11)
 		{
-			room.map.objects.remove(this);
+			world.grid.layer.markForRemoval(this);
 		}
 		else {
-			room.map.corpses.remove(this);
+			world.grid.overlay.markForRemoval(this);
 		}
-		room.map.shadows.remove(this);
-		super.detach();
+		super.onEnd();
 	}
 
-	public final void setWorld(Room sector)
+	public final void chooseTarget(Game sector)
 	{
-		super.setWorld(sector);
-		shipProxy.room = sector;
-		refreshLook();
+		super.chooseTarget(sector);
+		shipProxy.world = sector;
+		updateBounds();
 	}
 
-	public final void onAttached(Vent tower)
+	public final void bind(TowerSite tower)
 	{
-		super.onAttached(tower);
+		super.bind(tower);
 		spawnGrace = 300;
 	}
 
 	public final void recordStartTime()
 	{
-		startTime = Clock.ticks;
+		startTime = Controls.frameTicks;
 	}
 
 	/**
@@ -273,7 +280,7 @@ final class PatrolShip extends Monster
 		return false;
 	}
 
-	public final void think()
+	public final void tick()
 	{
 		if (!updated)
 		{
@@ -287,7 +294,7 @@ final class PatrolShip extends Monster
 				--fireCooldown;
 			}
 
-			if (vent != null)
+			if (site != null)
 			{
 				if (spawnGrace > 0)
 				{
@@ -297,9 +304,9 @@ final class PatrolShip extends Monster
 				{
 					// After the grace period, the ship leaves the vent only if a route out exists.
 					// Otherwise it resets, which also clears vent.
-					if (room.findExit() != null && tryTarget((Door)null))
+					if (world.findSite(null) != null && tryTarget((TrackSwitch)null))
 					{
-						vent.eject();
+						site.deactivate();
 					}
 					else {
 						resetFully();
@@ -322,7 +329,7 @@ final class PatrolShip extends Monster
 								break;
 							}
 
-							if (claimOwner != firstPlayer.room)
+							if (claimOwner != camera.world)
 							{
 								placeInRoom(claimSector);
 								claimSector = null;
@@ -342,40 +349,40 @@ final class PatrolShip extends Monster
 
 						steer();
 
-						if (fleeing || carrier != null)
+						if (fleeing || script != null)
 						{
 							break;
 						}
 
-						Player location;
-						if (isReadyTarget(secondPlayer) && isReachable(secondPlayer))
+						Actor location;
+						if (isReadyTarget(resources) && isReachable(resources))
 						{
-							location = secondPlayer;
+							location = resources;
 						}
-						else if (isReadyTarget(firstPlayer) && isReachable(firstPlayer))
+						else if (isReadyTarget(camera) && isReachable(camera))
 						{
-							location = firstPlayer;
+							location = camera;
 						}
 						else {
-							Player free = findFreePlayer();
+							Actor free = findFreePlayer();
 							if (free != null)
 							{
 								if (!tryApproach(free))
 								{
-									free = free.partner();
+									free = free.getPartner();
 									location = tryApproach(free) ? free : null;
 								}
 								else {
 									location = free;
 								}
 							}
-							else if (tryApproach(firstPlayer))
+							else if (tryApproach(camera))
 							{
-								location = firstPlayer;
+								location = camera;
 							}
-							else if (tryApproach(secondPlayer))
+							else if (tryApproach(resources))
 							{
-								location = secondPlayer;
+								location = resources;
 							}
 							else {
 								location = null;
@@ -412,9 +419,9 @@ final class PatrolShip extends Monster
 							break;
 						}
 
-						if (!fleeing && carrier == null)
+						if (!fleeing && script == null)
 						{
-							Player chased = dockTarget;
+							Actor chased = dockTarget;
 							if (isReachable(chased) && !chased.isIdle() && tryApproach(chased))
 							{
 								startLoading(dockTarget);
@@ -432,7 +439,7 @@ final class PatrolShip extends Monster
 							break;
 						}
 
-						Player load = loadingTarget;
+						Actor load = loadingTarget;
 						dockTarget = load;
 						setSpeed(7.5D);
 						state = 4;
@@ -444,10 +451,10 @@ final class PatrolShip extends Monster
 						// Chasing the first player allows twice the time and spawns a splash every
 						// 8 ticks.
 						int timeLimit = 200;
-						if (dockTarget == firstPlayer)
+						if (dockTarget == camera)
 						{
 							timeLimit = 400;
-							if ((game.tick & 7) == 0)
+							if ((random.frameCount & 7) == 0)
 							{
 								spawnEffect();
 							}
@@ -455,7 +462,7 @@ final class PatrolShip extends Monster
 
 						if (waitTicks(timeLimit))
 						{
-							dockTarget.reset();
+							dockTarget.resetTurnState();
 							resetFully();
 							break;
 						}
@@ -469,47 +476,47 @@ final class PatrolShip extends Monster
 						// the target may escape and the ship re-routes.
 						if (dockCounter % 20 == 0)
 						{
-							if (!advanceAnimation())
+							if (!advanceFrame())
 							{
-								if (dockTarget == firstPlayer)
+								if (dockTarget == camera)
 								{
 									spawnEffect();
 									spawnEffect();
 								}
 
-								dockTarget.setExpression(struggleLook);
-								if (isVisible())
+								dockTarget.playSequence(struggleLook);
+								if (isSelected())
 								{
-									sound.play(22);
+									hud.play(22);
 								}
 							}
 							else
 							{
-								if (dockTarget != null && dockTarget.canBeCaught())
+								if (dockTarget != null && dockTarget.canBeHit)
 								{
-									dockTarget.escape();
+									dockTarget.chaseCarrier();
 								}
 
 								updateFrame();
-								tryTarget((Door)null);
-								setExpression(struggleLook);
+								tryTarget((TrackSwitch)null);
+								playSequence(struggleLook);
 							}
 						}
 						break;
 					}
 					case 6: {
-						--actionTimer;
-						if (actionTimer <= 0)
+						--stateTimer;
+						if (stateTimer <= 0)
 						{
-							if (queueFallback((Door)null))
+							if (queueFallback((TrackSwitch)null))
 							{
 								fleeing = true;
 								turning = false;
 								turnLimit = 24D;
-								clearPath();
-								if (Room.watchedPlayer == attackTarget)
+								clearScript();
+								if (Game.message == attackTarget)
 								{
-									Room.transferWatch(attackTarget, this);
+									Game.transferWatch(attackTarget, this);
 								}
 
 								setSpeed(8.75D);
@@ -521,22 +528,27 @@ final class PatrolShip extends Monster
 					case 7: {
 						if (waitTicks(200))
 						{
-							attackTarget.shout(157);
-							attackTarget.release();
+							attackTarget.exclaim(157);
+							// The victim is carried off, unless it is down or hidden by now.
+							if (attackTarget.hasTarget)
+							{
+								attackTarget.enterCarryState();
+							}
+							releaseWatch(attackTarget);
 							resetFully();
 							break;
 						}
 
-						if (!attackTarget.canBeCaught())
+						if (!attackTarget.canBeHit)
 						{
-							tryTarget((Door)null);
+							tryTarget((TrackSwitch)null);
 							break;
 						}
 
-						Entity threat = findCurrentThreat();
+						Message threat = findCurrentThreat();
 						if (threat != null)
 						{
-							Door door = room.doorToward(this, threat);
+							TrackSwitch door = world.doorToward(this, threat);
 							if (door != null && currentTarget != door && queueDoor(door))
 							{
 								advanceQueue();
@@ -544,7 +556,7 @@ final class PatrolShip extends Monster
 							}
 						}
 
-						if (carrier != null)
+						if (script != null)
 						{
 							steer();
 							break;
@@ -566,27 +578,27 @@ final class PatrolShip extends Monster
 								}
 							}
 						}
-						else if (room.findExit() == null)
+						else if (world.findSite(null) == null)
 						{
-							RoomMap map = room.map;
-							map.objects.cursor = 0;
+							PathGrid map = world.grid;
+							map.layer.cursor = 0;
 
-							Vent ca;
+							TowerSite ca;
 							// Walks the type-3 objects and enters the first nearby vent (within
 							// about 158 units) that it cannot already handle, provided the chance
 							// roll passes. Otherwise the loop continues until next returns null.
 							do
 							{
-								if ((ca = (Vent)map.objects.next((byte)3)) != null
-										&& ca.distanceSq((Point)this) < 25000D && !canHandle(ca))
+								if ((ca = (TowerSite)map.layer.findNext((byte)3)) != null
+										&& ca.distanceSquared((Point)this) < 25000D && !canEnter(ca))
 								{
 									if (rollChance(attackTarget, 5000D))
 									{
 										x = ca.x;
-										ca.admit(this);
-										if (ca.isOpen())
+										ca.addEffect(this);
+										if (ca.isActive())
 										{
-											ca.close();
+											ca.activate();
 										}
 
 										// Leaves the whole state switch, skipping steer for this
@@ -602,20 +614,20 @@ final class PatrolShip extends Monster
 						break;
 					}
 					case 8: {
-						Player ship = findFreePlayer();
+						Actor ship = findFreePlayer();
 						if (ship != null)
 						{
 							// Moving between the active room and another room schedules a strike
 							// at once.
 							boolean prevGuarding = guardingFlag;
-							guardingFlag = world.activeRoom == room;
+							guardingFlag = BaseCanvas.world.activeRoom == world;
 							if (prevGuarding != guardingFlag)
 							{
 								scheduleStrike(20);
 								break;
 							}
 
-							if (dockEvent.isTriggered())
+							if (dockEvent.isRunning())
 							{
 								if (rollChance(ship, 50000D))
 								{
@@ -625,13 +637,13 @@ final class PatrolShip extends Monster
 							else {
 								boolean hostile = false;
 
-								if (ship.powered && !ship.shielded)
+								if (ship.armored && ship.canBeHit)
 								{
 									hostile = true;
 								}
 								else {
-									Player partner = ship.partner();
-									if (isInRoom(partner) && partner.powered && !partner.shielded)
+									Actor partner = ship.getPartner();
+									if (isInRoom(partner) && partner.armored && partner.canBeHit)
 									{
 										hostile = true;
 									}
@@ -648,7 +660,7 @@ final class PatrolShip extends Monster
 							}
 							break;
 						}
-						if (director.chaser == null)
+						if (alertMode == 0)
 						{
 							resetFully();
 						}
@@ -662,18 +674,18 @@ final class PatrolShip extends Monster
 						}
 
 						double best = Double.MAX_VALUE;
-						if (isInRoom(firstPlayer))
+						if (isInRoom(camera))
 						{
-							best = distanceSq((Point)firstPlayer);
+							best = distanceSquared((Point)camera);
 						}
 
 						double dist2 = Double.MAX_VALUE;
-						if (isInRoom(secondPlayer))
+						if (isInRoom(resources))
 						{
-							dist2 = distanceSq((Point)secondPlayer);
+							dist2 = distanceSquared((Point)resources);
 						}
 
-						Player chosen = null;
+						Actor chosen = null;
 
 						// 9025 is 95 squared. A player counts as close when within 95 units; when
 						// both are close, engaged or idle state decides before distance does.
@@ -681,50 +693,50 @@ final class PatrolShip extends Monster
 						{
 							if (dist2 <= 9025D)
 							{
-								if (!firstPlayer.isEngaged() && !firstPlayer.isIdle())
+								if (!camera.hasDoubleEffect() && !camera.isIdle())
 								{
-									if (!secondPlayer.isEngaged() && !secondPlayer.isIdle())
+									if (!resources.hasDoubleEffect() && !resources.isIdle())
 									{
-										chosen = best <= dist2 ? firstPlayer : secondPlayer;
+										chosen = best <= dist2 ? camera : resources;
 									}
 									else {
-										chosen = secondPlayer;
+										chosen = resources;
 									}
 								}
 								else {
-									chosen = firstPlayer;
+									chosen = camera;
 								}
 							}
 							else {
-								chosen = firstPlayer;
+								chosen = camera;
 							}
 						}
 						else if (dist2 <= 9025D)
 						{
-							chosen = secondPlayer;
+							chosen = resources;
 						}
 
 						if (chosen != null)
 						{
-							if (chosen.isEngaged())
+							if (chosen.hasDoubleEffect())
 							{
-								sound.play(21);
+								hud.play(21);
 								state = 12;
-								frame = 21;
-								frameTime = 0;
+								animation = 21;
+								frame = 0;
 								exitTimer = 80;
 
-								director.announce(167, 160);
-								Room.setMusic(1);
-								director.alert();
+								input.startSwipe(167, 160);
+								Game.setMusic(1);
+								input.armTimeout();
 
-								refreshLook();
-								Player.bonusScore += 500;
+								updateBounds();
+								Actor.score += 500;
 							}
-							else if (chosen.powered)
+							else if (chosen.armored)
 							{
 								harvest(chosen);
-								Player.bonusScore += 500;
+								Actor.score += 500;
 							}
 							else {
 								startRelocate(chosen);
@@ -735,16 +747,16 @@ final class PatrolShip extends Monster
 						direction = 7;
 						angle = directionAngles[direction];
 						updateFrame();
-						tryTarget((Door)null);
+						tryTarget((TrackSwitch)null);
 						break;
 					}
 					case 10: {
-						if (dockTarget.standing && dockTarget.room == room)
+						if (dockTarget.hasTarget && dockTarget.world == world)
 						{
 							setTargetPosition((Point)dockTarget);
 							steer();
 						}
-						else if (!tryTarget((Door)null))
+						else if (!tryTarget((TrackSwitch)null))
 						{
 							resetFully();
 						}
@@ -760,23 +772,23 @@ final class PatrolShip extends Monster
 						}
 						else if (deathTimer == 70)
 						{
-							detach();
+							onEnd();
 							state = 13;
-							director.announce(166, 240);
-							sound.stop();
-							sound.play(7);
+							input.startSwipe(166, 240);
+							hud.clear();
+							hud.play(7);
 						}
 						else if (deathTimer > 20)
 						{
-							if (carrier != null)
+							if (script != null)
 							{
-								followCarrier();
+								stepScript();
 							}
 							else {
-								shaker.update();
+								shaker.tick();
 							}
-							advanceAnimation();
-							applyMotion();
+							advanceFrame();
+							updatePosition();
 						}
 						break;
 					}
@@ -807,7 +819,7 @@ final class PatrolShip extends Monster
 	// counts ticks while neither player is in this room
 	private boolean waitTicks(int limit)
 	{
-		if (firstPlayer.room != room && secondPlayer.room != room)
+		if (camera.world != world && resources.world != world)
 		{
 			if (++waitCounter >= limit)
 			{
@@ -820,7 +832,7 @@ final class PatrolShip extends Monster
 		return false;
 	}
 
-	public final boolean isDocking(Player other)
+	public final boolean isDocking(Actor other)
 	{
 		if (state == 4 && dockTarget == other)
 		{
@@ -829,7 +841,7 @@ final class PatrolShip extends Monster
 		return false;
 	}
 
-	public final boolean isLoading(Player other)
+	public final boolean isLoading(Actor other)
 	{
 		if (state == 3 && loadingTarget == other)
 			return true;
@@ -851,16 +863,16 @@ final class PatrolShip extends Monster
 		return false;
 	}
 
-	private boolean isReadyTarget(Player target)
+	private boolean isReadyTarget(Actor target)
 	{
 		if (isInRoom(target) && target.isIdle())
 			return true;
 		return false;
 	}
 
-	private boolean isInRoom(Player target)
+	private boolean isInRoom(Actor target)
 	{
-		if (target.room == room && target.present)
+		if (target.world == world && target.isActive())
 			return true;
 		return false;
 	}
@@ -875,25 +887,25 @@ final class PatrolShip extends Monster
 		return false;
 	}
 
-	private boolean hasCargo(Player target)
+	private boolean hasCargo(Actor target)
 	{
-		if (isInRoom(target) && target.vent != null)
+		if (isInRoom(target) && target.site != null)
 			return true;
 		return false;
 	}
 
-	private boolean isFreeAndClear(Player target)
+	private boolean isFreeAndClear(Actor target)
 	{
 		if (isInRoom(target)
-			&& target.vent == null
-			&& !room.map.obstructed(this, target, 20D, (byte)4))
+			&& target.site == null
+			&& !world.grid.hasObstacle(this, target, 20D, (byte)4))
 		{
 			return true;
 		}
 		return false;
 	}
 
-	private boolean isReachable(Player target)
+	private boolean isReachable(Actor target)
 	{
 		if (isFreeAndClear(target) && isNear(target))
 		{
@@ -902,16 +914,16 @@ final class PatrolShip extends Monster
 		return false;
 	}
 
-	private Player findFreePlayer()
+	private Actor findFreePlayer()
 	{
-		if (isInRoom(firstPlayer) && firstPlayer.vent == null)
+		if (isInRoom(camera) && camera.site == null)
 		{
-			return firstPlayer;
+			return camera;
 		}
 
-		if (isInRoom(secondPlayer) && secondPlayer.vent == null)
+		if (isInRoom(resources) && resources.site == null)
 		{
-			return secondPlayer;
+			return resources;
 		}
 
 		return null;
@@ -943,26 +955,26 @@ final class PatrolShip extends Monster
 	 * A player inside a vent is never approachable. A player in another room counts only if some
 	 * spot from its scan is unobstructed, and that spot is left in scratchPoint.
 	 */
-	private boolean tryApproach(Player wreck)
+	private boolean tryApproach(Actor wreck)
 	{
-		if (wreck.vent == null)
+		if (wreck.site == null)
 		{
 			if (isInRoom(wreck))
 			{
 				return true;
 			}
 
-			if (wreck.present)
+			if (wreck.isActive())
 			{
 				boolean free = false;
-				wreck.beginScan(room);
+				wreck.startRewind(world);
 				// endScan must run after every beginScan, even when a spot is found early.
-				while (!free && wreck.nextSpot(scratchPoint))
+				while (!free && wreck.popHistory(scratchPoint))
 				{
-					free = !room.map.obstructed(this, scratchPoint, 20D, (byte)3);
+					free = !world.grid.hasObstacle(this, scratchPoint, 20D, (byte)3);
 				}
 
-				wreck.endScan();
+				wreck.clearRewind();
 				return free;
 			}
 		}
@@ -983,10 +995,10 @@ final class PatrolShip extends Monster
 	 * Prefers a routed door from room.nextDoor; if no path to it exists, falls back to a single
 	 * waypoint at the given door, which fails when door is null.
 	 */
-	private boolean queueTarget(Door door)
+	private boolean queueTarget(TrackSwitch door)
 	{
-		Door routedTarget;
-		if ((routedTarget = room.nextDoor(door)) != null && queueDoor(routedTarget))
+		TrackSwitch routedTarget;
+		if ((routedTarget = world.nextDoor(door)) != null && queueDoor(routedTarget))
 		{
 			advanceQueue();
 			currentTarget = routedTarget;
@@ -1000,14 +1012,14 @@ final class PatrolShip extends Monster
 	 * Replaces the whole queue; returns false with an empty queue and a null currentTarget when
 	 * door is null.
 	 */
-	private boolean setSingleTarget(Door door)
+	private boolean setSingleTarget(TrackSwitch door)
 	{
 		clearQueue();
 		currentTarget = door;
 
 		if (door != null)
 		{
-			waypoints.addElement(door.getEntry());
+			waypoints.addElement(door.getCenter());
 			return true;
 		}
 
@@ -1016,19 +1028,19 @@ final class PatrolShip extends Monster
 
 	/**
 	 * While attackTarget is in this room the route heads through the door toward it; otherwise it
-	 * follows nextDoor. The direct fallback is used only when focusPlayer shares this room.
+	 * follows nextDoor. The direct fallback is used only when player shares this room.
 	 */
-	private boolean queueFallback(Door preferred)
+	private boolean queueFallback(TrackSwitch preferred)
 	{
-		Door routedTarget = null;
+		TrackSwitch routedTarget = null;
 
-		Entity threat = findCurrentThreat();
+		Message threat = findCurrentThreat();
 		if (threat != null)
 		{
-			routedTarget = room.doorToward(this, threat);
+			routedTarget = world.doorToward(this, threat);
 		}
 		else {
-			routedTarget = room.nextDoor(preferred);
+			routedTarget = world.nextDoor(preferred);
 		}
 
 		if (routedTarget != null && queueDoor(routedTarget))
@@ -1038,16 +1050,16 @@ final class PatrolShip extends Monster
 			return true;
 		}
 
-		if (focusPlayer.room == room)
+		if (player.world == world)
 		{
 			return setSingleTarget(preferred);
 		}
 		return false;
 	}
 
-	private Entity findCurrentThreat()
+	private Message findCurrentThreat()
 	{
-		if (attackTarget.room == room)
+		if (attackTarget.world == world)
 		{
 			return attackTarget;
 		}
@@ -1063,11 +1075,11 @@ final class PatrolShip extends Monster
 	/**
 	 * Paths to the door entry, then appends the exit so the ship walks through the door.
 	 */
-	private boolean queueDoor(Door door)
+	private boolean queueDoor(TrackSwitch door)
 	{
-		if (checkPath(door.getEntry()))
+		if (checkPath(door.getCenter()))
 		{
-			waypoints.addElement(door.getExit());
+			waypoints.addElement(door.getEndPoint());
 			return true;
 		}
 		return false;
@@ -1085,10 +1097,10 @@ final class PatrolShip extends Monster
 		// State 7 only tries layer 3; other states try layer 2 first and fall back to layer 3.
 		if (state == 7)
 		{
-			reachable = room.map.findPath(this, point, (byte)3, waypoints);
+			reachable = world.grid.findPath(this, point, (byte)3, waypoints);
 		}
 		else {
-			RoomMap map = room.map;
+			PathGrid map = world.grid;
 			if (!map.findPath(this, point, (byte)2, waypoints))
 			{
 				reachable = map.findPath(this, point, (byte)3, waypoints);
@@ -1107,7 +1119,7 @@ final class PatrolShip extends Monster
 		return false;
 	}
 
-	private boolean tryTarget(Door door)
+	private boolean tryTarget(TrackSwitch door)
 	{
 		if (queueTarget(door))
 		{
@@ -1122,12 +1134,12 @@ final class PatrolShip extends Monster
 	private void startSeeking()
 	{
 		fleeing = false;
-		setSpeed(walkSpeed);
+		setSpeed(baseSpeed);
 		state = 1;
-		frameTime = 0;
+		frame = 0;
 	}
 
-	private boolean startLoading(Player target)
+	private boolean startLoading(Actor target)
 	{
 		if (!target.inDoorway)
 		{
@@ -1136,7 +1148,7 @@ final class PatrolShip extends Monster
 
 			// Each 80 units of distance adds one step into loadTimes, capped at the last entry,
 			// e.g. a distance of 170 gives index 2 and 35 ticks.
-			int dist = (int)(GameView.sqrt(distanceSq((Point)target)) / 80D);
+			int dist = (int)(GameView.squareRoot(distanceSquared((Point)target)) / 80D);
 			int ticksIdx = loadTimes.length - 1;
 			ticksIdx = dist > ticksIdx ? ticksIdx : dist;
 
@@ -1144,12 +1156,12 @@ final class PatrolShip extends Monster
 
 			loadingTarget = target;
 			dockTarget = null;
-			refreshLook();
+			updateBounds();
 			state = 3;
 
-			if (isVisible())
+			if (isSelected())
 			{
-				sound.play(20);
+				hud.play(20);
 			}
 
 			return true;
@@ -1158,75 +1170,75 @@ final class PatrolShip extends Monster
 		return false;
 	}
 
-	private void claimPlayer(Player target)
+	private void claimPlayer(Actor target)
 	{
-		if (Room.watchedPlayer == target)
+		if (Game.message == target)
 		{
-			Room.transferWatch(target, this);
+			Game.transferWatch(target, this);
 		}
 
-		target.setPose(2);
+		target.startAttack(2);
 	}
 
-	private void faceTarget(Player target)
+	private void faceTarget(Actor target)
 	{
 		face((Point)target);
-		frame = 9 + direction;
-		frameTime = 0;
+		animation = 9 + direction;
+		frame = 0;
 	}
 
-	private void startChase(Player target)
+	private void startChase(Actor target)
 	{
 		dockTarget = target;
 		attackTarget = null;
-		setSpeed(walkSpeed);
+		setSpeed(baseSpeed);
 		state = 2;
 	}
 
-	private void startAttack(Player target)
+	private void startAttack(Actor target)
 	{
-		super.setPose(15);
-		frame = 18;
-		frameTime = 0;
+		super.startAttack(15);
+		animation = 18;
+		frame = 0;
 		dockTarget = null;
 		attackTarget = target;
 		state = 6;
 
-		if (target.carrier == null)
+		if (target.script == null)
 		{
-			target.face((Point)eyePoint);
-			target.setExpression(fearLook);
+			target.face((Point)this);
+			target.playSequence(fearLook);
 		}
 
 		say(148, 50);
 
-		if (isVisible())
+		if (isSelected())
 		{
-			sound.play(21);
+			hud.play(21);
 		}
 	}
 
-	private void startRelocate(Player target)
+	private void startRelocate(Actor target)
 	{
 		dockTarget = target;
 		faceTarget(target);
 		setSpeed(9D);
 		turning = false;
 		state = 10;
-		target.setPose(3);
-		target.freeze();
+		target.startAttack(3);
+		target.resetAim();
 
-		if (isVisible())
+		if (isSelected())
 		{
-			sound.play(20);
+			hud.play(20);
 		}
 	}
 
-	public final boolean canPickUp(Player target)
+	public final boolean canPickUp(Actor target)
 	{
-		if (isAffordable(target, buyLimits[level]))
+		if (isAffordable(target, buyLimits[Controls.levelIndex]))
 		{
-			return acceptTarget(target.room.nextDoor(null));
+			return acceptTarget(target.world.nextDoor(null));
 		}
 		return false;
 	}
@@ -1234,45 +1246,45 @@ final class PatrolShip extends Monster
 	/**
 	 * Level 3 in the home room skips the chance roll when canAct holds.
 	 */
-	public final boolean canDeliver(Player target)
+	public final boolean canDeliver(Actor target)
 	{
-		if ((canAct(target) && level == 3 && target.room == world.homeRoom)
-				|| isAffordable(target, cargoPrices[level]))
+		if ((canAct(target) && Controls.levelIndex == 3 && target.world == BaseCanvas.world.homeRoom)
+				|| isAffordable(target, cargoPrices[Controls.levelIndex]))
 		{
-			return placeInRoom(target.room);
+			return placeInRoom(target.world);
 		}
 		return false;
 	}
 
-	public final boolean canRefuel(Player target)
+	public final boolean canRefuel(Actor target)
 	{
 		if (canAct(target)
-			&& (level == 3
-				|| world.activeRoom == target.room
+			&& (Controls.levelIndex == 3
+				|| BaseCanvas.world.activeRoom == target.world
 				|| (alertTimer == 0
-					&& isAffordable(target, repairCosts[level]))))
+					&& isAffordable(target, repairCosts[Controls.levelIndex]))))
 		{
-			Post fuelEvt = (Post)target.room.map.objects.first((byte)1);
+			TimedBonus fuelEvt = (TimedBonus)target.world.grid.layer.findFirst((byte)1);
 			guard(fuelEvt);
 			return true;
 		}
 		return false;
 	}
 
-	private boolean canAct(Player target)
+	private boolean canAct(Actor target)
 	{
-		if (director.hunting && state == 0 && target.canBeCaught() && !target.room.dark)
+		if (input.bonusAwarded && state == 0 && target.canBeHit && !target.world.dark)
 		{
 			return true;
 		}
 		return false;
 	}
 
-	private boolean isAffordable(Player target, double cost)
+	private boolean isAffordable(Actor target, double cost)
 	{
 		if (canAct(target))
 		{
-			if (claimSector == target.room)
+			if (claimSector == target.world)
 			{
 				return true;
 			}
@@ -1282,23 +1294,23 @@ final class PatrolShip extends Monster
 	}
 
 	/**
-	 * Returns true when game.random(points) is at most 100, where points = cost scaled by room
+	 * Returns true when random.nextRandomInt(points) is at most 100, where points = cost scaled by room
 	 * chanceFactor and target luck, so a larger cost means a smaller chance.
 	 */
-	private boolean rollChance(Player target, double cost)
+	private boolean rollChance(Actor target, double cost)
 	{
 		double modCost = cost;
 		// A target that is not standing halves the part of the cost above 100, e.g. 3000 becomes
 		// 100 + 2900 * 0.5 = 1550, making the roll easier.
-		if (!target.standing)
+		if (!target.hasTarget)
 		{
 			modCost = 100D + (cost - 100D) * 0.5D;
 		}
 		// In the active room, unless it is the start room, the cost shrinks linearly from full to
 		// zero over 800 ticks since recordStartTime, e.g. 400 ticks elapsed halves it.
-		if (target.room == world.activeRoom && world.activeRoom != world.startRoom)
+		if (target.world == BaseCanvas.world.activeRoom && BaseCanvas.world.activeRoom != BaseCanvas.world.startRoom)
 		{
-			double elapsed = Clock.ticks - startTime;
+			double elapsed = Controls.frameTicks - startTime;
 			// Clamping keeps scaleFactor from going negative; after 800 ticks the cost is 0 and is
 			// then raised to 1.
 			if (elapsed > 800D)
@@ -1306,25 +1318,25 @@ final class PatrolShip extends Monster
 			double scaleFactor = (800D - elapsed) / 800D;
 			modCost *= scaleFactor;
 		}
-		int playerPoints = (int)(modCost * target.room.chanceFactor * target.luck);
+		int playerPoints = (int)(modCost * target.world.chanceFactor * target.damageMult);
 		// game.random needs a positive bound; with a bound of 1 the roll is at most 100, so the
 		// chance always succeeds.
 		if (playerPoints <= 0)
 			playerPoints = 1;
 
-		if (game.random(playerPoints) <= 100)
+		if (random.nextRandomInt(playerPoints) <= 100)
 		{
 			return true;
 		}
 		return false;
 	}
 
-	public final boolean acceptTarget(Door target)
+	public final boolean acceptTarget(TrackSwitch target)
 	{
-		if (target != null && !target.getDestination().dark)
+		if (target != null && !target.getOwnerWorld().dark)
 		{
-			enterRoom(target.room);
-			target.enter(this);
+			chooseTarget(target.world);
+			target.attachTo(this);
 			if (tryTarget(target))
 			{
 				clearClaim();
@@ -1334,33 +1346,33 @@ final class PatrolShip extends Monster
 		return false;
 	}
 
-	private boolean placeInRoom(Room targetSector)
+	private boolean placeInRoom(Game targetSector)
 	{
-		enterRoom(targetSector);
+		chooseTarget(targetSector);
 		boolean found = false;
-		byte[] layers = Tiles.walkable;
-		Room eventSector = targetSector;
+		byte[] layers = Category.walkable;
+		Game eventSector = targetSector;
 		Cell cell = new Cell();
 
 		// Tries free cells until one does not overlap an entity. On failure the position is
 		// reverted, and the room entered by enterRoom is left as it is.
-		Vector bases = eventSector.freeCells();
+		Vector bases = eventSector.getCandidates();
 		while (bases.size() > 0)
 		{
-			if (!eventSector.pickCell(bases, layers, cell))
+			if (!eventSector.nextCell(bases, layers, cell))
 			{
 				break;
 			}
 
-			setPosition(Room.cellToX(cell.col), Room.cellToY(cell.row));
-			if (!eventSector.map.entities.overlaps(this))
+			setPosition(Game.cellToX(cell.column), Game.cellToY(cell.row));
+			if (!overlapsEntity())
 			{
 				found = true;
 				break;
 			}
 		}
 
-		if (found && tryTarget((Door)null))
+		if (found && tryTarget((TrackSwitch)null))
 		{
 			clearClaim();
 			return true;
@@ -1370,17 +1382,17 @@ final class PatrolShip extends Monster
 		return false;
 	}
 
-	public final boolean flankTarget(Player target)
+	public final boolean flankTarget(Actor target)
 	{
-		if (target.standing && !target.inDoorway && !target.room.locked)
+		if (target.hasTarget && !target.inDoorway && !target.world.isLocked)
 		{
 			Point point = new Point();
-			Entity threat = target.room.findThreat();
+			Message threat = target.world.findThreat();
 
-			RoomMap map = target.room.map;
+			PathGrid map = target.world.grid;
 
-			double startX = target.x + game.randomOffset();
-			double startY = target.y + game.randomOffset();
+			double startX = target.x + random.nextRandomDouble();
+			double startY = target.y + random.nextRandomDouble();
 
 			double angle = target.angle + 180D;
 
@@ -1392,21 +1404,21 @@ final class PatrolShip extends Monster
 			{
 				// This factor converts degrees to radians.
 				double rad = angle * 0.017453292519943295;
-				point.x = startX + GameView.sin(rad) * 164D;
-				point.y = startY - GameView.cos(rad) * 164D;
-				if (!map.occupied(point, target, 20D, (byte)3)
+				point.x = startX + GameView.cosine(rad) * 164D;
+				point.y = startY - GameView.sine(rad) * 164D;
+				if (!map.hasObstacle(point, target, 20D, (byte)3)
 						&& (threat == null
 							|| GameView.distance(point.x, point.y, threat.x, threat.y)
 								> 131.20000000000002D))
 				{
-					enterRoom(target.room);
+					chooseTarget(target.world);
 					setPosition(point.x, point.y);
 					clearClaim();
 
 					startRelocate(target);
-					if (focusPlayer != target)
+					if (player != target)
 					{
-						director.announce(target.nameMessage, 50);
+						input.startSwipe(target.cueSoundId, 50);
 					}
 
 					return true;
@@ -1418,39 +1430,39 @@ final class PatrolShip extends Monster
 		return false;
 	}
 
-	public final void guard(Post event)
+	public final void guard(TimedBonus event)
 	{
 		dockEvent = event;
-		enterRoom(dockEvent.room);
+		chooseTarget(dockEvent.world);
 		// Places the ship at a fixed offset from the post so it stands in front of it.
 		setPosition(dockEvent.x + 1D, dockEvent.y + 21D);
 		clearClaim();
-		guardingFlag = world.activeRoom == room;
+		guardingFlag = BaseCanvas.world.activeRoom == world;
 
-		frame = 19;
+		animation = 19;
 		state = 8;
 	}
 
-	public final void dieIn(Room sector)
+	public final void dieIn(Game sector)
 	{
 		state = 11;
-		frame = 22;
-		frameTime = 0;
+		animation = 22;
+		frame = 0;
 		// Starts past 70 so the death sequence's alert and detach steps never fire for a ship
 		// placed dead.
 		deathTimer = 71;
-		enterRoom(sector);
+		chooseTarget(sector);
 		setPosition(sector.centerX(), sector.centerY());
 		clearClaim();
 	}
 
-	public final void notice(Player payerShp)
+	public final void notice(Actor payerShp)
 	{
 		if (state == 8)
 		{
-			if (payerShp.isIdle() || level == 3 || rollChance(payerShp, 200D))
+			if (payerShp.isIdle() || Controls.levelIndex == 3 || rollChance(payerShp, 200D))
 			{
-				if (level == 3)
+				if (Controls.levelIndex == 3)
 				{
 					scheduleStrike(40);
 				}
@@ -1464,7 +1476,7 @@ final class PatrolShip extends Monster
 				say(147, 50);
 			}
 
-			if (payerShp.isIdle() || payerShp.isEngaged())
+			if (payerShp.isIdle() || payerShp.hasDoubleEffect())
 			{
 				return;
 			}
@@ -1482,17 +1494,17 @@ final class PatrolShip extends Monster
 
 			if (isEngaged())
 			{
-				payerShp.shout(109);
+				payerShp.exclaim(109);
 			}
 		}
 	}
 
-	public final boolean canHandle(Vent tower)
+	public final boolean canEnter(TowerSite tower)
 	{
 		if ((state != 1 && state != 2 && state != 3
 				&& state != 4 && state != 5 && state != 6
 					&& state != 7 && state != 10)
-				|| !super.canHandle(tower))
+				|| !super.canEnter(tower))
 		{
 			return false;
 		}
@@ -1504,16 +1516,16 @@ final class PatrolShip extends Monster
 	 */
 	public final void scheduleStrike(int delay)
 	{
-		if (!dockEvent.isTriggered())
+		if (!dockEvent.isRunning())
 		{
-			dockEvent.trigger();
+			dockEvent.beginTimer();
 		}
 		eventTimer = delay;
-		frame = 20;
+		animation = 20;
 		state = 9;
 	}
 
-	public final boolean onContact(Entity unit)
+	public final boolean onCollide(Message unit)
 	{
 		if (!isEngaged())
 			return false;
@@ -1530,7 +1542,7 @@ final class PatrolShip extends Monster
 			case 17: {
 				// Bounces 135 degrees away from the side the obstacle is on, then lets steer turn
 				// back gradually.
-				if (GameView.angleDiff(angle, GameView.angleTo(unit.x - x, unit.y - y)) > 0D)
+				if (GameView.signedAngleDifference(angle, GameView.angleOf(unit.x - x, unit.y - y)) > 0D)
 				{
 					angle = GameView.normalizeAngle(angle - 135D);
 				}
@@ -1542,19 +1554,26 @@ final class PatrolShip extends Monster
 				break;
 			}
 			case 4: {
-				((Lever)unit).target.toggle();
+				TowerSite closet = ((ActorTypeFlyer)unit).owner;
+				if (closet.isActive())
+				{
+					closet.activate();
+				}
+				else {
+					closet.deactivate();
+				}
 				break;
 			}
 			case 5: {
-				((Button)unit).target.activate();
+				((GameScreen)unit).profile.deactivate();
 				break;
 			}
 			case 6:
 			case 7: {
-				Player vessel = (Player)unit;
-				if (vessel.present)
+				Actor vessel = (Actor)unit;
+				if (vessel.isActive())
 				{
-					if (vent != null || inDoorway || vessel.inDoorway)
+					if (site != null || inDoorway || vessel.inDoorway)
 						break;
 					switch (state)
 					{
@@ -1564,18 +1583,18 @@ final class PatrolShip extends Monster
 						case 5:
 						case 6:
 						case 7: {
-							if (vessel.powered)
+							if (vessel.armored)
 							{
 								harvest(vessel);
 							}
 							else {
-								unit.onContact(this);
+								unit.onCollide(this);
 							}
 							return true;
 						}
 						case 4:
 						case 10: {
-							if (!vessel.powered)
+							if (!vessel.armored)
 							{
 								if (!vessel.inDoorway)
 								{
@@ -1583,15 +1602,15 @@ final class PatrolShip extends Monster
 									dockTarget = vessel;
 									fleeing = false;
 									dockCounter = 0;
-									Room.setMusic(1);
+									Game.setMusic(1);
 
-									vessel.setPose(2);
-									grip.hold(vessel);
-									refreshLook();
+									vessel.startAttack(2);
+									vessel.playSequence(struggleLook);
+									updateBounds();
 
-									if (isVisible())
+									if (isSelected())
 									{
-										sound.play(20);
+										hud.play(20);
 									}
 
 									state = 5;
@@ -1607,7 +1626,7 @@ final class PatrolShip extends Monster
 					}
 				}
 				else {
-					tryTarget((Door)null);
+					tryTarget((TrackSwitch)null);
 				}
 				break;
 			}
@@ -1626,12 +1645,12 @@ final class PatrolShip extends Monster
 						if (fireCooldown == 0)
 						{
 							fleeing = true;
-							if (carrier == null)
+							if (script == null)
 							{
-								setExpression(painLook);
+								playSequence(painLook);
 							}
-							unit.onContact(this);
-							say(145 + game.random(2), 20);
+							unit.onCollide(this);
+							say(145 + random.nextRandomInt(2), 20);
 						}
 						fireCooldown = 5;
 						break;
@@ -1648,10 +1667,10 @@ final class PatrolShip extends Monster
 		return false;
 	}
 
-	public final boolean blocked(double x, double y)
+	public final boolean collidesAt(double x, double y)
 	{
-		RoomMap ai = room.map;
-		EntityList vs = ai.entities;
+		PathGrid ai = world.grid;
+		SceneLayer vs = ai.layer;
 		Vector excluded = touched;
 
 		boolean reachable = false;
@@ -1659,22 +1678,22 @@ final class PatrolShip extends Monster
 		int index = 0;
 		// Stops as soon as EntityList.busy is nonzero. Entities flagged as removed are dropped in
 		// place, and the index is not advanced because removeAt shifts the list.
-		while (index < vs.count && EntityList.busy == 0)
+		while (index < vs.count)
 		{
-			Entity other = (Entity)vs.items[index];
-			if (vs.removed.contains(other))
+			Message other = (Message)vs.slots[index];
+			if (vs.items.contains(other))
 			{
-				vs.removed.removeElement(other);
+				vs.items.removeElement(other);
 				vs.removeAt(index);
 				continue;
 			}
 
-			// Each entity is handled once per touched list, so onContact is not repeated for the
+			// Each entity is handled once per touched list, so onCollide is not repeated for the
 			// same overlap.
 			if (other.kind != 1 && this != other && other.contains(x, y) && !excluded.contains(other))
 			{
 				excluded.addElement(other);
-				if (other.onContact(this))
+				if (other.onCollide(this))
 				{
 					reachable = true;
 					break;
@@ -1683,12 +1702,12 @@ final class PatrolShip extends Monster
 			index++;
 		}
 
-		if (reachable || ai.walls.blocks(x, y) || ai.furniture.blocks(x, y))
+		if (reachable || ai.pointsA.containsPoint(x, y) || ai.pointsB.containsPoint(x, y))
 		{
 			return true;
 		}
 
-		return room.map.isBlocked(x, y);
+		return world.grid.isBlockedAt(x, y);
 	}
 
 	public final void draw()
@@ -1699,14 +1718,14 @@ final class PatrolShip extends Monster
 			case 13:
 				return;
 			case 6: {
-				double drawX = x + jitter(6.0);
-				double drawY = y + jitter(6.0);
+				double drawX = x + randomOffset(6.0);
+				double drawY = y + randomOffset(6.0);
 				drawAt(drawX, drawY);
 				drawProxy(drawX, drawY);
 				return;
 			}
 			case 8:
-				if (dockEvent.isTriggered())
+				if (dockEvent.isRunning())
 				{
 					super.draw();
 					return;
@@ -1728,17 +1747,17 @@ final class PatrolShip extends Monster
 				break;
 			default:
 				super.draw();
-				if (frame != 18 && frame != 20)
+				if (animation != 18 && animation != 20)
 				{
 					// While fleeing, the ship overlay is drawn only for frames that have an entry
 					// in the proxy table.
 					if (fleeing && state != 3 && state != 5 && state != 10)
 					{
-						if (frame < frameIndexes.length)
+						if (animation < frameIndexes.length)
 						{
 							shipProxy.x = x;
 							shipProxy.y = y;
-							shipProxy.frame = frame;
+							shipProxy.animation = animation;
 							shipProxy.draw();
 						}
 					}
@@ -1749,18 +1768,27 @@ final class PatrolShip extends Monster
 		}
 	}
 
+	/**
+	 * The dying ship is a bat: both wings, then the body over them.
+	 */
+	private void drawDeath()
+	{
+		drawMarkers();
+		super.draw();
+	}
+
 	private void drawProxy(double drawX, double drawY)
 	{
 		shipProxy.x = drawX;
 		shipProxy.y = drawY;
-		shipProxy.frame = 9;
+		shipProxy.animation = 9;
 		shipProxy.draw();
 	}
 
 	public final void drawShadow()
 	{
 		// The shadow is skipped one tick in every 50, and always while inside a vent.
-		if (vent == null && game.tick % 50 != 0)
+		if (site == null && random.frameCount % 50 != 0)
 		{
 			switch (state)
 			{
@@ -1772,8 +1800,8 @@ final class PatrolShip extends Monster
 				default:
 					shadow.x = x;
 					shadow.y = y;
+					shadow.animation = animation;
 					shadow.frame = frame;
-					shadow.frameTime = frameTime;
 					shadow.draw();
 					break;
 			}
@@ -1782,10 +1810,10 @@ final class PatrolShip extends Monster
 
 	public final void updateFrame()
 	{
-		// Direction 4 keeps the previous frame.
+		// Direction 4 keeps the previous animation.
 		if (direction != 4)
 		{
-			frame = 0 + direction;
+			animation = 0 + direction;
 		}
 	}
 
@@ -1795,11 +1823,11 @@ final class PatrolShip extends Monster
 	public final void setSpeed(double speed)
 	{
 		super.setSpeed(speed);
-		baseSpeed = speed;
+		cruiseSpeed = speed;
 		resetRoute();
 	}
 
-	public final void onTargetLost(Player target)
+	public final void onTargetLost(Actor target)
 	{
 		switch (state)
 		{
@@ -1826,13 +1854,13 @@ final class PatrolShip extends Monster
 
 	private void resetRoute()
 	{
-		cruiseLimit = baseSpeed + jitter(5D);
-		wanderTimer = 10 + game.random(20);
+		cruiseLimit = cruiseSpeed + randomOffset(5D);
+		wanderTimer = 10 + random.nextRandomInt(20);
 	}
 
 	private void steer()
 	{
-		if (carrier == null)
+		if (script == null)
 		{
 			double dx = targetX - x;
 			double dy = targetY - y;
@@ -1854,10 +1882,10 @@ final class PatrolShip extends Monster
 							{
 								if (state == 1)
 								{
-									queueTarget((Door)null);
+									queueTarget((TrackSwitch)null);
 								}
 								else {
-									queueFallback((Door)null);
+									queueFallback((TrackSwitch)null);
 								}
 							}
 							break;
@@ -1869,13 +1897,13 @@ final class PatrolShip extends Monster
 				default:
 					break;
 			}
-			double heading = GameView.angleTo(dx, dy);
+			double course = GameView.angleOf(dx, dy);
 			if (turning)
 			{
 				double delta;
 				// The heading change per tick is clamped to plus or minus turnLimit degrees. The
 				// first tick after turning is cleared snaps straight to the heading.
-				if ((delta = GameView.angleDiff(angle, heading)) > turnLimit)
+				if ((delta = GameView.signedAngleDifference(angle, course)) > turnLimit)
 				{
 					delta = turnLimit;
 				}
@@ -1886,15 +1914,15 @@ final class PatrolShip extends Monster
 				angle = GameView.normalizeAngle(angle + delta);
 			}
 			else {
-				angle = heading;
+				angle = course;
 				turning = true;
 			}
 			updateHeading();
-			direction = directionTable[headingIndex];
+			direction = headingDirections[heading];
 		}
 		else {
-			followCarrier();
-			direction = carrierDirection;
+			stepScript();
+			direction = scriptDirection;
 			if (direction == 4)
 			{
 				return;
@@ -1902,13 +1930,13 @@ final class PatrolShip extends Monster
 			angle = directionAngles[direction];
 		}
 		double speed = this.speed;
-		if (room.dark)
+		if (world.dark)
 		{
 			speed *= 0.7;
 		}
 		double rad;
-		double stepX = GameView.sin(rad = angle * 0.017453292519943295) * speed;
-		double stepY = -GameView.cos(rad) * speed;
+		double stepX = GameView.cosine(rad = angle * 0.017453292519943295) * speed;
+		double stepY = -GameView.sine(rad) * speed;
 		// Every 10 to 29 ticks the cruise limit is re-rolled, and the speed eases toward it by
 		// 0.05 each tick.
 		if (wanderTimer > 0 && --wanderTimer == 0)
@@ -1922,17 +1950,17 @@ final class PatrolShip extends Monster
 		else {
 			super.setSpeed(this.speed - 0.05);
 		}
-		move(stepX, stepY);
+		tryMove(stepX, stepY);
 		if (state == 10)
 		{
-			frame = 9 + direction;
+			animation = 9 + direction;
 		}
 		else {
 			updateFrame();
 		}
 		// lastDoor is read before moving and door checks, so the door just passed is known even
 		// after it changes.
-		Door door = lastDoor;
+		TrackSwitch door = lastDoor;
 		boolean passed;
 		if (inDoorway)
 		{
@@ -1941,7 +1969,7 @@ final class PatrolShip extends Monster
 		else {
 			if (state != 10)
 			{
-				room.checkDoors(this);
+				world.checkDoors(this);
 			}
 			passed = false;
 		}
@@ -1949,16 +1977,16 @@ final class PatrolShip extends Monster
 		{
 			// Reads as ((state != 7 && room.dark) || room.mode == 1), since && binds tighter than
 			// ||.
-			if (state != 7 && room.dark || room.mode == 1)
+			if (state != 7 && world.dark || world.mode == 1)
 			{
 				clearQueue();
-				setTargetPosition(door.getExit());
+				setTargetPosition(door.getEndPoint());
 				turning = false;
-				if ((state == 4 || state == 2) && isVisible())
+				if ((state == 4 || state == 2) && isSelected())
 				{
-					dockTarget.shout(108);
-					dockTarget.reset();
-					sound.play(21);
+					dockTarget.exclaim(108);
+					dockTarget.resetTurnState();
+					hud.play(21);
 					return;
 				}
 			}
@@ -1971,7 +1999,7 @@ final class PatrolShip extends Monster
 					case 2:
 						break;
 					case 4:
-						if (dockTarget.room != room)
+						if (dockTarget.world != world)
 						{
 							turning = false;
 						}
@@ -1982,11 +2010,11 @@ final class PatrolShip extends Monster
 					default:
 						return;
 				}
-				Room next;
-				if ((next = door.getDestination()).dark)
+				Game next;
+				if ((next = door.getOwnerWorld()).dark)
 				{
-					dockTarget.stopFollow();
-					if (room.findExit() != null)
+					releaseWatch(dockTarget);
+					if (world.findSite(null) != null)
 					{
 						tryTarget(door);
 						return;
@@ -1994,11 +2022,11 @@ final class PatrolShip extends Monster
 					// The claim remembers this room as claimSector. State 0 restores the ship here
 					// after 500 to 1999 ticks unless the first player is still in the claimed
 					// room.
-					if (dockTarget == firstPlayer || firstPlayer.room == next && firstPlayer.standing && !firstPlayer.isIdle())
+					if (dockTarget == camera || camera.world == next && camera.hasTarget && !camera.isIdle())
 					{
 						claimOwner = next;
-						claimSector = room;
-						returnTimer = 500 + game.random(1500);
+						claimSector = world;
+						returnTimer = 500 + random.nextRandomInt(1500);
 						resetFully();
 						return;
 					}
@@ -2008,7 +2036,7 @@ final class PatrolShip extends Monster
 						return;
 					}
 				}
-				else if (hasCargo(dockTarget) && (!rollChance(dockTarget, 200.0) || !tryCapture(dockTarget.vent)) && !tryTarget(door))
+				else if (hasCargo(dockTarget) && (!rollChance(dockTarget, 200.0) || !tryCapture(dockTarget.site)) && !tryTarget(door))
 				{
 					resetFully();
 					return;
@@ -2019,56 +2047,56 @@ final class PatrolShip extends Monster
 
 	private void approachTarget()
 	{
-		if (fleeing || carrier != null)
+		if (fleeing || script != null)
 		{
 			steer();
 			return;
 		}
 
 		// The pursued player is drained a little every tick of the approach.
-		dockTarget.drain(0.04D);
+		dockTarget.updateFatigue(0.04D);
 
 		if (dockTarget.kind == 6)
 		{
-			if (isFreeAndClear(firstPlayer))
+			if (isFreeAndClear(camera))
 			{
-				if (firstPlayer.isIdle())
+				if (camera.isIdle())
 				{
-					if (isNear(firstPlayer))
+					if (isNear(camera))
 					{
-						startAttack(firstPlayer);
+						startAttack(camera);
 						return;
 					}
 				}
-				else if (tryApproach(firstPlayer))
+				else if (tryApproach(camera))
 				{
-					if (isNear(firstPlayer))
+					if (isNear(camera))
 					{
-						if (startLoading(firstPlayer))
+						if (startLoading(camera))
 						{
 							return;
 						}
 					}
 					else {
-						startChase(firstPlayer);
+						startChase(camera);
 					}
 				}
 			}
 		}
-		else if (isReachable(secondPlayer) && secondPlayer.isIdle())
+		else if (isReachable(resources) && resources.isIdle())
 		{
-			startAttack(secondPlayer);
+			startAttack(resources);
 			return;
 		}
 
-		Player target = dockTarget;
+		Actor target = dockTarget;
 
-		if (carrier == null)
+		if (script == null)
 		{
-			if (!dockTarget.present)
+			if (!dockTarget.isActive())
 			{
-				dockTarget.reset();
-				tryTarget((Door)null);
+				dockTarget.resetTurnState();
+				tryTarget((TrackSwitch)null);
 			}
 			else
 			{
@@ -2080,29 +2108,29 @@ final class PatrolShip extends Monster
 
 				if (hasCargo(dockTarget))
 				{
-					if (!tryCapture(dockTarget.vent))
+					if (!tryCapture(dockTarget.site))
 					{
-						tryTarget((Door)null);
+						tryTarget((TrackSwitch)null);
 					}
 				}
 				else {
-					Player candidate = dockTarget;
-					if (isInRoom(candidate) && candidate.vent == null
-							&& !room.map.obstructed(this, candidate, 20D, (byte)3))
+					Actor candidate = dockTarget;
+					if (isInRoom(candidate) && candidate.site == null
+							&& !world.grid.hasObstacle(this, candidate, 20D, (byte)3))
 					{
 						setTargetPosition((Point)dockTarget);
 					}
 					else {
 						boolean nearby = false;
-						if (target.present)
+						if (target.isActive())
 						{
-							target.beginScan(room);
-							while (!nearby && target.nextSpot(scratchPoint))
+							target.startRewind(world);
+							while (!nearby && target.popHistory(scratchPoint))
 							{
-								nearby = !room.map.obstructed(this, scratchPoint, 20D, (byte)3);
+								nearby = !world.grid.hasObstacle(this, scratchPoint, 20D, (byte)3);
 							}
 
-							target.endScan();
+							target.clearRewind();
 						}
 
 						if (nearby)
@@ -2111,8 +2139,8 @@ final class PatrolShip extends Monster
 						}
 						else if (isInRoom(dockTarget) && !tryAddWaypoint(dockTarget))
 						{
-							dockTarget.reset();
-							tryTarget((Door)null);
+							dockTarget.resetTurnState();
+							tryTarget((TrackSwitch)null);
 						}
 					}
 				}
@@ -2124,9 +2152,9 @@ final class PatrolShip extends Monster
 	/**
 	 * Routes to the vent entrance and returns to seeking mode.
 	 */
-	private boolean tryCapture(Vent target)
+	private boolean tryCapture(TowerSite target)
 	{
-		if (tryAddWaypoint(target.getEntrance()))
+		if (tryAddWaypoint(target.getAnchor()))
 		{
 			startSeeking();
 			return true;
@@ -2134,22 +2162,22 @@ final class PatrolShip extends Monster
 		return false;
 	}
 
-	private void harvest(Player hunter)
+	private void harvest(Actor hunter)
 	{
-		sound.play(21);
+		hud.play(21);
 		state = 11;
-		frame = 22;
-		frameTime = 0;
+		animation = 22;
+		frame = 0;
 		deathTimer = 0;
 		stopMoving();
-		hunter.setState((byte)31);
-		hunter.setExpression(struggleLook);
-		hunter.collapse();
+		hunter.removeItemsOfType((byte)31);
+		hunter.playSequence(struggleLook);
+		hunter.resetRange();
 		emitDust();
-		Room.setMusic(1);
-		director.alert();
-		hunter.release();
-		refreshLook();
+		Game.setMusic(1);
+		input.armTimeout();
+		releaseWatch(hunter);
+		updateBounds();
 	}
 
 	public final void calmDown()
@@ -2158,7 +2186,7 @@ final class PatrolShip extends Monster
 		angle = directionAngles[direction];
 		updateFrame();
 		startSeeking();
-		setExpression(restLook);
+		playSequence(restLook);
 	}
 
 	public final void resetFully()
@@ -2172,10 +2200,10 @@ final class PatrolShip extends Monster
 			lastDoor = null;
 			currentTarget = null;
 			waitCounter = 0;
-			Room.setMusic(1);
+			Game.setMusic(1);
 
-			vent = null;
-			clearPath();
+			site = null;
+			clearScript();
 			revertPosition();
 
 			inDoorway = false;
@@ -2191,14 +2219,14 @@ final class PatrolShip extends Monster
 		burst(x, y + 4D, 30D, 24D, 8D, false);
 	}
 
-	public final boolean canBid(Player payerShp, Vent tower)
+	public final boolean canBid(Actor payerShp, TowerSite tower)
 	{
-		if (!tower.occupied
-				&& isAffordable(payerShp, bidCosts[level]))
+		if (tower.effects.isEmpty()
+				&& isAffordable(payerShp, bidCosts[Controls.levelIndex]))
 		{
-			enterRoom(tower.room);
+			chooseTarget(tower.world);
 			setPosition(tower.x, tower.y + 4D);
-			if (tryTarget((Door)null))
+			if (tryTarget((TrackSwitch)null))
 			{
 				clearClaim();
 				return true;
@@ -2210,11 +2238,47 @@ final class PatrolShip extends Monster
 		return false;
 	}
 
-	public final boolean isBidAllowed(Player target)
+	public final boolean isBidAllowed(Actor target)
 	{
-		if (isAffordable(target, reserveFunds[level]))
+		if (isAffordable(target, reserveFunds[Controls.levelIndex]))
 			return flankTarget(target);
 		return false;
+	}
+
+	/**
+	 * Puts the ship out of reach beyond the room's edge, where nothing touches it.
+	 */
+	private void revertPosition()
+	{
+		setPosition(-1000D, -1000D);
+	}
+
+	/**
+	 * True when the ship's box overlaps anything in its room's contact list.
+	 */
+	private boolean overlapsEntity()
+	{
+		SceneLayer layer = world.grid.layer;
+		for (int i = 0; i < layer.count; i++)
+		{
+			Message other = (Message)layer.slots[i];
+			if (other != this && other.intersects(movement))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Gives the view back to the hero when it was watching the ship.
+	 */
+	private void releaseWatch(Actor target)
+	{
+		if (Game.message == this)
+		{
+			Game.setTarget(target);
+		}
 	}
 
 	private void clearClaim()
@@ -2223,7 +2287,7 @@ final class PatrolShip extends Monster
 		claimOwner = null;
 		returnTimer = 0;
 
-		frameTime = 0;
-		refreshLook();
+		frame = 0;
+		updateBounds();
 	}
 }

@@ -1,4 +1,4 @@
-final class PlayerB extends Player {
+final class PlayerB extends Actor {
 
     /**
      * The three frame tables run parallel: entry i of frameIndices pairs with offsetsX[i] and
@@ -11,11 +11,11 @@ final class PlayerB extends Player {
     /**
      * Every frame shares one 24 by 24 box whose top-left sits 12 left of and 20 above the anchor.
      */
-    private static final Bounds defaultBounds = new Bounds(-12.0, -20.0, 24.0, 24.0);
+    private static final AnchorPoint defaultBounds = new AnchorPoint(-12.0, -20.0, 24.0, 24.0);
     /**
      * Holds 55 entries, one per frame, so it must stay the same length as frameIndices.
      */
-    private static final Bounds[] boundsArray = {
+    private static final AnchorPoint[] boundsArray = {
             defaultBounds, defaultBounds, defaultBounds, defaultBounds, defaultBounds, defaultBounds, defaultBounds, defaultBounds, defaultBounds, defaultBounds, defaultBounds,
             defaultBounds, defaultBounds, defaultBounds, defaultBounds, defaultBounds, defaultBounds, defaultBounds, defaultBounds, defaultBounds, defaultBounds, defaultBounds,
             defaultBounds, defaultBounds, defaultBounds, defaultBounds, defaultBounds, defaultBounds, defaultBounds, defaultBounds, defaultBounds, defaultBounds, defaultBounds,
@@ -31,77 +31,78 @@ final class PlayerB extends Player {
 
     private boolean ruleOneFired;
     private boolean ruleTwoFired;
+    private int triggerCountA;
+    private int triggerCountB;
 
     public PlayerB() {
-        super(offsetsX, offsetsY, frameIndices, frameIndexes, turning, boundsArray, (byte) 6, 310, spriteIds, xShifts, yShifts, 1.5);
-        spawnGrace = 0;
-        healthLimit = 100;
-        eventTimer = 98;
-        deathTimer = 104;
-        alertTimer = 159;
-        exitTimer = 102;
-        idleFrames = 103;
-        returnTimer = 289;
-        wanderTimer = 313;
+        super(offsetsX, offsetsY, frameIndices, frameFlags, frameTable, boundsArray, (byte) 6, 310, spriteIds, xShifts, yShifts, 1.5);
+        pulseBase = 0;
+        cueSoundId = 100;
+        stepSoundId = 98;
+        hitSoundId = 104;
+        bubbleId = 159;
+        wakeSoundId = 102;
+        spareCounterM = 103;
+        frameCounterA = 289;
+        frameCounterB = 313;
         // Casts the created sprite to Pickup, so the spec of kind 60 has to produce a Pickup or
         // the constructor throws.
-        waypoints = (Pickup) new EntitySpec((byte) 60).create((GameContext) null);
-        defaultFrame = frameSets[6];
-        stepA = 10;
-        stepB = 11;
-        cooldown = 30;
-        // Passes the same value as cooldown above; keep the two in step when tuning.
-        setDelay(30);
-        finishFrame = 317;
+        pendingPickup = (Pickup) new ActorType((byte) 60).createActor((Game) null);
+        speechStyle = fonts[6];
+        soundIdC = 10;
+        soundIdD = 11;
+        soundIdE = 30;
+        initHistory(30);
+        imageSlot = 317;
     }
 
 
-    public final void activate() {
-        stopAction();
+    public final void applyEffect() {
+        stopMoving();
         // The counter goes up before the switch, so only the first call reaches case 1 and later
-        // calls only stop the action.
+        // calls only stop the walk.
         switch (triggerCountA+=1) {
        
             case 1: 
-                state = 90;
-                // The partner's state is set only while playerOne has ammo left.
-                if (playerOne.ammo > 0) playerOne.state = 87;
+                say(90);
+                // The partner answers only from stage 1 on.
+                if (Controls.levelIndex > 0) getPartner().say(87);
                 break;
         }
     }
-    public final void triggerAttackB() {
-        stopAction();
+    public final void onFrameUpdate() {
+        stopMoving();
         
-        // Works like activate, with its own counter, so only the first call changes state.
+        // Works like applyEffect, with its own counter, so only the first call speaks.
         switch (triggerCountB+=1) {
        
             case 1: 
-                state = 92;
-                if (playerOne.ammo > 0) playerOne.state = 87;
+                say(92);
+                if (Controls.levelIndex > 0) getPartner().say(87);
                 break;
         }
     }
-    public final Player getScene() {
-        return Party.playerOne;
+    public final Actor getPartner() {
+        return resources;
     }
 
     /**
      * Each message is shown once per instance, because the flag stays set for the rest of the
      * object's life.
      */
-    public final void handleEvent(Pickup event) {
-        if (isTargetValid(event)) {
-            switch (event.type) {
+    public final void useItem(Pickup event) {
+        if (pickUp(event)) {
+            switch (event.kind) {
 
                 case 48: 
                     if (!ruleOneFired) {
-                        showMessage(150, 50);
+                        say(150, 50);
                         ruleOneFired = true;
                     }
                     break;
                 case 49:
                     if (!ruleTwoFired) {
-                        showMessage(151, 50);
+                        say(151, 50);
                         ruleTwoFired = true;
                     }
                     break;

@@ -1,4 +1,4 @@
-final class Plot extends ActorType implements Entity {
+final class Plot extends ActorType {
 
     ActorType tower;
     boolean active;

@@ -20,9 +20,9 @@ final class ProjectileSpawner extends ActorType {
 	}
 	
 	public final ActorFactory createActor(Game owner) {
-		ActorSprite sprite = new ActorSprite(owner, spawnX, spawnY, offsetsX, offsetsY, frameIds, cycle, tileGrid);
-		// The stored direction is copied into the sprite's behavior field.
-		sprite.behavior = this.direction;
+		ActorSprite sprite = new ActorSprite(owner, x, y, offsetsX, offsetsY, frameIds, cycle, tileGrid);
+		// The stored direction is copied into the sprite's frame, its start in the cycle.
+		sprite.frame = this.direction;
 		return sprite;
 	}
 }

@@ -8,10 +8,10 @@ final class ScreenType extends ActorType
 		layer = 1;
 	}
 	/**
-	 * Each call builds a new ScreenActor for the given game.
+	 * Each call builds a new HoldingSprite for the given game.
 	 */
 	public final ActorFactory createActor(Game game)
 	{
-		return new ScreenActor(game, this);
+		return new HoldingSprite(game, this);
 	}
 }

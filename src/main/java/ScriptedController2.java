@@ -26,7 +26,7 @@ final class ScriptedController2 extends Scene
 				input.setState(0);
 				ui.alertMode = 1;
 				ui.chooseTarget(world.target);
-				ui.guard((TimedBonus) world.target.grid.openList.findFirst((byte) 1));
+				ui.guard((TimedBonus) world.target.grid.layer.findFirst((byte) 1));
 				Game.setTarget(ui);
 				// States 2, 3 and 5 set the timer directly and return. Only states 0 and 6 reach
 				// startTimer.

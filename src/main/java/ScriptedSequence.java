@@ -27,7 +27,7 @@ final class ScriptedSequence extends Scene {
     		input.setState(0);
     		ui.alertMode = 1;
     		ui.chooseTarget(world.target);
-    		ui.guard((TimedBonus) world.target.grid.openList.findFirst((byte) 1));
+    		ui.guard((TimedBonus) world.target.grid.layer.findFirst((byte) 1));
     		Game.setTarget(ui);
     		timer = 40;
     		break;

@@ -40,7 +40,7 @@ final class SeekerEnemy extends Hero {
     public final void update() {
         switch (this.phase) {
             case 0:
-                if (this.player.world == this.world && this.player.hasTarget && this.player.controller == null) {
+                if (this.player.world == this.world && this.player.hasTarget && this.player.script == null) {
                     double deltaX = this.x - ((Actor) this.player).x;
                     double deltaY = this.y - this.player.y;
                     // Triggers when the squared distance is under 9000, about 94.9 units. Offsets

@@ -1,55 +1,55 @@
 final class StateSprite
-  extends SpecSprite
+  extends Unit
 {
   private static final int[] spriteIds = { 208, 209, 210 };
   private static final int[] layers = { 0, 0, 0 };
   private static final int[][] frameMap = { { 0, 1, 2 } };
   private static final double[] xOffsets = { -22.0D, -56.0D, -66.0D };
   private static final double[] yOffsets = { -22.0D, -40.0D, -45.0D };
-  private static final Bounds bounds = new Bounds(-9.0D, -9.0D, 18.0D, 18.0D);
-  private static final Bounds[] boundsArray = { bounds, bounds, bounds };
-  StateSpec state;
+  private static final AnchorPoint bounds = new AnchorPoint(-9.0D, -9.0D, 18.0D, 18.0D);
+  private static final AnchorPoint[] boundsArray = { bounds, bounds, bounds };
+  BrickSprite state;
   
-  protected final void attach(EntitySpec spec)
+  protected final void attach(ActorType spec)
   {
-    this.state = ((StateSpec)spec);
+    this.state = ((BrickSprite)spec);
   }
   
-  public StateSprite(GameContext gameContext, StateSpec spec)
+  public StateSprite(Game gameContext, BrickSprite spec)
   {
     super(gameContext, spec, xOffsets, yOffsets, spriteIds, layers, frameMap, boundsArray);
-    // Restores the saved animation from the spec, so the look persists across rebuilds.
-    this.animation = spec.animation;
+    // Restores the saved frame from the spec, so the look persists across rebuilds.
+    this.frame = spec.animation;
     
-    setupSprite();
+    updateBounds();
   }
   
   @Override
-  public final boolean onTouch(Entity other)
+  public final boolean onCollide(Message other)
   {
-    if ((other.type == 6) || (other.type == 7)) {
-      other.onTouch(this);
+    if ((other.kind == 6) || (other.kind == 7)) {
+      other.onCollide(this);
     }
     return false;
   }
   
   public final void setAnimation(int index)
   {
-    super.setAnimation(index);
+    setFrame(index);
     // Writes the frame back to the spec so it survives recreation.
     this.state.animation = ((byte)index);
   }
   
-  public final void refresh()
+  public final void onStart()
   {
-    // Lists are mirrored in tick; keep the two in step.
-    addToObjects();
-    addToStatics();
+    // Lists are mirrored in onEnd; keep the two in step.
+    this.world.grid.layer.add(this);
+    addToBackLayer();
   }
   
-  public final void tick()
+  public final void onEnd()
   {
-    this.game.world.objects.remove(this);
-    this.game.world.statics.remove(this);
+    this.world.grid.layer.markForRemoval(this);
+    this.world.grid.openList.markForRemoval(this);
   }
 }

@@ -41,7 +41,7 @@ final class Station extends OverlayActor implements Attachment {
 
         // Only kind 1 gets a base sprite; for other kinds baseSprite stays null, and draw checks
         // for that.
-        switch (this.data.kind) {
+        switch (this.data.mode) {
             case 1:
                 this.baseSprite = new ActorFactory(
                         null,

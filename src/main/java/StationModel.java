@@ -1,8 +1,8 @@
 import java.util.Vector;
 
-final class StationModel extends ActorType implements Entity
+final class StationModel extends ActorType
 {
-	byte kind;
+	byte mode;
 	Vector children = new Vector();
 
 	public StationModel(double x, double y)
@@ -16,7 +16,7 @@ final class StationModel extends ActorType implements Entity
 		for (int i = this.children.size() - 1; i >= 0; i--)
 		{
 			final ActorType child = (ActorType) this.children.elementAt(i);
-			if (child.type == typeIndex)
+			if (child.kind == typeIndex)
 			{
 				return child;
 			}

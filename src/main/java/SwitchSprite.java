@@ -1,34 +1,34 @@
-final class SwitchSprite extends SpecSprite {
+final class SwitchSprite extends Unit {
    private static final int[] spriteIds;
    private static final double[] xOffsets;
    private static final double[] yOffsets;
-   private static final Bounds bounds;
-   private static final Bounds[] boundsArray;
-   private SwitchSpec linkedSwitch;
+   private static final AnchorPoint bounds;
+   private static final AnchorPoint[] boundsArray;
+   private CustomActorType linkedSwitch;
 
    static {
       spriteIds = new int[]{215, 215, 215, 215, 215, 215, 215, 215};
       xOffsets = new double[]{-30.0, -30.0, -30.0, -30.0, -30.0, -30.0, -30.0, -30.0};
       yOffsets = new double[]{-35.0, -35.0, -35.0, -35.0, -35.0, -35.0, -35.0, -35.0};
-      bounds = new Bounds(-6.0, -6.0, 12.0, 12.0);
-      boundsArray = new Bounds[]{bounds, bounds, bounds, bounds, bounds, bounds, bounds, bounds};
+      bounds = new AnchorPoint(-6.0, -6.0, 12.0, 12.0);
+      boundsArray = new AnchorPoint[]{bounds, bounds, bounds, bounds, bounds, bounds, bounds, bounds};
    }
 
    @Override
-   protected final void attach(EntitySpec spec) {
-      this.linkedSwitch = (SwitchSpec)spec;
+   protected final void attach(ActorType spec) {
+      this.linkedSwitch = (CustomActorType)spec;
    }
 
-   public SwitchSprite(GameContext game, SwitchSpec spec) {
-      super(game, spec, xOffsets, yOffsets, spriteIds, eightFrameFlags, eightFrameAnims, boundsArray);
-      this.variant = spec.variant;
-      this.setupSprite();
+   public SwitchSprite(Game game, CustomActorType spec) {
+      super(game, spec, xOffsets, yOffsets, spriteIds, frameOrderFull, sequence8, boundsArray);
+      this.animation = spec.variant;
+      this.updateBounds();
    }
 
-   public final boolean onTouch(Entity other) {
-      // Only entity types 6 and 7 get the touch, and only until the switch is flagged.
-      if ((other.type == 6 || other.type == 7) && !this.linkedSwitch.flagged) {
-         other.onTouch(this);
+   public final boolean onCollide(Message other) {
+      // Only entity kinds 6 and 7 get the touch, and only until the switch is flagged.
+      if ((other.kind == 6 || other.kind == 7) && !this.linkedSwitch.flagged) {
+         other.onCollide(this);
       }
 
       // Always returns false, so touching this sprite never blocks anything.
@@ -36,21 +36,20 @@ final class SwitchSprite extends SpecSprite {
    }
 
    @Override
-   public final void refresh() {
-      this.addToObjects();
-      this.addToStatics();
+   public final void onStart() {
+      this.world.grid.layer.add(this);
+      this.addToBackLayer();
       // Marks the tile under the switch with code 2 while it is present.
-      this.game.world.markTile(this.x, this.y, (byte)2);
+      this.world.grid.markCell(this.x, this.y, (byte)2);
    }
 
    @Override
-   public final void tick() {
-      // Undoes what refresh added to objects and statics, but the tile mark stays in place.
-      this.game.world.objects.remove(this);
-      this.game.world.statics.remove(this);
+   public final void onEnd() {
+      // Undoes what onStart added to the layer and the open list, but the tile mark stays in place.
+      this.world.grid.layer.markForRemoval(this);
+      this.world.grid.openList.markForRemoval(this);
    }
 
-   @Override
    public final void activate() {
       this.linkedSwitch.flagged = true;
    }

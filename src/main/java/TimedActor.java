@@ -26,10 +26,10 @@ class TimedActor extends ActorFactory {
         this.timer = i + 1;
         // a negative timer delays the start; afterwards the animation advances every period ticks
         if (i > 0 && this.timer % this.period == 0) {
-            if (!animate()) {
+            if (!advanceFrame()) {
                 return;
             }
-            tick();
+            onEnd();
         }
     }
 

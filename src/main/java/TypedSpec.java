@@ -1,5 +1,5 @@
 final class TypedSpec
-  extends EntitySpec
+  extends ActorType
 {
   byte subtype = -1;
   
