@@ -524,11 +524,14 @@ final class Game extends BaseCanvas {
         }
     }
 
-    /** The room behind the first door. */
+    /**
+     * The room behind the first open door (its partner door back here is open too), or null when
+     * every door is shut.
+     */
     public final Game getGame() {
         for (int i = 0; i < this.doors.size(); i++) {
             TrackSwitch door = (TrackSwitch) this.doors.elementAt(i);
-            if (door.worldIndex >= 0) {
+            if (door.active && door.worldIndex >= 0) {
                 return door.getOwnerWorld();
             }
         }
