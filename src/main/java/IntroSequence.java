@@ -314,18 +314,16 @@ final class IntroSequence extends Scene
 			}
 			break;
 		}
-		// The scene ends at the end of state 8 or when the pointer is down. Ending leaves the start
-		// room running, the HUD shown and the vampire out of its scripted mode.
+		// The scene ends at the end of state 8 or when the pointer is down. Ending shows the HUD
+		// again and takes the vampire out of its scripted mode; the heroes have walked off the top
+		// of the start room, so the new-game opening walks them back in and play goes on.
 		if (flag || random.pointerStates[0] >= 2)
 		{
 			resetAll();
-			world.game.setActive(true);
 			Controls.hudHidden = false;
 			ui.alertMode = 0;
 			ui.resetFully();
-			Game.setTarget(player);
-			// The vampire cutscene may start 700 ticks from now.
-			input.nextBonusTime = Controls.frameTicks + 700;
+			input.switchScreen(new IntroScene());
 		}
 	}
 }
