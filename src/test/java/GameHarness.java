@@ -1,24 +1,23 @@
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
 import java.lang.reflect.Field;
 import java.util.Vector;
 
 /**
- * Starts the game's MIDlet in MicroEmulator's headless host on a 480x800 touch screen, inside
- * the test JVM (system class loader, so the tests see the game's statics), and plays it through
- * GameView's pointer callbacks. Each test class runs in a fresh JVM (see pom.xml).
+ * Plays the running game (see InGame) as a player does: taps go through GameView's pointer
+ * callbacks, waits count the game's own frames (GameView.frameCount), and the scene in front is
+ * read from GameApp.screenIndex. Screen numbers are GameApp.screens: 0 first-run menu, 1 splash,
+ * 2 prologue, 3 title, 4 main menu, 5 options, 6 high scores, 7 gameplay, 8 name entry.
  */
 final class GameHarness {
-    static final int FRAME = 40;
+    static final int SPLASH = 1, PROLOGUE = 2, TITLE = 3, MENU = 4, OPTIONS = 5, SCORES = 6, PLAY = 7, NAME = 8;
+    /** Main menu rows, in MainMenu.enter order. */
+    static final int PLAY_ROW = 0, SCORES_ROW = 1, OPTIONS_ROW = 2, HELP_ROW = 3, EXIT_ROW = 4;
+    /** Longest wait for anything, in milliseconds. */
+    static final int TIMEOUT = 20000;
 
     private GameHarness() {
-    }
-
-    static void start(String locale) throws Exception {
-        System.setProperty("java.awt.headless", "true");
-        System.setProperty("microedition.locale", locale);
-        org.microemu.app.Headless.main(new String[] {"--resizableDevice", "480", "800", "--appclassloader", "system", "midlet"});
-        for (int i = 0; i < 500 && screenIndex() < 0; i++) {
-            Thread.sleep(FRAME);
-        }
     }
 
     static Object get(Object owner, Class type, String name) throws Exception {
@@ -27,65 +26,286 @@ final class GameHarness {
         return f.get(owner);
     }
 
-    static void set(Object owner, Class type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(owner, value);
-    }
-
     static int screenIndex() throws Exception {
-        GameApp app = GameState.game;
-        return app == null ? -1 : ((Integer) get(app, GameApp.class, "screenIndex")).intValue();
+        return GameState.game == null ? -1 : ((Integer) get(GameState.game, GameApp.class, "screenIndex")).intValue();
     }
 
-    static Object currentScreen() throws Exception {
-        return get(GameState.game, GameApp.class, "currentScreen");
-    }
-
-    /** Waits for the screen to become index, tapping nothing; fails after timeout ms. */
-    static boolean waitScreen(int index, int timeout) throws Exception {
-        for (int t = 0; t < timeout; t += FRAME) {
-            if (screenIndex() == index) {
-                return true;
+    /** Waits until the given screen is in front (and has been entered); fails after TIMEOUT. */
+    static void waitScreen(int index) throws Exception {
+        long end = System.currentTimeMillis() + TIMEOUT;
+        while (screenIndex() != index || BaseCanvas.random.frameCount == 0) {
+            if (System.currentTimeMillis() > end) {
+                fail("screen " + index + " expected, screen " + screenIndex() + " shown");
             }
-            Thread.sleep(FRAME);
+            Thread.sleep(10);
         }
-        return screenIndex() == index;
+        frames(2);
     }
 
-    static void frames(int n) throws InterruptedException {
-        Thread.sleep((long) n * FRAME);
+    /** Waits until the game loop has run n more frames; fails if it stops running. */
+    static void frames(int n) throws Exception {
+        int target = BaseCanvas.random.frameCount + n;
+        long end = System.currentTimeMillis() + TIMEOUT + n * 100L;
+        while (BaseCanvas.random.frameCount < target) {
+            if (System.currentTimeMillis() > end) {
+                fail("the game loop stopped at frame " + BaseCanvas.random.frameCount);
+            }
+            Thread.sleep(5);
+        }
     }
 
-    static void press(int x, int y) throws InterruptedException {
+    /**
+     * Presses at (x, y) and holds until the game has seen the press: two frames, or less when
+     * the game thread waits for the finger to lift (GameView.waitPointerRelease).
+     */
+    static void press(int x, int y) throws Exception {
+        int start = BaseCanvas.random.frameCount;
         BaseCanvas.random.pointerPressed(x, y);
-        frames(3);
+        for (int t = 0; t < 300 && BaseCanvas.random.frameCount < start + 2; t += 5) {
+            Thread.sleep(5);
+        }
     }
 
-    static void release(int x, int y) throws InterruptedException {
+    static void release(int x, int y) throws Exception {
         BaseCanvas.random.pointerReleased(x, y);
-        frames(3);
+        frames(2);
     }
 
-    static void tap(int x, int y) throws InterruptedException {
+    static void tap(int x, int y) throws Exception {
         press(x, y);
         release(x, y);
     }
 
-    /** The first menu widget on the current scene. */
-    static ItemCarousel menu() throws Exception {
+    /** Taps the middle of the screen, where scenes that go on by a tap take it. */
+    static void tapScreen() throws Exception {
+        tap(240, 400);
+    }
+
+    /** The menus of the current scene, in the order they were added. */
+    static ItemCarousel menu(int n) throws Exception {
         Vector widgets = BaseScene.messages;
-        for (int i = 0; i < widgets.size(); i++) {
-            if (widgets.elementAt(i) instanceof ItemCarousel) {
+        for (int i = 0, found = 0; i < widgets.size(); i++) {
+            if (widgets.elementAt(i) instanceof ItemCarousel && found++ == n) {
                 return (ItemCarousel) widgets.elementAt(i);
             }
         }
+        fail("no menu " + n + " on screen " + screenIndex());
         return null;
     }
 
-    /** Taps the middle of a menu row's touch area (left half for two-part rows). */
-    static void tapRow(ItemCarousel menu, int region) throws Exception {
-        Rect r = ((Rect[]) get(menu, ItemCarousel.class, "hitRegions"))[region];
+    static ItemCarousel menu() throws Exception {
+        return menu(0);
+    }
+
+    /** The label texts of a menu's rows (the shown label of each two-part row). */
+    static String[] labels(ItemCarousel menu) throws Exception {
+        Vector items = (Vector) get(menu, ItemCarousel.class, "widgets");
+        String[] texts = new String[items.size()];
+        for (int i = 0; i < texts.length; i++) {
+            MenuItem item = (MenuItem) items.elementAt(i);
+            texts[i] = item.labels[item.offset].text;
+        }
+        return texts;
+    }
+
+    static Rect region(ItemCarousel menu, int region) throws Exception {
+        return ((Rect[]) get(menu, ItemCarousel.class, "hitRegions"))[region];
+    }
+
+    /** Taps the middle of a menu row's touch area; two-part rows have a left and a right region. */
+    static void tapRegion(ItemCarousel menu, int region) throws Exception {
+        Rect r = region(menu, region);
         tap((r.left + r.right) / 2, (r.top + r.bottom) / 2);
+    }
+
+    /** From a fresh "en" start (no language question): sound off, then taps through to the menu;
+     * nothing when the menu is already shown. */
+    static void toMenu() throws Exception {
+        if (screenIndex() == MENU) {
+            return;
+        }
+        waitScreen(0);
+        tapRegion(menu(), 0);
+        for (int screen = SPLASH; screen <= TITLE; screen++) {
+            waitScreen(screen);
+            tapScreen();
+        }
+        waitScreen(MENU);
+    }
+
+    /** Picks a main menu row and waits for the screen it leads to. */
+    static void choose(int row, int screen) throws Exception {
+        tapRegion(menu(), row);
+        waitScreen(screen);
+    }
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Waits until the condition holds; fails after TIMEOUT. */
+    static void waitFor(String what, Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + TIMEOUT;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                fail(what + " did not come");
+            }
+            Thread.sleep(5);
+        }
+    }
+
+    /** Waits for live play: Controls in state 0 with no scripted screen or menu in front. */
+    static void waitPlay() throws Exception {
+        waitFor("live play", new Condition() {
+            public boolean holds() throws Exception {
+                return screenIndex() == PLAY && Controls.state == 0 && BaseCanvas.input.pendingScreen == null
+                    && !Controls.menuOpen && BaseCanvas.input.loadStep == 0;
+            }
+        });
+        frames(2);
+    }
+
+    /** Taps the screen where the room's point (x, y) shows. */
+    static void tapWorld(double x, double y) throws Exception {
+        tap(screenX(x), screenY(y));
+    }
+
+    /** Taps the middle of a gameplay corner zone: 0 bottom left (pause menu), 1 bottom right (switch hero). */
+    static void tapCorner(int zone) throws Exception {
+        int inset = BaseCanvas.screen.scaleX(80);
+        tap(zone == 0 ? inset : BaseCanvas.screen.canvasWidth - inset, BaseCanvas.screen.canvasHeight - inset);
+    }
+
+    /** An open door of the room (leading to the given room, when not null); fails if none. */
+    static TrackSwitch openDoor(Game room, Game to) throws Exception {
+        Vector doors = (Vector) get(room, Game.class, "doors");
+        for (int i = 0; i < doors.size(); i++) {
+            TrackSwitch door = (TrackSwitch) doors.elementAt(i);
+            if (door.active && door.worldIndex >= 0 && (to == null || door.getOwnerWorld() == to)) {
+                return door;
+            }
+        }
+        fail("no open door in the room");
+        return null;
+    }
+
+    /**
+     * Walks the hero through the door into the room behind it: a hero walks some steps toward a
+     * touch, so a held finger leads it along a route round walls and furniture (see route), then
+     * into the doorway.
+     */
+    static void walkThrough(Actor hero, TrackSwitch door) throws Exception {
+        Game room = hero.world;
+        BoundingBox way = (BoundingBox) get(door, TrackSwitch.class, "bounds");
+        double[] inside = {(way.left + way.right) / 2, (way.top + way.bottom) / 2};
+        double[][] path = route(hero, inside[0], inside[1]);
+        BaseCanvas.random.pointerPressed(screenX(hero.x), screenY(hero.y));
+        for (long end = System.currentTimeMillis() + TIMEOUT; hero.world == room; ) {
+            if (System.currentTimeMillis() > end) {
+                BaseCanvas.random.pointerReleased(0, 0);
+                fail("the hero stopped at " + (int) hero.x + "," + (int) hero.y + " on the way to the door at " + inside[0] + "," + inside[1] + " path " + path.length + " end " + path[path.length - 1][0] + "," + path[path.length - 1][1] + " reach " + get(hero, Pawn.class, "reach"));
+            }
+            int near = 0;
+            for (int i = 1; i < path.length; i++) {
+                if (GameView.distance(hero.x, hero.y, path[i][0], path[i][1])
+                        < GameView.distance(hero.x, hero.y, path[near][0], path[near][1])) {
+                    near = i;
+                }
+            }
+            // the farthest route point ahead in a clear straight line, or the doorway at the end
+            double[] to = inside;
+            if (near < path.length - 1) {
+                to = path[near + 1];
+                for (int i = Math.min(near + 8, path.length - 1); i > near + 1; i--) {
+                    if (clear(hero, path[i][0], path[i][1])) {
+                        to = path[i];
+                        break;
+                    }
+                }
+            }
+            // a touch within 20 of the hero does not move it: aim 30 away in that direction
+            double d = Math.max(GameView.distance(hero.x, hero.y, to[0], to[1]), 1);
+            BaseCanvas.random.pointerDragged(screenX(hero.x + (to[0] - hero.x) * 30 / d), screenY(hero.y + (to[1] - hero.y) * 30 / d));
+            frames(1);
+        }
+        BaseCanvas.random.pointerReleased(0, 0);
+        waitPlay();
+    }
+
+    /**
+     * The shortest route, in points 10 apart, from the hero to the reachable point nearest
+     * (x, y): each step keeps the hero's reach ahead of it clear of the room's walls, door posts
+     * fixtures (all but pickups) and the other hero, as Pawn.tryMove does.
+     */
+    static double[][] route(Actor hero, double x, double y) throws Exception {
+        double reach = ((Double) get(hero, Pawn.class, "reach")).doubleValue();
+        int w = hero.world.width / 10, h = hero.world.height / 10;
+        int[] from = new int[w * h];
+        java.util.Arrays.fill(from, -1);
+        int start = (int) hero.x / 10 + (int) hero.y / 10 * w;
+        int[] queue = new int[w * h];
+        int head = 0, tail = 0, best = start;
+        queue[tail++] = start;
+        from[start] = start;
+        while (head < tail) {
+            int c = queue[head++];
+            if (GameView.distance(c % w * 10 + 5, c / w * 10 + 5, x, y) < GameView.distance(best % w * 10 + 5, best / w * 10 + 5, x, y)) {
+                best = c;
+            }
+            for (int d = 0; d < 4; d++) {
+                int dx = d == 0 ? -1 : d == 1 ? 1 : 0, dy = d == 2 ? -1 : d == 3 ? 1 : 0;
+                int n = c + dx + dy * w;
+                double nx = (c % w + dx) * 10 + 5, ny = (c / w + dy) * 10 + 5;
+                if (c % w + dx >= 0 && c % w + dx < w && n >= 0 && n < w * h && from[n] < 0
+                        && !blocked(hero, nx, ny) && !blocked(hero, nx + dx * reach, ny + dy * reach)) {
+                    from[n] = c;
+                    queue[tail++] = n;
+                }
+            }
+        }
+        Vector cells = new Vector();
+        for (int c = best; c != start; c = from[c]) {
+            cells.insertElementAt(new double[] {c % w * 10 + 5, c / w * 10 + 5}, 0);
+        }
+        cells.insertElementAt(new double[] {hero.x, hero.y}, 0);
+        double[][] path = new double[cells.size()][];
+        cells.copyInto(path);
+        return path;
+    }
+
+    /** Whether the hero's reach stays clear all along the straight line to (x, y). */
+    private static boolean clear(Actor hero, double x, double y) throws Exception {
+        double reach = ((Double) get(hero, Pawn.class, "reach")).doubleValue();
+        double d = GameView.distance(hero.x, hero.y, x, y);
+        for (double t = 0; t <= d; t += 4) {
+            double px = hero.x + (x - hero.x) * t / d, py = hero.y + (y - hero.y) * t / d;
+            if (blocked(hero, px + reach, py) || blocked(hero, px - reach, py) || blocked(hero, px, py + reach) || blocked(hero, px, py - reach)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean blocked(Actor hero, double x, double y) {
+        PathGrid grid = hero.world.grid;
+        for (int k = 0; k < grid.layer.count; k++) {
+            Message thing = (Message) grid.layer.slots[k];
+            if (!(thing instanceof Pickup) && thing != hero && thing.contains(x, y)) {
+                return true;
+            }
+        }
+        return grid.isBlockedAt(x, y) || grid.pointsA.containsPoint(x, y) || grid.pointsB.containsPoint(x, y);
+    }
+
+    static int screenX(double x) {
+        return BaseCanvas.screen.fitX((int) (x + Game.cameraX));
+    }
+
+    static int screenY(double y) {
+        return BaseCanvas.screen.fitY((int) (y + Game.cameraY));
+    }
+
+    static void assertShown(int screen) throws Exception {
+        assertTrue("screen " + screen + " expected, " + screenIndex() + " shown", screenIndex() == screen);
     }
 }

@@ -1,15 +1,38 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
 
-/** The start: midlet -> GameView -> GameApp shows MenuScreen, whose answers lead on. */
+/**
+ * First run on a phone whose locale is neither en nor es: MenuScreen asks for the language, then
+ * whether to play with sound, and the game goes on through splash, prologue and title to the
+ * main menu in the chosen language.
+ */
+@RunWith(InGame.class)
 public class StartTest {
+    static final String LOCALE = "fr";
+
     @Test
-    public void firstScreenAsksLanguageThenSoundAndLeadsToTheMenu() throws Exception {
-        GameHarness.start("fr");
-        assertTrue(GameHarness.waitScreen(0, 5000));
-        GameHarness.frames(10);
-        ItemCarousel menu = GameHarness.menu();
-        assertTrue("language choice shown", menu != null);
+    public void languageChoiceThenSoundQuestionLeadThroughTheIntroToTheMenu() throws Exception {
+        GameHarness.waitScreen(0);
+        assertArrayEquals(new String[] {"English", "Espa\u00f1ol"}, GameHarness.labels(GameHarness.menu()));
+
+        GameHarness.tapRegion(GameHarness.menu(), 1);
+        GameHarness.frames(2);
+        assertEquals("es", GameView.getLocale().text);
+        assertArrayEquals(new String[] {"Sonido no", "Sonido s\u00ed"}, GameHarness.labels(GameHarness.menu()));
+
+        GameHarness.tapRegion(GameHarness.menu(), 1);
+        GameHarness.waitScreen(GameHarness.SPLASH);
+        assertTrue("sound on", BaseCanvas.hud.enabled);
+        for (int screen = GameHarness.SPLASH; screen <= GameHarness.TITLE; screen++) {
+            GameHarness.waitScreen(screen);
+            GameHarness.tapScreen();
+        }
+        GameHarness.waitScreen(GameHarness.MENU);
+        assertArrayEquals(new String[] {"Jugar", "R\u00e9cords", "Opciones", "Ayuda", "Salir"},
+            GameHarness.labels(GameHarness.menu()));
     }
 }

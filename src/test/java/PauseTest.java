@@ -1,0 +1,33 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * The phone hides the game (GameView.hideNotify): play stops under the pause message; when the
+ * game is shown again it stays paused until a tap, and that tap only resumes play.
+ */
+@RunWith(InGame.class)
+public class PauseTest {
+    @Test
+    public void hiddenGameStaysPausedUntilATapThatOnlyResumes() throws Exception {
+        GameHarness.toMenu();
+        GameHarness.choose(GameHarness.SCORES_ROW, GameHarness.SCORES);
+        BaseCanvas.random.hideNotify();
+        assertTrue("paused", BaseCanvas.random.paused);
+        int frame = BaseCanvas.random.frameCount;
+        BaseCanvas.random.showNotify();
+        Thread.sleep(300);
+        assertEquals("frames while paused", frame, BaseCanvas.random.frameCount);
+        assertEquals("Game Paused, touch the screen to continue.",
+            ((GameMode[]) GameHarness.get(BaseCanvas.random, GameView.class, "messages"))[0].text);
+
+        GameHarness.tapScreen();
+        GameHarness.frames(5);
+        // the high scores leave by a tap, but the tap that ends the pause does not reach them
+        GameHarness.assertShown(GameHarness.SCORES);
+        GameHarness.tapScreen();
+        GameHarness.waitScreen(GameHarness.MENU);
+    }
+}
