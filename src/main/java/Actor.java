@@ -1415,16 +1415,13 @@ abstract class Actor extends Pawn {
                 break;
             }
             case 41:
-                score += 1000;
-                break;
             case 42:
-                score += 2000;
-                break;
             case 43:
-                score += 3000;
-                break;
             case 44:
-                score += 4000;
+                // A treasure scores once, 1000 for each kind above 40, and leaves the room.
+                score += (msg.kind - 40) * 1000;
+                ((Pickup)msg).onEnd();
+                world.removeEntity(((Pickup)msg).spec);
                 break;
             case 47: {
                 say(144, 50);

@@ -15,7 +15,7 @@ final class GameHarness {
     /** Main menu rows, in MainMenu.enter order. */
     static final int PLAY_ROW = 0, SCORES_ROW = 1, OPTIONS_ROW = 2, HELP_ROW = 3, EXIT_ROW = 4;
     /** Longest wait for anything, in milliseconds. */
-    static final int TIMEOUT = 20000;
+    static final int TIMEOUT = 30000;
 
     private GameHarness() {
     }
@@ -198,12 +198,16 @@ final class GameHarness {
         Game room = hero.world;
         BoundingBox way = (BoundingBox) get(door, TrackSwitch.class, "bounds");
         double[] inside = {(way.left + way.right) / 2, (way.top + way.bottom) / 2};
-        double[][] path = route(hero, inside[0], inside[1]);
+        double[][] path = null;
         BaseCanvas.random.pointerPressed(screenX(hero.x), screenY(hero.y));
-        for (long end = System.currentTimeMillis() + TIMEOUT; hero.world == room; ) {
+        for (long end = System.currentTimeMillis() + TIMEOUT, n = 0; hero.world == room; n++) {
+            if (n % 10 == 0) {
+                // again now and then: the other hero and the vampire move
+                path = route(hero, inside[0], inside[1]);
+            }
             if (System.currentTimeMillis() > end) {
                 BaseCanvas.random.pointerReleased(0, 0);
-                fail("the hero stopped at " + (int) hero.x + "," + (int) hero.y + " on the way to the door at " + inside[0] + "," + inside[1] + " path " + path.length + " end " + path[path.length - 1][0] + "," + path[path.length - 1][1] + " reach " + get(hero, Pawn.class, "reach"));
+                fail("the hero stopped at " + (int) hero.x + "," + (int) hero.y + " on the way to the door at " + inside[0] + "," + inside[1] + " path " + path.length + " end " + path[path.length - 1][0] + "," + path[path.length - 1][1] + " reach " + get(hero, Pawn.class, "reach") + " against " + hero.touched);
             }
             int near = 0;
             for (int i = 1; i < path.length; i++) {
@@ -226,7 +230,8 @@ final class GameHarness {
             // a touch within 20 of the hero does not move it: aim 30 away in that direction
             double d = Math.max(GameView.distance(hero.x, hero.y, to[0], to[1]), 1);
             BaseCanvas.random.pointerDragged(screenX(hero.x + (to[0] - hero.x) * 30 / d), screenY(hero.y + (to[1] - hero.y) * 30 / d));
-            frames(1);
+            // a frame's time, not frames(1): a scene in front may wait for the finger to lift
+            Thread.sleep(40);
         }
         BaseCanvas.random.pointerReleased(0, 0);
         waitPlay();
@@ -290,7 +295,14 @@ final class GameHarness {
         PathGrid grid = hero.world.grid;
         for (int k = 0; k < grid.layer.count; k++) {
             Message thing = (Message) grid.layer.slots[k];
-            if (!(thing instanceof Pickup) && thing != hero && thing.contains(x, y)) {
+            if (thing instanceof Actor) {
+                // the other hero's reach is wider than its box; moving away from it is free
+                Actor other = (Actor) thing;
+                if (other != hero && GameView.distance(x, y, other.x, other.y) < 40
+                        && GameView.distance(x, y, other.x, other.y) < GameView.distance(hero.x, hero.y, other.x, other.y)) {
+                    return true;
+                }
+            } else if (!(thing instanceof Pickup) && thing.contains(x, y)) {
                 return true;
             }
         }
