@@ -26,6 +26,12 @@ final class GameHarness {
         return f.get(owner);
     }
 
+    static void set(Object owner, Class type, String name, Object value) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(owner, value);
+    }
+
     static int screenIndex() throws Exception {
         return GameState.game == null ? -1 : ((Integer) get(GameState.game, GameApp.class, "screenIndex")).intValue();
     }
@@ -178,10 +184,15 @@ final class GameHarness {
 
     /** An open door of the room (leading to the given room, when not null); fails if none. */
     static TrackSwitch openDoor(Game room, Game to) throws Exception {
+        return openDoor(room, to, null);
+    }
+
+    /** An open door of the room, leading to the given room or, when null, to any but the other. */
+    static TrackSwitch openDoor(Game room, Game to, Game other) throws Exception {
         Vector doors = (Vector) get(room, Game.class, "doors");
         for (int i = 0; i < doors.size(); i++) {
             TrackSwitch door = (TrackSwitch) doors.elementAt(i);
-            if (door.active && door.worldIndex >= 0 && (to == null || door.getOwnerWorld() == to)) {
+            if (door.active && door.worldIndex >= 0 && (to == null ? door.getOwnerWorld() != other : door.getOwnerWorld() == to)) {
                 return door;
             }
         }
@@ -201,6 +212,12 @@ final class GameHarness {
         double[][] path = null;
         BaseCanvas.random.pointerPressed(screenX(hero.x), screenY(hero.y));
         for (long end = System.currentTimeMillis() + TIMEOUT, n = 0; hero.world == room; n++) {
+            if (Controls.state != 0) {
+                // a message in front waits for the finger to lift
+                BaseCanvas.random.pointerReleased(0, 0);
+                waitPlay();
+                BaseCanvas.random.pointerPressed(screenX(hero.x), screenY(hero.y));
+            }
             if (n % 10 == 0) {
                 // again now and then: the other hero and the vampire move
                 path = route(hero, inside[0], inside[1]);
@@ -239,7 +256,7 @@ final class GameHarness {
 
     /**
      * The shortest route, in points 10 apart, from the hero to the reachable point nearest
-     * (x, y): each step keeps the hero's reach ahead of it clear of the room's walls, door posts
+     * (x, y): each point keeps the hero's reach on every side clear of the room's walls, door posts
      * fixtures (all but pickups) and the other hero, as Pawn.tryMove does.
      */
     static double[][] route(Actor hero, double x, double y) throws Exception {
@@ -262,7 +279,8 @@ final class GameHarness {
                 int n = c + dx + dy * w;
                 double nx = (c % w + dx) * 10 + 5, ny = (c / w + dy) * 10 + 5;
                 if (c % w + dx >= 0 && c % w + dx < w && n >= 0 && n < w * h && from[n] < 0
-                        && !blocked(hero, nx, ny) && !blocked(hero, nx + dx * reach, ny + dy * reach)) {
+                        && !blocked(hero, nx, ny) && !blocked(hero, nx + reach, ny) && !blocked(hero, nx - reach, ny)
+                        && !blocked(hero, nx, ny + reach) && !blocked(hero, nx, ny - reach)) {
                     from[n] = c;
                     queue[tail++] = n;
                 }
@@ -282,7 +300,7 @@ final class GameHarness {
     private static boolean clear(Actor hero, double x, double y) throws Exception {
         double reach = ((Double) get(hero, Pawn.class, "reach")).doubleValue();
         double d = GameView.distance(hero.x, hero.y, x, y);
-        for (double t = 0; t <= d; t += 4) {
+        for (double t = 0; t <= d; t++) {
             double px = hero.x + (x - hero.x) * t / d, py = hero.y + (y - hero.y) * t / d;
             if (blocked(hero, px + reach, py) || blocked(hero, px - reach, py) || blocked(hero, px, py + reach) || blocked(hero, px, py - reach)) {
                 return false;
