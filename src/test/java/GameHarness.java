@@ -203,16 +203,22 @@ final class GameHarness {
     /**
      * Walks the hero through the door into the room behind it: a hero walks some steps toward a
      * touch, so a held finger leads it along a route round walls and furniture (see route), then
-     * into the doorway.
+     * into the doorway. Then waits for live play.
      */
     static void walkThrough(Actor hero, TrackSwitch door) throws Exception {
+        walkInto(hero, door);
+        waitPlay();
+    }
+
+    /** Walks the hero through the door (see walkThrough) and lifts the finger once it is in. */
+    static void walkInto(Actor hero, TrackSwitch door) throws Exception {
         Game room = hero.world;
         BoundingBox way = (BoundingBox) get(door, TrackSwitch.class, "bounds");
         double[] inside = {(way.left + way.right) / 2, (way.top + way.bottom) / 2};
         double[][] path = null;
         BaseCanvas.random.pointerPressed(screenX(hero.x), screenY(hero.y));
         for (long end = System.currentTimeMillis() + TIMEOUT, n = 0; hero.world == room; n++) {
-            if (Controls.state != 0) {
+            if (Controls.state == 3) {
                 // a message in front waits for the finger to lift
                 BaseCanvas.random.pointerReleased(0, 0);
                 waitPlay();
@@ -251,13 +257,12 @@ final class GameHarness {
             Thread.sleep(40);
         }
         BaseCanvas.random.pointerReleased(0, 0);
-        waitPlay();
     }
 
     /**
      * The shortest route, in points 10 apart, from the hero to the reachable point nearest
      * (x, y): each point keeps the hero's reach on every side clear of the room's walls, door posts
-     * fixtures (all but pickups) and the other hero, as Pawn.tryMove does.
+     * fixtures (all but pickups and door sprites) and the other hero, as Pawn.tryMove does.
      */
     static double[][] route(Actor hero, double x, double y) throws Exception {
         double reach = ((Double) get(hero, Pawn.class, "reach")).doubleValue();
@@ -320,7 +325,7 @@ final class GameHarness {
                         && GameView.distance(x, y, other.x, other.y) < GameView.distance(hero.x, hero.y, other.x, other.y)) {
                     return true;
                 }
-            } else if (!(thing instanceof Pickup) && thing.contains(x, y)) {
+            } else if (!(thing instanceof Pickup) && !(thing instanceof Animator) && thing.contains(x, y)) {
                 return true;
             }
         }

@@ -1,0 +1,51 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * The stage exit: a hero walks into the lair and on to the locked exit door, which opens at his
+ * touch; going through it clears the stage, and the next stage builds its house with both
+ * heroes in the start room and the score kept.
+ */
+@RunWith(InGame.class)
+public class NextStageTest {
+    @Test
+    public void throughTheUnlockedExitTheNextStageBegins() throws Exception {
+        GameHarness.toMenu();
+        GameHarness.choose(GameHarness.PLAY_ROW, GameHarness.PLAY);
+        GameHarness.waitPlay();
+        Actor boy = BaseCanvas.camera;
+        Category house = BaseCanvas.world;
+        GameHarness.walkThrough(boy, GameHarness.openDoor(house.startRoom, null));
+        TrackSwitch exit = null;
+        java.util.Vector doors = (java.util.Vector) GameHarness.get(boy.world, Game.class, "doors");
+        for (int i = 0; i < doors.size(); i++) {
+            TrackSwitch door = (TrackSwitch) doors.elementAt(i);
+            if (door.getOwnerWorld() == house.exitRoom) {
+                exit = door;
+            }
+        }
+        Actor.score = 1234;
+        GameHarness.walkInto(boy, exit);
+        // the stage overview goes on by a tap
+        GameHarness.waitFor("the stage overview", new GameHarness.Condition() {
+            public boolean holds() {
+                return Controls.state == 1;
+            }
+        });
+        GameHarness.frames(20);
+        GameHarness.tapScreen();
+        GameHarness.waitFor("stage 1", new GameHarness.Condition() {
+            public boolean holds() {
+                return Controls.levelIndex == 1;
+            }
+        });
+        GameHarness.waitPlay();
+        Game start = BaseCanvas.world.startRoom;
+        assertSame("boy in the new start room", start, BaseCanvas.camera.world);
+        assertSame("girl in the new start room", start, BaseCanvas.resources.world);
+        assertEquals("score kept", 1234, Actor.score);
+    }
+}
