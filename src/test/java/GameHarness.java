@@ -211,13 +211,22 @@ final class GameHarness {
     }
 
     /** Walks the hero through the door (see walkThrough) and lifts the finger once it is in. */
-    static void walkInto(Actor hero, TrackSwitch door) throws Exception {
-        Game room = hero.world;
+    static void walkInto(final Actor hero, TrackSwitch door) throws Exception {
+        final Game room = hero.world;
         BoundingBox way = (BoundingBox) get(door, TrackSwitch.class, "bounds");
-        double[] inside = {(way.left + way.right) / 2, (way.top + way.bottom) / 2};
+        walkTo(hero, (way.left + way.right) / 2, (way.top + way.bottom) / 2, new Condition() {
+            public boolean holds() {
+                return hero.world != room;
+            }
+        });
+    }
+
+    /** Leads the hero toward the room's point (x, y) until the condition holds, as walkThrough does. */
+    static void walkTo(Actor hero, double x, double y, Condition arrived) throws Exception {
+        double[] inside = {x, y};
         double[][] path = null;
         BaseCanvas.random.pointerPressed(screenX(hero.x), screenY(hero.y));
-        for (long end = System.currentTimeMillis() + TIMEOUT, n = 0; hero.world == room; n++) {
+        for (long end = System.currentTimeMillis() + TIMEOUT, n = 0; !arrived.holds(); n++) {
             if (Controls.state == 3) {
                 // a message in front waits for the finger to lift
                 BaseCanvas.random.pointerReleased(0, 0);
@@ -230,7 +239,7 @@ final class GameHarness {
             }
             if (System.currentTimeMillis() > end) {
                 BaseCanvas.random.pointerReleased(0, 0);
-                fail("the hero stopped at " + (int) hero.x + "," + (int) hero.y + " on the way to the door at " + inside[0] + "," + inside[1] + " path " + path.length + " end " + path[path.length - 1][0] + "," + path[path.length - 1][1] + " reach " + get(hero, Pawn.class, "reach") + " against " + hero.touched);
+                fail("the hero stopped at " + (int) hero.x + "," + (int) hero.y + " on the way to " + inside[0] + "," + inside[1] + " path " + path.length + " end " + path[path.length - 1][0] + "," + path[path.length - 1][1] + " reach " + get(hero, Pawn.class, "reach") + " against " + hero.touched);
             }
             int near = 0;
             for (int i = 1; i < path.length; i++) {
@@ -239,7 +248,7 @@ final class GameHarness {
                     near = i;
                 }
             }
-            // the farthest route point ahead in a clear straight line, or the doorway at the end
+            // the farthest route point ahead in a clear straight line, or the goal at the end
             double[] to = inside;
             if (near < path.length - 1) {
                 to = path[near + 1];
