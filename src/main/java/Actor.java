@@ -2130,6 +2130,11 @@ abstract class Actor extends Pawn {
                 break;
             case 5: {
                 Station station = (Station)source;
+                // A hero who took the paired item back out in the meantime makes the combo fail.
+                if (station.data.findChild(curItemType) == null || station.data.findChild(pairedItemType) == null) {
+                    Game.playComboFailure();
+                    break;
+                }
                 // Success removes both combo items from the station and adds rewardScores[level].
                 // The new EnemyUnit appears 220 units below the station, or 160 below this actor
                 // if the station is in another room. Its type follows the pair that matched.

@@ -167,7 +167,10 @@ final class Category extends BaseCanvas {
         note.x = 400;
         note.y = 520;
         start.addItem(note);
-        start.addItem(new TypedSpec(240, 360));
+        TypedSpec diary = new TypedSpec((byte) 59, (byte) 0);
+        diary.x = 240;
+        diary.y = 360;
+        start.addItem(diary);
 
         // Lair: coffin, closet, machines, wall pieces and the creatures.
         lair.addItem(new ActorType((byte) 1, 480, 320));

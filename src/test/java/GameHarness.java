@@ -221,6 +221,31 @@ final class GameHarness {
         });
     }
 
+    /** A live item of the kind in the built room, or null. */
+    static Pickup item(Game room, int kind) {
+        for (int k = 0; k < room.grid.layer.count; k++) {
+            Object thing = room.grid.layer.slots[k];
+            if (thing instanceof Pickup && ((Pickup) thing).kind == kind && !room.grid.layer.items.contains(thing)) {
+                return (Pickup) thing;
+            }
+        }
+        return null;
+    }
+
+    /** The hero's two item slots. */
+    static Pickup[] hands(Actor hero) throws Exception {
+        return (Pickup[]) get(hero, Actor.class, "items");
+    }
+
+    /** Walks the hero onto the item until it is in his hands. */
+    static void take(final Actor hero, final Pickup item) throws Exception {
+        walkTo(hero, item.x, item.y, new Condition() {
+            public boolean holds() throws Exception {
+                return hands(hero)[0] == item || hands(hero)[1] == item;
+            }
+        });
+    }
+
     /** Leads the hero toward the room's point (x, y) until the condition holds, as walkThrough does. */
     static void walkTo(Actor hero, double x, double y, Condition arrived) throws Exception {
         double[] inside = {x, y};
@@ -330,7 +355,7 @@ final class GameHarness {
             if (thing instanceof Actor) {
                 // the other hero's reach is wider than its box; moving away from it is free
                 Actor other = (Actor) thing;
-                if (other != hero && GameView.distance(x, y, other.x, other.y) < 40
+                if (other != hero && other.isActive() && GameView.distance(x, y, other.x, other.y) < 40
                         && GameView.distance(x, y, other.x, other.y) < GameView.distance(hero.x, hero.y, other.x, other.y)) {
                     return true;
                 }

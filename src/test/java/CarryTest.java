@@ -1,0 +1,52 @@
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * A knocked-down hero is a body that the partner can carry: the girl, afraid alone in the dark
+ * room, goes down; the boy takes her body and another item there, carries them into the start
+ * room and takes a third item, which puts the body down, and she gets up in the start room.
+ */
+@RunWith(InGame.class)
+public class CarryTest {
+    @Test
+    public void aBodyCarriedIntoAnotherRoomAndPutDownGetsUpThere() throws Exception {
+        GameHarness.toMenu();
+        GameHarness.choose(GameHarness.PLAY_ROW, GameHarness.PLAY);
+        GameHarness.waitPlay();
+        final Actor boy = BaseCanvas.camera, girl = BaseCanvas.resources;
+        Game start = boy.world;
+        Game dark = null;
+        for (int i = 0; i < BaseCanvas.world.tracks.length; i++) {
+            if (BaseCanvas.world.tracks[i].dark) {
+                dark = BaseCanvas.world.tracks[i];
+            }
+        }
+        GameHarness.tapCorner(1);
+        GameHarness.walkThrough(girl, GameHarness.openDoor(start, dark));
+        // what a long stay alone leaves: the fear meter just under its limit
+        GameHarness.set(girl, Actor.class, "fatigue", Double.valueOf(0.99));
+        GameHarness.waitFor("the girl down", new GameHarness.Condition() {
+            public boolean holds() {
+                return girl.isStunned() && girl.pendingPickup.world != null;
+            }
+        });
+        GameHarness.waitPlay();
+        if (BaseCanvas.player != boy) {
+            GameHarness.tapCorner(1);
+        }
+
+        GameHarness.walkThrough(boy, GameHarness.openDoor(start, dark));
+        GameHarness.take(boy, girl.pendingPickup);
+        GameHarness.take(boy, GameHarness.item(dark, 30));
+        GameHarness.walkThrough(boy, GameHarness.openDoor(dark, start));
+        GameHarness.take(boy, GameHarness.item(start, 33));
+        GameHarness.waitFor("the girl up", new GameHarness.Condition() {
+            public boolean holds() {
+                return girl.isActive();
+            }
+        });
+        assertSame("she gets up in the start room", start, girl.world);
+    }
+}
