@@ -174,7 +174,7 @@ final class Category extends BaseCanvas {
 
         // Lair: coffin, closet, machines, wall pieces and the creatures.
         lair.addItem(new ActorType((byte) 1, 480, 320));
-        Plot closet = new Plot(640, 160);
+        Plot closet = new Plot(640, 240);
         closet.place(new ActorType((byte) 26, 0, 0));
         lair.addItem(closet);
         lair.addItem(new ActorType((byte) 10, 200, 480));
@@ -198,11 +198,11 @@ final class Category extends BaseCanvas {
             lair.addItem(new ActorType((byte) 36, 640, 400));
         }
         if (stage == 0) {
-            lair.setCreatures(new byte[]{71, 72, 74, 75});
+            lair.setCreatures(new byte[]{73, 72, 74, 75});
         } else if (stage == 1) {
-            lair.setCreatures(new byte[]{71, 72, 74, 75, 77});
+            lair.setCreatures(new byte[]{73, 72, 74, 75, 77});
         } else {
-            lair.setCreatures(new byte[]{71, 72, 74, 75, 76, 77});
+            lair.setCreatures(new byte[]{73, 72, 74, 75, 76, 77});
         }
 
         // Goal room: the key on a grid slot, and the stage's rarer items.

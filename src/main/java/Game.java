@@ -221,7 +221,7 @@ final class Game extends BaseCanvas {
 
     private Walker createCreature(byte kind) {
         switch (kind) {
-            case 71:
+            case 73:
                 return new WanderingEnemy(this);
             case 72:
                 return new Hero(this);

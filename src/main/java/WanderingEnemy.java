@@ -23,7 +23,7 @@ final class WanderingEnemy extends Walker {
     private double speed = 6.0 + WanderingEnemy.random.nextRandomDouble() * 3.0;
 
     public WanderingEnemy(Game game) {
-        super(game, WanderingEnemy.offsetsX, WanderingEnemy.offsetsY, WanderingEnemy.spriteIds, WanderingEnemy.shotOrders, WanderingEnemy.targetIndices, WanderingEnemy.hitboxes, (byte) 71);
+        super(game, WanderingEnemy.offsetsX, WanderingEnemy.offsetsY, WanderingEnemy.spriteIds, WanderingEnemy.shotOrders, WanderingEnemy.targetIndices, WanderingEnemy.hitboxes, (byte) 73);
     }
 
     public final void update() {
