@@ -226,21 +226,14 @@ final class Category extends BaseCanvas {
             goal.addItem(new ActorType((byte) 40, 400, 240));
         }
         if (stage == 1 || stage == 3) {
+            goal.addItem(new ActorType((byte) 47, 320, 360));
             goal.addItem(new ActorType((byte) 46, 520, 200));
             GridNode shelf = new GridNode((byte) 14, 160, 120, (byte) 1, (byte) 2);
             shelf.attach(new ActorType((byte) 25, 0, 0));
             goal.addItem(shelf);
         }
 
-        // Exit room.
-        if (stage >= 2) {
-            exit.addItem(new ActorType((byte) 32, 240, 240));
-        }
-        if (stage == 1 || stage == 3) {
-            exit.addItem(new ActorType((byte) 47, 320, 320));
-        }
-
-        // Dark room: the item that opens the coffin, a closet and a grid slot.
+        // Dark room: the item that opens the coffin, a closet, a grid slot and, late on, item 32.
         ActorType coffinKey = new ActorType((byte) 30, 320, 400);
         dark.addItem(coffinKey);
         Plot cupboard = new Plot(200, 160);
@@ -249,6 +242,9 @@ final class Category extends BaseCanvas {
         GridNode hook = new GridNode((byte) 17, 440, 120, (byte) 1, (byte) 5);
         hook.attach(new ActorType((byte) 62, 0, 0));
         dark.addItem(hook);
+        if (stage >= 2) {
+            dark.addItem(new ActorType((byte) 32, 480, 480));
+        }
 
         this.game = start;
         this.startRoom = start;
