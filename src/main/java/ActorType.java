@@ -159,6 +159,8 @@ class ActorType extends Actor2 {
                 return new TurretUnit(game, this, 3);
             case 19:
                 return new TitleScreenWidget(game, this);
+            case 20:
+                return new TwinSprite(game, this, (byte) 0, false);
             case 21:
                 return new Pickup(game, this, sprite245, offsetX245, offsetY245);
             case 22:

@@ -233,7 +233,8 @@ final class Category extends BaseCanvas {
             goal.addItem(shelf);
         }
 
-        // Dark room: the item that opens the coffin, a closet, a grid slot and, late on, item 32.
+        // Dark room: the item that opens the coffin, a closet, a grid slot, the kind-20 machine and,
+        // late on, item 32.
         ActorType coffinKey = new ActorType((byte) 30, 320, 400);
         dark.addItem(coffinKey);
         Plot cupboard = new Plot(200, 160);
@@ -245,6 +246,8 @@ final class Category extends BaseCanvas {
         if (stage >= 2) {
             dark.addItem(new ActorType((byte) 32, 480, 480));
         }
+        // The machine that a hero with a key switches on and off.
+        dark.addItem(new ActorType((byte) 20, 200, 480));
 
         this.game = start;
         this.startRoom = start;

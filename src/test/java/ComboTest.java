@@ -36,13 +36,16 @@ public class ComboTest {
             }
         });
         assertEquals(49, GameHarness.hands(boy)[0].kind);
+        // the station's items to its far corner, clear of the side that the boy comes to
+        station.findItemOfType((byte) 48).setPosition(station.x + 45, station.y + 45);
+        station.findItemOfType((byte) 50).setPosition(station.x + 45, station.y + 45);
     }
 
     @Test
     public void a_thePairedItemOnTheStationScoresTheReward() throws Exception {
         GameHarness.toMenu();
         newGameWithTheSlotItem();
-        GameHarness.walkTo(boy, station.x, station.y, new GameHarness.Condition() {
+        GameHarness.walkTo(boy, station.x - 30, station.y, new GameHarness.Condition() {
             public boolean holds() throws Exception {
                 return GameHarness.hands(boy)[0] == null;
             }

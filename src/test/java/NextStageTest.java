@@ -28,6 +28,10 @@ public class NextStageTest {
             }
         }
         Actor.score = 1234;
+        // set down before the exit door: crossing the lair among its creatures is not what this tests
+        BoundingBox way = (BoundingBox) GameHarness.get(exit, TrackSwitch.class, "bounds");
+        boy.setPosition(way.left - 60, (way.top + way.bottom) / 2);
+        boy.resetAim();
         GameHarness.walkInto(boy, exit);
         // the stage overview goes on by a tap
         GameHarness.waitFor("the stage overview", new GameHarness.Condition() {
