@@ -17,12 +17,7 @@ public class CarryTest {
         GameHarness.waitPlay();
         final Actor boy = BaseCanvas.camera, girl = BaseCanvas.resources;
         Game start = boy.world;
-        Game dark = null;
-        for (int i = 0; i < BaseCanvas.world.tracks.length; i++) {
-            if (BaseCanvas.world.tracks[i].dark) {
-                dark = BaseCanvas.world.tracks[i];
-            }
-        }
+        Game dark = GameHarness.darkRoom();
         GameHarness.tapCorner(1);
         GameHarness.walkThrough(girl, GameHarness.openDoor(start, dark));
         // what a long stay alone leaves: the fear meter just under its limit

@@ -19,12 +19,7 @@ public class DropTest {
         GameHarness.waitPlay();
         Actor boy = BaseCanvas.camera;
         Game start = boy.world;
-        Game dark = null;
-        for (int i = 0; i < BaseCanvas.world.tracks.length; i++) {
-            if (BaseCanvas.world.tracks[i].dark) {
-                dark = BaseCanvas.world.tracks[i];
-            }
-        }
+        Game dark = GameHarness.darkRoom();
         GameHarness.take(boy, GameHarness.item(start, 33));
         GameHarness.take(boy, GameHarness.item(start, 45));
         Pickup first = GameHarness.hands(boy)[0];

@@ -232,6 +232,17 @@ final class GameHarness {
         return null;
     }
 
+    /** The current house's dark room. */
+    static Game darkRoom() {
+        Game dark = null;
+        for (int i = 0; i < BaseCanvas.world.tracks.length; i++) {
+            if (BaseCanvas.world.tracks[i].dark) {
+                dark = BaseCanvas.world.tracks[i];
+            }
+        }
+        return dark;
+    }
+
     /** The hero's two item slots. */
     static Pickup[] hands(Actor hero) throws Exception {
         return (Pickup[]) get(hero, Actor.class, "items");
