@@ -126,10 +126,11 @@ class Hero extends Walker {
     }
 
     /**
-     * Checks the 100px surface against the map cell grid.
+     * Checks the 100px surface against the map cell grid, then the body against the room's layer,
+     * where a touched vampire turns to flee.
      */
     protected final boolean isSolid() {
-        return this.world.grid.hitsRect(this.bounds2);
+        return this.world.grid.hitsRect(this.bounds2) || this.world.grid.layer.resolveCollisions(this);
     }
 
     /**

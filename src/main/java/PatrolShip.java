@@ -1676,8 +1676,8 @@ final class PatrolShip extends Pawn
 		boolean reachable = false;
 
 		int index = 0;
-		// Stops as soon as EntityList.busy is nonzero. Entities flagged as removed are dropped in
-		// place, and the index is not advanced because removeAt shifts the list.
+		// Entities flagged as removed are dropped in place, and the index is not advanced because
+		// removeAt shifts the list.
 		while (index < vs.count)
 		{
 			Message other = (Message)vs.slots[index];

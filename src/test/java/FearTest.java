@@ -1,10 +1,13 @@
 import static org.junit.Assert.assertNotNull;
 
+import java.lang.reflect.Method;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * The creatures of the lair: the wandering one that meets a hero adds its 0.12 to his fear.
+ * The creatures of the lair: the wandering one that meets a hero adds its 0.12 to his fear, and
+ * the vampire that a flying one touches turns to flee.
  */
 @RunWith(InGame.class)
 public class FearTest {
@@ -34,6 +37,37 @@ public class FearTest {
                 last[0] = fear;
                 creature.setPosition(boy.x, boy.y);
                 return touched;
+            }
+        });
+    }
+
+    @Test
+    public void whereAFlyingCreatureTouchesTheVampireItFlees() throws Exception {
+        // follows the touch above, in the lair that the boy has entered
+        Game lair = BaseCanvas.world.target;
+        Message found = null;
+        for (int k = 0; k < lair.grid.overlay.count; k++) {
+            Message other = (Message) lair.grid.overlay.slots[k];
+            if (other.kind == 72) {
+                found = other;
+            } else if (other.kind == 74) {
+                // the chaser, which the vampire flees too, leaves the lair
+                other.onEnd();
+            }
+        }
+        assertNotNull("a flying creature in the lair", found);
+        final Message creature = found;
+        final PatrolShip vampire = BaseCanvas.ui;
+        // the vampire comes into the lair as it comes into any room, seeking (state 1)
+        Method enter = PatrolShip.class.getDeclaredMethod("placeInRoom", new Class[] {Game.class});
+        enter.setAccessible(true);
+        enter.invoke(vampire, new Object[] {lair});
+        GameHarness.waitFor("its flight", new GameHarness.Condition() {
+            public boolean holds() throws Exception {
+                creature.setPosition(vampire.x, vampire.y);
+                // a creature's touch alone sets the cooldown, with the flight
+                return ((Integer) GameHarness.get(vampire, PatrolShip.class, "fireCooldown")).intValue() > 0
+                        && ((Boolean) GameHarness.get(vampire, PatrolShip.class, "fleeing")).booleanValue();
             }
         });
     }
