@@ -1,0 +1,89 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * The vampire, on one game in name order: the boy fetches the stake (item 31) from the goal room
+ * while the vampire, come into the start room, frightens the girl, flees and carries her off;
+ * the boy with the stake sets her down. Then the vampire comes at him, and at his touch it dies
+ * and leaves a treasure worth 1000.
+ */
+@RunWith(InGame.class)
+public class VampireTest {
+    /** The boy walks at the moving thing until the condition holds. */
+    private static void walkAt(final Message thing, final GameHarness.Condition done) throws Exception {
+        for (long end = System.currentTimeMillis() + GameHarness.TIMEOUT; !done.holds(); ) {
+            assertTrue("the boy did not get there", System.currentTimeMillis() < end);
+            final long turn = System.currentTimeMillis() + 200;
+            GameHarness.walkTo(BaseCanvas.camera, thing.x, thing.y, new GameHarness.Condition() {
+                public boolean holds() throws Exception {
+                    return System.currentTimeMillis() > turn || done.holds();
+                }
+            });
+        }
+    }
+
+    @Test
+    public void a_aFrightenedHeroIsCarriedOffUntilThePartnerFreesHer() throws Exception {
+        GameHarness.toMenu();
+        GameHarness.choose(GameHarness.PLAY_ROW, GameHarness.PLAY);
+        GameHarness.waitPlay();
+        Actor boy = BaseCanvas.camera;
+        final Actor girl = BaseCanvas.resources;
+        Category house = BaseCanvas.world;
+        GameHarness.take(boy, GameHarness.item(house.startRoom, 28));
+        // the goal room's door is closed: the opener in his hands opens it at his touch
+        Vector doors = (Vector) GameHarness.get(house.startRoom, Game.class, "doors");
+        for (int i = 0; i < doors.size(); i++) {
+            TrackSwitch door = (TrackSwitch) doors.elementAt(i);
+            if (door.getOwnerWorld() == house.goalRoom) {
+                GameHarness.walkThrough(boy, door);
+            }
+        }
+        GameHarness.take(boy, GameHarness.item(house.goalRoom, 31));
+        // the vampire comes into the girl's room as it comes into any room, seeking
+        Method enter = PatrolShip.class.getDeclaredMethod("placeInRoom", new Class[] {Game.class});
+        enter.setAccessible(true);
+        enter.invoke(BaseCanvas.ui, new Object[] {girl.world});
+        GameHarness.waitFor("the girl carried off", new GameHarness.Condition() {
+            public boolean holds() {
+                return girl.state == 4;
+            }
+        });
+        GameHarness.walkThrough(boy, GameHarness.openDoor(boy.world, girl.world));
+        walkAt(girl, new GameHarness.Condition() {
+            public boolean holds() {
+                return girl.state != 4;
+            }
+        });
+        assertTrue("set down, and down", girl.isStunned());
+    }
+
+    @Test
+    public void b_aHeroHoldingTheStakeKillsTheVampire() throws Exception {
+        final Actor boy = BaseCanvas.camera;
+        final int score = Actor.score;
+        // the vampire comes up behind him, as Controls has it come at a hero in the lair
+        assertTrue(BaseCanvas.ui.flankTarget(boy));
+        final PatrolShip vampire = BaseCanvas.ui;
+        walkAt(vampire, new GameHarness.Condition() {
+            public boolean holds() {
+                return GameHarness.item(boy.world, 41) != null;
+            }
+        });
+        assertFalse("the vampire dies", vampire.isEngaged());
+        Pickup treasure = GameHarness.item(boy.world, 41);
+        GameHarness.walkTo(boy, treasure.x, treasure.y, new GameHarness.Condition() {
+            public boolean holds() {
+                return Actor.score != score;
+            }
+        });
+        assertEquals(score + 1000, Actor.score);
+    }
+}
