@@ -1,7 +1,5 @@
 import static org.junit.Assert.assertNotNull;
 
-import java.lang.reflect.Method;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -18,15 +16,8 @@ public class FearTest {
         GameHarness.waitPlay();
         final Actor boy = BaseCanvas.camera;
         GameHarness.walkThrough(boy, GameHarness.openDoor(BaseCanvas.world.startRoom, BaseCanvas.world.target));
-        Overlay creatures = boy.world.grid.overlay;
-        Message found = null;
-        for (int k = 0; k < creatures.count; k++) {
-            if (((Message) creatures.slots[k]).kind == 73) {
-                found = (Message) creatures.slots[k];
-            }
-        }
-        assertNotNull("a wandering creature in the lair", found);
-        final Message creature = found;
+        final Message creature = GameHarness.creature(boy.world, 73);
+        assertNotNull("a wandering creature in the lair", creature);
         GameHarness.set(boy, Actor.class, "fatigue", Double.valueOf(0));
         final double[] last = {0};
         GameHarness.waitFor("its touch", new GameHarness.Condition() {
@@ -45,23 +36,15 @@ public class FearTest {
     public void whereAFlyingCreatureTouchesTheVampireItFlees() throws Exception {
         // follows the touch above, in the lair that the boy has entered
         Game lair = BaseCanvas.world.target;
-        Message found = null;
-        for (int k = 0; k < lair.grid.overlay.count; k++) {
-            Message other = (Message) lair.grid.overlay.slots[k];
-            if (other.kind == 72) {
-                found = other;
-            } else if (other.kind == 74) {
-                // the chaser, which the vampire flees too, leaves the lair
-                other.onEnd();
-            }
+        final Message creature = GameHarness.creature(lair, 72);
+        assertNotNull("a flying creature in the lair", creature);
+        // the chaser, which the vampire flees too, leaves the lair
+        Message chaser = GameHarness.creature(lair, 74);
+        if (chaser != null) {
+            chaser.onEnd();
         }
-        assertNotNull("a flying creature in the lair", found);
-        final Message creature = found;
         final PatrolShip vampire = BaseCanvas.ui;
-        // the vampire comes into the lair as it comes into any room, seeking (state 1)
-        Method enter = PatrolShip.class.getDeclaredMethod("placeInRoom", new Class[] {Game.class});
-        enter.setAccessible(true);
-        enter.invoke(vampire, new Object[] {lair});
+        GameHarness.vampireInto(lair);
         GameHarness.waitFor("its flight", new GameHarness.Condition() {
             public boolean holds() throws Exception {
                 creature.setPosition(vampire.x, vampire.y);

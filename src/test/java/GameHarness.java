@@ -2,6 +2,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Vector;
 
 /**
@@ -200,6 +201,19 @@ final class GameHarness {
         return null;
     }
 
+    /** The room's door to the given room, open or not; fails if none. */
+    static TrackSwitch door(Game room, Game to) throws Exception {
+        Vector doors = (Vector) get(room, Game.class, "doors");
+        for (int i = 0; i < doors.size(); i++) {
+            TrackSwitch door = (TrackSwitch) doors.elementAt(i);
+            if (door.getOwnerWorld() == to) {
+                return door;
+            }
+        }
+        fail("no door to that room");
+        return null;
+    }
+
     /**
      * Walks the hero through the door into the room behind it: a hero walks some steps toward a
      * touch, so a held finger leads it along a route round walls and furniture (see route), then
@@ -230,6 +244,24 @@ final class GameHarness {
             }
         }
         return null;
+    }
+
+    /** A creature of the kind in the built room, or null. */
+    static Message creature(Game room, int kind) {
+        for (int k = 0; k < room.grid.overlay.count; k++) {
+            Message thing = (Message) room.grid.overlay.slots[k];
+            if (thing.kind == kind) {
+                return thing;
+            }
+        }
+        return null;
+    }
+
+    /** The vampire comes into the room as it comes into any room (PatrolShip.placeInRoom): seeking. */
+    static void vampireInto(Game room) throws Exception {
+        Method enter = PatrolShip.class.getDeclaredMethod("placeInRoom", new Class[] {Game.class});
+        enter.setAccessible(true);
+        enter.invoke(BaseCanvas.ui, new Object[] {room});
     }
 
     /** The current house's dark room. */

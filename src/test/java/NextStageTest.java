@@ -19,14 +19,7 @@ public class NextStageTest {
         Actor boy = BaseCanvas.camera;
         Category house = BaseCanvas.world;
         GameHarness.walkThrough(boy, GameHarness.openDoor(house.startRoom, null));
-        TrackSwitch exit = null;
-        java.util.Vector doors = (java.util.Vector) GameHarness.get(boy.world, Game.class, "doors");
-        for (int i = 0; i < doors.size(); i++) {
-            TrackSwitch door = (TrackSwitch) doors.elementAt(i);
-            if (door.getOwnerWorld() == house.exitRoom) {
-                exit = door;
-            }
-        }
+        TrackSwitch exit = GameHarness.door(boy.world, house.exitRoom);
         Actor.score = 1234;
         // set down before the exit door: crossing the lair among its creatures is not what this tests
         BoundingBox way = (BoundingBox) GameHarness.get(exit, TrackSwitch.class, "bounds");

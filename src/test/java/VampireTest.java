@@ -2,9 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
-import java.util.Vector;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -39,18 +36,9 @@ public class VampireTest {
         Category house = BaseCanvas.world;
         GameHarness.take(boy, GameHarness.item(house.startRoom, 28));
         // the goal room's door is closed: the opener in his hands opens it at his touch
-        Vector doors = (Vector) GameHarness.get(house.startRoom, Game.class, "doors");
-        for (int i = 0; i < doors.size(); i++) {
-            TrackSwitch door = (TrackSwitch) doors.elementAt(i);
-            if (door.getOwnerWorld() == house.goalRoom) {
-                GameHarness.walkThrough(boy, door);
-            }
-        }
+        GameHarness.walkThrough(boy, GameHarness.door(house.startRoom, house.goalRoom));
         GameHarness.take(boy, GameHarness.item(house.goalRoom, 31));
-        // the vampire comes into the girl's room as it comes into any room, seeking
-        Method enter = PatrolShip.class.getDeclaredMethod("placeInRoom", new Class[] {Game.class});
-        enter.setAccessible(true);
-        enter.invoke(BaseCanvas.ui, new Object[] {girl.world});
+        GameHarness.vampireInto(girl.world);
         GameHarness.waitFor("the girl carried off", new GameHarness.Condition() {
             public boolean holds() {
                 return girl.state == 4;
