@@ -329,7 +329,16 @@ final class GameHarness {
             }
             // a touch within 20 of the hero does not move it: aim 30 away in that direction
             double d = Math.max(GameView.distance(hero.x, hero.y, to[0], to[1]), 1);
-            BaseCanvas.random.pointerDragged(screenX(hero.x + (to[0] - hero.x) * 30 / d), screenY(hero.y + (to[1] - hero.y) * 30 / d));
+            double ax = hero.x + (to[0] - hero.x) * 30 / d, ay = hero.y + (to[1] - hero.y) * 30 / d;
+            int sx = screenX(ax), sy = screenY(ay);
+            // a whole pixel may fall on the other side of the hero: a step along a wall would turn into it
+            if ((BaseCanvas.screen.unfitX(sx) - Game.cameraX - hero.x) * (ax - hero.x) < 0) {
+                sx += ax > hero.x ? 1 : -1;
+            }
+            if ((BaseCanvas.screen.unfitY(sy) - Game.cameraY - hero.y) * (ay - hero.y) < 0) {
+                sy += ay > hero.y ? 1 : -1;
+            }
+            BaseCanvas.random.pointerDragged(sx, sy);
             // a frame's time, not frames(1): a scene in front may wait for the finger to lift
             Thread.sleep(40);
         }

@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -38,9 +37,15 @@ public class VampireTest {
         // the goal room's door is closed: the opener in his hands opens it at his touch
         GameHarness.walkThrough(boy, GameHarness.door(house.startRoom, house.goalRoom));
         GameHarness.take(boy, GameHarness.item(house.goalRoom, 31));
+        final PatrolShip vampire = BaseCanvas.ui;
         GameHarness.vampireInto(girl.world);
         GameHarness.waitFor("the girl carried off", new GameHarness.Condition() {
-            public boolean holds() {
+            public boolean holds() throws Exception {
+                // a vampire that fled into a closet, or left, carries no one: it comes again
+                if (girl.state != 4 && (vampire.state == 0 || vampire.site != null)) {
+                    vampire.resetFully();
+                    GameHarness.vampireInto(girl.world);
+                }
                 return girl.state == 4;
             }
         });
@@ -57,21 +62,35 @@ public class VampireTest {
     public void b_aHeroHoldingTheStakeKillsTheVampire() throws Exception {
         final Actor boy = BaseCanvas.camera;
         final int score = Actor.score;
+        // out in the room, where the vampire can't hold him against a wall
+        double[][] path = GameHarness.route(boy, boy.world.width / 2, boy.world.height / 2);
+        final double[] middle = path[path.length - 1];
+        GameHarness.walkTo(boy, middle[0], middle[1], new GameHarness.Condition() {
+            public boolean holds() {
+                return GameView.distance(boy.x, boy.y, middle[0], middle[1]) < 15;
+            }
+        });
         // the vampire comes up behind him, as Controls has it come at a hero in the lair
         assertTrue(BaseCanvas.ui.flankTarget(boy));
         final PatrolShip vampire = BaseCanvas.ui;
         walkAt(vampire, new GameHarness.Condition() {
             public boolean holds() {
-                return GameHarness.item(boy.world, 41) != null;
+                return !vampire.isEngaged();
             }
         });
-        assertFalse("the vampire dies", vampire.isEngaged());
-        Pickup treasure = GameHarness.item(boy.world, 41);
-        GameHarness.walkTo(boy, treasure.x, treasure.y, new GameHarness.Condition() {
+        GameHarness.waitFor("the treasure", new GameHarness.Condition() {
             public boolean holds() {
-                return Actor.score != score;
+                return GameHarness.item(boy.world, 41) != null || Actor.score != score;
             }
         });
+        Pickup treasure = GameHarness.item(boy.world, 41);
+        if (treasure != null) {
+            GameHarness.walkTo(boy, treasure.x, treasure.y, new GameHarness.Condition() {
+                public boolean holds() {
+                    return Actor.score != score;
+                }
+            });
+        }
         assertEquals(score + 1000, Actor.score);
     }
 }
