@@ -1539,7 +1539,8 @@ final class PatrolShip extends Pawn
 			case 14:
 			case 15:
 			case 16:
-			case 17: {
+			case 17:
+			case 18: {
 				// Bounces 135 degrees away from the side the obstacle is on, then lets steer turn
 				// back gradually.
 				if (GameView.signedAngleDifference(angle, GameView.angleOf(unit.x - x, unit.y - y)) > 0D)

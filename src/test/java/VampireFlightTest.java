@@ -1,0 +1,34 @@
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * The vampire that frightens the girl in the start room flees from just above the room's station,
+ * which stands in its way to the door: it turns aside at the station and goes out.
+ */
+@RunWith(InGame.class)
+public class VampireFlightTest {
+    @Test
+    public void theFleeingVampireTurnsAsideFromTheStation() throws Exception {
+        GameHarness.toMenu();
+        GameHarness.choose(GameHarness.PLAY_ROW, GameHarness.PLAY);
+        GameHarness.waitPlay();
+        final Game start = BaseCanvas.world.startRoom;
+        Message station = null;
+        for (int k = 0; k < start.grid.layer.count; k++) {
+            if (((Message) start.grid.layer.slots[k]).kind == 18) {
+                station = (Message) start.grid.layer.slots[k];
+            }
+        }
+        assertNotNull("a station in the start room", station);
+        final PatrolShip vampire = BaseCanvas.ui;
+        GameHarness.vampireInto(start);
+        vampire.setPosition(station.x + 41, station.y - 26);
+        GameHarness.waitFor("its flight out of the room", new GameHarness.Condition() {
+            public boolean holds() {
+                return vampire.world != start;
+            }
+        });
+    }
+}
