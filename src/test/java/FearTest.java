@@ -35,7 +35,7 @@ public class FearTest {
     @Test
     public void whereAFlyingCreatureTouchesTheVampireItFlees() throws Exception {
         // follows the touch above, in the lair that the boy has entered
-        Game lair = BaseCanvas.world.target;
+        final Game lair = BaseCanvas.world.target;
         final Message creature = GameHarness.creature(lair, 72);
         assertNotNull("a flying creature in the lair", creature);
         // the chaser, which the vampire flees too, leaves the lair
@@ -47,6 +47,11 @@ public class FearTest {
         GameHarness.vampireInto(lair);
         GameHarness.waitFor("its flight", new GameHarness.Condition() {
             public boolean holds() throws Exception {
+                // a vampire that found no place, hid in a closet or went out before the touch comes again
+                if (vampire.state == 0 || vampire.site != null || vampire.world != lair) {
+                    vampire.resetFully();
+                    GameHarness.vampireInto(lair);
+                }
                 creature.setPosition(vampire.x, vampire.y);
                 // a creature's touch alone sets the cooldown, with the flight
                 return ((Integer) GameHarness.get(vampire, PatrolShip.class, "fireCooldown")).intValue() > 0
