@@ -286,6 +286,10 @@ abstract class Actor extends Pawn {
     private int rewindSteps;
     private int rewindHead;
     private Game rewindTarget;
+    /**
+     * Margins passed to area: 60 units either side, 80 above, and 40 below the position.
+     */
+    private static final AnchorPoint worldBounds = new AnchorPoint(-60D, -80D, 120D, 120D);
 
     /**
      * The score, the three shared hint flags and both slot counters start over, so a new run gets
@@ -303,6 +307,8 @@ abstract class Actor extends Pawn {
     public static void resetStaticFlags() {
         tutorialSeen = false;
         bonusCollected = false;
+        camera.resetTurnState();
+        resources.resetTurnState();
     }
 
     /**
@@ -408,6 +414,13 @@ abstract class Actor extends Pawn {
     public final void resetAim() {
         aimX = x;
         aimY = y;
+    }
+
+    /**
+     * The pause menu's Continue: the sound that the menu stopped on opening plays again.
+     */
+    public final void resume() {
+        hud.resume();
     }
 
     /**
@@ -578,13 +591,23 @@ abstract class Actor extends Pawn {
     }
 
     /**
-     * The body in its carried pose, between the wings once lifted.
+     * The body in its carried pose, between the wings once lifted: beginDraw puts the back wing
+     * behind it and endDraw the front wing over it.
      */
     private void drawCarried() {
-        if (lifted) {
-            drawMarkers();
-        }
         super.draw();
+    }
+
+    private void beginDraw() {
+        if (lifted) {
+            drawMarker(backGraphics);
+        }
+    }
+
+    private void endDraw() {
+        if (lifted) {
+            drawMarker(frontGraphics);
+        }
     }
 
     /**
@@ -785,6 +808,9 @@ abstract class Actor extends Pawn {
                 }
                 break;
             default:
+                // Called every tick, so the fourth hint comes once the vampire has been up for
+                // 120 ticks.
+                updateTimeoutThreshold();
                 if (this == player) {
                     // The recovery flicker counts animTimer up from -12, flipping bit 2 of
                     // animPhase on even values and resetting animPhase at zero. The normal toggle
@@ -1509,6 +1535,9 @@ abstract class Actor extends Pawn {
             case 66:
                 say(115, 50);
                 break;
+            case 67:
+                input.startReplay();
+                break;
             case 68:
                 say(114, 50);
                 break;
@@ -1848,6 +1877,7 @@ abstract class Actor extends Pawn {
      */
     public final void draw() {
         if (!visible) return;
+        beginDraw();
         switch (state) {
             case 3:
                 drawAt(x + randomOffset(spinRadius), y + randomOffset(spinRadius));
@@ -1872,6 +1902,7 @@ abstract class Actor extends Pawn {
                 }
                 break;
         }
+        endDraw();
     }
 
     public final void drawShadow() {
@@ -2193,6 +2224,9 @@ abstract class Actor extends Pawn {
             case 8:
                 input.beginExit(true);
                 break;
+            case 9:
+                input.beginRetry();
+                break;
         }
     }
 
@@ -2203,6 +2237,11 @@ abstract class Actor extends Pawn {
         if (!getPartner().isActive()) {
             input.effectQueue.add(new SpawnPoint2(this, this, 8, 50));
         }
+    }
+
+    public final void updateBounds() {
+        super.updateBounds();
+        area.setAround(this, worldBounds);
     }
 
     /**

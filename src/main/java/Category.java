@@ -280,12 +280,13 @@ final class Category extends BaseCanvas {
     }
 
     /**
-     * A hero came through an open exit door: the stage is won and the overview follows.
+     * A hero came through an open exit door: the stage is won and the overview follows once the
+     * view has stopped shaking (SpawnPoint2 number 9).
      */
     public final void enterSwitch(TrackSwitch door) {
         if (!this.finished) {
             this.finished = true;
-            input.beginRetry();
+            input.effectQueue.add(new SpawnPoint2(player, door, 9, Game.shakeTicks));
         }
     }
 

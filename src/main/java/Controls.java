@@ -56,6 +56,11 @@ final class Controls extends BaseScene implements Entity, PageListener {
 		return world != null;
 	}
 
+	// the narrator's visibility: the selected hero's HUD
+	public final void setVisible(boolean visible) {
+		hudHidden = !visible;
+	}
+
 	// the state-3 dismiss test, polled by scripted screens while update does not run the states
 	public static boolean confirmed() {
 		return expired() || (GameView.currentTimeMillis() >= input.stateDeadline && random.pointerStates[0] >= 2);
@@ -117,6 +122,8 @@ final class Controls extends BaseScene implements Entity, PageListener {
 	 */
 	@Override
 	public final void enter() {
+		// Text 29 goes on screen at once, as in a stage change, while the images below load.
+		finishScene();
 		// State -1 matches no case in update or drawCurrent, so nothing runs until the first stage
 		// change sets state 0.
 		state = -1;
@@ -207,6 +214,8 @@ final class Controls extends BaseScene implements Entity, PageListener {
 		// stateChannel is 5 units further left, less half the width of image 307.
 		Actor.stateChannel = (Actor.healthChannel = screen.canvasWidth - screen.fitX(15) - screen.getImageWidth(310)) - screen.fitX(5)
 				- (screen.getImageWidth(307) >> 1);
+		ProgressBar.width = screen.unfitX(screen.getImageWidth(220));
+		ProgressBar.height = screen.unfitY(screen.getImageHeight(220));
 		random.clearButtons();
 		random.resetInputs();
 		// Zone centers sit 80 scaled units in from the left and right edges and up from the
@@ -365,6 +374,7 @@ final class Controls extends BaseScene implements Entity, PageListener {
 				screen.loadImageSlot(305, 1375733248);
 				applyKeyMap(null);
 				screen.loadImageSlot(213, 1358955414);
+				TextPanel.padding = screen.scaleX(20);
 				resources = new BossLevel();
 				camera = new PlayerB();
 				player = camera;
@@ -461,10 +471,11 @@ final class Controls extends BaseScene implements Entity, PageListener {
 			}
 		}
 		Game effectGame = world.game;
-		resources.resetTurnState();
-		camera.resetTurnState();
 		resources.moveToRoom(effectGame);
 		camera.moveToRoom(effectGame);
+		// The trails name the rooms of the house just left; none of them can match a room again.
+		resources.clearHistory();
+		camera.clearHistory();
 		Actor.resetStaticFlags();
 		ui.reset();
 		// pick the opening screen for the stage
@@ -1448,7 +1459,7 @@ final class Controls extends BaseScene implements Entity, PageListener {
 
 	@Override
 	public final boolean onRelease(ItemCarousel carousel, int i) {
-		// Back on item 0 closes the menu, resumes the sound and drops any input held
+		// Back on item 0 closes the menu, resumes the selected actor and drops any input held
 		// while the menu was open.
 		switch (i) {
 			case 0: {
@@ -1457,7 +1468,9 @@ final class Controls extends BaseScene implements Entity, PageListener {
 				redraw = true;
 				random.clearButtons();
 				random.resetInputs();
-				hud.resume();
+				if (player != null) {
+					player.resume();
+				}
 				Controls.clearInputState();
 				return true;
 			}

@@ -36,6 +36,13 @@ final class Game extends BaseCanvas {
     static double halfCellsY;
     /** Camera easing fraction; 0 snaps on the next draw, after which the default easing returns. */
     static double panSpeed;
+    /** A push of the view, in world units a tick; see applyCameraAcceleration. */
+    static double cameraVelocity;
+    /** Ticks left to shake the view, its size, and the offset it adds on the current frame. */
+    static int shakeTicks;
+    private static int shakeSize;
+    private static double shakeX;
+    private static double shakeY;
     /** Background colour of the stage. */
     static int background;
     static int iconWidth;
@@ -617,6 +624,18 @@ final class Game extends BaseCanvas {
         panSpeed = 0;
     }
 
+    /** Shakes the view for the given ticks, by up to half the size either way. */
+    public static void shake(int size, int ticks) {
+        shakeSize = size;
+        shakeTicks = ticks;
+    }
+
+    /** Moves the view up by the push, which then changes by the given amount until it stops. */
+    public static void applyCameraAcceleration(double change) {
+        cameraY += cameraVelocity;
+        cameraVelocity = cameraVelocity + change > 0 ? cameraVelocity + change : 0;
+    }
+
     public static void reset() {
         message = null;
         pairTarget = null;
@@ -627,6 +646,9 @@ final class Game extends BaseCanvas {
         cameraX = 0;
         cameraY = 0;
         panSpeed = 0;
+        cameraVelocity = 0;
+        shakeTicks = 0;
+        shakeX = shakeY = 0;
     }
 
     public static void setMusic(int mode) {
@@ -649,6 +671,8 @@ final class Game extends BaseCanvas {
      * when the room is smaller than the view.
      */
     private void placeCamera() {
+        cameraX -= shakeX;
+        cameraY -= shakeY;
         if (following && message != null) {
             double fx = message.x;
             double fy = message.y;
@@ -671,6 +695,14 @@ final class Game extends BaseCanvas {
             cameraY = clamp(halfCellsY - this.centerY(), cellsY, this.height);
         }
         drawnRoom = this;
+        shakeX = shakeY = 0;
+        if (shakeTicks > 0) {
+            shakeTicks--;
+            shakeX = randomOffset(shakeSize);
+            shakeY = randomOffset(shakeSize);
+            cameraX += shakeX;
+            cameraY += shakeY;
+        }
     }
 
     private static double clamp(double offset, int view, int size) {

@@ -36,6 +36,8 @@ final class IntroScene extends Scene {
                     return;
                 }
             case 1:
+                // Gives the camera a push that onTick then slows by 0.8 every tick.
+                Game.cameraVelocity = 12.0;
                 player.playSequence(exitMoves, 3);
                 if (twoPlayers) {
                     player.getPartner().playSequence(exitMoves, 3);
@@ -57,6 +59,7 @@ final class IntroScene extends Scene {
                 }
                 break;
             case 1:
+                Game.applyCameraAcceleration(-0.8);
                 Controls.refreshUnits();
                 if (player.script == null) {
                     finished = 1;
@@ -80,6 +83,8 @@ final class IntroScene extends Scene {
         switch (state) {
             case 0:
                 world.game.setActive(true);
+                // The heroes are in: the front door behind them is shut for the night.
+                world.game.getTrack(-1).markBroken();
                 break;
             default:
                 break;

@@ -115,7 +115,7 @@ final class IntroSequence extends Scene
 			break;
 
 		case 3:
-			Controls.hudHidden = true;
+			input.setVisible(false);
 			// waitFrames is set before entering state 3: 470 after the two-hero walk-off and 210
 			// after state 14.
 			timer = waitFrames;

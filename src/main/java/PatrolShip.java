@@ -51,6 +51,7 @@ final class PatrolShip extends Pawn
 		defaultBounds, defaultBounds, defaultBounds, defaultBounds, defaultBounds, defaultBounds, defaultBounds,
 		defaultBounds
 	};
+	private static final AnchorPoint arenaBounds = new AnchorPoint(-100, -100, 200, 180);
 	private static final int[][] pathTable = {
 		{3}, {2}, {1}, {4}, null, {0}, {5}, {6}, {7}, {14, 15}, {12, 13}, {10, 11},
 		{16, 17}, null, {8, 9}, {18, 19}, {20, 21}, {22, 23}, {6}, null,
@@ -174,6 +175,12 @@ final class PatrolShip extends Pawn
 		Pickup unit;
 		unit = (Pickup)new ActorType((byte)(41 + Controls.levelIndex), x, y).createActor(world);
 		dropItem(pack, unit);
+	}
+
+	public final void updateBounds()
+	{
+		super.updateBounds();
+		area.setAround(this, arenaBounds);
 	}
 
 	private void refreshTarget()

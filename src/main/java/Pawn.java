@@ -104,6 +104,10 @@ abstract class Pawn extends Message {
      * Image slot of the pawn's own art (317, 318, 319).
      */
     int imageSlot;
+    /**
+     * A box around the pawn, set by the subclass's margins on every bounds update.
+     */
+    BoundingBox area = new BoundingBox();
 
     public Pawn(double[] offX, double[] offY, int[] imageIds, int[] regions, int[][] frameTable,
                 AnchorPoint[] shapes, byte kind, ActorFactory shadow, double baseSpeed, double strideLength,
@@ -327,11 +331,18 @@ abstract class Pawn extends Message {
      * Draws the two wing sprites at the pawn's position with its frame.
      */
     public final void drawMarkers() {
-        backGraphics.x = frontGraphics.x = x;
-        backGraphics.y = frontGraphics.y = y;
-        backGraphics.frame = frontGraphics.frame = frame % backGraphics.frameTable[0].length;
-        backGraphics.draw();
-        frontGraphics.draw();
+        drawMarker(backGraphics);
+        drawMarker(frontGraphics);
+    }
+
+    /**
+     * Draws one wing sprite at the pawn's position with its frame.
+     */
+    final void drawMarker(ActorFactory wing) {
+        wing.x = x;
+        wing.y = y;
+        wing.frame = frame % wing.frameTable[0].length;
+        wing.draw();
     }
 
     /**

@@ -164,9 +164,10 @@ final class TrackSwitch extends BaseCanvas {
         a_pawn.playSequence(TrackSwitch.turnBytes[this.direction]);
         a_pawn.savedSpeed = a_pawn.speed;
 
-        // Only state 5 reacts to pawns of kind 6 or 7: the view follows the hero and the switch is
-        // handed to the house, which ends the stage.
+        // Only state 5 reacts to pawns of kind 6 or 7 by shaking the view and handing the switch
+        // to the house, which ends the stage; the view follows the hero.
         if (this.state == 5 && (a_pawn.kind == 6 || a_pawn.kind == 7)) {
+            Game.shake(160, 50);
             BaseCanvas.world.enterSwitch(this);
             Game.setTarget(a_pawn);
         }
