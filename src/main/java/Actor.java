@@ -1311,6 +1311,7 @@ abstract class Actor extends Pawn {
                 break;
             }
             case 22:
+                input.beginRetry();
                 rewardGiven3 = true;
                 if (item33Count == 0 && random.nextRandomInt(3) == 0) {
                     exclaim(127);
@@ -1440,14 +1441,23 @@ abstract class Actor extends Pawn {
                 pickUp((Pickup)msg);
                 break;
             }
+            // The vampire's treasure scores 1000 for each kind above 40 and ends the stage: the
+            // next update starts the stage change.
             case 41:
+                score += 1000;
+                input.loadStep = 1;
+                break;
             case 42:
+                score += 2000;
+                input.loadStep = 1;
+                break;
             case 43:
+                score += 3000;
+                input.loadStep = 1;
+                break;
             case 44:
-                // A treasure scores once, 1000 for each kind above 40, and leaves the room.
-                score += (msg.kind - 40) * 1000;
-                ((Pickup)msg).onEnd();
-                world.removeEntity(((Pickup)msg).spec);
+                score += 4000;
+                input.loadStep = 1;
                 break;
             case 47: {
                 say(144, 50);

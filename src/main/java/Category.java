@@ -54,7 +54,7 @@ final class Category extends BaseCanvas {
     private Vector markedRooms = new Vector();
     private Vector markedEntities = new Vector();
     private Vector seenRooms = new Vector();
-    private boolean finished;
+    boolean finished;
 
     public static void init() {
         for (int s = 0; s < 4; s++) {

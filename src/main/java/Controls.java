@@ -261,7 +261,11 @@ final class Controls extends BaseScene implements Entity, PageListener {
 		// instead.
 		switch (state) {
 			case 1:
-				loadStep = 1;
+				// The house map also shows during play (kind 22); only a finished house goes on to
+				// the next stage.
+				if (world != null && world.finished) {
+					loadStep = 1;
+				}
 				break;
 			case 2:
 				if (!hintShown) {
@@ -1531,7 +1535,8 @@ final class Controls extends BaseScene implements Entity, PageListener {
 	}
 
 	/*
-	 * Switches to state 1, the stage overview.
+	 * Switches to state 1, the house map under the stage title: at a touch of kind 22, and as the
+	 * stage overview once the house is finished.
 	 */
 	public final void beginRetry() {
 		this.setState(1);

@@ -1,13 +1,14 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
  * The stage exit: a hero walks into the lair and on to the locked exit door, which opens at his
- * touch; going through it clears the stage, and the next stage builds its house with both
- * heroes in the start room and the score kept.
+ * touch; going through it shakes the view, then clears the stage, and the next stage builds its
+ * house with both heroes in the start room and the score kept.
  */
 @RunWith(InGame.class)
 public class NextStageTest {
@@ -26,6 +27,7 @@ public class NextStageTest {
         boy.setPosition(way.left - 60, (way.top + way.bottom) / 2);
         boy.resetAim();
         GameHarness.walkInto(boy, exit);
+        assertTrue("the view shakes before the overview", Game.shakeTicks > 0 && Controls.state == 0);
         // the stage overview goes on by a tap
         GameHarness.waitFor("the stage overview", new GameHarness.Condition() {
             public boolean holds() {

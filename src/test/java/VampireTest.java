@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
  * The vampire, on one game in name order: the boy fetches the stake (item 31) from the goal room
  * while the vampire, come into the start room, frightens the girl, flees and carries her off;
  * the boy with the stake sets her down. Then the vampire comes at him, and at his touch it dies
- * and leaves a treasure worth 1000.
+ * and leaves a treasure worth 1000, whose taking ends the stage.
  */
 @RunWith(InGame.class)
 public class VampireTest {
@@ -92,5 +92,11 @@ public class VampireTest {
             });
         }
         assertEquals(score + 1000, Actor.score);
+        // taking the treasure ends the stage
+        GameHarness.waitFor("stage 1", new GameHarness.Condition() {
+            public boolean holds() {
+                return Controls.levelIndex == 1;
+            }
+        });
     }
 }

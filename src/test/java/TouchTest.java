@@ -1,0 +1,61 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * Stage 0's things that answer a touch, on one game in name order: the kind-22 thing in the
+ * start room shows the house map under the stage title, and a tap goes back to play in the same
+ * stage; the kind-67 thing in the lair shows its notice (text 57) until a tap.
+ */
+@RunWith(InGame.class)
+public class TouchTest {
+    @Test
+    public void a_theKind22ThingShowsTheHouseMapAndPlayGoesOnInTheSameStage() throws Exception {
+        GameHarness.toMenu();
+        GameHarness.choose(GameHarness.PLAY_ROW, GameHarness.PLAY);
+        GameHarness.waitPlay();
+        Actor boy = BaseCanvas.camera;
+        Pickup thing = GameHarness.item(boy.world, 22);
+        GameHarness.walkTo(boy, thing.x, thing.y, new GameHarness.Condition() {
+            public boolean holds() {
+                return Controls.state == 1;
+            }
+        });
+        GameHarness.frames(20);
+        GameHarness.tapScreen();
+        GameHarness.waitPlay();
+        GameHarness.frames(10);
+        assertEquals("still stage 0", 0, Controls.levelIndex);
+        assertEquals("no stage change", 0, BaseCanvas.input.loadStep);
+    }
+
+    @Test
+    public void b_theKind67ThingInTheLairShowsItsNoticeUntilATap() throws Exception {
+        Actor boy = BaseCanvas.camera;
+        Game lair = BaseCanvas.world.target;
+        GameHarness.walkThrough(boy, GameHarness.openDoor(boy.world, lair));
+        Message thing = null;
+        for (int k = 0; k < lair.grid.layer.count; k++) {
+            if (((Message) lair.grid.layer.slots[k]).kind == 67) {
+                thing = (Message) lair.grid.layer.slots[k];
+            }
+        }
+        assertNotNull("kind 67 in the stage-0 lair", thing);
+        boy.setPosition(thing.x + 70, thing.y);
+        boy.resetAim();
+        GameHarness.walkTo(boy, thing.x, thing.y, new GameHarness.Condition() {
+            public boolean holds() {
+                return Controls.state == 4;
+            }
+        });
+        assertTrue("notice 57", BaseCanvas.random.getText(57).text.startsWith(Controls.dialog[0].text));
+        GameHarness.frames(20);
+        GameHarness.tapScreen();
+        GameHarness.waitPlay();
+        assertSame("still in the lair", lair, boy.world);
+    }
+}
