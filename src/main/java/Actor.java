@@ -572,7 +572,7 @@ abstract class Actor extends Pawn {
     }
 
     /**
-     * Carried tick 40: the wings appear (drawCarried draws them until putDown).
+     * Carried tick 40: the wings appear (beginDraw and endDraw draw them until putDown).
      */
     private void liftUp() {
         lifted = true;
