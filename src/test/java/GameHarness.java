@@ -387,9 +387,12 @@ final class GameHarness {
         return path;
     }
 
-    /** Whether the hero's reach stays clear all along the straight line to (x, y). */
+    /**
+     * Whether the hero's reach, and 2 more, stays clear all along the straight line to (x, y): the
+     * touch lands on a whole screen pixel, which turns the step a little off that line.
+     */
     private static boolean clear(Actor hero, double x, double y) throws Exception {
-        double reach = ((Double) get(hero, Pawn.class, "reach")).doubleValue();
+        double reach = ((Double) get(hero, Pawn.class, "reach")).doubleValue() + 2;
         double d = GameView.distance(hero.x, hero.y, x, y);
         for (double t = 0; t <= d; t++) {
             double px = hero.x + (x - hero.x) * t / d, py = hero.y + (y - hero.y) * t / d;

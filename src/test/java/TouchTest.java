@@ -20,7 +20,8 @@ public class TouchTest {
         GameHarness.waitPlay();
         Actor boy = BaseCanvas.camera;
         Pickup thing = GameHarness.item(boy.world, 22);
-        GameHarness.walkTo(boy, thing.x, thing.y, new GameHarness.Condition() {
+        // its middle: the point where it stands lies in the wall
+        GameHarness.walkTo(boy, (thing.movement.left + thing.movement.right) / 2, (thing.movement.top + thing.movement.bottom) / 2, new GameHarness.Condition() {
             public boolean holds() {
                 return Controls.state == 1;
             }
@@ -47,7 +48,8 @@ public class TouchTest {
         assertNotNull("kind 67 in the stage-0 lair", thing);
         boy.setPosition(thing.x + 70, thing.y);
         boy.resetAim();
-        GameHarness.walkTo(boy, thing.x, thing.y, new GameHarness.Condition() {
+        // its middle: the point where it stands lies in the wall
+        GameHarness.walkTo(boy, (thing.movement.left + thing.movement.right) / 2, (thing.movement.top + thing.movement.bottom) / 2, new GameHarness.Condition() {
             public boolean holds() {
                 return Controls.state == 4;
             }
