@@ -20,8 +20,9 @@ public class TouchTest {
         GameHarness.waitPlay();
         Actor boy = BaseCanvas.camera;
         Pickup thing = GameHarness.item(boy.world, 22);
-        // its middle: the point where it stands lies in the wall
-        GameHarness.walkTo(boy, (thing.movement.left + thing.movement.right) / 2, (thing.movement.top + thing.movement.bottom) / 2, new GameHarness.Condition() {
+        // the middle of its side toward him: the point where it stands lies in the wall, and a
+        // touch must press on it for some ticks
+        GameHarness.walkTo(boy, thing.movement.right, (thing.movement.top + thing.movement.bottom) / 2, new GameHarness.Condition() {
             public boolean holds() {
                 return Controls.state == 1;
             }
@@ -48,8 +49,9 @@ public class TouchTest {
         assertNotNull("kind 67 in the stage-0 lair", thing);
         boy.setPosition(thing.x + 70, thing.y);
         boy.resetAim();
-        // its middle: the point where it stands lies in the wall
-        GameHarness.walkTo(boy, (thing.movement.left + thing.movement.right) / 2, (thing.movement.top + thing.movement.bottom) / 2, new GameHarness.Condition() {
+        // the middle of its side toward him: the point where it stands lies in the wall, and a
+        // touch must press on it for some ticks
+        GameHarness.walkTo(boy, thing.movement.right, (thing.movement.top + thing.movement.bottom) / 2, new GameHarness.Condition() {
             public boolean holds() {
                 return Controls.state == 4;
             }
