@@ -41,7 +41,8 @@ public final class ColorTransform {
 
     /**
      * Reads every pixel, remaps it and builds a new image; the source image is left unchanged.
-     * Memory use is w*h ints.
+     * Memory use is w*h ints. The new image keeps the source's alpha; like every RGB image it is
+     * immutable, whatever isMutable asks.
      */
     public final Image applyTo(Image src, boolean isMutable) {
         int w = src.getWidth ();
@@ -79,7 +80,7 @@ public final class ColorTransform {
             rgb[i] = rgb_i & 0xff000000 | (R << 16) + (G << 8) + B;
         }
 
-        return Image.createRGBImage(rgb, w, h, isMutable);
+        return Image.createRGBImage(rgb, w, h, true);
     }
 
 

@@ -271,8 +271,8 @@ final class GameCanvasView extends GameCanvas implements Runnable {
     }
     
     /**
-     * Sets runState to 0, which keeps run inside its pacing loop, drops the thread reference and
-     * stops the engine through its static stop.
+     * Sets runState to 0 and drops the thread reference, which ends run's loop, and stops the
+     * engine through its static stop.
      */
     protected final synchronized void stopGame() {
         runState = 0;
@@ -283,8 +283,8 @@ final class GameCanvasView extends GameCanvas implements Runnable {
     }
     
     /**
-     * Initialization and the loop share one try block, so any exception ends the thread silently
-     * by returning.
+     * Initialization and the loop share one try block, so any exception ends the thread after
+     * printing its stack trace.
      */
     public final void run() {
         // Main game loop, executed on its own thread.
@@ -338,7 +338,7 @@ final class GameCanvasView extends GameCanvas implements Runnable {
             ImageCache.init();
             engine.init();
         
-            while (true) {
+            while (gameThread != null) {
                 // Creates a screen whenever the manager has none; this check runs every frame.
                 if (stateManager.screen == null) {
                     stateManager.createScreen();
@@ -424,10 +424,10 @@ final class GameCanvasView extends GameCanvas implements Runnable {
                     }
                     
                     // Taken after waking, so the next frame's budget counts from here. The
-                    // do-while repeats while paused or stopped, with each wait bounded by
-                    // frameDelay or cut short by notifyAll.
+                    // do-while repeats while paused, until stopGame drops the thread, with each
+                    // wait bounded by frameDelay or cut short by notifyAll.
                     nextFrameTime = System.currentTimeMillis();
-                } while (runState != 1);
+                } while (runState != 1 && gameThread != null);
                 
                 ScreenManager.tick();
                 
@@ -436,6 +436,7 @@ final class GameCanvasView extends GameCanvas implements Runnable {
                 updateInputBits();
             }
         } catch (Exception e2) {
+            e2.printStackTrace();
             return;
         }
     }
@@ -501,8 +502,8 @@ final class GameCanvasView extends GameCanvas implements Runnable {
      * repeated index just marks the same slot twice.
      */
     public final boolean loadAllTextsStatus(int[] indices) {
+        DataInputStream stream = null;
         try {
-            DataInputStream stream;
             int count;
             boolean[] selected = new boolean[count = (stream = openTextStream()).readInt()];
             int length = indices.length;
@@ -521,6 +522,11 @@ final class GameCanvasView extends GameCanvas implements Runnable {
             return true;
         } catch (Exception e) {
             return false;
+        } finally {
+            try {
+                stream.close();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -529,8 +535,8 @@ final class GameCanvasView extends GameCanvas implements Runnable {
      * slots already filled stay in place and the method returns false.
      */
     public final boolean loadAllTexts() {
+        DataInputStream stream = null;
         try {
-            DataInputStream stream;
             int count = (stream = openTextStream()).readInt();
             
             for (int i = 0; i < count; ++i) {
@@ -541,6 +547,11 @@ final class GameCanvasView extends GameCanvas implements Runnable {
             return true;
         } catch (Exception e) {
             return false;
+        } finally {
+            try {
+                stream.close();
+            } catch (Exception e) {
+            }
         }
     }
     

@@ -198,7 +198,7 @@ final class GameView extends GameCanvas implements Runnable {
     /**
      * Sleeps out what remains of frameDelay since the previous frame. With 33 ms, a frame that
      * took 10 ms of work waits 23 ms, and an overrun only yields. The stamp is taken after waking,
-     * and waiting repeats frame by frame while the state is not 1.
+     * and waiting repeats frame by frame while the state is not 1, until stopGame drops the thread.
      */
     private void waitNextFrame() {
         do {
@@ -216,7 +216,7 @@ final class GameView extends GameCanvas implements Runnable {
             }
             catch (Exception exception) {}
             this.lastFrameTime = System.currentTimeMillis();
-        } while (this.state != 1);
+        } while (this.state != 1 && this.thread != null);
     }
 
     public final void run() {
@@ -258,7 +258,7 @@ final class GameView extends GameCanvas implements Runnable {
             }
             catch (Exception exception) {}
             this.restoreScreen();
-            while (true) {
+            while (this.thread != null) {
                 if (this.canvas.graphics == null) {
                     this.canvas.beginDrawing();
                 }
@@ -415,6 +415,7 @@ final class GameView extends GameCanvas implements Runnable {
             }
         }
         catch (Exception exception) {
+            exception.printStackTrace();
             return;
         }
     }
@@ -469,8 +470,8 @@ final class GameView extends GameCanvas implements Runnable {
      * slots keep their old text.
      */
     public final boolean loadTextsById(int[] ids) {
+        DataInputStream dataInputStream = null;
         try {
-            DataInputStream dataInputStream;
             int count;
             // Any failure returns false, including a missing file, a null locale or more strings
             // than texts holds. A failure while reading keeps the slots already filled.
@@ -496,14 +497,20 @@ final class GameView extends GameCanvas implements Runnable {
         catch (Exception exception) {
             return false;
         }
+        finally {
+            try {
+                dataInputStream.close();
+            }
+            catch (Exception exception) {}
+        }
     }
 
     /**
      * Replaces slots 0..count-1 in file order and returns false on any failure.
      */
     public final boolean loadAllTexts() {
+        DataInputStream dataInputStream = null;
         try {
-            DataInputStream dataInputStream;
             int count = (dataInputStream = GameView.openTextStream()).readInt();
             int n = 0;
             while (n < count) {
@@ -515,6 +522,12 @@ final class GameView extends GameCanvas implements Runnable {
         }
         catch (Exception exception) {
             return false;
+        }
+        finally {
+            try {
+                dataInputStream.close();
+            }
+            catch (Exception exception) {}
         }
     }
 

@@ -22,13 +22,15 @@ final class HighScoreScreen extends BaseScene
 	/**
 	 * Finds the first slot whose score is not higher; a tie with an equal or higher stored level
 	 * places the new entry below it. Entries below shift down one place and the last entry is
-	 * dropped. A score lower than all six gives index 6, so the final writes overflow the arrays.
+	 * dropped. A score lower than all six leaves the table as it is.
 	 */
 	public static void addScore(GameMode name, int score, int level)
 	{
 		insertIndex = 0;
 		while (insertIndex < 6 && score < highScores[insertIndex])
 			insertIndex++;
+		if (insertIndex == 6)
+			return;
 		if (insertIndex < 5 && score == highScores[insertIndex] && level <= highScoreLevels[insertIndex])
 			insertIndex++;
 		for (int i = 5; i > insertIndex; i--)

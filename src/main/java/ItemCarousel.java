@@ -97,7 +97,7 @@ final class ItemCarousel extends PagedBase {
             contentHeight = this.totalHeight = itemSpacing * (this.itemCount - 1) + rowHeight;
         } else {
             itemSpacing = 0;
-            contentHeight = rowHeight;
+            contentHeight = this.totalHeight = rowHeight;
         }
         int arrowWidth  = 0;
         int arrowHeight = 0;
@@ -133,8 +133,6 @@ final class ItemCarousel extends PagedBase {
             // keep the selected item roughly centred in the visible window
             this.pendingPage = Math.min(Math.max(selected - (this.visibleCount >> 1), 0), this.itemCount - this.visibleCount);
         } else {
-            // totalHeight was only assigned when itemCount > 1, so a single item relies on
-            // whatever value it already had.
             this.nextState.bottom = this.nextState.top + this.totalHeight;
         }
         // Region layout: the item rows come first, two per row when twoColumns is set, then the

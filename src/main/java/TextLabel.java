@@ -8,10 +8,6 @@ import javax.microedition.lcdui.Graphics;
  * whose height best fits a target height.
  */
 final class TextLabel extends BaseCanvas {
-    /**
-     * The large row is in plain, bold, italic order, unlike the small and medium rows, so a style
-     * index picks a different style there.
-     */
     private static Font[][] fonts =
             new Font[][] {
                 {
@@ -28,8 +24,8 @@ final class TextLabel extends BaseCanvas {
                 },
                 {
                     Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE),
-                    Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE),
                     Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_LARGE),
+                    Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE),
                     Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD | Font.STYLE_ITALIC, Font.SIZE_LARGE)
                 }
             };

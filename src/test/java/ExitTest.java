@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 /**
  * Exit from the main menu ends the MIDlet through GameView.destroyGame and midlet.destroyApp,
  * whose GameApp.release writes the volume and the six high-score rows to the record store
- * VAMPY_CFG; the next start of the MIDlet reads them back.
+ * VAMPY_CFG, and the game loop ends; the next start of the MIDlet reads them back.
  */
 @RunWith(InGame.class)
 public class ExitTest {
@@ -35,6 +35,10 @@ public class ExitTest {
             Thread.sleep(10);
         }
         assertFalse("the MIDlet ended", ((Boolean) running.invoke(null)).booleanValue());
+        for (int t = 0; t < GameHarness.TIMEOUT && gameLoopRuns(); t += 10) {
+            Thread.sleep(10);
+        }
+        assertFalse("the game loop ended", gameLoopRuns());
 
         ClassLoader next = (ClassLoader) system.getMethod("launch").invoke(null);
         // the new game's classes are other classes: read them by name
@@ -52,5 +56,16 @@ public class ExitTest {
         assertEquals("[4, 3, 2, 3, 2, 1]", Arrays.toString((int[]) GameHarness.get(null, scores, "highScoreLevels")));
         Object[] names = (Object[]) GameHarness.get(null, scores, "highScoreNames");
         assertEquals("ZED", GameHarness.get(names[3], next.loadClass("GameMode"), "text"));
+    }
+
+    private static boolean gameLoopRuns() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals("GameView") && frame.getMethodName().equals("run")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -5,7 +5,8 @@ import org.junit.Test;
 /**
  * HighScoreScreen.addScore, as name entry files a new row: rows stay ordered by score, the new
  * row pushes the ones below it down and the last row drops out; on a tie the new row goes below
- * a row of the same or a higher stage and above a row of a lower stage.
+ * a row of the same or a higher stage and above a row of a lower stage; a score below every row
+ * is not filed.
  */
 public class HighScoreTableTest {
     private static String table() throws Exception {
@@ -33,6 +34,10 @@ public class HighScoreTableTest {
 
         // a score equal to the last row's takes its place
         HighScoreScreen.addScore(new GameMode("END"), 1500, 1);
+        assertEquals("TOP 1 12000, RHO 4 10000, UP 4 3000, MAC 3 3000, NOR 2 1500, END 1 1500, ", table());
+
+        // a score below every row leaves the table as it is
+        HighScoreScreen.addScore(new GameMode("BOT"), 1000, 4);
         assertEquals("TOP 1 12000, RHO 4 10000, UP 4 3000, MAC 3 3000, NOR 2 1500, END 1 1500, ", table());
     }
 }

@@ -2,6 +2,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -34,5 +36,15 @@ public class StartTest {
         GameHarness.waitScreen(GameHarness.MENU);
         assertArrayEquals(new String[] {"Jugar", "R\u00e9cords", "Opciones", "Ayuda", "Salir"},
             GameHarness.labels(GameHarness.menu()));
+    }
+
+    @Test
+    public void theTitlePanelsTintKeepsTransparentPixels() throws Exception {
+        // as MainScene tints its panels: panelTop, with false for the flag
+        Image panel = Image.createRGBImage(new int[] {0x00000000, 0xff808080}, 2, 1, true);
+        int[] rgb = new int[2];
+        BaseScene.panelTop.applyTo(panel, false).getRGB(rgb, 0, 2, 0, 0, 2, 1);
+        assertEquals(0, rgb[0] >>> 24);
+        assertEquals(0xff, rgb[1] >>> 24);
     }
 }
