@@ -4,7 +4,7 @@ abstract class AbstractCooldownUnit extends Unit {
 
     private Hashtable cooldowns = new Hashtable();
 
-    public AbstractCooldownUnit(Game game, ActorType spawn_type, double[] x_offsets, double[] y_offsets, int[] widths, int[] heights, int[][] sprite_ids, AnchorPoint[] hitboxes) {
+    public AbstractCooldownUnit(Room game, EntitySpec spawn_type, double[] x_offsets, double[] y_offsets, int[] widths, int[] heights, int[][] sprite_ids, Bounds[] hitboxes) {
         super(game, spawn_type, x_offsets, y_offsets, widths, heights, sprite_ids, hitboxes);
     }
 
@@ -13,7 +13,7 @@ abstract class AbstractCooldownUnit extends Unit {
      * consecutive game tick. The interval given on the first call for a message is kept for later
      * calls.
      */
-    public final boolean attemptAttack(Message a_message, int a_interval) {
+    public final boolean attemptAttack(CollidableSprite a_message, int a_interval) {
         Delay ready;
         if ((ready = (Delay) this.cooldowns.get(a_message)) == null) {
             ready = new Delay(a_interval);
@@ -47,7 +47,7 @@ abstract class AbstractCooldownUnit extends Unit {
 
     }
 
-    public boolean onCollide(Message a_message) {
+    public boolean onCollide(CollidableSprite a_message) {
 
         if (a_message.kind == 6 || a_message.kind == 7 || a_message.kind == 78) {
             // These message types are delivered only after a delay of 8 consecutive ticks.

@@ -3,7 +3,7 @@
  * fatigue, a two-slot inventory, hits, knockdowns, being carried off, and drawing. tick drives
  * everything once per frame through a state number: 0 after resetState, 1 while moving, 2 after a
  * hit, 3 during an attack, 4 while carried, 5 after a knockdown. isActive treats every state below
- * 4 as active. Contact flows from collidesAt into onCollide on both sides, and SpawnPoint2
+ * 4 as active. Contact flows from collidesAt into onCollide on both sides, and DelayedEvent
  * objects are created with numbers that match onEvent's cases. The static score, hint flags and
  * slot counters are shared by every Actor and are restored by resetStaticCounters and
  * resetStaticFlags.
@@ -12,7 +12,7 @@ import java.util.Vector;
 
 abstract class Actor extends Pawn {
     /**
-     * Fifty-five entries, all 0 or 2, filled in the static block. PlayerB and BossLevel pass them
+     * Fifty-five entries, all 0 or 2, filled in the static block. Boy and Girl pass them
      * to the constructor as the per-image flags; nothing in this class reads them.
      */
     static final int[] frameFlags;
@@ -186,8 +186,8 @@ abstract class Actor extends Pawn {
      * Set by moveToPartnerSite and consumed by onEvent case 3, which boards that site and clears
      * it again.
      */
-    private TowerSite carrierRef;
-    private Message formState;
+    private Closet carrierRef;
+    private CollidableSprite formState;
     /**
      * Hittable: not knocked down and in a state below 4. tick recomputes both flags every frame.
      */
@@ -278,18 +278,18 @@ abstract class Actor extends Pawn {
     private int historyCount;
     private double[] historyX;
     private double[] historyY;
-    private Game[] historyTargets;
+    private Room[] historyTargets;
     private int historyHead;
     /**
      * Cursor for popHistory: steps left to read, read position, and the room to match.
      */
     private int rewindSteps;
     private int rewindHead;
-    private Game rewindTarget;
+    private Room rewindTarget;
     /**
      * Margins passed to area: 60 units either side, 80 above, and 40 below the position.
      */
-    private static final AnchorPoint worldBounds = new AnchorPoint(-60D, -80D, 120D, 120D);
+    private static final Bounds worldBounds = new Bounds(-60D, -80D, 120D, 120D);
 
     /**
      * The score, the three shared hint flags and both slot counters start over, so a new run gets
@@ -388,17 +388,17 @@ abstract class Actor extends Pawn {
      * altFrameTable and the spawn offsets are ready here. resetRange and resetBoost leave the
      * actor in state 0 with base speed. formState stands in for the sprite while knocked down.
      */
-    public Actor(double[] offsetsX, double[] spawnOffsets, int[] frameDelays, int[] frameCounts, int[][] stateFrameArrays, AnchorPoint[] boundsArrays, byte formId, int layerIndexParam, int[] shadowFrames, double[] shadowOffsetsX, double[] shadowOffsetsY, double damageMult) {
+    public Actor(double[] offsetsX, double[] spawnOffsets, int[] frameDelays, int[] frameCounts, int[][] stateFrameArrays, Bounds[] boundsArrays, byte formId, int layerIndexParam, int[] shadowFrames, double[] shadowOffsetsX, double[] shadowOffsetsY, double damageMult) {
         super(offsetsX, spawnOffsets, frameDelays, frameCounts, stateFrameArrays, boundsArrays, formId,
-                new ActorFactory(null, 0.0, 0.0, shadowOffsetsX, shadowOffsetsY, shadowFrames, layerIndex, altFrameTable),
+                new AnimatedSprite(null, 0.0, 0.0, shadowOffsetsX, shadowOffsetsY, shadowFrames, layerIndex, altFrameTable),
                 8.0, 16.0, 13.0);
         resetRange();
         resetBoost();
         formState = new WanderingEnemy(null);
         spawnSlot = layerIndexParam;
         this.damageMult = damageMult;
-        this.backGraphics = new ActorFactory(world, 0.0, 0.0, spawnOffsetA, spawnOffsetC, Hero.spriteIds, Hero.frameOffsets, Hero.laneIndices);
-        this.frontGraphics = new ActorFactory(world, 0.0, 0.0, spawnOffsetB, spawnOffsetC, Hero.spriteIds, Hero.stepCounts, Hero.laneIndices);
+        this.backGraphics = new AnimatedSprite(world, 0.0, 0.0, spawnOffsetA, spawnOffsetC, HoveringEnemy.spriteIds, HoveringEnemy.frameOffsets, HoveringEnemy.laneIndices);
+        this.frontGraphics = new AnimatedSprite(world, 0.0, 0.0, spawnOffsetB, spawnOffsetC, HoveringEnemy.spriteIds, HoveringEnemy.stepCounts, HoveringEnemy.laneIndices);
     }
 
     /**
@@ -406,8 +406,8 @@ abstract class Actor extends Pawn {
      * Clearing moveSteps lets tick walk toward the new point for up to 9 steps.
      */
     public final void aimAt(int i2, int i3) {
-        aimX = screen.unfitX(i2) - Game.cameraX;
-        aimY = screen.unfitY(i3) - Game.cameraY;
+        aimX = screen.unfitX(i2) - Room.cameraX;
+        aimY = screen.unfitY(i3) - Room.cameraY;
         moveSteps = 0;
     }
 
@@ -433,16 +433,16 @@ abstract class Actor extends Pawn {
         stopMoving();
         player = this;
         if (!ui.isDocking(this) && !ui.isLoading(this)) {
-            Game.setMode(1);
+            Room.setMode(1);
             if (visible) {
-                Game.setTarget(this);
+                Room.setTarget(this);
                 return;
             } else {
-                Game.setTarget(pendingPickup);
+                Room.setTarget(pendingPickup);
                 return;
             }
         }
-        Game.setPair(this, ui);
+        Room.setPair(this, ui);
     }
 
     /**
@@ -518,16 +518,16 @@ abstract class Actor extends Pawn {
 
     /**
      * Only for an active actor that is outside any site and not knocked down. It starts a 31-tick
-     * shake and adds a SpawnPoint2 with number 7, the same number as the onEvent case that calls
+     * shake and adds a DelayedEvent with number 7, the same number as the onEvent case that calls
      * triggerKnockdown.
      */
     public final void chaseCarrier() {
         if (site != null || knockdownTimer != 0 || !isActive()) return;
         enterState(31, 0.0);
-        input.effectQueue.add(new SpawnPoint2(this, this, 7, 30));
+        input.effectQueue.add(new DelayedEvent(this, this, 7, 30));
     }
 
-    public final void onProximity(Walker walker, int index) {
+    public final void onProximity(Creature walker, int index) {
         // Needs a hittable actor without a script, the same room, and a room that is layer one,
         // stops the chase (mode 1), or holds the partner. The walker must also touch this actor.
         if (hasTarget && script == null && !triggered[index] && walker.world == world && (world.layerOne || world.mode > 0 || world.getPartner() != null) && walker.hitTest(this)) {
@@ -537,7 +537,7 @@ abstract class Actor extends Pawn {
     }
 
     /**
-     * Enters state 5 and drops every carried item through collectTargets. The SpawnPoint2 number 1
+     * Enters state 5 and drops every carried item through collectTargets. The DelayedEvent number 1
      * matches the onEvent case that plays the wake cue and checks whether the partner is down.
      */
     private void triggerKnockdown() {
@@ -546,7 +546,7 @@ abstract class Actor extends Pawn {
         frame = 0;
         clearScript();
         stopMoving();
-        input.effectQueue.add(new SpawnPoint2(this, this, 1, 25));
+        input.effectQueue.add(new DelayedEvent(this, this, 1, 25));
         collectTargets();
         hud.play(soundIdD);
     }
@@ -662,12 +662,12 @@ abstract class Actor extends Pawn {
      * pendingPickup if it was following it. The 700-tick boost from startBoost and zero fatigue
      * start here.
      */
-    public final void equipItem(Game target, double destX, double destY) {
+    public final void equipItem(Room target, double destX, double destY) {
         chooseTarget(target);
         teleportTo(destX, destY);
         setVisible(true);
-        if (Game.message == pendingPickup) {
-            Game.setTarget(this);
+        if (Room.message == pendingPickup) {
+            Room.setTarget(this);
         }
         startBoost();
         fatigue = 0.0;
@@ -700,7 +700,7 @@ abstract class Actor extends Pawn {
                 break;
             case 4:
                 // Carried timeline: at tick 15 the actor reappears and drops its items, at 40 it
-                // is lifted and a SpawnPoint2 with number 4 is added, and at 80 the active actor
+                // is lifted and a DelayedEvent with number 4 is added, and at 80 the active actor
                 // shows a bubble if its active partner is in another room.
                 ++attackTick;
                 switch (attackTick) {
@@ -710,7 +710,7 @@ abstract class Actor extends Pawn {
                         break;
                     case 40:
                         liftUp();
-                        input.effectQueue.add(new SpawnPoint2(this, this, 4, 20));
+                        input.effectQueue.add(new DelayedEvent(this, this, 4, 20));
                         break;
                     case 80:
                         if (player == this && player.getPartner().isActive() && player.getPartner().world != world) {
@@ -736,14 +736,14 @@ abstract class Actor extends Pawn {
                         Actor ally = getPartner();
                         // Without a reachable partner it wanders with its orbit mover. A small
                         // random roll may send it through a site to the destination room, but
-                        // never into a locked room or the room of Game.message.
+                        // never into a locked room or the room of Room.message.
                         if (ally.world != world || !ally.hasTarget) {
                             mover.tick();
                             if (!inDoorway && random.nextRandomInt(90000) <= 100) {
-                                TrackSwitch entrance = world.findSite(null);
+                                Door entrance = world.findSite(null);
                                 if (entrance != null) {
-                                    Game allyGame = entrance.getOwnerWorld();
-                                    if (!allyGame.isLocked && Game.message.world != allyGame) {
+                                    Room allyGame = entrance.getOwnerWorld();
+                                    if (!allyGame.isLocked && Room.message.world != allyGame) {
                                         chooseTarget(allyGame);
                                         Point dest = entrance.getPair().getEndPoint();
                                         setPosition(dest.x, dest.y);
@@ -794,8 +794,8 @@ abstract class Actor extends Pawn {
                 // actor so this runs only once.
                 if (visible && shouldAct(false)) {
                     pendingPickup.attachTo(world, this);
-                    if (Game.message == this) {
-                        Game.setTarget(pendingPickup);
+                    if (Room.message == this) {
+                        Room.setTarget(pendingPickup);
                     }
                     setVisible(false);
                 } else if (bodyDropped && pendingPickup.world == world && pendingPickup.attachment == null && pendingPickup.controller == null) {
@@ -1047,15 +1047,15 @@ abstract class Actor extends Pawn {
      * An active actor changes rooms directly. A carried actor is sent to the first collected room
      * and placed at its center. In state 5 nothing happens.
      */
-    public final void moveToRoom(Game target) {
+    public final void moveToRoom(Room target) {
         if (isActive()) {
             chooseTarget(target);
             return;
         }
         if (state == 4) {
             Vector dests = new Vector();
-            BaseCanvas.world.collectRooms(dests);
-            target = Category.pickFirst(dests);
+            GameObject.world.collectRooms(dests);
+            target = House.pickFirst(dests);
             chooseTarget(target);
             setPosition(target.centerX(), target.centerY());
         }
@@ -1067,31 +1067,31 @@ abstract class Actor extends Pawn {
      * Entering the exit room with keys marks a key as used. A layer-one room marks its kind 63
      * marker and unlocks its locked switch.
      */
-    public final void chooseTarget(Game target) {
-        if (this == player && world == BaseCanvas.world.musicRoom) {
-            Game.setMusic(0);
+    public final void chooseTarget(Room target) {
+        if (this == player && world == GameObject.world.musicRoom) {
+            Room.setMusic(0);
         }
         super.chooseTarget(target);
         if (!isActive()) {
             return;
         }
-        if (target == BaseCanvas.world.goalRoom) {
+        if (target == GameObject.world.goalRoom) {
             if (input.timeoutTick == Integer.MAX_VALUE) {
                 input.timeoutTick = Controls.frameTicks + 27000;
             }
-        } else if (target == BaseCanvas.world.exitRoom) {
+        } else if (target == GameObject.world.exitRoom) {
             if (keyCount > 0) {
-                BaseCanvas.world.keyUsed = true;
+                GameObject.world.keyUsed = true;
             }
             ui.notice(this);
         } else if (world.layerOne) {
-            ActorType lch = world.findMarker((byte)63);
+            EntitySpec lch = world.findMarker((byte)63);
             if (lch != null) {
-                BaseCanvas.world.markItem(world, lch);
+                GameObject.world.markItem(world, lch);
             }
-            TrackSwitch lockedSite = world.lockedSwitch();
+            Door lockedSite = world.lockedSwitch();
             if (lockedSite != null) {
-                BaseCanvas.world.unlockSwitch(lockedSite);
+                GameObject.world.unlockSwitch(lockedSite);
             }
         }
         ui.canDeliver(this);
@@ -1166,12 +1166,12 @@ abstract class Actor extends Pawn {
      * and only an actor pushed by another actor (kinds 6 and 7) returns true. Nothing happens
      * while this actor cannot be hit or is in its attack state.
      */
-    public final boolean onCollide(Message msg) {
+    public final boolean onCollide(CollidableSprite msg) {
         if (!canBeHit || state == 3) return false;
         
         switch (msg.kind) {
             case 1: {
-                TimedBonus tb = (TimedBonus)msg;
+                Coffin tb = (Coffin)msg;
                 if (!tb.isRunning()) {
                     // The bonus only opens from its left side, within 60 units vertically, and
                     // with an item of kind 30 carried.
@@ -1189,7 +1189,7 @@ abstract class Actor extends Pawn {
                 break;
             }
             case 2: {
-                ChildController2 cc = (ChildController2)msg;
+                Lever cc = (Lever)msg;
                 cc.toggleDirection();
                 if (cc.frame == 1) {
                     exclaim(142);
@@ -1200,7 +1200,7 @@ abstract class Actor extends Pawn {
                 // If the partner sits at a different site, whichever of the two carries kind 36
                 // moves to the other's site.
                 if (site == null) {
-                    ((TowerSite)msg).activate();
+                    ((Closet)msg).activate();
                     Actor pc = getPartner();
                     if (pc != null && pc.site != null && pc.site != site) {
                         if (hasItem36) {
@@ -1213,13 +1213,13 @@ abstract class Actor extends Pawn {
                 break;
             case 4:
                 if (site == null) {
-                    ActorTypeFlyer af = (ActorTypeFlyer)msg;
+                    ClosetDoor af = (ClosetDoor)msg;
                     af.updateTarget(this);
                 }
                 break;
             case 5:
                 if (site == null) {
-                    GameScreen td = (GameScreen)msg;
+                    ClosetFront td = (ClosetFront)msg;
                     if (td.level.built && !hasItem46) {
                         say(112, 50);
                     } else {
@@ -1249,7 +1249,7 @@ abstract class Actor extends Pawn {
                     // sprite is taken out and run through onCollide as if it had been touched. A
                     // kind 18 station in mode 1 also tries a combo.
                     boolean wire = (msg.kind == 18 && ((Station)msg).data.mode == 1);
-                    Attachment parent = (Attachment)msg;
+                    ItemHolder parent = (ItemHolder)msg;
                     if (!parent.canHold(this)) {
                         if (itemCount > 0) {
                             if (wire) {
@@ -1289,7 +1289,7 @@ abstract class Actor extends Pawn {
                 }
                 break;
             case 20: {
-                TwinSprite twin = (TwinSprite)msg;
+                KeyMachine twin = (KeyMachine)msg;
                 if (twin.active) {
                     say(116, 50);
                 } else if (keyCount > 0) {
@@ -1321,7 +1321,7 @@ abstract class Actor extends Pawn {
             case 24:
             case 25:
                 ((Pickup)msg).attachment.hold(this, true);
-                input.effectQueue.add(new SpawnPoint2(this, msg, 2, 10));
+                input.effectQueue.add(new DelayedEvent(this, msg, 2, 10));
                 say(136, 20);
                 hud.play(15);
                 break;
@@ -1536,7 +1536,7 @@ abstract class Actor extends Pawn {
                         }
                     }
                 }
-                BaseCanvas.world.markItem(world, hunter.state);
+                GameObject.world.markItem(world, hunter.state);
                 break;
             }
             case 65:
@@ -1560,13 +1560,13 @@ abstract class Actor extends Pawn {
                 break;
             case 70:
                 {
-                    TrackSwitch ts = ((Animator)msg).owner;
+                    Door ts = ((DoorTouchArea)msg).owner;
                     switch (ts.state) {
                         // Switch state 3 opens only with kind 28 and a switch that accepts the
                         // goal room. State 6 unlocks the switch.
                         case 3:
                             if (hasItem28) {
-                                if (ts.isConnectedTo(BaseCanvas.world.goalRoom)) {
+                                if (ts.isConnectedTo(GameObject.world.goalRoom)) {
                                     ts.activate();
                                 } else {
                                     say(113, 50);
@@ -1578,7 +1578,7 @@ abstract class Actor extends Pawn {
                             }
                             break;
                         case 6:
-                            BaseCanvas.world.unlockSwitch(ts);
+                            GameObject.world.unlockSwitch(ts);
                             say(125, 20);
                             break;
                     }
@@ -1616,7 +1616,7 @@ abstract class Actor extends Pawn {
     /**
      * Looks up items[0].kind in this level's combo row and stores the matching pair. Example at
      * level 1: kind 37 sits at index 1, so the pair is index 0, kind 52. If the station already
-     * holds the pair, a SpawnPoint2 with number 5 is added, matching onEvent's success case. An
+     * holds the pair, a DelayedEvent with number 5 is added, matching onEvent's success case. An
      * item outside the row, except kind 27, adds number 6, the failure case.
      */
     private void tryCombo(Station station) {
@@ -1626,13 +1626,13 @@ abstract class Actor extends Pawn {
             if (items[0].kind == curItemType) {
                 pairedItemType = combo[i ^ 1];
                 if (station.data.findChild(pairedItemType) != null) {
-                    input.effectQueue.add(new SpawnPoint2(this, station, 5, 10));
+                    input.effectQueue.add(new DelayedEvent(this, station, 5, 10));
                 }
                 return;
             }
         }
         if (items[0].kind != 27) {
-            input.effectQueue.add(new SpawnPoint2(this, null, 6, 10));
+            input.effectQueue.add(new DelayedEvent(this, null, 6, 10));
         }
     }
 
@@ -1643,7 +1643,7 @@ abstract class Actor extends Pawn {
      */
     protected final boolean pickUp(Pickup arg) {
         if (actionCooldown != 0) return false;
-        Attachment physics = arg.attachment;
+        ItemHolder physics = arg.attachment;
         boolean full = (itemCount == 2);
         Pickup replaced = items[0];
         if (physics != null) {
@@ -1671,9 +1671,9 @@ abstract class Actor extends Pawn {
         hunter.setAnimation(flag);
         teleportTo(hunter.x + 18.0, hunter.y - 36.0);
         if (flag == 2) {
-            ActorType item;
+            EntitySpec item;
             if (Controls.frameTicks <= 32400) {
-                item = new ActorType((byte)(55 + Controls.levelIndex), hunter.x, hunter.y + 4.0);
+                item = new EntitySpec((byte)(55 + Controls.levelIndex), hunter.x, hunter.y + 4.0);
             } else {
                 item = new TypedSpec(hunter.x, hunter.y + 4.0);
             }
@@ -1683,14 +1683,14 @@ abstract class Actor extends Pawn {
     }
 
     /**
-     * Leaves the current site and records the partner's site. The SpawnPoint2 number 3 matches the
+     * Leaves the current site and records the partner's site. The DelayedEvent number 3 matches the
      * onEvent case that boards it.
      */
     private void moveToPartnerSite() {
         site.effects.removeElement(this);
         carrierRef = getPartner().site;
         setSiteBounds();
-        input.effectQueue.add(new SpawnPoint2(this, this, 3, 15));
+        input.effectQueue.add(new DelayedEvent(this, this, 3, 15));
     }
 
     private void resetBounds() {
@@ -1700,7 +1700,7 @@ abstract class Actor extends Pawn {
     }
 
     private void setSiteBounds() {
-        TowerSite ts = (TowerSite)site;
+        Closet ts = (Closet)site;
         burst(ts.x, site.y + 17.0, 24.0, 14.0, 6.0, true);
     }
 
@@ -1721,16 +1721,16 @@ abstract class Actor extends Pawn {
         switch (formItem.kind) {
             case 27:
                 keyCount++;
-                BaseCanvas.world.keyRooms.removeElement(world);
-                BaseCanvas.world.keyEntities.removeElement(formItem.spec);
+                GameObject.world.keyRooms.removeElement(world);
+                GameObject.world.keyEntities.removeElement(formItem.spec);
                 break;
             case 28:
                 hasItem28 = true;
-                BaseCanvas.world.item28Room = null;
+                GameObject.world.item28Room = null;
                 break;
             case 31:
                 armored = true;
-                BaseCanvas.world.armorRoom = null;
+                GameObject.world.armorRoom = null;
                 break;
             case 33:
                 item33Count++;
@@ -1803,8 +1803,8 @@ abstract class Actor extends Pawn {
                     case 27:
                         keyCount--;
                         if (Controls.isMapEnabled()) {
-                            BaseCanvas.world.keyRooms.addElement(world);
-                            BaseCanvas.world.keyEntities.addElement(formItem.spec);
+                            GameObject.world.keyRooms.addElement(world);
+                            GameObject.world.keyEntities.addElement(formItem.spec);
                         }
                         break;
                     case 28:
@@ -1813,13 +1813,13 @@ abstract class Actor extends Pawn {
                     case 30:
                         hasItem30 = false;
                         if (Controls.isMapEnabled()) {
-                            BaseCanvas.world.item30Room = world;
+                            GameObject.world.item30Room = world;
                         }
                         break;
                     case 31:
                         armored = false;
                         if (Controls.isMapEnabled() && ui.isIdle()) {
-                            BaseCanvas.world.armorRoom = world;
+                            GameObject.world.armorRoom = world;
                         }
                         break;
                     case 36:
@@ -2001,7 +2001,7 @@ abstract class Actor extends Pawn {
         boolean hit = false;
         int k = 0;
         while (k < wl.count) {
-            Message data = (Message)wl.slots[k];
+            CollidableSprite data = (CollidableSprite)wl.slots[k];
             if (wl.items.contains(data)) {
                 // Purges a pending removal; the next element moves into this slot.
                 wl.items.removeElement(data);
@@ -2036,7 +2036,7 @@ abstract class Actor extends Pawn {
         historyLength = length;
         historyX = new double[historyLength];
         historyY = new double[historyLength];
-        historyTargets = new Game[historyLength];
+        historyTargets = new Room[historyLength];
     }
 
     public final void clearHistory() {
@@ -2046,7 +2046,7 @@ abstract class Actor extends Pawn {
     /**
      * Starts reading backward from the newest entry, over every stored entry.
      */
-    public final void startRewind(Game target) {
+    public final void startRewind(Room target) {
         rewindTarget = target;
         rewindHead = historyHead;
         rewindSteps = historyCount;
@@ -2084,12 +2084,12 @@ abstract class Actor extends Pawn {
     }
 
     /**
-     * Receives the numbers given to SpawnPoint2 objects and also hazards (event 2). A kind 24
+     * Receives the numbers given to DelayedEvent objects and also hazards (event 2). A kind 24
      * hazard starts a 600-tick knockdown. Kind 23 rolls: 0 slows to 60% for 500 ticks, 1 boosts, 2
      * and 3 clear both, 5 to 8 clear all fatigue, and other rolls such as 4 change nothing. Kind
      * 25 adds 2.0 fatigue, which forces a knockdown.
      */
-    public final void onEvent(BaseCanvas source, int event) {
+    public final void onEvent(GameObject source, int event) {
         switch (event) {
             case 1:
                 input.queueTap(wakeSoundId);
@@ -2173,11 +2173,11 @@ abstract class Actor extends Pawn {
                 Station station = (Station)source;
                 // A hero who took the paired item back out in the meantime makes the combo fail.
                 if (station.data.findChild(curItemType) == null || station.data.findChild(pairedItemType) == null) {
-                    Game.playComboFailure();
+                    Room.playComboFailure();
                     break;
                 }
                 // Success removes both combo items from the station and adds rewardScores[level].
-                // The new EnemyUnit appears 220 units below the station, or 160 below this actor
+                // The new SpeechBubble appears 220 units below the station, or 160 below this actor
                 // if the station is in another room. Its type follows the pair that matched.
                 if (station.world.grid != null) {
                     Pickup toss1 = station.findItemOfType(curItemType);
@@ -2187,7 +2187,7 @@ abstract class Actor extends Pawn {
                 }
                 station.releaseIfKind(curItemType);
                 station.releaseIfKind(pairedItemType);
-                Game.playComboSuccess();
+                Room.playComboSuccess();
                 score += rewardScores[Controls.levelIndex];
                 double px = station.x;
                 double py = station.y + 220.0;
@@ -2199,34 +2199,34 @@ abstract class Actor extends Pawn {
                 switch (curItemType) {
                     case 48:
                     case 49:
-                        particles = new EnemyUnit(world, px, py, (byte)0);
+                        particles = new SpeechBubble(world, px, py, (byte)0);
                         particles.spawnAt(128);
                         break;
                     case 50:
                     case 51:
-                        particles = new EnemyUnit(world, px, py, (byte)1);
+                        particles = new SpeechBubble(world, px, py, (byte)1);
                         particles.spawnAt(129);
                         break;
                     case 34:
                     case 36:
-                        particles = new EnemyUnit(world, px, py, (byte)3);
+                        particles = new SpeechBubble(world, px, py, (byte)3);
                         particles.spawnAt(131);
                         break;
                     case 37:
                     case 52:
-                        particles = new EnemyUnit(world, px, py, (byte)2);
+                        particles = new SpeechBubble(world, px, py, (byte)2);
                         particles.spawnAt(130);
                         break;
                     case 53:
                     case 54:
-                        particles = new EnemyUnit(world, px, py, (byte)4);
+                        particles = new SpeechBubble(world, px, py, (byte)4);
                         particles.spawnAt(132);
                         break;
                 }
                 break;
             }
             case 6:
-                Game.playComboFailure();
+                Room.playComboFailure();
                 break;
             case 7:
                 triggerKnockdown();
@@ -2241,11 +2241,11 @@ abstract class Actor extends Pawn {
     }
 
     /**
-     * SpawnPoint2 number 8 matches the onEvent case that calls input.beginExit(true).
+     * DelayedEvent number 8 matches the onEvent case that calls input.beginExit(true).
      */
     private void checkPartnerDown() {
         if (!getPartner().isActive()) {
-            input.effectQueue.add(new SpawnPoint2(this, this, 8, 50));
+            input.effectQueue.add(new DelayedEvent(this, this, 8, 50));
         }
     }
 
@@ -2257,7 +2257,7 @@ abstract class Actor extends Pawn {
     /**
      * Only actors in states 0 to 3 may enter a site.
      */
-    public final boolean canEnter(TowerSite site) {
+    public final boolean canEnter(Closet site) {
         return isActive() && super.canEnter(site);
     }
 

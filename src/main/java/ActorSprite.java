@@ -1,27 +1,27 @@
-final class ActorSprite extends ActorFactory {
+final class ActorSprite extends AnimatedSprite {
     /**
      * Uses the single-frame offset, region and frame tables and keeps the inherited animation.
      */
-    public static ActorSprite createDefault(Game game, double x, double y, int[] pieceSet) {
+    public static ActorSprite createDefault(Room game, double x, double y, int[] pieceSet) {
         double[] offX = ActorSprite.zeroDoubles;
         double[] offY = ActorSprite.zeroDoublesB;
 
-        return new ActorSprite(game, x, y, offX, offY, pieceSet, ActorFactory.singleFrame, ActorFactory.oneFrame);
+        return new ActorSprite(game, x, y, offX, offY, pieceSet, AnimatedSprite.singleFrame, AnimatedSprite.oneFrame);
     }
 
     /**
      * Same as createDefault but with the four-orientation tables and an explicit animation.
      */
-    public static ActorSprite createWithWidth(Game game, double x, double y, int[] pieceSet, int width) {
+    public static ActorSprite createWithWidth(Room game, double x, double y, int[] pieceSet, int width) {
         double[] offX = ActorSprite.offsetsXs;
         double[] offY = ActorSprite.offsetsYs;
 
-        ActorSprite instance = new ActorSprite(game, x, y, offX, offY, pieceSet, ActorFactory.frameOrder, ActorFactory.pointFrames);
+        ActorSprite instance = new ActorSprite(game, x, y, offX, offY, pieceSet, AnimatedSprite.frameOrder, AnimatedSprite.pointFrames);
         instance.animation = width;
         return instance;
     }
 
-    public ActorSprite(Game game, double x, double y, double[] offX, double[] offY,
+    public ActorSprite(Room game, double x, double y, double[] offX, double[] offY,
                        int[] pieceSet, int[] sizes, int[][] paths) {
         super(game, x, y, offX, offY, pieceSet, sizes, paths);
     }

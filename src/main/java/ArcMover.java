@@ -7,7 +7,7 @@ final class ArcMover extends LinearMover {
     private double phase;
     private double phaseStep;
 
-    public ArcMover(Message source, Point target) {
+    public ArcMover(CollidableSprite source, Point target) {
         super(source, target, 3.5);
         this.swing = this.swing > 100.0 ? 100.0 : this.swing;
         this.swing = this.swing < 20.0 ? 20.0 : this.swing;

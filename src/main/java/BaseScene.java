@@ -15,7 +15,7 @@ abstract class BaseScene extends GameState {
     static ColorTransform panelLeft = new ColorTransform(204, 307, 307, 0, 0, 0, 204, 204, 819);
     static ColorTransform panelRight = new ColorTransform(49152, 1424);
     private static int timer2;
-    protected static GameMode[] pendingSprites;
+    protected static GameText[] pendingSprites;
 	
 	/**
 	 * show starts the fader and hide does not; both set timer to Integer.MAX_VALUE and switch to
@@ -36,7 +36,7 @@ abstract class BaseScene extends GameState {
 		game.setScreen(mode);
 	}
 	
-	protected static ItemCarousel createDialog(int tag, int border, PageListener callback) {
+	protected static ItemCarousel createDialog(int tag, int border, MenuListener callback) {
 		// Centres a dialog whose height is the canvas height minus border; for height 320 and
 		// border 100 that gives top 110 and bottom 210.
 		int v13 = screen.canvasHeight - border >> 1;
@@ -44,11 +44,11 @@ abstract class BaseScene extends GameState {
 	}
 	
 	//dialog with specific top and bottom
-	protected static ItemCarousel createDialogAt(int tag, int top, int bottom, PageListener callback) {
+	protected static ItemCarousel createDialogAt(int tag, int top, int bottom, MenuListener callback) {
 		return new ItemCarousel(tag, screen.halfWidth, top, bottom, fonts[0], new int[]{9, 10, 9, 10}, new int[]{7, 7, 5, 5}, screen.scaleX(20), callback);
 	}
 	
-	protected static void showChoice(GameMode menuMode, GameMode gameMode, int top, int bottom, Object callback) {
+	protected static void showChoice(GameText menuMode, GameText gameMode, int top, int bottom, Object callback) {
 		// Centre and height are recomputed, so top and bottom may be passed in either order.
 		int center = top + bottom >> 1;
         int h = GameView.absInt(bottom - top);
@@ -59,12 +59,12 @@ abstract class BaseScene extends GameState {
         int lineHeight = screen.getImageHeight(5);
         int delta = textWidth >> 1;
         
-        ItemCarousel dialog = createDialogAt(3, sBottom - screen.scaleX(50) - lineHeight, sBottom - screen.scaleX(50), (PageListener) callback);
+        ItemCarousel dialog = createDialogAt(3, sBottom - screen.scaleX(50) - lineHeight, sBottom - screen.scaleX(50), (MenuListener) callback);
         dialog.addWidget(new MenuItem(gameMode, playerStates));
         dialog.layout(0);
         
         Rect bounds = new Rect(screen.halfWidth - delta, sTop + screen.scaleX(50), screen.halfWidth + delta, sBottom - screen.scaleX(80) - lineHeight);
-        PagedSlideshowWidget slideshow = new PagedSlideshowWidget(menuMode, fonts[4], fonts[4], bounds, new int[]{9, 10, 9, 10}, new int[]{2, 2, 0, 0}, screen.scaleX(20), (PageListener) callback);
+        PagedSlideshowWidget slideshow = new PagedSlideshowWidget(menuMode, fonts[4], fonts[4], bounds, new int[]{9, 10, 9, 10}, new int[]{2, 2, 0, 0}, screen.scaleX(20), (MenuListener) callback);
         
         random.allocateExtraButtons();
         // The dialog frame is drawn only when the offscreen image 315 exists.
@@ -76,7 +76,7 @@ abstract class BaseScene extends GameState {
         redrawIfPaused();
 	}
 	
-    protected static void addElement(PagedBase e) {
+    protected static void addElement(Widget e) {
         messages.addElement(e);
         GameApp.requestRedraw();
     }
@@ -86,8 +86,8 @@ abstract class BaseScene extends GameState {
      */
     protected static void updateElements() {
         for (int i = 0; i < messages.size(); i++) {
-            PagedBase e;
-            (e = (PagedBase) messages.elementAt(i)).update();
+            Widget e;
+            (e = (Widget) messages.elementAt(i)).update();
             if (!e.active) {
                 messages.removeElement(e);
                 i--;
@@ -133,7 +133,7 @@ abstract class BaseScene extends GameState {
     
     protected static void drawElements() {
     	for (int i = 0; i < messages.size(); i++) {
-        	PagedBase e = (PagedBase) messages.elementAt(i);
+        	Widget e = (Widget) messages.elementAt(i);
         	if (redraw) e.requestRedraw();
         	e.draw();
     	}

@@ -1,5 +1,5 @@
 class BasicPiece extends Unit {
-    public BasicPiece(Game world, ActorType actorType, double offsets[], double sizeData[], int intData[], int neighborCounts[], int neighborMap[][], AnchorPoint neighbors[]) {
+    public BasicPiece(Room world, EntitySpec actorType, double offsets[], double sizeData[], int intData[], int neighborCounts[], int neighborMap[][], Bounds neighbors[]) {
         super(world, actorType, offsets, sizeData, intData, neighborCounts, neighborMap, neighbors);
     }
 
@@ -19,6 +19,6 @@ class BasicPiece extends Unit {
         this.world.grid.sorter.markForRemoval(this);
     }
 
-    protected void attach(ActorType prototype) {
+    protected void attach(EntitySpec prototype) {
     }
 }

@@ -1,7 +1,7 @@
 /**
  * count is the number of used slots, never more than capacity.
  */
-abstract class BoundedList extends BaseCanvas {
+abstract class BoundedList extends GameObject {
     int capacity;
     int count;
 }

@@ -18,11 +18,11 @@ final class BoundingBox {
     }
 
     /**
-     * Positions this rectangle relative to an entity using an AnchorPoint offset.
+     * Positions this rectangle relative to an entity using a Bounds offset.
      * Sets left = x + anchor.x, top = y + anchor.y,
      * right = left + anchor.w, bottom = top + anchor.h.
      */
-    public final void setAround(Message positioned, AnchorPoint anchor) {
+    public final void setAround(CollidableSprite positioned, Bounds anchor) {
         this.left = positioned.x + anchor.x;
         this.top = positioned.y + anchor.y;
         // anchorX and anchorY are used as the width and height added to the edges; x and y place

@@ -4,7 +4,7 @@ final class ChaserSprite extends WalkingEnemy
 	private int turnTimer;
 	private double speed;
 
-	public ChaserSprite(Game g)
+	public ChaserSprite(Room g)
 	{
 		super(g, (byte) 74);
 	}
@@ -136,10 +136,10 @@ final class ChaserSprite extends WalkingEnemy
 
 	public final boolean step()
 	{
-		return this.loadRoute(Category.walk);
+		return this.loadRoute(House.walk);
 	}
 
-	public final boolean onCollide(Message msg)
+	public final boolean onCollide(CollidableSprite msg)
 	{
 		switch (msg.kind)
 		{

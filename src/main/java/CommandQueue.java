@@ -3,17 +3,17 @@
  */
 final class CommandQueue extends BoundedList
 {
-	SpawnPoint2[] items;
+	DelayedEvent[] items;
 	public CommandQueue()
 	{
 		capacity = 20;
-		items = new SpawnPoint2[capacity];
+		items = new DelayedEvent[capacity];
 	}
 
 	/**
 	 * When the queue is full the item is dropped and false is returned.
 	 */
-	public final boolean add(SpawnPoint2 item)
+	public final boolean add(DelayedEvent item)
 	{
 		if (count < capacity)
 		{

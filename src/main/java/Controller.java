@@ -1,8 +1,8 @@
-abstract class Controller extends BaseCanvas
+abstract class Controller extends GameObject
 {
-	Message owner;
+	CollidableSprite owner;
 
-	public Controller(Message owner)
+	public Controller(CollidableSprite owner)
 	{
 		this.owner = owner;
 	}

@@ -3,14 +3,14 @@
  * screens and the in-game menu, and routes touches to the two on-screen
  * touch zones or to the controlled actor.
  */
-final class Controls extends BaseScene implements Entity, PageListener {
+final class Controls extends BaseScene implements TouchListener, MenuListener {
 
 	static int state;
 	static int frameTicks;
 	static int levelIndex;
 	static boolean menuOpen;
 	static boolean hudHidden;
-	static GameMode[] dialog;
+	static GameText[] dialog;
 	int loadStep;
 	Scene pendingScreen;
 	boolean mouseHeld;
@@ -208,7 +208,7 @@ final class Controls extends BaseScene implements Entity, PageListener {
 		screen.loadImageSlot(261, 1375732608);
 		screen.loadImageSlot(263, 1375732625);
 		screen.loadSpriteStrip(264, 3, 1375732626);
-		Game.iconWidth = screen.getImageWidth(12);
+		Room.iconWidth = screen.getImageWidth(12);
 		Actor.messageChannel = screen.fitY(20) + (screen.getImageHeight(5) >> 1);
 		// healthChannel is the canvas width less a 15-unit margin and the width of image 310.
 		// stateChannel is 5 units further left, less half the width of image 307.
@@ -344,18 +344,18 @@ final class Controls extends BaseScene implements Entity, PageListener {
 			// playerWon is false only on the first boot after initialize. That boot resets the
 			// scores and opens SessionEnd; a wrapped-around boot opens an IntroSequence.
 			case 0: {
-				Turret.loadLevelTables();
-				TwinSprite.loadTables();
+				GridSlot.loadLevelTables();
+				KeyMachine.loadTables();
 				random.setRandomSeed(lastFrameTime);
 				if (playerWon) {
-					Category.labels[0][27] = 1627390610;
-					Category.labels[0][28] = 1627390612;
+					House.labels[0][27] = 1627390610;
+					House.labels[0][28] = 1627390612;
 				} else {
-					Category.labels[0][27] = 1627390592;
-					Category.labels[0][28] = 1627390608;
+					House.labels[0][27] = 1627390592;
+					House.labels[0][28] = 1627390608;
 				}
-				new Category(false, false);
-				Category.refresh();
+				new House(false, false);
+				House.refresh();
 				screen.loadImageSlot(197, 1627390720);
 				screen.loadImageSlot(198, 1627390736);
 				screen.loadImageSlot(199, 1627390752);
@@ -379,18 +379,18 @@ final class Controls extends BaseScene implements Entity, PageListener {
 				applyKeyMap(null);
 				screen.loadImageSlot(213, 1358955414);
 				TextPanel.padding = screen.scaleX(20);
-				resources = new BossLevel();
-				camera = new PlayerB();
+				resources = new Girl();
+				camera = new Boy();
 				player = camera;
-				ui = new PatrolShip();
+				ui = new Vampire();
 				break;
 			}
 			case 1: {
-				Turret.loadLevelTables();
-				TwinSprite.loadTables();
-				new Category(resources.lastWeapon != null || camera.lastWeapon != null,
+				GridSlot.loadLevelTables();
+				KeyMachine.loadTables();
+				new House(resources.lastWeapon != null || camera.lastWeapon != null,
 						resources.hasItem36 || camera.hasItem36);
-				Category.refresh();
+				House.refresh();
 				screen.loadImageSlot(197, 1644167936);
 				screen.loadImageSlot(198, 1644167952);
 				screen.loadImageSlot(199, 1644167968);
@@ -415,12 +415,12 @@ final class Controls extends BaseScene implements Entity, PageListener {
 				break;
 			}
 			case 2: {
-				Turret.loadLevelTables();
-				TwinSprite.loadTables();
-				new Category(resources.lastWeapon != null || camera.lastWeapon != null,
+				GridSlot.loadLevelTables();
+				KeyMachine.loadTables();
+				new House(resources.lastWeapon != null || camera.lastWeapon != null,
 						resources.hasItem36 || camera.hasItem36);
 				ColorTransform tint = new ColorTransform(112, 440, -204, 696, -389, 512, 1208, -245, 122);
-				Category.refresh(tint);
+				House.refresh(tint);
 				screen.loadImageFiltered(197, 1644167936, tint);
 				screen.loadImageFiltered(198, 1644167952, tint);
 				screen.loadImageFiltered(199, 1644167968, tint);
@@ -442,12 +442,12 @@ final class Controls extends BaseScene implements Entity, PageListener {
 				break;
 			}
 			case 3: {
-				Turret.loadLevelTables();
-				TwinSprite.loadTables();
-				new Category(resources.lastWeapon != null || camera.lastWeapon != null,
+				GridSlot.loadLevelTables();
+				KeyMachine.loadTables();
+				new House(resources.lastWeapon != null || camera.lastWeapon != null,
 						resources.hasItem36 || camera.hasItem36);
 				ColorTransform tint = new ColorTransform(706, 112, 1157, -112, 1280, -491, 61, 778, -296);
-				Category.refresh(tint);
+				House.refresh(tint);
 				screen.loadImageFiltered(197, 1644167936, tint);
 				screen.loadImageFiltered(198, 1644167952, tint);
 				screen.loadImageFiltered(199, 1644167968, tint);
@@ -474,7 +474,7 @@ final class Controls extends BaseScene implements Entity, PageListener {
 				break;
 			}
 		}
-		Game effectGame = world.game;
+		Room effectGame = world.game;
 		resources.moveToRoom(effectGame);
 		camera.moveToRoom(effectGame);
 		// The trails name the rooms of the house just left; none of them can match a room again.
@@ -503,14 +503,14 @@ final class Controls extends BaseScene implements Entity, PageListener {
 				}
 			}
 		} else {
-			switchScreen(new ChaseSequence());
+			switchScreen(new StageIntro());
 		}
 		// Keeps the timeout hint off until armTimeout schedules it.
 		timeoutTick = Integer.MAX_VALUE;
 		timeoutFired = false;
 		// Read after case 4 has reset levelIndex, so the index is always 0 to 3 here.
-		Game.background = Category.stageBackgrounds[levelIndex];
-		ActorVariantWithPattern.resetVisited();
+		Room.background = House.stageBackgrounds[levelIndex];
+		MappedItem.resetVisited();
 		frameTicks = 0;
 	}
 
@@ -800,7 +800,7 @@ final class Controls extends BaseScene implements Entity, PageListener {
 
 	// the category art and the images every stage loads
 	private static void unbindKeyGroupB() {
-		Category.release();
+		House.release();
 		screen.freeImageSlot(197);
 		screen.freeImageSlot(198);
 		screen.freeImageSlot(199);
@@ -951,7 +951,7 @@ final class Controls extends BaseScene implements Entity, PageListener {
 			case 0: {
 				Controls.frameTicks++;
 				int odds = 100000;
-				if (!Game.message.world.large) {
+				if (!Room.message.world.large) {
 					odds = 50000;
 				}
 				// The lightning fires on a draw of 100 or less. Halving odds to 50000 on a
@@ -1009,7 +1009,7 @@ final class Controls extends BaseScene implements Entity, PageListener {
 							}
 						} else {
 							if (levelIndex == 0) {
-								this.switchScreen(new ScriptedController2());
+								this.switchScreen(new FirstVampireSequence());
 							} else {
 								this.switchScreen(new ScriptedSequence());
 							}
@@ -1024,7 +1024,7 @@ final class Controls extends BaseScene implements Entity, PageListener {
 				// running. The index does not move after a removal, so the entry that takes over
 				// the slot is checked next.
 				while (index < queue.count) {
-					SpawnPoint2 entry = queue.items[index];
+					DelayedEvent entry = queue.items[index];
 					boolean done = true;
 					if (entry.delay > 0) {
 						--entry.delay;
@@ -1088,8 +1088,8 @@ final class Controls extends BaseScene implements Entity, PageListener {
 			if (!hud.enabled) {
 				soundIndex++;
 			}
-			menu.addWidget(new MenuItem(new GameMode[] { random.getText(8), random.getText(9) }, playerFrames, true, soundIndex));
-			menu.addWidget(new MenuItem(new GameMode[] { random.getText(10), random.getText(11), random.getText(12),
+			menu.addWidget(new MenuItem(new GameText[] { random.getText(8), random.getText(9) }, playerFrames, true, soundIndex));
+			menu.addWidget(new MenuItem(new GameText[] { random.getText(10), random.getText(11), random.getText(12),
 					random.getText(13), random.getText(14), random.getText(15), random.getText(16),
 					random.getText(17), random.getText(18), random.getText(19) }, playerFrames, false,
 					Math.max(hud.volume / 10 - 1, 0)));
@@ -1157,7 +1157,7 @@ final class Controls extends BaseScene implements Entity, PageListener {
 	public final void leave() {
 		hud.clear();
 		random.setInputListener(null);
-		Game.reset();
+		Room.reset();
 		this.effectQueue = null;
 		this.pendingScreen = null;
 		input = null;
@@ -1352,8 +1352,8 @@ final class Controls extends BaseScene implements Entity, PageListener {
 	 * icons and the selected hero's HUD.
 	 */
 	private void drawOverlay() {
-		Message message;
-		if ((message = Game.message) != null && message.world != null) {
+		CollidableSprite message;
+		if ((message = Room.message) != null && message.world != null) {
 			message.world.draw();
 			// the message kind decides which actors are drawn and in which order
 			switch (message.kind) {
@@ -1387,14 +1387,14 @@ final class Controls extends BaseScene implements Entity, PageListener {
 			resources.drawSpeech();
 			ui.drawSpeech();
 			if (particles != null) {
-				EnemyUnit escortUnit;
+				SpeechBubble escortUnit;
 				if ((escortUnit = particles).frames != null && escortUnit.isSelected()) {
 					screen.setTextStyle(escortUnit.animation);
 					ScaledCanvas textCanvas = screen;
-					GameMode[] lines = escortUnit.frames;
-					int textX = (int) (escortUnit.x + Game.cameraX);
+					GameText[] lines = escortUnit.frames;
+					int textX = (int) (escortUnit.x + Room.cameraX);
 					// The speech text is placed 80 units above the escort, offset by the camera.
-					int textY = (int) (escortUnit.y + Game.cameraY - 80.0);
+					int textY = (int) (escortUnit.y + Room.cameraY - 80.0);
 					textCanvas.drawTextLinesRange(lines, textCanvas.fitX(textX), textCanvas.fitY(textY), 33, 0, lines.length);
 					// A positive timer counts down once per drawn frame and clears the lines when
 					// it reaches 0. A timer of 0 keeps them shown.

@@ -1,4 +1,4 @@
-final class Delay extends BaseCanvas
+final class Delay extends GameObject
 {
 	int duration;
 	int startTime;

@@ -42,7 +42,7 @@ final class DepthSorter extends EntityList {
                 }
 
                 if (i <= j) {
-                    ActorFactory tmp = this.slots[i];
+                    AnimatedSprite tmp = this.slots[i];
                     this.slots[i] = this.slots[j];
                     this.slots[j] = tmp;
                     ++i;

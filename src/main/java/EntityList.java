@@ -6,15 +6,15 @@ import java.util.Vector;
  */
 class EntityList extends BoundedList {
 	Vector items = new Vector();
-    ActorFactory[] slots;
+    AnimatedSprite[] slots;
     int cursor;
 
     public EntityList(int maxLength) {
         this.capacity = maxLength;
-        this.slots = new ActorFactory[this.capacity];
+        this.slots = new AnimatedSprite[this.capacity];
     }
 
-    public final ActorFactory findFirst(byte kind) {
+    public final AnimatedSprite findFirst(byte kind) {
         this.cursor = 0;
         return this.findNext(kind);
     }
@@ -23,7 +23,7 @@ class EntityList extends BoundedList {
      * Continues from cursor, so repeated calls return each matching actor once. Returns null when
      * no more match.
      */
-    public final ActorFactory findNext(byte kind) {
+    public final AnimatedSprite findNext(byte kind) {
         while (this.cursor < this.count) {
             if (this.slots[this.cursor].kind == kind) {
                 return this.slots[this.cursor++];
@@ -36,7 +36,7 @@ class EntityList extends BoundedList {
     /**
      * Returns false and drops the actor when the list is full.
      */
-    public final boolean add(ActorFactory creator) {
+    public final boolean add(AnimatedSprite creator) {
         if (this.count < this.capacity) {
             this.slots[this.count] = creator;
             ++this.count;
@@ -45,7 +45,7 @@ class EntityList extends BoundedList {
         return false;
     }
 
-    public final void markForRemoval(ActorFactory creator) {
+    public final void markForRemoval(AnimatedSprite creator) {
         this.items.addElement(creator);
     }
 

@@ -15,7 +15,7 @@ final class FloatingSprite extends TimedActor
 	private double baseY = this.x;
 	private double phase = random.nextRandomDouble() * 3.141592653589793 * 2;
 
-	public FloatingSprite(Game g, double x, double y)
+	public FloatingSprite(Room g, double x, double y)
 	{
 		super(g, x, y, offsets, offsets, frameIds, zeros, frames);
 	}

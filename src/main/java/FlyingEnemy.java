@@ -1,5 +1,5 @@
 final class FlyingEnemy
-  extends Walker
+  extends Creature
 {
   private static int[] spriteIdsIdle = new int[] { 222, 222, 222 };
   private static int[] spriteIdsMoving = new int[] { 223, 224, 225 };
@@ -12,19 +12,19 @@ final class FlyingEnemy
   private static double[] xOffsetsAlt = new double[] { -27.0D, -27.0D, -27.0D };
   private static double[] yOffsetsAlt = new double[] { 5.0D, 5.0D, 5.0D };
   private static double[] heightOffsets = new double[] { -21.0D, -21.0D, -21.0D };
-  private static final AnchorPoint bounds = new AnchorPoint(-16.0D, -16.0D, 32.0D, 32.0D);
-  private static final AnchorPoint[] boundsArray = new AnchorPoint[] { bounds, bounds, bounds };
+  private static final Bounds bounds = new Bounds(-16.0D, -16.0D, 32.0D, 32.0D);
+  private static final Bounds[] boundsArray = new Bounds[] { bounds, bounds, bounds };
   /**
    * headBody and tailBody are extra sprites that follow the body; they share the frame layers and
    * differ in their x offset tables.
    */
-  private ActorFactory headBody = new ActorFactory(world, 0.0D, 0.0D, xOffsetsAlt, heightOffsets, spriteIdsMoving, headFlags, layers);
-  private ActorFactory tailBody = new ActorFactory(world, 0.0D, 0.0D, yOffsetsAlt, heightOffsets, spriteIdsMoving, counts, layers);
+  private AnimatedSprite headBody = new AnimatedSprite(world, 0.0D, 0.0D, xOffsetsAlt, heightOffsets, spriteIdsMoving, headFlags, layers);
+  private AnimatedSprite tailBody = new AnimatedSprite(world, 0.0D, 0.0D, yOffsetsAlt, heightOffsets, spriteIdsMoving, counts, layers);
   private int waitTicks;
   private double velocityX;
   private double velocityY;
   
-  public FlyingEnemy(Game gameContext)
+  public FlyingEnemy(Room gameContext)
   {
     super(gameContext, xOffsets, yOffsets, spriteIdsIdle, flags, layers, boundsArray, (byte)77);
     waitRandom(3);
@@ -123,7 +123,7 @@ final class FlyingEnemy
   
   public final boolean step()
   {
-     return loadRoute(Category.screen);
+     return loadRoute(House.screen);
   }
   
   protected final boolean isSolid()
@@ -134,7 +134,7 @@ final class FlyingEnemy
     return true;
   }
   
-  public final boolean onCollide(Message other)
+  public final boolean onCollide(CollidableSprite other)
   {
     switch (other.kind)
     {

@@ -1,9 +1,9 @@
-final class GameApp extends BaseCanvas {
+final class GameApp extends GameObject {
 
-    private static GameMode configStore = new GameMode("VAMPY_CFG");
+    private static GameText configStore = new GameText("VAMPY_CFG");
     private BaseScene[] screens = new BaseScene[] {
-        new MenuScreen(), new ResultScreen(), new MainScene(),
-        new IntroScreen(), new MainMenu(), new MenuScreen2(),
+        new SetupScreen(), new SplashScreen(), new PrologueScreen(),
+        new IntroScreen(), new MainMenu(), new OptionsScreen(),
         new HighScoreScreen(), new Controls(), new NameEntryScreen()
     };
     private int screenIndex = -1;
@@ -27,29 +27,29 @@ final class GameApp extends BaseCanvas {
 
         random.setRandomSeed(GameView.currentTimeMillis());
         
-        fonts = new TextLabel[] {
-            new TextLabel(screen.scaleX(35),new ShadowText(0xFFF6D8C7,0xFF201010,screen.scaleX(2))),
-            new TextLabel(screen.scaleX(35),new ShadowText(0xFFC01010,0xFFA68857,screen.scaleX(2))),
-            new TextLabel(screen.scaleX(35),new ShadowText(0xFF301010,0xFFA68857,screen.scaleX(2))),
-            new TextLabel(screen.scaleX(15),new ShadowText(screen.scaleX(2))),
-            new TextLabel(screen.scaleX(15),new ShadowText(0xFF301010,0xFFA68857,screen.scaleX(2))),
-            new TextLabel(screen.scaleX(25),new OutlinedTextPainter(0xFFFEB0E3,0xFF100800,screen.scaleX(2))),
-            new TextLabel(screen.scaleX(25),new OutlinedTextPainter(0xFFC0F1FF,0xFF001010,screen.scaleX(2))),
-            new TextLabel(screen.scaleX(25),new OutlinedTextPainter(0xFF62B1EE,0xFF000810,screen.scaleX(2))),
-            new TextLabel(screen.scaleX(25),new OutlinedTextPainter(0xFFF46EAD,0xFF100008,screen.scaleX(2))),       
-            new TextLabel(screen.scaleX(25),new OutlinedTextPainter(0xFFECE168,0xFF101000,screen.scaleX(2))),
-            new TextLabel(screen.scaleX(25),new OutlinedTextPainter(0xFFCF84FA,0xFF080010,screen.scaleX(2))),
-            new TextLabel(screen.scaleX(25),new OutlinedTextPainter(0xFF7AE16F,0xFF001000,screen.scaleX(2))),
-            new TextLabel(screen.scaleX(25),new OutlinedTextPainter(0xFFFF0000,0xFF100000,screen.scaleX(2))),
+        fonts = new TextStyle[] {
+            new TextStyle(screen.scaleX(35),new ShadowText(0xFFF6D8C7,0xFF201010,screen.scaleX(2))),
+            new TextStyle(screen.scaleX(35),new ShadowText(0xFFC01010,0xFFA68857,screen.scaleX(2))),
+            new TextStyle(screen.scaleX(35),new ShadowText(0xFF301010,0xFFA68857,screen.scaleX(2))),
+            new TextStyle(screen.scaleX(15),new ShadowText(screen.scaleX(2))),
+            new TextStyle(screen.scaleX(15),new ShadowText(0xFF301010,0xFFA68857,screen.scaleX(2))),
+            new TextStyle(screen.scaleX(25),new OutlinedTextPainter(0xFFFEB0E3,0xFF100800,screen.scaleX(2))),
+            new TextStyle(screen.scaleX(25),new OutlinedTextPainter(0xFFC0F1FF,0xFF001010,screen.scaleX(2))),
+            new TextStyle(screen.scaleX(25),new OutlinedTextPainter(0xFF62B1EE,0xFF000810,screen.scaleX(2))),
+            new TextStyle(screen.scaleX(25),new OutlinedTextPainter(0xFFF46EAD,0xFF100008,screen.scaleX(2))),       
+            new TextStyle(screen.scaleX(25),new OutlinedTextPainter(0xFFECE168,0xFF101000,screen.scaleX(2))),
+            new TextStyle(screen.scaleX(25),new OutlinedTextPainter(0xFFCF84FA,0xFF080010,screen.scaleX(2))),
+            new TextStyle(screen.scaleX(25),new OutlinedTextPainter(0xFF7AE16F,0xFF001000,screen.scaleX(2))),
+            new TextStyle(screen.scaleX(25),new OutlinedTextPainter(0xFFFF0000,0xFF100000,screen.scaleX(2))),
         };
-        PatrolShip.nearX = (screen.exactWidth*0.5 - 30)/screen.scaleFactor;
-        PatrolShip.nearY = (screen.exactHeight*0.5 - 30)/screen.scaleFactor;
+        Vampire.nearX = (screen.exactWidth*0.5 - 30)/screen.scaleFactor;
+        Vampire.nearY = (screen.exactHeight*0.5 - 30)/screen.scaleFactor;
         // Rounds up: subtracting Double.MIN_VALUE makes an exact whole result stay whole after +1
         // and truncation.
-        Game.cellsX = (int)(screen.canvasWidth/screen.scaleFactor + 1 - Double.MIN_VALUE);
-        Game.cellsY = (int)(screen.canvasHeight/screen.scaleFactor + 1 - Double.MIN_VALUE);
-        Game.halfCellsX = Game.cellsX/2.0;
-        Game.halfCellsY = Game.cellsY/2.0;
+        Room.cellsX = (int)(screen.canvasWidth/screen.scaleFactor + 1 - Double.MIN_VALUE);
+        Room.cellsY = (int)(screen.canvasHeight/screen.scaleFactor + 1 - Double.MIN_VALUE);
+        Room.halfCellsX = Room.cellsX/2.0;
+        Room.halfCellsY = Room.cellsY/2.0;
         BaseScene.spriteSet = new Rect[]{ new Rect(0,0,screen.canvasWidth,screen.canvasHeight)};
         // Stored volume and scores are loaded when the store opens; otherwise volume defaults to
         // 60.
@@ -81,7 +81,7 @@ final class GameApp extends BaseCanvas {
            SoundPlayerPool.priorities = new int[] { 10, 10, 10, 10, 10, 10, 10, 4, 20, 10, 20, 10, 50, 10, 50, 50, 5, 30, 30, 20 ,10, 10, 10, 50, 10, 20, 20,20,20,15,15};
            SoundPlayerPool.lastUsedTimes = new long[] { 33619L, 6739L, 3996L, 10083L, 20480L, 21394L, 46602L, 6426L, 366L, 1236L, 543L, 626L, 493L, 476L, 147L, 591L, 383L, 434L, 491L, 1277L, 1831L, 1177L, 347L, 450L, 1906L, 2923L, 2449L, 440L, 3569L, 962L, 1275L };
        }
-       Category.init();
+       House.init();
        this.setScreen(0);
     }
 

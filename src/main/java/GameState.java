@@ -1,7 +1,7 @@
 /**
  * Shared frame counter, timer and redraw flag are static and used by every state.
  */
-abstract class GameState extends BaseCanvas {
+abstract class GameState extends GameObject {
     static GameApp game;
     static int frames = 0;
     static int timer;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 final class GameView extends GameCanvas implements Runnable {
     private Hashtable messageTable = new Hashtable();
-    private GameMode[] messages;
+    private GameText[] messages;
     /**
      * Milliseconds per frame, about 30 frames a second. useSlowFrames raises it to 40, about 25 a
      * second.
@@ -23,13 +23,13 @@ final class GameView extends GameCanvas implements Runnable {
     private int state = 0;
     private Thread thread = null;
     boolean paused;
-    public static final GameMode ENGLISH = new GameMode("en");
-    public static final GameMode SPANISH = new GameMode("es");
-    protected static GameMode locale;
+    public static final GameText ENGLISH = new GameText("en");
+    public static final GameText SPANISH = new GameText("es");
+    protected static GameText locale;
     /**
      * Fixed at 182 slots until setLocale replaces the array.
      */
-    private GameMode[] texts = new GameMode[182];
+    private GameText[] texts = new GameText[182];
     private boolean button1;
     private boolean button2;
     private boolean button3;
@@ -78,7 +78,7 @@ final class GameView extends GameCanvas implements Runnable {
     private int buttonCount = 0;
     private Vector buttonIds = new Vector();
     private Vector buttonRects = new Vector();
-    private Entity inputListener;
+    private TouchListener inputListener;
     private int extraButtonCount;
     private Random random = new Random();
     // Arctangent lookup in degrees for ratios from 0 to 1
@@ -98,10 +98,10 @@ final class GameView extends GameCanvas implements Runnable {
         super(false);
         this.setFullScreenMode(true);
         this.parent = midlet;
-        BaseCanvas.random = this;
-        BaseCanvas.screen = this.canvas = new ScaledCanvas();
-        BaseCanvas.sound = new RecordStorage();
-        BaseCanvas.hud = this.soundPool = new SoundPlayerPool();
+        GameObject.random = this;
+        GameObject.screen = this.canvas = new ScaledCanvas();
+        GameObject.sound = new RecordStorage();
+        GameObject.hud = this.soundPool = new SoundPlayerPool();
         this.game = new GameApp();
     }
 
@@ -223,25 +223,25 @@ final class GameView extends GameCanvas implements Runnable {
         try {
             // Index 0 is shown while paused, 1 when scaleMode is 0 and 2 when not in portrait. The
             // loop reads no other entry.
-            GameMode[] englishMessages = new GameMode[]{new GameMode("Game Paused, touch the screen to continue."), new GameMode("Screen size not supported."), new GameMode("Screen mode not supported. Please change the screen orientation."), new GameMode("Turn 90 degrees the device to play properly.")};
-            GameMode[] frenchMessages = new GameMode[]{new GameMode("Jeu en pause, appuyer sur l'\u00e9cran pour continuer."), new GameMode("Taille de l'\u00e9cran n'est pas pris en charge."), new GameMode("Mode d'\u00e9cran n'est pas pris en charge. S'il vous pla\u00eet changer l'orientation de l'\u00e9cran."), new GameMode("Tournez le t\u00e9l\u00e9phone de 90 degr\u00e9s \u00e0 jouer correctement.")};
-            GameMode[] spanishMessages = new GameMode[]{new GameMode("Juego en pausa, pulsa en la pantalla para continuar."), new GameMode("Tama\u00f1o de pantalla no soportado."), new GameMode("Modo de pantalla no soportado. Cambia la orientacion."), new GameMode("Gira el terminal para jugar correctamente.")};
+            GameText[] englishMessages = new GameText[]{new GameText("Game Paused, touch the screen to continue."), new GameText("Screen size not supported."), new GameText("Screen mode not supported. Please change the screen orientation."), new GameText("Turn 90 degrees the device to play properly.")};
+            GameText[] frenchMessages = new GameText[]{new GameText("Jeu en pause, appuyer sur l'\u00e9cran pour continuer."), new GameText("Taille de l'\u00e9cran n'est pas pris en charge."), new GameText("Mode d'\u00e9cran n'est pas pris en charge. S'il vous pla\u00eet changer l'orientation de l'\u00e9cran."), new GameText("Tournez le t\u00e9l\u00e9phone de 90 degr\u00e9s \u00e0 jouer correctement.")};
+            GameText[] spanishMessages = new GameText[]{new GameText("Juego en pausa, pulsa en la pantalla para continuar."), new GameText("Tama\u00f1o de pantalla no soportado."), new GameText("Modo de pantalla no soportado. Cambia la orientacion."), new GameText("Gira el terminal para jugar correctamente.")};
             this.messageTable.put(ENGLISH.text, englishMessages);
             this.messageTable.put(SPANISH.text, spanishMessages);
             TableRegistry.init();
             String string;
             // Only the first two letters of the platform locale are used, so "es-ES" selects "es".
-            // A missing or shorter locale leaves locale null, and MenuScreen then asks for the
+            // A missing or shorter locale leaves locale null, and SetupScreen then asks for the
             // language.
             if ((string = System.getProperty("microedition.locale")) != null && string.length() >= 2) {
                 String string2 = string.substring(0, 2).toLowerCase();
-                this.setLocale(new GameMode(string2));
-                (new GameMode[1])[0] = locale;
+                this.setLocale(new GameText(string2));
+                (new GameText[1])[0] = locale;
             }
             this.updateTexts();
             this.lastFrameTime = System.currentTimeMillis();
             this.canvas.initLayout();
-            GameInit.init();
+            ImageCatalog.init();
             SoundCatalog.populate();
             this.game.init();
             // Before the first frame, the MIDlet is sent through notifyPaused and then
@@ -433,11 +433,11 @@ final class GameView extends GameCanvas implements Runnable {
         super.paint(graphics);
     }
 
-    public static GameMode getLocale() {
+    public static GameText getLocale() {
         return locale;
     }
 
-    public final boolean setLocale(GameMode gameMode) {
+    public final boolean setLocale(GameText gameMode) {
         locale = gameMode;
         this.texts = TableRegistry.getTable(locale);
         this.updateTexts();
@@ -450,12 +450,12 @@ final class GameView extends GameCanvas implements Runnable {
      */
     private void updateTexts() {
         if (locale == null) {
-            this.messages = (GameMode[])this.messageTable.get(ENGLISH.text);
+            this.messages = (GameText[])this.messageTable.get(ENGLISH.text);
             return;
         }
-        this.messages = (GameMode[])this.messageTable.get(locale.text);
+        this.messages = (GameText[])this.messageTable.get(locale.text);
         if (this.messages == null) {
-            this.messages = (GameMode[])this.messageTable.get(ENGLISH.text);
+            this.messages = (GameText[])this.messageTable.get(ENGLISH.text);
         }
     }
 
@@ -488,7 +488,7 @@ final class GameView extends GameCanvas implements Runnable {
             while (n < count) {
                 String string = dataInputStream.readUTF();
                 if (wanted[n]) {
-                    this.texts[n] = new GameMode(string);
+                    this.texts[n] = new GameText(string);
                 }
                 ++n;
             }
@@ -515,7 +515,7 @@ final class GameView extends GameCanvas implements Runnable {
             int n = 0;
             while (n < count) {
                 String string = dataInputStream.readUTF();
-                this.texts[n] = new GameMode(string);
+                this.texts[n] = new GameText(string);
                 ++n;
             }
             return true;
@@ -534,7 +534,7 @@ final class GameView extends GameCanvas implements Runnable {
     /**
      * The id is translated through TableRegistry.lookup before indexing texts.
      */
-    public final GameMode getText(int n) {
+    public final GameText getText(int n) {
         return this.texts[TableRegistry.lookup(n)];
     }
 
@@ -617,7 +617,7 @@ final class GameView extends GameCanvas implements Runnable {
         }
     }
 
-    public final void setInputListener(Entity entity) {
+    public final void setInputListener(TouchListener entity) {
         this.inputListener = entity;
     }
 
@@ -995,8 +995,8 @@ final class GameView extends GameCanvas implements Runnable {
     }
 
     static {
-        new GameMode("fr");
-        new GameMode("de");
+        new GameText("fr");
+        new GameText("de");
         GameView.locale = null;
         // Entries are evenly spaced in ratio, about 0.11 degrees apart near 0 and about 0.056 near
         // 45. Because atanScale is taken from the length, adding or removing entries keeps lookups

@@ -4,10 +4,10 @@ final class HighScoreScreen extends BaseScene
 	 * Six parallel tables sorted by score, highest first; index i of each array describes one
 	 * entry.
 	 */
-	private static GameMode[] highScoreNames =
+	private static GameText[] highScoreNames =
 	{
-	        new GameMode("RHO"), new GameMode("MAC"), new GameMode("NOR"),
-	        new GameMode("MAM"), new GameMode("PAP"), new GameMode("JUL")
+	        new GameText("RHO"), new GameText("MAC"), new GameText("NOR"),
+	        new GameText("MAM"), new GameText("PAP"), new GameText("JUL")
 	};
 	private static int[] highScoreLevels =
 	{
@@ -24,7 +24,7 @@ final class HighScoreScreen extends BaseScene
 	 * places the new entry below it. Entries below shift down one place and the last entry is
 	 * dropped. A score lower than all six leaves the table as it is.
 	 */
-	public static void addScore(GameMode name, int score, int level)
+	public static void addScore(GameText name, int score, int level)
 	{
 		insertIndex = 0;
 		while (insertIndex < 6 && score < highScores[insertIndex])
@@ -92,8 +92,8 @@ final class HighScoreScreen extends BaseScene
 				else
 					screen.setTextStyle(fonts[4]);
 				screen.drawText(highScoreNames[i], screen.halfWidth - screen.scaleX(140), y);
-				screen.drawTextAligned(new GameMode(new StringBuffer().append("").append(highScoreLevels[i]).toString()), screen.halfWidth, y, 24);
-				screen.drawTextAligned(new GameMode(new StringBuffer().append("").append(highScores[i]).toString()), screen.halfWidth + screen.scaleX(140), y, 24);
+				screen.drawTextAligned(new GameText(new StringBuffer().append("").append(highScoreLevels[i]).toString()), screen.halfWidth, y, 24);
+				screen.drawTextAligned(new GameText(new StringBuffer().append("").append(highScores[i]).toString()), screen.halfWidth + screen.scaleX(140), y, 24);
 				y += screen.textStyle.lineHeight;
 			}
 		}

@@ -7,9 +7,9 @@ final class HoldingSprite extends Pickup
 	private static final double[] offsetY = { -23, -23, -23, };
 	private static int[] speeds = { 0, 0, 0 };
 	private static int[][] frameSequences = { { 0 }, { 1, 2 } };
-	private static AnchorPoint[] animations = { defaultBounds, defaultBounds, defaultBounds };
+	private static Bounds[] animations = { defaultBounds, defaultBounds, defaultBounds };
 
-	public HoldingSprite(Game g, ScreenType t)
+	public HoldingSprite(Room g, StandSpec t)
 	{
 		super(g, t, spriteIds2, offsetX, offsetY, speeds, frameSequences, animations);
 
@@ -18,7 +18,7 @@ final class HoldingSprite extends Pickup
 		this.animation = t.layer;
 		if (isHolding())
 		{
-			this.heldSprite = (Pickup) new ActorType((byte) 38).createActor(this.world);
+			this.heldSprite = (Pickup) new EntitySpec((byte) 38).createActor(this.world);
 		}
 	}
 
@@ -35,13 +35,13 @@ final class HoldingSprite extends Pickup
 
 	public final void attach(Pickup held)
 	{
-		final ScreenType t = (ScreenType) this.spec;
+		final StandSpec t = (StandSpec) this.spec;
 		this.animation = 1;
 		// The animation and the spec's layer are always set together, in both attach and detach, so
 		// they stay equal.
 		t.layer = 1;
 		this.heldSprite = held;
-		BaseCanvas.world.activeRoom = this.world;
+		GameObject.world.activeRoom = this.world;
 		if (player.world == this.world)
 		{
 			hud.startLoop(0, 0);
@@ -52,11 +52,11 @@ final class HoldingSprite extends Pickup
 
 	public final Pickup detach()
 	{
-		BaseCanvas.world.activeRoom = null;
+		GameObject.world.activeRoom = null;
 		hud.stopTrack(0);
 		hud.play(14);
 
-		final ScreenType t = (ScreenType) this.spec;
+		final StandSpec t = (StandSpec) this.spec;
 		// Animation 0's sequence has one entry while animation 1's has two, so a frame of 1 left from
 		// holding would index past it.
 		this.frame = 0;

@@ -15,7 +15,7 @@ final class IntroScene extends Scene {
                     GameState.redraw = true;
                     Actor partner = player.getPartner();
                     twoPlayers = partner.isActive();
-                    Game game = world.game;
+                    Room game = world.game;
                     player.setSpeed(8.0);
                     // Both players play the same scripted moves, so they stay in formation.
                     player.playSequence(introMoves, 3);
@@ -32,12 +32,12 @@ final class IntroScene extends Scene {
                     // The world stays paused during the intro. onStateExit for state 0 restarts
                     // it.
                     game.setActive(false);
-                    Game.setTarget(player);
+                    Room.setTarget(player);
                     return;
                 }
             case 1:
                 // Gives the camera a push that onTick then slows by 0.8 every tick.
-                Game.cameraVelocity = 12.0;
+                Room.cameraVelocity = 12.0;
                 player.playSequence(exitMoves, 3);
                 if (twoPlayers) {
                     player.getPartner().playSequence(exitMoves, 3);
@@ -59,7 +59,7 @@ final class IntroScene extends Scene {
                 }
                 break;
             case 1:
-                Game.applyCameraAcceleration(-0.8);
+                Room.applyCameraAcceleration(-0.8);
                 Controls.refreshUnits();
                 if (player.script == null) {
                     finished = 1;

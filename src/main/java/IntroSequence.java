@@ -75,7 +75,7 @@ final class IntroSequence extends Scene
 
 		case 1:
 			input.setState(0);
-			Game game = world.game;
+			Room game = world.game;
 			camera.setSpeed(5D);
 			resources.setSpeed(5D);
 			if (leftActor == null)
@@ -94,7 +94,7 @@ final class IntroSequence extends Scene
 				rightActor.playSequence(enterA, 3);
 				player = rightActor;
 			}
-			Game.setTarget(player);
+			Room.setTarget(player);
 			break;
 
 		case 2:
@@ -136,8 +136,8 @@ final class IntroSequence extends Scene
 			ui.alertMode = 1;
 			ui.chooseTarget(world.target);
 			// Looks up the kind 1 coffin in the vampire's lair; this assumes the lair holds one.
-			ui.guard((TimedBonus)world.target.grid.layer.findFirst((byte)1));
-			Game.setTarget(ui);
+			ui.guard((Coffin)world.target.grid.layer.findFirst((byte)1));
+			Room.setTarget(ui);
 			timer = 50;
 			break;
 
@@ -193,10 +193,10 @@ final class IntroSequence extends Scene
 
 		case 14:
 			input.setState(0);
-			Game ingame = world.game;
+			Room ingame = world.game;
 			camera.setPosition(ingame.centerX() - 24, 248D);
 			resources.setPosition(ingame.centerX() + 24, 240D);
-			Game.stopFollowing();
+			Room.stopFollowing();
 			camera.setSpeed(3D);
 			resources.setSpeed(3D);
 			camera.playSequence(waveB, 3);

@@ -5,7 +5,7 @@ import java.util.Vector;
  * bottom it shows a window of visibleCount items with previous/next arrows above and below that
  * wrap through the list.
  */
-final class ItemCarousel extends PagedBase {
+final class ItemCarousel extends Widget {
     private Rect[] hitRegions;
     private int[] arrowFrames;
     private int[] arrowSprites;
@@ -15,7 +15,7 @@ final class ItemCarousel extends PagedBase {
     private int   itemCount;
     private int   itemIndex       = 0;
     private int   lastRegionId;
-    private PageListener listener;
+    private MenuListener listener;
     private int   margin;
     private boolean nextArrowDirty;
     private boolean nextPressed;
@@ -24,7 +24,7 @@ final class ItemCarousel extends PagedBase {
     private boolean prevPressed;
     private int   regionCount;
     private boolean showNav;
-    private TextLabel textStyle;
+    private TextStyle textStyle;
     private int   totalHeight;
     private boolean twoColumns;
     private int   visibleCount;
@@ -34,8 +34,8 @@ final class ItemCarousel extends PagedBase {
      * arrowSprites and arrowFrames are indexed 0..3 in draw; passing null arrowSprites disables
      * the arrows even when the items overflow.
      */
-    public ItemCarousel(int id, int centerX, int top, int bottom, TextLabel textStyle,
-                        int[] arrowSprites, int[] arrowFrames, int margin, PageListener listener) {
+    public ItemCarousel(int id, int centerX, int top, int bottom, TextStyle textStyle,
+                        int[] arrowSprites, int[] arrowFrames, int margin, MenuListener listener) {
         super(id);
         this.widgets = new Vector();
         this.nextState = new Rect();

@@ -12,7 +12,7 @@ class LinearMover extends Controller {
      * of 35 with step 3.5 gives 10 steps of 9 degrees. A distance below angleStep takes a single
      * step.
      */
-    public LinearMover(Message source, Point target, double angleStep) {
+    public LinearMover(CollidableSprite source, Point target, double angleStep) {
         super(source);
         this.startX = source.x;
         this.startY = source.y;

@@ -1,7 +1,7 @@
 abstract class LinkedPiece extends AbstractCooldownUnit {
 
    
-    public LinkedPiece(Game world, ActorType actorType, double offsets[], double sizeData[], int intData[], int neighborCounts[], int neighborMap[][], AnchorPoint neighbors[]) {
+    public LinkedPiece(Room world, EntitySpec actorType, double offsets[], double sizeData[], int intData[], int neighborCounts[], int neighborMap[][], Bounds neighbors[]) {
         super(world, actorType, offsets, sizeData, intData, neighborCounts, neighborMap, neighbors);
     }
 

@@ -4,7 +4,7 @@
  * timer. Every key, pointer and release event pushes the deadline 200 frames further, and
  * opening the dialog or leaving the scene turns the timer off.
  */
-final class MainMenu extends BaseScene implements PageListener {
+final class MainMenu extends BaseScene implements MenuListener {
     /**
      * The last chosen index; enter reselects it when it runs again on this instance.
      */

@@ -4,10 +4,10 @@
  * clears the mark, so every repaint needs a fresh arm. getIndex adds offset to the entry's
  * position in the carousel.
  */
-final class MenuItem extends BaseCanvas {
+final class MenuItem extends GameObject {
     ItemCarousel owner;
     int index;
-    GameMode[] labels;
+    GameText[] labels;
     int[] colors;
     int count;
     int offset = 0;
@@ -20,14 +20,14 @@ final class MenuItem extends BaseCanvas {
     int width;
     int height;
 
-    public MenuItem(GameMode label, int[] colors) {
+    public MenuItem(GameText label, int[] colors) {
         // A single label gives count 1 and a non-pulsing item; offset stays 0.
-        this.labels = new GameMode[]{label};
+        this.labels = new GameText[]{label};
         this.count = 1;
         this.colors = colors;
     }
 
-    public MenuItem(GameMode[] labels, int[] colors, boolean ready, int offset) {
+    public MenuItem(GameText[] labels, int[] colors, boolean ready, int offset) {
         this.labels = labels;
         this.count = this.labels.length;
         this.colors = colors;

@@ -6,24 +6,24 @@
  * once word has three characters, and leave then submits word with the score and the one-based
  * level number.
  */
-final class NameEntryScreen extends BaseScene implements PageListener {
+final class NameEntryScreen extends BaseScene implements MenuListener {
     /**
      * Kept apart because it sits in the table and its width also sizes every letter slot in enter.
      */
-    private static GameMode letterW = new GameMode("W");
+    private static GameText letterW = new GameText("W");
     /**
      * Carousel order. The last entry, DEL, deletes instead of appending, and onSelect and draw
      * test its index, letters.length - 1, for that.
      */
-    private static final GameMode[] letters = new GameMode[]{
-            new GameMode("A"), new GameMode("B"), new GameMode("C"), new GameMode("D"), new GameMode("E"),
-            new GameMode("F"), new GameMode("G"), new GameMode("H"), new GameMode("I"), new GameMode("J"),
-            new GameMode("K"), new GameMode("L"), new GameMode("M"), new GameMode("N"), new GameMode("O"),
-            new GameMode("P"), new GameMode("Q"), new GameMode("R"), new GameMode("S"), new GameMode("T"),
-            new GameMode("U"), new GameMode("V"), NameEntryScreen.letterW, new GameMode("X"), new GameMode("Y"),
-            new GameMode("Z"), new GameMode("DEL")
+    private static final GameText[] letters = new GameText[]{
+            new GameText("A"), new GameText("B"), new GameText("C"), new GameText("D"), new GameText("E"),
+            new GameText("F"), new GameText("G"), new GameText("H"), new GameText("I"), new GameText("J"),
+            new GameText("K"), new GameText("L"), new GameText("M"), new GameText("N"), new GameText("O"),
+            new GameText("P"), new GameText("Q"), new GameText("R"), new GameText("S"), new GameText("T"),
+            new GameText("U"), new GameText("V"), NameEntryScreen.letterW, new GameText("X"), new GameText("Y"),
+            new GameText("Z"), new GameText("DEL")
     };
-    private GameMode word;
+    private GameText word;
     private int cursor;
     private int letterWidth;
     private int startX;
@@ -31,7 +31,7 @@ final class NameEntryScreen extends BaseScene implements PageListener {
 
     @Override
     public final void enter() {
-        word = new GameMode("");
+        word = new GameText("");
         cursor = 0;
         drawPanel(panelBottom);
         random.clearButtons();
@@ -118,7 +118,7 @@ final class NameEntryScreen extends BaseScene implements PageListener {
     }
 
     public final boolean onSelect(ItemCarousel container, int index) {
-        GameMode next;
+        GameText next;
         // DEL on an empty word changes nothing. Otherwise it drops the last character, so "AB"
         // becomes "A".
         if (index == letters.length - 1) {
@@ -128,13 +128,13 @@ final class NameEntryScreen extends BaseScene implements PageListener {
             next = word.substring(0, word.text.length() - 1);
         } else {
             next = word;
-            GameMode letter = letters[index];
+            GameText letter = letters[index];
             // With a null text the letter object itself becomes word. Otherwise a new value is
             // built, so "AB" plus "C" gives "ABC".
             if (next.text == null) {
                 next = letter;
             } else if (letter.text != null) {
-                next = new GameMode(next.text.concat(letter.text));
+                next = new GameText(next.text.concat(letter.text));
             }
         }
         word = next;

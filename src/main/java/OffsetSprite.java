@@ -1,4 +1,4 @@
-final class OffsetSprite extends AttachablePiece {
+final class OffsetSprite extends WallPiece {
     /**
      * All four orientations share one frame, and only the offsets differ between them.
      */
@@ -6,7 +6,7 @@ final class OffsetSprite extends AttachablePiece {
     private static final double[] offsetX = {-18.0, -18.0, -13.0, -13.0};
     private static final double[] offsetY = {-13.0, -13.0, -18.0, -18.0};
 
-    public OffsetSprite(Game game, ActorType type) {
+    public OffsetSprite(Room game, EntitySpec type) {
         super(game, type, offsetX, offsetY, frameIds, frameOrder, pointFrames, hitRects);
     }
 }

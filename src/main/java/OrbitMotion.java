@@ -9,7 +9,7 @@ final class OrbitMotion
   private double range;
   private Point target;
   
-  public OrbitMotion(Message entity, Point point)
+  public OrbitMotion(CollidableSprite entity, Point point)
   {
     super(entity);
     this.target = point;

@@ -6,7 +6,7 @@ final class OrbitMover extends Controller {
 	private double offsetX;
 	private double offsetY;
 	
-	public OrbitMover(Message owner, double baseRadius) {
+	public OrbitMover(CollidableSprite owner, double baseRadius) {
 		super(owner);
 		radius = baseRadius + random.nextRandomDouble() * 2;
 		angle = random.nextRandomDouble() * 360;

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-final class OutlinedTextPainter extends TextLabel2 {
+final class OutlinedTextPainter extends TextPainter {
     private int color2;
     private int thickness;
 

@@ -7,12 +7,12 @@ class Overlay extends EntityList {
         super(100);
     }
 
-    public final boolean resolveCollisions(Message input) {
+    public final boolean resolveCollisions(CollidableSprite input) {
         BoundingBox inputBox = input.movement;
         // Entries pending removal are purged on the way, and the first other entry that overlaps
         // and accepts the collision ends the scan with true.
         for (int i = 0; i < this.count; i++) {
-            Message other = (Message) this.slots[i];
+            CollidableSprite other = (CollidableSprite) this.slots[i];
             if (this.items.contains(other)) {
                 this.items.removeElement(other);
                 removeAt(i);

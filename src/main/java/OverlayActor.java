@@ -5,7 +5,7 @@
 abstract class OverlayActor extends LinkedPiece {
     ActorSprite overlay;
 
-    public OverlayActor(Game game, ActorType spec, double[] xOffsets, double[] yOffsets, int[] spriteIds, int[] flags, int[][] frameMap, AnchorPoint[] bounds) {
+    public OverlayActor(Room game, EntitySpec spec, double[] xOffsets, double[] yOffsets, int[] spriteIds, int[] flags, int[][] frameMap, Bounds[] bounds) {
         super(game, spec, xOffsets, yOffsets, spriteIds, flags, frameMap, bounds);
     }
 

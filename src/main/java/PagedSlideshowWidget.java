@@ -1,4 +1,4 @@
-final class PagedSlideshowWidget extends PagedBase {
+final class PagedSlideshowWidget extends Widget {
     private boolean redrawFrame;
     private boolean redrawNextButton;
     private boolean redrawPrevButton;
@@ -8,19 +8,19 @@ final class PagedSlideshowWidget extends PagedBase {
     private int[] buttonColors;
     private int buttonGap;
     private Rect[] buttonBounds;
-    private TextLabel style;
-    private TextLabel pageFrame;
+    private TextStyle style;
+    private TextStyle pageFrame;
     private int anchor;
     private int contentWidth;
     private int pageSpan;
     private int pageCount;
     private int currentPage;
     private int pageStep;
-    private GameMode[] pageItems;
-    private PageListener listener;
+    private GameText[] pageItems;
+    private MenuListener listener;
     private boolean drawFrame = true;
 
-    public PagedSlideshowWidget(GameMode text, TextLabel pageStyle, TextLabel pageFrameStyle, Rect displayRect, int[] buttonImages, int[] buttonColors, int spacing, PageListener listener) {
+    public PagedSlideshowWidget(GameText text, TextStyle pageStyle, TextStyle pageFrameStyle, Rect displayRect, int[] buttonImages, int[] buttonColors, int spacing, MenuListener listener) {
         // Centring defaults to anchor 17, which paint treats as horizontal centring.
         super(5);
         this.nextState = displayRect;
@@ -151,7 +151,7 @@ final class PagedSlideshowWidget extends PagedBase {
                 screen.drawTextLinesRange(pageItems, centerX, nextState.top, anchor, start, renderEnd);
                 if (pageCount > 1) {
                     screen.setTextStyle(pageFrame);
-                    GameMode pageNumLabel = new GameMode(new StringBuffer().append("").append(currentPage + 1).append("/").append(pageCount).toString());
+                    GameText pageNumLabel = new GameText(new StringBuffer().append("").append(currentPage + 1).append("/").append(pageCount).toString());
                     if (drawFrame) {
                         // The strip between the two buttons is filled before the page number is
                         // drawn over it.

@@ -9,8 +9,8 @@ import java.util.Vector;
  * tracing a path, and values of 5 or more count as blocked for
  * {@link #isBlockedAt}.</p>
  */
-final class PathGrid extends BaseCanvas {
-    Game game;
+final class PathGrid extends GameObject {
+    Room game;
     private int rowCount;
     private int colCount;
     private double widthPx;
@@ -27,10 +27,10 @@ final class PathGrid extends BaseCanvas {
     Vector waypoints = new Vector();
 
     /**
-     * Constructs the game world from the Game parent, extracting grid
+     * Constructs the game world from the Room parent, extracting grid
      * dimensions. The cellGrid itself is assigned separately.
      */
-    public PathGrid(Game game) {
+    public PathGrid(Room game) {
         this.game = game;
         this.rowCount = this.game.cells.length;
         // Width and height are taken from rows and columns as they stand; cells[0] needs at least
@@ -299,7 +299,7 @@ final class PathGrid extends BaseCanvas {
 
                 // The stored waypoint is the pixel position of the cell just entered, and is not
                 // the cell index.
-                wpts.addElement(new Point(Game.cellToX(sx), Game.cellToY(sy)));
+                wpts.addElement(new Point(Room.cellToX(sx), Room.cellToY(sy)));
             }
         }
     }

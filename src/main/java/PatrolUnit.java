@@ -21,7 +21,7 @@ final class PatrolUnit extends AnimatedActor {
     public static final int[] dirIndex = {0, 1, 1, 1, 1, 2, 2, 2, 2};
     private double speed;
 	
-	public PatrolUnit(Game owner, double x, double y, int[][] frames, int index, int defaultDir, double speed) {
+	public PatrolUnit(Room owner, double x, double y, int[][] frames, int index, int defaultDir, double speed) {
 		super(owner, x, y, offsetsX, offsetsY, frameIds, zeros, frames, index, defaultDir);
 		this.speed = speed;
 	}
@@ -42,8 +42,8 @@ final class PatrolUnit extends AnimatedActor {
 	 * other actors are not affected.
 	 */
 	public final void onDraw() {
-		Game.drawShift += speed;
+		Room.drawShift += speed;
 		super.onDraw();
-		Game.drawShift -= speed;
+		Room.drawShift -= speed;
 	}
 }

@@ -1,7 +1,7 @@
 import java.util.Vector;
 
 /**
- * A creature that walks from room to room: the two heroes (Actor) and the vampire (PatrolShip).
+ * A creature that walks from room to room: the two heroes (Actor) and the vampire (Vampire).
  * Both are built without a room and enter one through chooseTarget. A pawn collides by point:
  * tryMove asks collidesAt about the new position and the probe points around it. Directions use
  * the 3x3 grid 0..8 (4 = none, 7 = down); angles are degrees with 0 to the right and 90 up, so a
@@ -15,7 +15,7 @@ import java.util.Vector;
  * the door there calls attachTo, which fills inDoorway, lastDoor and savedSpeed, places the pawn
  * with setTargetPosition and starts the walk into the room. passDoor ends the crossing.</p>
  */
-abstract class Pawn extends Message {
+abstract class Pawn extends CollidableSprite {
     /**
      * Angle of each grid direction. Entry 4 (none) is never walked.
      */
@@ -79,26 +79,26 @@ abstract class Pawn extends Message {
      */
     private int scriptFlags;
     boolean inDoorway;
-    TrackSwitch lastDoor;
+    Door lastDoor;
     double savedSpeed;
     /**
      * The closet the pawn hides in, or null.
      */
-    TowerSite site;
+    Closet site;
     int stateTimer;
-    ActorFactory shadow;
+    AnimatedSprite shadow;
     /**
      * The two wing sprites drawn either side of the body while the pawn is carried through the
      * air; the second one is mirrored.
      */
-    ActorFactory backGraphics;
-    ActorFactory frontGraphics;
+    AnimatedSprite backGraphics;
+    AnimatedSprite frontGraphics;
     /**
      * Speech: the wrapped lines of the current bubble (null when silent), their font and the
      * ticks left.
      */
-    GameMode[] currentSpeech;
-    TextLabel speechStyle;
+    GameText[] currentSpeech;
+    TextStyle speechStyle;
     int speechTimer;
     /**
      * Image slot of the pawn's own art (317, 318, 319).
@@ -110,7 +110,7 @@ abstract class Pawn extends Message {
     BoundingBox area = new BoundingBox();
 
     public Pawn(double[] offX, double[] offY, int[] imageIds, int[] regions, int[][] frameTable,
-                AnchorPoint[] shapes, byte kind, ActorFactory shadow, double baseSpeed, double strideLength,
+                Bounds[] shapes, byte kind, AnimatedSprite shadow, double baseSpeed, double strideLength,
                 double reach) {
         super(null, 0, 0, offX, offY, imageIds, regions, frameTable, shapes, kind);
         this.shadow = shadow;
@@ -129,9 +129,9 @@ abstract class Pawn extends Message {
     protected abstract boolean collidesAt(double x, double y);
 
     /**
-     * Receives the events queued with SpawnPoint2.
+     * Receives the events queued with DelayedEvent.
      */
-    public abstract void onEvent(BaseCanvas source, int event);
+    public abstract void onEvent(GameObject source, int event);
 
     public abstract void drawShadow();
 
@@ -275,7 +275,7 @@ abstract class Pawn extends Message {
      * Moves the pawn into the room: it leaves the lists of the old one, which is released when
      * nobody is left, and joins the new one, which is built on first entry.
      */
-    public void chooseTarget(Game target) {
+    public void chooseTarget(Room target) {
         if (world != null) {
             onEnd();
         }
@@ -302,11 +302,11 @@ abstract class Pawn extends Message {
     /**
      * Base test for hiding in a closet: standing in its opening, in its room, outside any other.
      */
-    public boolean canEnter(TowerSite closet) {
+    public boolean canEnter(Closet closet) {
         return site == null && world == closet.world && intersects(closet.bounds);
     }
 
-    public void bind(TowerSite closet) {
+    public void bind(Closet closet) {
         site = closet;
     }
 
@@ -338,7 +338,7 @@ abstract class Pawn extends Message {
     /**
      * Draws one wing sprite at the pawn's position with its frame.
      */
-    final void drawMarker(ActorFactory wing) {
+    final void drawMarker(AnimatedSprite wing) {
         wing.x = x;
         wing.y = y;
         wing.frame = frame % wing.frameTable[0].length;
@@ -373,8 +373,8 @@ abstract class Pawn extends Message {
             return;
         }
         screen.setTextStyle(speechStyle);
-        int textX = (int) (x + Game.cameraX);
-        int textY = (int) (y + Game.cameraY - 80.0);
+        int textX = (int) (x + Room.cameraX);
+        int textY = (int) (y + Room.cameraY - 80.0);
         screen.drawTextLinesRange(currentSpeech, screen.fitX(textX), screen.fitY(textY), 33, 0, currentSpeech.length);
         if (speechTimer > 0 && --speechTimer == 0) {
             currentSpeech = null;

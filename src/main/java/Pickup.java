@@ -2,26 +2,26 @@ class Pickup
   extends Unit
 {
   public static final int[] spriteIds = new int[] { 248, 246, 254, 249, 247, 258, 257, 259, 260, 261, 262, 263, 264, 267, 277, 278, 279, 0, 268, 269, 271, 272, 273, 274, 275, 281, 282, 283, 284, 285, 286, 287, 276, 41, 76 };
-  static final AnchorPoint defaultBounds = new AnchorPoint(-10.0D, -10.0D, 20.0D, 20.0D);
-  private static AnchorPoint[] boundsArray = new AnchorPoint[] { defaultBounds };
-  Attachment attachment;
+  static final Bounds defaultBounds = new Bounds(-10.0D, -10.0D, 20.0D, 20.0D);
+  private static Bounds[] boundsArray = new Bounds[] { defaultBounds };
+  ItemHolder attachment;
   Controller controller;
-  ActorType spec;
+  EntitySpec spec;
   
   @Override
-  protected final void attach(ActorType spec)
+  protected final void attach(EntitySpec spec)
   {
     this.spec = spec;
   }
   
-  public Pickup(Game gameContext, ActorType spec, int[] spriteIds, double[] xOffsets, double[] yOffsets)
+  public Pickup(Room gameContext, EntitySpec spec, int[] spriteIds, double[] xOffsets, double[] yOffsets)
   {
     super(gameContext, spec, xOffsets, yOffsets, spriteIds, singleFrame, oneFrame, boundsArray);
     
     updateBounds();
   }
   
-  public Pickup(Game gameContext, ActorType spec, int[] spriteIds, double[] xOffsets, double[] yOffsets, int[] flags, int[][] layers, AnchorPoint[] bounds)
+  public Pickup(Room gameContext, EntitySpec spec, int[] spriteIds, double[] xOffsets, double[] yOffsets, int[] flags, int[][] layers, Bounds[] bounds)
   {
     super(gameContext, spec, xOffsets, yOffsets, spriteIds, flags, layers, bounds);
     
@@ -53,7 +53,7 @@ class Pickup
     this.world.register(this);
   }
   
-  public final void attachTo(Game gameContext, Point point)
+  public final void attachTo(Room gameContext, Point point)
   {
     this.world = gameContext;
     setPosition(point.x, point.y);
@@ -77,7 +77,7 @@ class Pickup
   }
   
   @Override
-  public final boolean onCollide(Message other)
+  public final boolean onCollide(CollidableSprite other)
   {
     // A moving pickup cannot be collected.
     if ((this.controller == null) && ((other.kind == 6) || (other.kind == 7))) {

@@ -1,4 +1,4 @@
-class Point extends BaseCanvas {
+class Point extends GameObject {
    double x;
    double y;
 

@@ -1,7 +1,7 @@
 /**
  * Projectile type 64 that records the spawn direction and hands it to each sprite it creates.
  */
-final class ProjectileSpawner extends ActorType {
+final class ProjectileSpawner extends EntitySpec {
 	
     private static final int[][] tileGrid = {{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31}};
     /**
@@ -19,7 +19,7 @@ final class ProjectileSpawner extends ActorType {
 		this.direction = direction;
 	}
 	
-	public final ActorFactory createActor(Game owner) {
+	public final AnimatedSprite createActor(Room owner) {
 		ActorSprite sprite = new ActorSprite(owner, x, y, offsetsX, offsetsY, frameIds, cycle, tileGrid);
 		// The stored direction is copied into the sprite's frame, its start in the cycle.
 		sprite.frame = this.direction;

@@ -23,7 +23,7 @@ final class RecordStorage {
      * Opens the RMS store for reading (mode 0) or writing (mode 1).
      * Mode 0 reads the first record; mode 1 prepares a ByteArrayOutputStream.
      */
-    public final boolean open(GameMode world, int mode) {
+    public final boolean open(GameText world, int mode) {
         boolean ok = false;
         this.mode = mode;
         switch (this.mode) {
@@ -161,13 +161,13 @@ final class RecordStorage {
         }
     }
 
-    public final GameMode readString() {
+    public final GameText readString() {
         try {
             if (this.input == null) {
                 return null;
             }
-            // The UTF string read is wrapped as the name of a new GameMode.
-            return new GameMode(this.input.readUTF());
+            // The UTF string read is wrapped as the name of a new GameText.
+            return new GameText(this.input.readUTF());
         } catch (Exception e) {
             return null;
         }
@@ -186,7 +186,7 @@ final class RecordStorage {
         }
     }
 
-    public final boolean writeString(GameMode world) {
+    public final boolean writeString(GameText world) {
         try {
             if (this.output == null) {
                 return false;

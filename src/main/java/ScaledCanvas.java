@@ -3,8 +3,8 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-final class ScaledCanvas extends BaseCanvas {
-  private TextLabel defaultTextStyle = new TextLabel();
+final class ScaledCanvas extends GameObject {
+  private TextStyle defaultTextStyle = new TextStyle();
   private int layoutWidth;
   private int layoutHeight;
   private int surfaceWidth;
@@ -45,7 +45,7 @@ final class ScaledCanvas extends BaseCanvas {
   protected boolean colorDirty;
   int fillImageIndex = -1;
   private static boolean flushPending;
-  public TextLabel textStyle = null;
+  public TextStyle textStyle = null;
   private boolean fontDirty;
   private Rect clipBounds;
   private int clipX;
@@ -270,7 +270,7 @@ final class ScaledCanvas extends BaseCanvas {
   }
 
   // Paints the message as outlined, centred lines over a flat background
-  protected final void setGraphics(GameMode message) {
+  protected final void setGraphics(GameText message) {
     Graphics g;
     if ((g = this.graphics) != null) {
       int width = random.getWidth();
@@ -282,11 +282,11 @@ final class ScaledCanvas extends BaseCanvas {
       Graphics target = g;
       int areaHeight = height;
       int areaWidth = width;
-      GameMode source = message;
+      GameText source = message;
       ScaledCanvas canvas = this;
       // Text wraps at six eighths of the width. For example, 240 pixels wide gives 180. The block
       // is centred vertically by lineGap times the number of lines.
-      GameMode[] lines = source.wrap(areaWidth * 6 >> 3, canvas.defaultTextStyle);
+      GameText[] lines = source.wrap(areaWidth * 6 >> 3, canvas.defaultTextStyle);
       target.setFont(canvas.defaultTextStyle.font);
       int lineGap = canvas.defaultTextStyle.lineHeight + 2;
       int x = areaWidth >> 1;
@@ -615,7 +615,7 @@ final class ScaledCanvas extends BaseCanvas {
 
   }
 
-  public final void setTextStyle(TextLabel textStyle) {
+  public final void setTextStyle(TextStyle textStyle) {
     if (this.graphics != null) {
       // The font is pushed to Graphics only when the style changes or the target was swapped.
       if (this.textStyle != textStyle) {
@@ -668,7 +668,7 @@ final class ScaledCanvas extends BaseCanvas {
     this.setClipRect(0, 0, this.canvasWidth, this.canvasHeight);
   }
 
-  public final void drawText(GameMode text, int x, int y) {
+  public final void drawText(GameText text, int x, int y) {
     if (this.graphics != null && text != null && this.textStyle != null) {
       this.clipToCanvas();
       if (this.fontDirty) {
@@ -680,7 +680,7 @@ final class ScaledCanvas extends BaseCanvas {
     }
   }
 
-  public final void drawTextAligned(GameMode text, int x, int y, int align) {
+  public final void drawTextAligned(GameText text, int x, int y, int align) {
     // Fall-through is intended. 3 also centres horizontally, 10 also shifts by the full width, 40
     // also shifts by the full width, and 33 also shifts up by a full line. The textStyle must be
     // non-null here, because it is dereferenced before drawText checks it.
@@ -709,11 +709,11 @@ final class ScaledCanvas extends BaseCanvas {
     this.drawText(text, x, y);
   }
 
-  public final void drawTextLines(GameMode[] lines, int x, int y) {
+  public final void drawTextLines(GameText[] lines, int x, int y) {
     this.drawTextLinesRange(lines, x, y, 17, 0, lines.length);
   }
 
-  public final void drawTextLinesRange(GameMode[] lines, int x, int y, int align, int from, int to) {
+  public final void drawTextLinesRange(GameText[] lines, int x, int y, int align, int from, int to) {
     // The upper index is capped at the array length. `from` is not checked, so it must lie between
     // 0 and `end`.
     int end = to > lines.length ? lines.length : to;
@@ -741,7 +741,7 @@ final class ScaledCanvas extends BaseCanvas {
   }
 
   private static Image loadImage(int id) throws Exception {
-    String path = GameInit.getResourcePath(id);
+    String path = ImageCatalog.getResourcePath(id);
     Image image = null;
 
     // This makes up to three attempts, with a garbage collection after each IOException, to

@@ -1,4 +1,4 @@
-abstract class Scene extends BaseCanvas {
+abstract class Scene extends GameObject {
    int state;
    int timer;
 

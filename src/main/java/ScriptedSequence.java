@@ -3,7 +3,7 @@
  * then moves on.
  */
 final class ScriptedSequence extends Scene {
-	private Message nextScene;
+	private CollidableSprite nextScene;
 	
 	public ScriptedSequence () {}
 	
@@ -14,7 +14,7 @@ final class ScriptedSequence extends Scene {
     		input.mouseHeld = true;
     		// The camera target is saved here so it can be restored when the sequence ends or is
     		// skipped.
-    		nextScene = Game.message;
+    		nextScene = Room.message;
     		startTimer();
     		break;
     	
@@ -27,8 +27,8 @@ final class ScriptedSequence extends Scene {
     		input.setState(0);
     		ui.alertMode = 1;
     		ui.chooseTarget(world.target);
-    		ui.guard((TimedBonus) world.target.grid.layer.findFirst((byte) 1));
-    		Game.setTarget(ui);
+    		ui.guard((Coffin) world.target.grid.layer.findFirst((byte) 1));
+    		Room.setTarget(ui);
     		timer = 40;
     		break;
     		
@@ -50,8 +50,8 @@ final class ScriptedSequence extends Scene {
     		
     	case 6:
     		input.setState(0);
-    		Game targetGame;
-    		TrackSwitch track;
+    		Room targetGame;
+    		Door track;
     		// When the target game or its track cannot be found, the walk is skipped and the
     		// sequence jumps straight to the closing state.
     		if ((targetGame = world.target.getGame()) == null || (track = targetGame.getTrack(world.target.pairIndex)) == null) {
@@ -117,7 +117,7 @@ final class ScriptedSequence extends Scene {
 		if (state > 0 && (end || random.pointerStates[0] >= 2)) {
 			resetAll();
 			onStateExit();
-			Game.setTarget(nextScene);
+			Room.setTarget(nextScene);
 			ui.alertMode = 0;
 			ui.resetFully();
 			input.bonusAwarded = true;

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Draws the text a second time in shadowColor, shifted right and down by offset.
  */
-final class ShadowText extends TextLabel2 {
+final class ShadowText extends TextPainter {
     private int shadowColor;
     private int offset;
     

@@ -2,7 +2,7 @@ import java.util.Vector;
 
 import javax.microedition.media.Manager;
 
-final class SoundPlayerPool extends BaseCanvas {
+final class SoundPlayerPool extends GameObject {
     Vector players;
     Vector playHistory;
     int trackCount;

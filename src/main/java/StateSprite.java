@@ -6,16 +6,16 @@ final class StateSprite
   private static final int[][] frameMap = { { 0, 1, 2 } };
   private static final double[] xOffsets = { -22.0D, -56.0D, -66.0D };
   private static final double[] yOffsets = { -22.0D, -40.0D, -45.0D };
-  private static final AnchorPoint bounds = new AnchorPoint(-9.0D, -9.0D, 18.0D, 18.0D);
-  private static final AnchorPoint[] boundsArray = { bounds, bounds, bounds };
-  BrickSprite state;
+  private static final Bounds bounds = new Bounds(-9.0D, -9.0D, 18.0D, 18.0D);
+  private static final Bounds[] boundsArray = { bounds, bounds, bounds };
+  StateSpec state;
   
-  protected final void attach(ActorType spec)
+  protected final void attach(EntitySpec spec)
   {
-    this.state = ((BrickSprite)spec);
+    this.state = ((StateSpec)spec);
   }
   
-  public StateSprite(Game gameContext, BrickSprite spec)
+  public StateSprite(Room gameContext, StateSpec spec)
   {
     super(gameContext, spec, xOffsets, yOffsets, spriteIds, layers, frameMap, boundsArray);
     // Restores the saved frame from the spec, so the look persists across rebuilds.
@@ -25,7 +25,7 @@ final class StateSprite
   }
   
   @Override
-  public final boolean onCollide(Message other)
+  public final boolean onCollide(CollidableSprite other)
   {
     if ((other.kind == 6) || (other.kind == 7)) {
       other.onCollide(this);

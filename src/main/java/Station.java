@@ -4,19 +4,19 @@ import java.util.Vector;
  * Structure holding a list of item sprites, created from its model's actor
  * types and kept ordered by Y position.
  */
-final class Station extends OverlayActor implements Attachment {
+final class Station extends OverlayActor implements ItemHolder {
     private static int[] iconIds = {189};
     private static int[] labelIds = {185};
     public static final double[] offsetX = {-70};
     public static final double[] offsetY = {-17};
-    private static final AnchorPoint[] hitRects = {new AnchorPoint(-69, -2, 138, 66)};
+    private static final Bounds[] hitRects = {new Bounds(-69, -2, 138, 66)};
 
     private static int[] secondaryIds = {190};
     private static final double[] labelOffsetY = {-36};
     private static final double[] labelOffsetX = {12};
 
     StationModel data;
-    private ActorFactory baseSprite;
+    private AnimatedSprite baseSprite;
 
     private Vector items;
     private static BoundingBox probeRect;
@@ -25,7 +25,7 @@ final class Station extends OverlayActor implements Attachment {
         probeRect = new BoundingBox(0, 0, 0, 0);
     }
 
-    protected final void attach(ActorType entity) {
+    protected final void attach(EntitySpec entity) {
         this.data = (StationModel) entity;
     }
 
@@ -33,7 +33,7 @@ final class Station extends OverlayActor implements Attachment {
      * Creates a Station with its label sprite and adds one item sprite
      * for each actor type of the model.
      */
-    public Station(Game game, StationModel definition) {
+    public Station(Room game, StationModel definition) {
         super(game, definition, offsetX, offsetY, iconIds, singleFrame, oneFrame, hitRects);
         this.items = new Vector();
         // The label sprite sits 8px right and 5px down from the icon offset.
@@ -43,11 +43,11 @@ final class Station extends OverlayActor implements Attachment {
         // for that.
         switch (this.data.mode) {
             case 1:
-                this.baseSprite = new ActorFactory(
+                this.baseSprite = new AnimatedSprite(
                         null,
                         this.x, this.y,
                         labelOffsetY, labelOffsetX, secondaryIds,
-                        ActorFactory.singleFrame, ActorFactory.oneFrame);
+                        AnimatedSprite.singleFrame, AnimatedSprite.oneFrame);
                 break;
         }
 
@@ -56,7 +56,7 @@ final class Station extends OverlayActor implements Attachment {
         // Items come from the model's actor types, and addItem keeps them sorted by y, so the loop
         // order does not change the final order.
         for (int i = definition.children.size() - 1; i >= 0; --i) {
-            ActorType type = (ActorType) definition.children.elementAt(i);
+            EntitySpec type = (EntitySpec) definition.children.elementAt(i);
             this.addItem((Pickup) type.createActor(game));
         }
         super.updateBounds();

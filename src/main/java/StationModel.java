@@ -1,6 +1,6 @@
 import java.util.Vector;
 
-final class StationModel extends ActorType
+final class StationModel extends EntitySpec
 {
 	byte mode;
 	Vector children = new Vector();
@@ -11,11 +11,11 @@ final class StationModel extends ActorType
 	}
 
 	// Returns the child with the given type, or null if there is none.
-	public final ActorType findChild(byte typeIndex)
+	public final EntitySpec findChild(byte typeIndex)
 	{
 		for (int i = this.children.size() - 1; i >= 0; i--)
 		{
-			final ActorType child = (ActorType) this.children.elementAt(i);
+			final EntitySpec child = (EntitySpec) this.children.elementAt(i);
 			if (child.kind == typeIndex)
 			{
 				return child;
@@ -24,13 +24,13 @@ final class StationModel extends ActorType
 		return null;
 	}
 
-	public final boolean place(ActorType child)
+	public final boolean place(EntitySpec child)
 	{
 		// With scatter on, the zero offsets are replaced by random ones on every try.
 		return placeAt(child, 0, 0, true);
 	}
 
-	public final boolean placeAt(ActorType child, double offX, double offY, boolean scatter)
+	public final boolean placeAt(EntitySpec child, double offX, double offY, boolean scatter)
 	{
 		// one box for the bounds of the new child
 		// and one for the bounds of each existing child
@@ -91,7 +91,7 @@ final class StationModel extends ActorType
 					// itself.
 					for (int i = this.children.size() - 1; i >= 0; i--)
 					{
-						((ActorType) this.children.elementAt(i)).fillBounds(childBox);
+						((EntitySpec) this.children.elementAt(i)).fillBounds(childBox);
 						if (childBox.intersects(actorBox))
 						{
 							collided = true;
@@ -109,12 +109,12 @@ final class StationModel extends ActorType
 		return true;
 	}
 
-	public final void addChild(ActorType spr)
+	public final void addChild(EntitySpec spr)
 	{
 		this.children.addElement(spr);
 	}
 
-	public final ActorFactory createActor(Game g)
+	public final AnimatedSprite createActor(Room g)
 	{
 		return new Station(g, this);
 	}

@@ -2,30 +2,30 @@ final class SwitchSprite extends Unit {
    private static final int[] spriteIds;
    private static final double[] xOffsets;
    private static final double[] yOffsets;
-   private static final AnchorPoint bounds;
-   private static final AnchorPoint[] boundsArray;
-   private CustomActorType linkedSwitch;
+   private static final Bounds bounds;
+   private static final Bounds[] boundsArray;
+   private SwitchSpec linkedSwitch;
 
    static {
       spriteIds = new int[]{215, 215, 215, 215, 215, 215, 215, 215};
       xOffsets = new double[]{-30.0, -30.0, -30.0, -30.0, -30.0, -30.0, -30.0, -30.0};
       yOffsets = new double[]{-35.0, -35.0, -35.0, -35.0, -35.0, -35.0, -35.0, -35.0};
-      bounds = new AnchorPoint(-6.0, -6.0, 12.0, 12.0);
-      boundsArray = new AnchorPoint[]{bounds, bounds, bounds, bounds, bounds, bounds, bounds, bounds};
+      bounds = new Bounds(-6.0, -6.0, 12.0, 12.0);
+      boundsArray = new Bounds[]{bounds, bounds, bounds, bounds, bounds, bounds, bounds, bounds};
    }
 
    @Override
-   protected final void attach(ActorType spec) {
-      this.linkedSwitch = (CustomActorType)spec;
+   protected final void attach(EntitySpec spec) {
+      this.linkedSwitch = (SwitchSpec)spec;
    }
 
-   public SwitchSprite(Game game, CustomActorType spec) {
+   public SwitchSprite(Room game, SwitchSpec spec) {
       super(game, spec, xOffsets, yOffsets, spriteIds, frameOrderFull, sequence8, boundsArray);
       this.animation = spec.variant;
       this.updateBounds();
    }
 
-   public final boolean onCollide(Message other) {
+   public final boolean onCollide(CollidableSprite other) {
       // Only entity kinds 6 and 7 get the touch, and only until the switch is flagged.
       if ((other.kind == 6 || other.kind == 7) && !this.linkedSwitch.flagged) {
          other.onCollide(this);

@@ -14,8 +14,8 @@ public final class TableRegistry
 	 */
 	public static void init()
 	{
-		tableMap.put(GameView.ENGLISH.text, new GameMode[182]);
-		tableMap.put(GameView.SPANISH.text, new GameMode[182]);
+		tableMap.put(GameView.ENGLISH.text, new GameText[182]);
+		tableMap.put(GameView.SPANISH.text, new GameText[182]);
 		// Every key from 0 to 181 maps to itself, so lookup(k) returns k within that range.
 		intMap.put(new Integer(0), new Integer(0));
 		intMap.put(new Integer(1), new Integer(1));
@@ -201,9 +201,9 @@ public final class TableRegistry
 		intMap.put(new Integer(181), new Integer(181));
 	}
 
-	public static GameMode[] getTable(GameMode token)
+	public static GameText[] getTable(GameText token)
 	{
-		return (GameMode[])tableMap.get(token.text);
+		return (GameText[])tableMap.get(token.text);
 	}
 
 	/**

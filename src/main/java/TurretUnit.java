@@ -7,9 +7,9 @@ final class TurretUnit extends OverlayActor {
 	/**
 	 * Facing 1 has no hit box and no overlay, and its offsets are zero.
 	 */
-	private static final AnchorPoint[] hitBoxes = {new AnchorPoint(-10, -8, 20, 16), null, new AnchorPoint(-10, -4, 20, 16), new AnchorPoint(-10, -4, 20, 16)};
+	private static final Bounds[] hitBoxes = {new Bounds(-10, -8, 20, 16), null, new Bounds(-10, -4, 20, 16), new Bounds(-10, -4, 20, 16)};
 	
-	public TurretUnit(Game owner, ActorType type, int defaultDir) {
+	public TurretUnit(Room owner, EntitySpec type, int defaultDir) {
 		super(owner, type, offsetX, offsetY, frameIdsA, frameOrder, pointFrames, hitBoxes);
 		animation = defaultDir;
 		// Each facing nudges the overlay by a different fixed amount; any other facing leaves the
@@ -22,5 +22,5 @@ final class TurretUnit extends OverlayActor {
 		updateBounds();
 	}
 	
-	protected final void attach(ActorType type) {}
+	protected final void attach(EntitySpec type) {}
 }

@@ -1,5 +1,5 @@
 final class TypedSpec
-  extends ActorType
+  extends EntitySpec
 {
   byte subtype = -1;
   

@@ -1,10 +1,10 @@
-abstract class Unit extends Message {
+abstract class Unit extends CollidableSprite {
 
     /**
      * The position and kind come from the prototype; attach runs after the super constructor, so
      * subclass fields initialised there are already set.
      */
-    public Unit(Game world, ActorType actorType, double offsets[], double sizeData[], int intData[], int neighborCounts[], int neighborMap[][], AnchorPoint neighbors[]) {
+    public Unit(Room world, EntitySpec actorType, double offsets[], double sizeData[], int intData[], int neighborCounts[], int neighborMap[][], Bounds neighbors[]) {
         super(world, actorType.x, actorType.y, offsets, sizeData, intData, neighborCounts, neighborMap, neighbors, actorType.kind);
         this.attach(actorType);
     }
@@ -24,5 +24,5 @@ abstract class Unit extends Message {
         this.world.grid.layer.markForRemoval(this);
     }
 
-    protected abstract void attach(ActorType actorType);
+    protected abstract void attach(EntitySpec actorType);
 }

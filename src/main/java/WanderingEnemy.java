@@ -2,14 +2,14 @@
  * Roams at random until a target comes within range, then chases it. When blocked it turns by
  * growing angles, alternating sides.
  */
-final class WanderingEnemy extends Walker {
+final class WanderingEnemy extends Creature {
 
     private static int[] spriteIds = new int[]{102, 104, 102, 104, 102, 104, 102, 104, 103, 105, 103, 105, 103, 105, 103, 105};
     private static int[] shotOrders = new int[]{5, 2, 0, 0, 4, 1, 1, 3, 5, 2, 0, 0, 4, 1, 1, 3};
     private static int[][] targetIndices = new int[][]{{3}, {2}, {1}, {4}, null, {0}, {5}, {6}, {7}, {3, 11}, {2, 10}, {1, 9}, {4, 12}, null, {0, 8}, {5, 13}, {6, 14}, {7, 15}};
     private static double[] offsetsX = new double[]{-12, -9, -5, -9, -12, -9, -5, -9, -12, -9, -5, -9, -12, -9, -5, -9}, offsetsY = new double[]{-5, -9, -12, -9, -5, -9, -12, -9, -5, -9, -12, -9, -5, -9, -12, -9};
-    private static final AnchorPoint smallBox = new AnchorPoint(-9, -5, 18, 10), tallBox = new AnchorPoint(-5, -9, 10, 18), squareBox = new AnchorPoint(-6, -6, 12, 12);
-    private static final AnchorPoint[] hitboxes = new AnchorPoint[]{smallBox, squareBox, tallBox, squareBox, smallBox, squareBox, tallBox, squareBox, smallBox, squareBox, tallBox, squareBox, smallBox, squareBox, tallBox, squareBox};
+    private static final Bounds smallBox = new Bounds(-9, -5, 18, 10), tallBox = new Bounds(-5, -9, 10, 18), squareBox = new Bounds(-6, -6, 12, 12);
+    private static final Bounds[] hitboxes = new Bounds[]{smallBox, squareBox, tallBox, squareBox, smallBox, squareBox, tallBox, squareBox, smallBox, squareBox, tallBox, squareBox, smallBox, squareBox, tallBox, squareBox};
     private static final double[] angleSteps = new double[]{15, -15, 30, -30, 45, -45, 60, -60, 75, -75, 90, -90, 105, -105, 120, -120, 135, -135, 150, -150, 165, -165, 180};
 
     private int state = 0;
@@ -22,7 +22,7 @@ final class WanderingEnemy extends Walker {
      */
     private double speed = 6.0 + WanderingEnemy.random.nextRandomDouble() * 3.0;
 
-    public WanderingEnemy(Game game) {
+    public WanderingEnemy(Room game) {
         super(game, WanderingEnemy.offsetsX, WanderingEnemy.offsetsY, WanderingEnemy.spriteIds, WanderingEnemy.shotOrders, WanderingEnemy.targetIndices, WanderingEnemy.hitboxes, (byte) 73);
     }
 
@@ -150,7 +150,7 @@ final class WanderingEnemy extends Walker {
     }
 
     public final boolean step() {
-        return this.loadRoute(Category.WALL);
+        return this.loadRoute(House.WALL);
     }
 
     @Override
@@ -159,7 +159,7 @@ final class WanderingEnemy extends Walker {
     }
 
     @Override
-    public final boolean onCollide(final Message a_message) {
+    public final boolean onCollide(final CollidableSprite a_message) {
         return false;
     }
 

@@ -15,9 +15,9 @@ public class CarryTest {
         GameHarness.toMenu();
         GameHarness.choose(GameHarness.PLAY_ROW, GameHarness.PLAY);
         GameHarness.waitPlay();
-        final Actor boy = BaseCanvas.camera, girl = BaseCanvas.resources;
-        Game start = boy.world;
-        Game dark = GameHarness.darkRoom();
+        final Actor boy = GameObject.camera, girl = GameObject.resources;
+        Room start = boy.world;
+        Room dark = GameHarness.darkRoom();
         GameHarness.tapCorner(1);
         GameHarness.walkThrough(girl, GameHarness.openDoor(start, dark));
         // what a long stay alone leaves: the fear meter just under its limit
@@ -28,7 +28,7 @@ public class CarryTest {
             }
         });
         GameHarness.waitPlay();
-        if (BaseCanvas.player != boy) {
+        if (GameObject.player != boy) {
             GameHarness.tapCorner(1);
         }
 

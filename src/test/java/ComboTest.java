@@ -19,11 +19,11 @@ public class ComboTest {
     private static void newGameWithTheSlotItem() throws Exception {
         GameHarness.choose(GameHarness.PLAY_ROW, GameHarness.PLAY);
         GameHarness.waitPlay();
-        boy = BaseCanvas.camera;
+        boy = GameObject.camera;
         PathGrid grid = boy.world.grid;
-        Message slot = null;
+        CollidableSprite slot = null;
         for (int k = 0; k < grid.layer.count; k++) {
-            Message thing = (Message) grid.layer.slots[k];
+            CollidableSprite thing = (CollidableSprite) grid.layer.slots[k];
             if (thing.kind == 14) {
                 slot = thing;
             } else if (thing.kind == 18) {

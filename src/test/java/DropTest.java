@@ -17,9 +17,9 @@ public class DropTest {
         GameHarness.toMenu();
         GameHarness.choose(GameHarness.PLAY_ROW, GameHarness.PLAY);
         GameHarness.waitPlay();
-        Actor boy = BaseCanvas.camera;
-        Game start = boy.world;
-        Game dark = GameHarness.darkRoom();
+        Actor boy = GameObject.camera;
+        Room start = boy.world;
+        Room dark = GameHarness.darkRoom();
         GameHarness.take(boy, GameHarness.item(start, 33));
         GameHarness.take(boy, GameHarness.item(start, 45));
         Pickup first = GameHarness.hands(boy)[0];

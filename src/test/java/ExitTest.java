@@ -21,11 +21,11 @@ public class ExitTest {
         GameHarness.choose(GameHarness.OPTIONS_ROW, GameHarness.OPTIONS);
         GameHarness.tapRegion(GameHarness.menu(), 2);
         GameHarness.tapRegion(GameHarness.menu(), 2);
-        assertEquals(40, BaseCanvas.hud.volume);
+        assertEquals(40, GameObject.hud.volume);
         GameHarness.tapRegion(GameHarness.menu(), 4);
         GameHarness.waitScreen(GameHarness.MENU);
         // a row as name entry files it, between the third and fourth default rows
-        HighScoreScreen.addScore(new GameMode("ZED"), 1200, 3);
+        HighScoreScreen.addScore(new GameText("ZED"), 1200, 3);
 
         Class system = ClassLoader.getSystemClassLoader().loadClass("InGame");
         Method running = system.getMethod("gameRunning");
@@ -42,7 +42,7 @@ public class ExitTest {
 
         ClassLoader next = (ClassLoader) system.getMethod("launch").invoke(null);
         // the new game's classes are other classes: read them by name
-        Class holder = next.loadClass("BaseCanvas");
+        Class holder = next.loadClass("GameObject");
         Class scores = next.loadClass("HighScoreScreen");
         Object view = null;
         for (int t = 0; t < GameHarness.TIMEOUT && (view == null
@@ -55,7 +55,7 @@ public class ExitTest {
         assertEquals("[10000, 3000, 1500, 1200, 1000, 600]", Arrays.toString((int[]) GameHarness.get(null, scores, "highScores")));
         assertEquals("[4, 3, 2, 3, 2, 1]", Arrays.toString((int[]) GameHarness.get(null, scores, "highScoreLevels")));
         Object[] names = (Object[]) GameHarness.get(null, scores, "highScoreNames");
-        assertEquals("ZED", GameHarness.get(names[3], next.loadClass("GameMode"), "text"));
+        assertEquals("ZED", GameHarness.get(names[3], next.loadClass("GameText"), "text"));
     }
 
     private static boolean gameLoopRuns() {

@@ -14,9 +14,9 @@ public class FearTest {
         GameHarness.toMenu();
         GameHarness.choose(GameHarness.PLAY_ROW, GameHarness.PLAY);
         GameHarness.waitPlay();
-        final Actor boy = BaseCanvas.camera;
-        GameHarness.walkThrough(boy, GameHarness.openDoor(BaseCanvas.world.startRoom, BaseCanvas.world.target));
-        final Message creature = GameHarness.creature(boy.world, 73);
+        final Actor boy = GameObject.camera;
+        GameHarness.walkThrough(boy, GameHarness.openDoor(GameObject.world.startRoom, GameObject.world.target));
+        final CollidableSprite creature = GameHarness.creature(boy.world, 73);
         assertNotNull("a wandering creature in the lair", creature);
         GameHarness.set(boy, Actor.class, "fatigue", Double.valueOf(0));
         final double[] last = {0};
@@ -35,15 +35,15 @@ public class FearTest {
     @Test
     public void whereAFlyingCreatureTouchesTheVampireItFlees() throws Exception {
         // follows the touch above, in the lair that the boy has entered
-        final Game lair = BaseCanvas.world.target;
-        final Message creature = GameHarness.creature(lair, 72);
+        final Room lair = GameObject.world.target;
+        final CollidableSprite creature = GameHarness.creature(lair, 72);
         assertNotNull("a flying creature in the lair", creature);
         // the chaser, which the vampire flees too, leaves the lair
-        Message chaser = GameHarness.creature(lair, 74);
+        CollidableSprite chaser = GameHarness.creature(lair, 74);
         if (chaser != null) {
             chaser.onEnd();
         }
-        final PatrolShip vampire = BaseCanvas.ui;
+        final Vampire vampire = GameObject.ui;
         GameHarness.vampireInto(lair);
         GameHarness.waitFor("its flight", new GameHarness.Condition() {
             public boolean holds() throws Exception {
@@ -54,8 +54,8 @@ public class FearTest {
                 }
                 creature.setPosition(vampire.x, vampire.y);
                 // a creature's touch alone sets the cooldown, with the flight
-                return ((Integer) GameHarness.get(vampire, PatrolShip.class, "fireCooldown")).intValue() > 0
-                        && ((Boolean) GameHarness.get(vampire, PatrolShip.class, "fleeing")).booleanValue();
+                return ((Integer) GameHarness.get(vampire, Vampire.class, "fireCooldown")).intValue() > 0
+                        && ((Boolean) GameHarness.get(vampire, Vampire.class, "fleeing")).booleanValue();
             }
         });
     }

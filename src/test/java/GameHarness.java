@@ -40,7 +40,7 @@ final class GameHarness {
     /** Waits until the given screen is in front (and has been entered); fails after TIMEOUT. */
     static void waitScreen(int index) throws Exception {
         long end = System.currentTimeMillis() + TIMEOUT;
-        while (screenIndex() != index || BaseCanvas.random.frameCount == 0) {
+        while (screenIndex() != index || GameObject.random.frameCount == 0) {
             if (System.currentTimeMillis() > end) {
                 fail("screen " + index + " expected, screen " + screenIndex() + " shown");
             }
@@ -51,11 +51,11 @@ final class GameHarness {
 
     /** Waits until the game loop has run n more frames; fails if it stops running. */
     static void frames(int n) throws Exception {
-        int target = BaseCanvas.random.frameCount + n;
+        int target = GameObject.random.frameCount + n;
         long end = System.currentTimeMillis() + TIMEOUT + n * 100L;
-        while (BaseCanvas.random.frameCount < target) {
+        while (GameObject.random.frameCount < target) {
             if (System.currentTimeMillis() > end) {
-                fail("the game loop stopped at frame " + BaseCanvas.random.frameCount);
+                fail("the game loop stopped at frame " + GameObject.random.frameCount);
             }
             Thread.sleep(5);
         }
@@ -66,15 +66,15 @@ final class GameHarness {
      * the game thread waits for the finger to lift (GameView.waitPointerRelease).
      */
     static void press(int x, int y) throws Exception {
-        int start = BaseCanvas.random.frameCount;
-        BaseCanvas.random.pointerPressed(x, y);
-        for (int t = 0; t < 300 && BaseCanvas.random.frameCount < start + 2; t += 5) {
+        int start = GameObject.random.frameCount;
+        GameObject.random.pointerPressed(x, y);
+        for (int t = 0; t < 300 && GameObject.random.frameCount < start + 2; t += 5) {
             Thread.sleep(5);
         }
     }
 
     static void release(int x, int y) throws Exception {
-        BaseCanvas.random.pointerReleased(x, y);
+        GameObject.random.pointerReleased(x, y);
         frames(2);
     }
 
@@ -165,8 +165,8 @@ final class GameHarness {
     static void waitPlay() throws Exception {
         waitFor("live play", new Condition() {
             public boolean holds() throws Exception {
-                return screenIndex() == PLAY && Controls.state == 0 && BaseCanvas.input.pendingScreen == null
-                    && !Controls.menuOpen && BaseCanvas.input.loadStep == 0;
+                return screenIndex() == PLAY && Controls.state == 0 && GameObject.input.pendingScreen == null
+                    && !Controls.menuOpen && GameObject.input.loadStep == 0;
             }
         });
         frames(2);
@@ -179,20 +179,20 @@ final class GameHarness {
 
     /** Taps the middle of a gameplay corner zone: 0 bottom left (pause menu), 1 bottom right (switch hero). */
     static void tapCorner(int zone) throws Exception {
-        int inset = BaseCanvas.screen.scaleX(80);
-        tap(zone == 0 ? inset : BaseCanvas.screen.canvasWidth - inset, BaseCanvas.screen.canvasHeight - inset);
+        int inset = GameObject.screen.scaleX(80);
+        tap(zone == 0 ? inset : GameObject.screen.canvasWidth - inset, GameObject.screen.canvasHeight - inset);
     }
 
     /** An open door of the room (leading to the given room, when not null); fails if none. */
-    static TrackSwitch openDoor(Game room, Game to) throws Exception {
+    static Door openDoor(Room room, Room to) throws Exception {
         return openDoor(room, to, null);
     }
 
     /** An open door of the room, leading to the given room or, when null, to any but the other. */
-    static TrackSwitch openDoor(Game room, Game to, Game other) throws Exception {
-        Vector doors = (Vector) get(room, Game.class, "doors");
+    static Door openDoor(Room room, Room to, Room other) throws Exception {
+        Vector doors = (Vector) get(room, Room.class, "doors");
         for (int i = 0; i < doors.size(); i++) {
-            TrackSwitch door = (TrackSwitch) doors.elementAt(i);
+            Door door = (Door) doors.elementAt(i);
             if (door.active && door.worldIndex >= 0 && (to == null ? door.getOwnerWorld() != other : door.getOwnerWorld() == to)) {
                 return door;
             }
@@ -202,10 +202,10 @@ final class GameHarness {
     }
 
     /** The room's door to the given room, open or not; fails if none. */
-    static TrackSwitch door(Game room, Game to) throws Exception {
-        Vector doors = (Vector) get(room, Game.class, "doors");
+    static Door door(Room room, Room to) throws Exception {
+        Vector doors = (Vector) get(room, Room.class, "doors");
         for (int i = 0; i < doors.size(); i++) {
-            TrackSwitch door = (TrackSwitch) doors.elementAt(i);
+            Door door = (Door) doors.elementAt(i);
             if (door.getOwnerWorld() == to) {
                 return door;
             }
@@ -219,15 +219,15 @@ final class GameHarness {
      * touch, so a held finger leads it along a route round walls and furniture (see route), then
      * into the doorway. Then waits for live play.
      */
-    static void walkThrough(Actor hero, TrackSwitch door) throws Exception {
+    static void walkThrough(Actor hero, Door door) throws Exception {
         walkInto(hero, door);
         waitPlay();
     }
 
     /** Walks the hero through the door (see walkThrough) and lifts the finger once it is in. */
-    static void walkInto(final Actor hero, TrackSwitch door) throws Exception {
-        final Game room = hero.world;
-        BoundingBox way = (BoundingBox) get(door, TrackSwitch.class, "bounds");
+    static void walkInto(final Actor hero, Door door) throws Exception {
+        final Room room = hero.world;
+        BoundingBox way = (BoundingBox) get(door, Door.class, "bounds");
         walkTo(hero, (way.left + way.right) / 2, (way.top + way.bottom) / 2, new Condition() {
             public boolean holds() {
                 return hero.world != room;
@@ -236,7 +236,7 @@ final class GameHarness {
     }
 
     /** A live item of the kind in the built room, or null. */
-    static Pickup item(Game room, int kind) {
+    static Pickup item(Room room, int kind) {
         for (int k = 0; k < room.grid.layer.count; k++) {
             Object thing = room.grid.layer.slots[k];
             if (thing instanceof Pickup && ((Pickup) thing).kind == kind && !room.grid.layer.items.contains(thing)) {
@@ -247,9 +247,9 @@ final class GameHarness {
     }
 
     /** A creature of the kind in the built room, or null. */
-    static Message creature(Game room, int kind) {
+    static CollidableSprite creature(Room room, int kind) {
         for (int k = 0; k < room.grid.overlay.count; k++) {
-            Message thing = (Message) room.grid.overlay.slots[k];
+            CollidableSprite thing = (CollidableSprite) room.grid.overlay.slots[k];
             if (thing.kind == kind) {
                 return thing;
             }
@@ -257,19 +257,19 @@ final class GameHarness {
         return null;
     }
 
-    /** The vampire comes into the room as it comes into any room (PatrolShip.placeInRoom): seeking. */
-    static void vampireInto(Game room) throws Exception {
-        Method enter = PatrolShip.class.getDeclaredMethod("placeInRoom", new Class[] {Game.class});
+    /** The vampire comes into the room as it comes into any room (Vampire.placeInRoom): seeking. */
+    static void vampireInto(Room room) throws Exception {
+        Method enter = Vampire.class.getDeclaredMethod("placeInRoom", new Class[] {Room.class});
         enter.setAccessible(true);
-        enter.invoke(BaseCanvas.ui, new Object[] {room});
+        enter.invoke(GameObject.ui, new Object[] {room});
     }
 
     /** The current house's dark room. */
-    static Game darkRoom() {
-        Game dark = null;
-        for (int i = 0; i < BaseCanvas.world.tracks.length; i++) {
-            if (BaseCanvas.world.tracks[i].dark) {
-                dark = BaseCanvas.world.tracks[i];
+    static Room darkRoom() {
+        Room dark = null;
+        for (int i = 0; i < GameObject.world.tracks.length; i++) {
+            if (GameObject.world.tracks[i].dark) {
+                dark = GameObject.world.tracks[i];
             }
         }
         return dark;
@@ -293,20 +293,20 @@ final class GameHarness {
     static void walkTo(Actor hero, double x, double y, Condition arrived) throws Exception {
         double[] inside = {x, y};
         double[][] path = null;
-        BaseCanvas.random.pointerPressed(screenX(hero.x), screenY(hero.y));
+        GameObject.random.pointerPressed(screenX(hero.x), screenY(hero.y));
         for (long end = System.currentTimeMillis() + TIMEOUT, n = 0; !arrived.holds(); n++) {
             if (Controls.state == 3) {
                 // a message in front waits for the finger to lift
-                BaseCanvas.random.pointerReleased(0, 0);
+                GameObject.random.pointerReleased(0, 0);
                 waitPlay();
-                BaseCanvas.random.pointerPressed(screenX(hero.x), screenY(hero.y));
+                GameObject.random.pointerPressed(screenX(hero.x), screenY(hero.y));
             }
             if (n % 10 == 0) {
                 // again now and then: the other hero and the vampire move
                 path = route(hero, inside[0], inside[1]);
             }
             if (System.currentTimeMillis() > end) {
-                BaseCanvas.random.pointerReleased(0, 0);
+                GameObject.random.pointerReleased(0, 0);
                 fail("the hero stopped at " + (int) hero.x + "," + (int) hero.y + " on the way to " + inside[0] + "," + inside[1] + " path " + path.length + " end " + path[path.length - 1][0] + "," + path[path.length - 1][1] + " reach " + get(hero, Pawn.class, "reach") + " against " + hero.touched);
             }
             int near = 0;
@@ -332,17 +332,17 @@ final class GameHarness {
             double ax = hero.x + (to[0] - hero.x) * 30 / d, ay = hero.y + (to[1] - hero.y) * 30 / d;
             int sx = screenX(ax), sy = screenY(ay);
             // a whole pixel may fall on the other side of the hero: a step along a wall would turn into it
-            if ((BaseCanvas.screen.unfitX(sx) - Game.cameraX - hero.x) * (ax - hero.x) < 0) {
+            if ((GameObject.screen.unfitX(sx) - Room.cameraX - hero.x) * (ax - hero.x) < 0) {
                 sx += ax > hero.x ? 1 : -1;
             }
-            if ((BaseCanvas.screen.unfitY(sy) - Game.cameraY - hero.y) * (ay - hero.y) < 0) {
+            if ((GameObject.screen.unfitY(sy) - Room.cameraY - hero.y) * (ay - hero.y) < 0) {
                 sy += ay > hero.y ? 1 : -1;
             }
-            BaseCanvas.random.pointerDragged(sx, sy);
+            GameObject.random.pointerDragged(sx, sy);
             // a frame's time, not frames(1): a scene in front may wait for the finger to lift
             Thread.sleep(40);
         }
-        BaseCanvas.random.pointerReleased(0, 0);
+        GameObject.random.pointerReleased(0, 0);
     }
 
     /**
@@ -406,7 +406,7 @@ final class GameHarness {
     private static boolean blocked(Actor hero, double x, double y) {
         PathGrid grid = hero.world.grid;
         for (int k = 0; k < grid.layer.count; k++) {
-            Message thing = (Message) grid.layer.slots[k];
+            CollidableSprite thing = (CollidableSprite) grid.layer.slots[k];
             if (thing instanceof Actor) {
                 // the other hero's reach is wider than its box; moving away from it is free
                 Actor other = (Actor) thing;
@@ -414,7 +414,7 @@ final class GameHarness {
                         && GameView.distance(x, y, other.x, other.y) < GameView.distance(hero.x, hero.y, other.x, other.y)) {
                     return true;
                 }
-            } else if (!(thing instanceof Pickup) && !(thing instanceof Animator) && thing.contains(x, y)) {
+            } else if (!(thing instanceof Pickup) && !(thing instanceof DoorTouchArea) && thing.contains(x, y)) {
                 return true;
             }
         }
@@ -422,11 +422,11 @@ final class GameHarness {
     }
 
     static int screenX(double x) {
-        return BaseCanvas.screen.fitX((int) (x + Game.cameraX));
+        return GameObject.screen.fitX((int) (x + Room.cameraX));
     }
 
     static int screenY(double y) {
-        return BaseCanvas.screen.fitY((int) (y + Game.cameraY));
+        return GameObject.screen.fitY((int) (y + Room.cameraY));
     }
 
     static void assertShown(int screen) throws Exception {

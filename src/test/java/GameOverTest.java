@@ -20,8 +20,8 @@ public class GameOverTest {
     private static Actor[] bothHeroesAloneAndAfraid() throws Exception {
         GameHarness.choose(GameHarness.PLAY_ROW, GameHarness.PLAY);
         GameHarness.waitPlay();
-        Actor boy = BaseCanvas.camera, girl = BaseCanvas.resources;
-        Game start = boy.world;
+        Actor boy = GameObject.camera, girl = GameObject.resources;
+        Room start = boy.world;
         GameHarness.walkThrough(boy, GameHarness.openDoor(start, null));
         GameHarness.tapCorner(1);
         GameHarness.walkThrough(girl, GameHarness.openDoor(start, null, boy.world));
@@ -50,7 +50,7 @@ public class GameOverTest {
             GameHarness.tapRegion(letters, 0);
         }
         GameHarness.waitScreen(GameHarness.SCORES);
-        GameMode[] names = (GameMode[]) GameHarness.get(null, HighScoreScreen.class, "highScoreNames");
+        GameText[] names = (GameText[]) GameHarness.get(null, HighScoreScreen.class, "highScoreNames");
         assertEquals("AAA", names[1].text);
         assertEquals(5000, HighScoreScreen.highScores[1]);
     }

@@ -19,7 +19,7 @@ public class HintTest {
         GameHarness.toMenu();
         GameHarness.choose(GameHarness.PLAY_ROW, GameHarness.PLAY);
         GameHarness.waitPlay();
-        final Actor hero = BaseCanvas.player;
+        final Actor hero = GameObject.player;
         GameHarness.waitFor("tick 300", new GameHarness.Condition() {
             public boolean holds() {
                 return Controls.frameTicks > 300;
@@ -30,8 +30,8 @@ public class HintTest {
         final int up = Controls.frameTicks;
         GameHarness.waitFor("the fourth hint, text 123", new GameHarness.Condition() {
             public boolean holds() throws Exception {
-                GameMode[] speech = hero.currentSpeech;
-                return speech != null && speech[0].text.equals(BaseCanvas.random.getText(123).text);
+                GameText[] speech = hero.currentSpeech;
+                return speech != null && speech[0].text.equals(GameObject.random.getText(123).text);
             }
         });
         assertTrue("after " + (Controls.frameTicks - up) + " ticks", given(hero) && Controls.frameTicks - up > 120);

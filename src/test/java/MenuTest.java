@@ -20,7 +20,7 @@ public class MenuTest {
         ItemCarousel ok = GameHarness.menu();
         assertArrayEquals(new String[] {"OK"}, GameHarness.labels(ok));
         PagedSlideshowWidget text = (PagedSlideshowWidget) BaseScene.messages.lastElement();
-        GameMode[] lines = (GameMode[]) GameHarness.get(text, PagedSlideshowWidget.class, "pageItems");
+        GameText[] lines = (GameText[]) GameHarness.get(text, PagedSlideshowWidget.class, "pageItems");
         assertTrue(lines[0].text, lines[0].text.startsWith("Two children"));
         GameHarness.frames(210);
         GameHarness.assertShown(GameHarness.MENU);
@@ -37,20 +37,20 @@ public class MenuTest {
         assertArrayEquals(new String[] {"Sound off", "Volume 60%", "Back"}, GameHarness.labels(options));
 
         GameHarness.tapRegion(options, 1);
-        assertTrue("sound on", BaseCanvas.hud.enabled);
+        assertTrue("sound on", GameObject.hud.enabled);
         assertEquals("Sound on", GameHarness.labels(options)[0]);
         GameHarness.tapRegion(options, 0);
-        assertFalse("sound off", BaseCanvas.hud.enabled);
+        assertFalse("sound off", GameObject.hud.enabled);
 
         // the right half of the volume row steps up, the left half down; neither wraps
         for (int step = 70; step <= 110; step += 10) {
             GameHarness.tapRegion(options, 3);
-            assertEquals(Math.min(step, 100), BaseCanvas.hud.volume);
+            assertEquals(Math.min(step, 100), GameObject.hud.volume);
         }
         assertEquals("Volume 100%", GameHarness.labels(options)[1]);
         for (int step = 90; step >= 0; step -= 10) {
             GameHarness.tapRegion(options, 2);
-            assertEquals(Math.max(step, 10), BaseCanvas.hud.volume);
+            assertEquals(Math.max(step, 10), GameObject.hud.volume);
         }
         assertEquals("Volume 10%", GameHarness.labels(options)[1]);
 

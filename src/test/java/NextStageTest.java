@@ -17,17 +17,17 @@ public class NextStageTest {
         GameHarness.toMenu();
         GameHarness.choose(GameHarness.PLAY_ROW, GameHarness.PLAY);
         GameHarness.waitPlay();
-        Actor boy = BaseCanvas.camera;
-        Category house = BaseCanvas.world;
+        Actor boy = GameObject.camera;
+        House house = GameObject.world;
         GameHarness.walkThrough(boy, GameHarness.openDoor(house.startRoom, null));
-        TrackSwitch exit = GameHarness.door(boy.world, house.exitRoom);
+        Door exit = GameHarness.door(boy.world, house.exitRoom);
         Actor.score = 1234;
         // set down before the exit door: crossing the lair among its creatures is not what this tests
-        BoundingBox way = (BoundingBox) GameHarness.get(exit, TrackSwitch.class, "bounds");
+        BoundingBox way = (BoundingBox) GameHarness.get(exit, Door.class, "bounds");
         boy.setPosition(way.left - 60, (way.top + way.bottom) / 2);
         boy.resetAim();
         GameHarness.walkInto(boy, exit);
-        assertTrue("the view shakes before the overview", Game.shakeTicks > 0 && Controls.state == 0);
+        assertTrue("the view shakes before the overview", Room.shakeTicks > 0 && Controls.state == 0);
         // the stage overview goes on by a tap
         GameHarness.waitFor("the stage overview", new GameHarness.Condition() {
             public boolean holds() {
@@ -42,9 +42,9 @@ public class NextStageTest {
             }
         });
         GameHarness.waitPlay();
-        Game start = BaseCanvas.world.startRoom;
-        assertSame("boy in the new start room", start, BaseCanvas.camera.world);
-        assertSame("girl in the new start room", start, BaseCanvas.resources.world);
+        Room start = GameObject.world.startRoom;
+        assertSame("boy in the new start room", start, GameObject.camera.world);
+        assertSame("girl in the new start room", start, GameObject.resources.world);
         assertEquals("score kept", 1234, Actor.score);
     }
 }

@@ -14,14 +14,14 @@ public class PauseTest {
     public void hiddenGameStaysPausedUntilATapThatOnlyResumes() throws Exception {
         GameHarness.toMenu();
         GameHarness.choose(GameHarness.SCORES_ROW, GameHarness.SCORES);
-        BaseCanvas.random.hideNotify();
-        assertTrue("paused", BaseCanvas.random.paused);
-        int frame = BaseCanvas.random.frameCount;
-        BaseCanvas.random.showNotify();
+        GameObject.random.hideNotify();
+        assertTrue("paused", GameObject.random.paused);
+        int frame = GameObject.random.frameCount;
+        GameObject.random.showNotify();
         Thread.sleep(300);
-        assertEquals("frames while paused", frame, BaseCanvas.random.frameCount);
+        assertEquals("frames while paused", frame, GameObject.random.frameCount);
         assertEquals("Game Paused, touch the screen to continue.",
-            ((GameMode[]) GameHarness.get(BaseCanvas.random, GameView.class, "messages"))[0].text);
+            ((GameText[]) GameHarness.get(GameObject.random, GameView.class, "messages"))[0].text);
 
         GameHarness.tapScreen();
         GameHarness.frames(5);

@@ -19,23 +19,23 @@ public class PlayTest {
         GameHarness.choose(GameHarness.PLAY_ROW, GameHarness.PLAY);
         GameHarness.waitFor("the new-game opening", new GameHarness.Condition() {
             public boolean holds() {
-                return BaseCanvas.input.pendingScreen instanceof IntroScene;
+                return GameObject.input.pendingScreen instanceof IntroScene;
             }
         });
         GameHarness.waitPlay();
-        assertNotNull("house", BaseCanvas.world);
-        Game start = BaseCanvas.world.startRoom;
+        assertNotNull("house", GameObject.world);
+        Room start = GameObject.world.startRoom;
         assertNotNull("start room built", start.grid);
-        assertSame("boy in the start room", start, BaseCanvas.camera.world);
-        assertSame("girl in the start room", start, BaseCanvas.resources.world);
-        assertSame("the boy is selected", BaseCanvas.camera, BaseCanvas.player);
-        assertSame("the camera follows him", BaseCanvas.player, Game.message);
+        assertSame("boy in the start room", start, GameObject.camera.world);
+        assertSame("girl in the start room", start, GameObject.resources.world);
+        assertSame("the boy is selected", GameObject.camera, GameObject.player);
+        assertSame("the camera follows him", GameObject.player, Room.message);
     }
 
     @Test
     public void b_tapToWalkMovesTheSelectedHeroTowardThePoint() throws Exception {
-        Actor hero = BaseCanvas.player;
-        Game room = hero.world;
+        Actor hero = GameObject.player;
+        Room room = hero.world;
         double x = room.centerX(), y = room.centerY();
         double before = GameView.distance(hero.x, hero.y, x, y);
         GameHarness.tapWorld(x, y);
@@ -47,10 +47,10 @@ public class PlayTest {
     @Test
     public void c_theRightCornerSwitchesToTheOtherHero() throws Exception {
         GameHarness.tapCorner(1);
-        assertSame("the girl is selected", BaseCanvas.resources, BaseCanvas.player);
-        assertSame("the camera follows her", BaseCanvas.resources, Game.message);
+        assertSame("the girl is selected", GameObject.resources, GameObject.player);
+        assertSame("the camera follows her", GameObject.resources, Room.message);
         GameHarness.tapCorner(1);
-        assertSame("the boy again", BaseCanvas.camera, BaseCanvas.player);
+        assertSame("the boy again", GameObject.camera, GameObject.player);
     }
 
     @Test
@@ -71,14 +71,14 @@ public class PlayTest {
 
     @Test
     public void e_walkingThroughADoorLeadsIntoTheRoomBehindItAndBack() throws Exception {
-        Actor hero = BaseCanvas.player;
-        Game start = hero.world;
-        TrackSwitch door = GameHarness.openDoor(start, null);
-        Game next = door.getOwnerWorld();
+        Actor hero = GameObject.player;
+        Room start = hero.world;
+        Door door = GameHarness.openDoor(start, null);
+        Room next = door.getOwnerWorld();
         GameHarness.walkThrough(hero, door);
         assertSame("in the room behind the door", next, hero.world);
         assertNotNull("that room is built", next.grid);
-        assertSame("the camera went along", hero, Game.message);
+        assertSame("the camera went along", hero, Room.message);
 
         GameHarness.walkThrough(hero, GameHarness.openDoor(next, start));
         assertSame("back in the start room", start, hero.world);

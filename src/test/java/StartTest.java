@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * First run on a phone whose locale is neither en nor es: MenuScreen asks for the language, then
+ * First run on a phone whose locale is neither en nor es: SetupScreen asks for the language, then
  * whether to play with sound, and the game goes on through splash, prologue and title to the
  * main menu in the chosen language.
  */
@@ -28,7 +28,7 @@ public class StartTest {
 
         GameHarness.tapRegion(GameHarness.menu(), 1);
         GameHarness.waitScreen(GameHarness.SPLASH);
-        assertTrue("sound on", BaseCanvas.hud.enabled);
+        assertTrue("sound on", GameObject.hud.enabled);
         for (int screen = GameHarness.SPLASH; screen <= GameHarness.TITLE; screen++) {
             GameHarness.waitScreen(screen);
             GameHarness.tapScreen();
@@ -40,7 +40,7 @@ public class StartTest {
 
     @Test
     public void theTitlePanelsTintKeepsTransparentPixels() throws Exception {
-        // as MainScene tints its panels: panelTop, with false for the flag
+        // as PrologueScreen tints its panels: panelTop, with false for the flag
         Image panel = Image.createRGBImage(new int[] {0x00000000, 0xff808080}, 2, 1, true);
         int[] rgb = new int[2];
         BaseScene.panelTop.applyTo(panel, false).getRGB(rgb, 0, 2, 0, 0, 2, 1);

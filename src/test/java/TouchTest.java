@@ -18,7 +18,7 @@ public class TouchTest {
         GameHarness.toMenu();
         GameHarness.choose(GameHarness.PLAY_ROW, GameHarness.PLAY);
         GameHarness.waitPlay();
-        Actor boy = BaseCanvas.camera;
+        Actor boy = GameObject.camera;
         Pickup thing = GameHarness.item(boy.world, 22);
         // the middle of its side toward him: the point where it stands lies in the wall, and a
         // touch must press on it for some ticks
@@ -32,18 +32,18 @@ public class TouchTest {
         GameHarness.waitPlay();
         GameHarness.frames(10);
         assertEquals("still stage 0", 0, Controls.levelIndex);
-        assertEquals("no stage change", 0, BaseCanvas.input.loadStep);
+        assertEquals("no stage change", 0, GameObject.input.loadStep);
     }
 
     @Test
     public void b_theKind67ThingInTheLairShowsItsNoticeUntilATap() throws Exception {
-        Actor boy = BaseCanvas.camera;
-        Game lair = BaseCanvas.world.target;
+        Actor boy = GameObject.camera;
+        Room lair = GameObject.world.target;
         GameHarness.walkThrough(boy, GameHarness.openDoor(boy.world, lair));
-        Message thing = null;
+        CollidableSprite thing = null;
         for (int k = 0; k < lair.grid.layer.count; k++) {
-            if (((Message) lair.grid.layer.slots[k]).kind == 67) {
-                thing = (Message) lair.grid.layer.slots[k];
+            if (((CollidableSprite) lair.grid.layer.slots[k]).kind == 67) {
+                thing = (CollidableSprite) lair.grid.layer.slots[k];
             }
         }
         assertNotNull("kind 67 in the stage-0 lair", thing);
@@ -56,7 +56,7 @@ public class TouchTest {
                 return Controls.state == 4;
             }
         });
-        assertTrue("notice 57", BaseCanvas.random.getText(57).text.startsWith(Controls.dialog[0].text));
+        assertTrue("notice 57", GameObject.random.getText(57).text.startsWith(Controls.dialog[0].text));
         GameHarness.frames(20);
         GameHarness.tapScreen();
         GameHarness.waitPlay();

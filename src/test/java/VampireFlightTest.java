@@ -14,15 +14,15 @@ public class VampireFlightTest {
         GameHarness.toMenu();
         GameHarness.choose(GameHarness.PLAY_ROW, GameHarness.PLAY);
         GameHarness.waitPlay();
-        final Game start = BaseCanvas.world.startRoom;
-        Message station = null;
+        final Room start = GameObject.world.startRoom;
+        CollidableSprite station = null;
         for (int k = 0; k < start.grid.layer.count; k++) {
-            if (((Message) start.grid.layer.slots[k]).kind == 18) {
-                station = (Message) start.grid.layer.slots[k];
+            if (((CollidableSprite) start.grid.layer.slots[k]).kind == 18) {
+                station = (CollidableSprite) start.grid.layer.slots[k];
             }
         }
         assertNotNull("a station in the start room", station);
-        final PatrolShip vampire = BaseCanvas.ui;
+        final Vampire vampire = GameObject.ui;
         GameHarness.vampireInto(start);
         vampire.setPosition(station.x + 41, station.y - 26);
         GameHarness.waitFor("its flight out of the room", new GameHarness.Condition() {

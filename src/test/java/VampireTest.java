@@ -13,11 +13,11 @@ import org.junit.runner.RunWith;
 @RunWith(InGame.class)
 public class VampireTest {
     /** The boy walks at the moving thing until the condition holds. */
-    private static void walkAt(final Message thing, final GameHarness.Condition done) throws Exception {
+    private static void walkAt(final CollidableSprite thing, final GameHarness.Condition done) throws Exception {
         for (long end = System.currentTimeMillis() + GameHarness.TIMEOUT; !done.holds(); ) {
             assertTrue("the boy did not get there", System.currentTimeMillis() < end);
             final long turn = System.currentTimeMillis() + 200;
-            GameHarness.walkTo(BaseCanvas.camera, thing.x, thing.y, new GameHarness.Condition() {
+            GameHarness.walkTo(GameObject.camera, thing.x, thing.y, new GameHarness.Condition() {
                 public boolean holds() throws Exception {
                     return System.currentTimeMillis() > turn || done.holds();
                 }
@@ -30,14 +30,14 @@ public class VampireTest {
         GameHarness.toMenu();
         GameHarness.choose(GameHarness.PLAY_ROW, GameHarness.PLAY);
         GameHarness.waitPlay();
-        Actor boy = BaseCanvas.camera;
-        final Actor girl = BaseCanvas.resources;
-        Category house = BaseCanvas.world;
+        Actor boy = GameObject.camera;
+        final Actor girl = GameObject.resources;
+        House house = GameObject.world;
         GameHarness.take(boy, GameHarness.item(house.startRoom, 28));
         // the goal room's door is closed: the opener in his hands opens it at his touch
         GameHarness.walkThrough(boy, GameHarness.door(house.startRoom, house.goalRoom));
         GameHarness.take(boy, GameHarness.item(house.goalRoom, 31));
-        final PatrolShip vampire = BaseCanvas.ui;
+        final Vampire vampire = GameObject.ui;
         GameHarness.vampireInto(girl.world);
         GameHarness.waitFor("the girl carried off", new GameHarness.Condition() {
             public boolean holds() throws Exception {
@@ -60,7 +60,7 @@ public class VampireTest {
 
     @Test
     public void b_aHeroHoldingTheStakeKillsTheVampire() throws Exception {
-        final Actor boy = BaseCanvas.camera;
+        final Actor boy = GameObject.camera;
         final int score = Actor.score;
         // out in the room, where the vampire can't hold him against a wall
         double[][] path = GameHarness.route(boy, boy.world.width / 2, boy.world.height / 2);
@@ -71,8 +71,8 @@ public class VampireTest {
             }
         });
         // the vampire comes up behind him, as Controls has it come at a hero in the lair
-        assertTrue(BaseCanvas.ui.flankTarget(boy));
-        final PatrolShip vampire = BaseCanvas.ui;
+        assertTrue(GameObject.ui.flankTarget(boy));
+        final Vampire vampire = GameObject.ui;
         walkAt(vampire, new GameHarness.Condition() {
             public boolean holds() {
                 return !vampire.isEngaged();

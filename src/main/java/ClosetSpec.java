@@ -1,0 +1,39 @@
+final class ClosetSpec extends EntitySpec {
+
+    EntitySpec tower;
+    boolean active;
+    boolean built;
+
+    public ClosetSpec(double xPos, double yPos) {
+        super((byte)3, xPos, yPos);
+    }
+
+    /**
+     * Returns the stored tower only when its kind matches key; otherwise returns null.
+     */
+    public final EntitySpec findTower(byte key) {
+        if (this.tower != null && ((EntitySpec)this.tower).kind == key) {
+            return this.tower;
+        }
+        return null;
+    }
+
+    /**
+     * The tower sits 20 px left of the plot and 2 px below it. This always succeeds and replaces
+     * any earlier tower.
+     */
+    public final boolean place(EntitySpec towerActorType) {
+        towerActorType.x = (short)(int) this.getX();
+        towerActorType.y = (short)((double)(this.y + 2));
+        this.tower = towerActorType;
+        return true;
+    }
+
+    public final double getX() {
+        return this.x - 20;
+    }
+
+    public final AnimatedSprite createActor(Room world) {
+        return new Closet(world, this);
+    }
+}

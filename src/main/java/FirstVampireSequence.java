@@ -1,0 +1,153 @@
+final class FirstVampireSequence extends Scene
+{
+	private CollidableSprite nextScreen;
+
+	public FirstVampireSequence()
+	{
+	}
+
+	public final void onStateEnter()
+	{
+		switch (this.state)
+		{
+			case 0:
+				hud.clear();
+				input.mouseHeld = false;
+				// The screen to dispatch when the script ends.
+				this.nextScreen = Room.message;
+				break;
+
+			case 1:
+				hud.startLoop(5, 1);
+				input.startSwipe(163, 50);
+				return;
+
+			case 2:
+				input.setState(0);
+				ui.alertMode = 1;
+				ui.chooseTarget(world.target);
+				ui.guard((Coffin) world.target.grid.layer.findFirst((byte) 1));
+				Room.setTarget(ui);
+				// States 2, 3 and 5 set the timer directly and return. Only states 0 and 6 reach
+				// startTimer.
+				this.timer = 50;
+				return;
+
+			case 3:
+				this.timer = 30;
+				ui.scheduleStrike(this.timer);
+				return;
+
+			case 4:
+				input.queueTap(164);
+				return;
+
+			case 5:
+				input.setState(0);
+				Room g;
+				final Door track;
+				if ((g = world.target.getGame()) != null && (track = g.getTrack(world.target.pairIndex)) != null)
+				{
+					ui.acceptTarget(track);
+					ui.setSpeed(7.5);
+					ui.updateFrame();
+					this.timer = 60;
+					return;
+				}
+
+				// no track to follow: skip ahead to state 6
+				this.setState(6);
+				return;
+
+			default:
+				return;
+
+			case 6:
+				break;
+		}
+		this.startTimer();
+	}
+
+	public final void onTick()
+	{
+		boolean tapped = false;
+		switch (this.state)
+		{
+			case 0:
+				if (this.tickTimer())
+				{
+					this.setState(1);
+				}
+				break;
+
+			case 1:
+				if (Controls.confirmed())
+				{
+					this.setState(2);
+				}
+				break;
+
+			case 2:
+				Controls.refreshUnit();
+				if (this.tickTimer())
+				{
+					this.setState(3);
+				}
+				break;
+
+			case 3:
+				Controls.refreshUnit();
+				if (this.tickTimer())
+				{
+					this.setState(4);
+				}
+				break;
+
+			case 4:
+				if (Controls.confirmed())
+				{
+					this.setState(5);
+				}
+				break;
+
+			case 5:
+				Controls.refreshUnit();
+				// State 5 ends when its timer runs out or when a hero is in the vampire's room.
+				if ((!this.tickTimer()) && ui.world != null && ui.world.getTarget() == null)
+				{
+					break;
+				}
+				this.setState(6);
+				break;
+
+			case 6:
+				if (this.tickTimer())
+				{
+					tapped = true;
+				}
+				break;
+		}
+
+		// After state 0, the script ends when state 6's timer expires or pointer 0's state is 2 or
+		// more. onStateExit is called here so state 3's reset still runs.
+		if (this.state > 0 && (tapped || (random.pointerStates[0] >= 2)))
+		{
+			resetAll();
+			this.onStateExit();
+			Room.setTarget(this.nextScreen);
+			ui.alertMode = 0;
+			ui.resetFully();
+			input.bonusAwarded = true;
+		}
+	}
+
+	public final void onStateExit()
+	{
+		switch (this.state)
+		{
+			case 3:
+				ui.resetFully();
+				break;
+		}
+	}
+}

@@ -1,0 +1,10 @@
+abstract class LeverSpec extends EntitySpec {
+    int damage = 0;
+
+    /**
+     * Shots are always kind 2.
+     */
+    public LeverSpec(double xPos, double yPos) {
+        super((byte)2, xPos, yPos);
+    }
+}
