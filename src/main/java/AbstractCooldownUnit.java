@@ -22,10 +22,10 @@ abstract class AbstractCooldownUnit extends Unit {
 
         Delay ready_class = ready;
         boolean correct_state = false;
-        if (ready_class.startTime == random.frameCount) {
+        if (ready_class.startTime == view.frameCount) {
             // Only advance once per game loop tick. If we're at
             // the same tick, then nothing happens.
-        } else if (ready_class.startTime == random.frameCount - 1) {
+        } else if (ready_class.startTime == view.frameCount - 1) {
             // Uses == so delivery happens once; later ticks push count past interval and never
             // fire again until a gap resets it.
             correct_state = ++ready_class.count == ready_class.duration;
@@ -35,7 +35,7 @@ abstract class AbstractCooldownUnit extends Unit {
 
         }
         // Recorded on every path, so a same-tick repeat call cannot advance the count twice.
-        ready_class.startTime = random.frameCount;
+        ready_class.startTime = view.frameCount;
         // Process only if the count has just reached the interval.
 
         if (correct_state) {

@@ -307,8 +307,8 @@ abstract class Actor extends Pawn {
     public static void resetStaticFlags() {
         tutorialSeen = false;
         bonusCollected = false;
-        camera.resetTurnState();
-        resources.resetTurnState();
+        boy.resetTurnState();
+        girl.resetTurnState();
     }
 
     /**
@@ -378,7 +378,7 @@ abstract class Actor extends Pawn {
      * only fires after 120 ticks with no call.
      */
     public final void updateTimeoutThreshold() {
-        if (!rewardGiven4 && ui.isIdle()) {
+        if (!rewardGiven4 && vampire.isIdle()) {
             nextHintTime = Controls.frameTicks + 120;
         }
     }
@@ -420,7 +420,7 @@ abstract class Actor extends Pawn {
      * The pause menu's Continue: the sound that the menu stopped on opening plays again.
      */
     public final void resume() {
-        hud.resume();
+        soundPool.resume();
     }
 
     /**
@@ -429,10 +429,10 @@ abstract class Actor extends Pawn {
      * the vampire are paired.
      */
     public final void claimTarget() {
-        hud.clear();
+        soundPool.clear();
         stopMoving();
         player = this;
-        if (!ui.isDocking(this) && !ui.isLoading(this)) {
+        if (!vampire.isDocking(this) && !vampire.isLoading(this)) {
             Room.setMode(1);
             if (visible) {
                 Room.setTarget(this);
@@ -442,7 +442,7 @@ abstract class Actor extends Pawn {
                 return;
             }
         }
-        Room.setPair(this, ui);
+        Room.setPair(this, vampire);
     }
 
     /**
@@ -451,7 +451,7 @@ abstract class Actor extends Pawn {
      * 2,600 frames.
      */
     public final void updateFatigue(double value) {
-        if ((random.frameCount & 63) != 0 || script != null) return;
+        if ((view.frameCount & 63) != 0 || script != null) return;
         applyFatigue(value);
     }
 
@@ -472,7 +472,7 @@ abstract class Actor extends Pawn {
         if (fatigue > 1.0 && knockdownTimer == 0) {
             triggerKnockdown();
         } else if (wasLow && fatigue > 0.8) {
-            input.queueTap(stepSoundId);
+            gameplay.queueTap(stepSoundId);
         }
         fatigue = (fatigue < 1.0) ? fatigue : 1.0;
     }
@@ -498,7 +498,7 @@ abstract class Actor extends Pawn {
                 enterState(40, 10.0);
                 break;
         }
-        hud.play(soundIdE);
+        soundPool.play(soundIdE);
         clearScript();
     }
 
@@ -524,7 +524,7 @@ abstract class Actor extends Pawn {
     public final void chaseCarrier() {
         if (site != null || knockdownTimer != 0 || !isActive()) return;
         enterState(31, 0.0);
-        input.effectQueue.add(new DelayedEvent(this, this, 7, 30));
+        gameplay.effectQueue.add(new DelayedEvent(this, this, 7, 30));
     }
 
     public final void onProximity(Creature walker, int index) {
@@ -546,9 +546,9 @@ abstract class Actor extends Pawn {
         frame = 0;
         clearScript();
         stopMoving();
-        input.effectQueue.add(new DelayedEvent(this, this, 1, 25));
+        gameplay.effectQueue.add(new DelayedEvent(this, this, 1, 25));
         collectTargets();
-        hud.play(soundIdD);
+        soundPool.play(soundIdD);
     }
 
     /**
@@ -564,7 +564,7 @@ abstract class Actor extends Pawn {
         bubbleTracker = new OrbitMotion(this, getPartner());
         setVisible(false);
         attackTick = 0;
-        input.effectQueue.removeByOwner(this);
+        gameplay.effectQueue.removeByOwner(this);
         resetBounds();
         animation = 29;
         frame = 0;
@@ -710,7 +710,7 @@ abstract class Actor extends Pawn {
                         break;
                     case 40:
                         liftUp();
-                        input.effectQueue.add(new DelayedEvent(this, this, 4, 20));
+                        gameplay.effectQueue.add(new DelayedEvent(this, this, 4, 20));
                         break;
                     case 80:
                         if (player == this && player.getPartner().isActive() && player.getPartner().world != world) {
@@ -739,7 +739,7 @@ abstract class Actor extends Pawn {
                         // never into a locked room or the room of Room.message.
                         if (ally.world != world || !ally.hasTarget) {
                             mover.tick();
-                            if (!inDoorway && random.nextRandomInt(90000) <= 100) {
+                            if (!inDoorway && view.nextRandomInt(90000) <= 100) {
                                 Door entrance = world.findSite(null);
                                 if (entrance != null) {
                                     Room allyGame = entrance.getOwnerWorld();
@@ -767,7 +767,7 @@ abstract class Actor extends Pawn {
                                             range += 2;
                                             world.findSpots(dests, this, range, true);
                                         }
-                                        Point pt = (Point) dests.elementAt(random.nextRandomInt(dests.size()));
+                                        Point pt = (Point) dests.elementAt(view.nextRandomInt(dests.size()));
                                         pendingAction = new LinearMover(this, pt, 12.0);
                                         break;
                                     }
@@ -967,7 +967,7 @@ abstract class Actor extends Pawn {
                     switch (state) {
                         case 0:
                             ++idleTicks;
-                            if (animation == 27 && script == null && random.nextRandomInt(18) == 0) {
+                            if (animation == 27 && script == null && view.nextRandomInt(18) == 0) {
                                 animation = 7;
                             }
                             break;
@@ -1014,7 +1014,7 @@ abstract class Actor extends Pawn {
                 
                 // Both sources pass through updateFatigue, so they only count on every 64th frame
                 // and never while a script runs.
-                if (input.timeoutFired) {
+                if (gameplay.timeoutFired) {
                     updateFatigue(0.015);
                 }
                 if (!world.layerOne && world.getPartner() == null) {
@@ -1027,7 +1027,7 @@ abstract class Actor extends Pawn {
         // targetable also needs to be outside a site.
         canBeHit = knockdownTimer == 0 && isActive();
         hasTarget = canBeHit && site == null;
-        ui.canPickUp(this);
+        vampire.canPickUp(this);
         
         if (isActive()) {
             // The cooldown set by takeHit (7) holds off proximity checks for that many ticks.
@@ -1037,7 +1037,7 @@ abstract class Actor extends Pawn {
                 world.grid.overlay.resolveCollisions(this);
             }
             if (!world.layerOne) {
-                ui.isBidAllowed(this);
+                vampire.isBidAllowed(this);
             }
         }
         updated = true;
@@ -1054,7 +1054,7 @@ abstract class Actor extends Pawn {
         }
         if (state == 4) {
             Vector dests = new Vector();
-            GameObject.world.collectRooms(dests);
+            GameObject.house.collectRooms(dests);
             target = House.pickFirst(dests);
             chooseTarget(target);
             setPosition(target.centerX(), target.centerY());
@@ -1068,33 +1068,33 @@ abstract class Actor extends Pawn {
      * marker and unlocks its locked switch.
      */
     public final void chooseTarget(Room target) {
-        if (this == player && world == GameObject.world.musicRoom) {
+        if (this == player && world == GameObject.house.musicRoom) {
             Room.setMusic(0);
         }
         super.chooseTarget(target);
         if (!isActive()) {
             return;
         }
-        if (target == GameObject.world.goalRoom) {
-            if (input.timeoutTick == Integer.MAX_VALUE) {
-                input.timeoutTick = Controls.frameTicks + 27000;
+        if (target == GameObject.house.goalRoom) {
+            if (gameplay.timeoutTick == Integer.MAX_VALUE) {
+                gameplay.timeoutTick = Controls.frameTicks + 27000;
             }
-        } else if (target == GameObject.world.exitRoom) {
+        } else if (target == GameObject.house.exitRoom) {
             if (keyCount > 0) {
-                GameObject.world.keyUsed = true;
+                GameObject.house.keyUsed = true;
             }
-            ui.notice(this);
+            vampire.notice(this);
         } else if (world.layerOne) {
             EntitySpec lch = world.findMarker((byte)63);
             if (lch != null) {
-                GameObject.world.markItem(world, lch);
+                GameObject.house.markItem(world, lch);
             }
             Door lockedSite = world.lockedSwitch();
             if (lockedSite != null) {
-                GameObject.world.unlockSwitch(lockedSite);
+                GameObject.house.unlockSwitch(lockedSite);
             }
         }
-        ui.canDeliver(this);
+        vampire.canDeliver(this);
     }
 
     /**
@@ -1128,7 +1128,7 @@ abstract class Actor extends Pawn {
      * state.
      */
     public final boolean shouldAct(boolean block) {
-        if (random.frameCount % actionIntervals[state] == 0) {
+        if (view.frameCount % actionIntervals[state] == 0) {
             return super.shouldAct(block);
         }
         return false;
@@ -1178,7 +1178,7 @@ abstract class Actor extends Pawn {
                     if (x < msg.x && GameView.absDouble(y - msg.y) < 60.0) {
                         if (hasItem30) {
                             tb.beginTimer();
-                            ui.canRefuel(this);
+                            vampire.canRefuel(this);
                         } else {
                             say(110, 50);
                         }
@@ -1225,7 +1225,7 @@ abstract class Actor extends Pawn {
                     } else {
                         td.profile.deactivate();
                         playSequence(useSequence);
-                        ui.canBid(this, td.profile);
+                        vampire.canBid(this, td.profile);
                     }
                 }
                 break;
@@ -1257,7 +1257,7 @@ abstract class Actor extends Pawn {
                             }
                             parent.hold(this, items[0]);
                             unequipItem(items[0]);
-                            hud.play(14);
+                            soundPool.play(14);
                         } else if (wire) {
                             exclaim(155);
                         } else {
@@ -1307,13 +1307,13 @@ abstract class Actor extends Pawn {
                     marker.subtype = (byte)itemLevelCap;
                     if (itemLevelCap < 56) ++itemLevelCap;
                 }
-                input.startLevel(marker.subtype);
+                gameplay.startLevel(marker.subtype);
                 break;
             }
             case 22:
-                input.beginRetry();
+                gameplay.beginRetry();
                 rewardGiven3 = true;
-                if (item33Count == 0 && random.nextRandomInt(3) == 0) {
+                if (item33Count == 0 && view.nextRandomInt(3) == 0) {
                     exclaim(127);
                 }
                 break;
@@ -1321,13 +1321,13 @@ abstract class Actor extends Pawn {
             case 24:
             case 25:
                 ((Pickup)msg).attachment.hold(this, true);
-                input.effectQueue.add(new DelayedEvent(this, msg, 2, 10));
+                gameplay.effectQueue.add(new DelayedEvent(this, msg, 2, 10));
                 say(136, 20);
-                hud.play(15);
+                soundPool.play(15);
                 break;
             case 62: {
                 ((Pickup)msg).attachment.hold(this, true);
-                hud.play(13);
+                soundPool.play(13);
                 applyFatigue(-0.2);
                 resetState();
                 say(140, 50);
@@ -1335,7 +1335,7 @@ abstract class Actor extends Pawn {
             }
             case 26: {
                 ((Pickup)msg).attachment.hold(this, true);
-                hud.play(13);
+                soundPool.play(13);
                 applyFatigue(-0.2);
                 resetState();
                 say(140, 50);
@@ -1400,9 +1400,9 @@ abstract class Actor extends Pawn {
                     // bonusScores[level] once per resetStaticFlags, and the item is picked up
                     // either way.
                     score += bonusScores[Controls.levelIndex];
-                    input.startSwipe(106, 160);
-                    hud.clear();
-                    hud.play(7);
+                    gameplay.startSwipe(106, 160);
+                    soundPool.clear();
+                    soundPool.play(7);
                     bonusCollected = true;
                 }
                 pickUp((Pickup)msg);
@@ -1411,9 +1411,9 @@ abstract class Actor extends Pawn {
             case 56: {
                 if (!bonusCollected) {
                     score += bonusScores[Controls.levelIndex];
-                    input.startSwipe(106, 160);
-                    hud.clear();
-                    hud.play(7);
+                    gameplay.startSwipe(106, 160);
+                    soundPool.clear();
+                    soundPool.play(7);
                     bonusCollected = true;
                 }
                 pickUp((Pickup)msg);
@@ -1422,9 +1422,9 @@ abstract class Actor extends Pawn {
             case 57: {
                 if (!bonusCollected) {
                     score += bonusScores[Controls.levelIndex];
-                    input.startSwipe(106, 160);
-                    hud.clear();
-                    hud.play(7);
+                    gameplay.startSwipe(106, 160);
+                    soundPool.clear();
+                    soundPool.play(7);
                     bonusCollected = true;
                 }
                 pickUp((Pickup)msg);
@@ -1433,9 +1433,9 @@ abstract class Actor extends Pawn {
             case 58: {
                 if (!bonusCollected) {
                     score += bonusScores[Controls.levelIndex];
-                    input.startSwipe(106, 160);
-                    hud.clear();
-                    hud.play(7);
+                    gameplay.startSwipe(106, 160);
+                    soundPool.clear();
+                    soundPool.play(7);
                     bonusCollected = true;
                 }
                 pickUp((Pickup)msg);
@@ -1445,19 +1445,19 @@ abstract class Actor extends Pawn {
             // next update starts the stage change.
             case 41:
                 score += 1000;
-                input.loadStep = 1;
+                gameplay.loadStep = 1;
                 break;
             case 42:
                 score += 2000;
-                input.loadStep = 1;
+                gameplay.loadStep = 1;
                 break;
             case 43:
                 score += 3000;
-                input.loadStep = 1;
+                gameplay.loadStep = 1;
                 break;
             case 44:
                 score += 4000;
-                input.loadStep = 1;
+                gameplay.loadStep = 1;
                 break;
             case 47: {
                 say(144, 50);
@@ -1497,7 +1497,7 @@ abstract class Actor extends Pawn {
                 } else {
                     slot = marker.subtype;
                 }
-                input.startLevel(slot);
+                gameplay.startLevel(slot);
                 if (notify) {
                     exclaim(156);
                 }
@@ -1505,7 +1505,7 @@ abstract class Actor extends Pawn {
             }
             case 63: {
                 StateSprite hunter = (StateSprite)msg;
-                if (!ui.isDocking(this) && !ui.isLoading(this)) {
+                if (!vampire.isDocking(this) && !vampire.isLoading(this)) {
                     int kind = hunter.frame;
                     // With neither item count, only hunter frame 0 answers. With only kind 45,
                     // frame 0 activates mode 1. With only kind 35, frame 1 activates mode 2. With
@@ -1536,7 +1536,7 @@ abstract class Actor extends Pawn {
                         }
                     }
                 }
-                GameObject.world.markItem(world, hunter.state);
+                GameObject.house.markItem(world, hunter.state);
                 break;
             }
             case 65:
@@ -1546,7 +1546,7 @@ abstract class Actor extends Pawn {
                 say(115, 50);
                 break;
             case 67:
-                input.startReplay();
+                gameplay.startReplay();
                 break;
             case 68:
                 say(114, 50);
@@ -1566,7 +1566,7 @@ abstract class Actor extends Pawn {
                         // goal room. State 6 unlocks the switch.
                         case 3:
                             if (hasItem28) {
-                                if (ts.isConnectedTo(GameObject.world.goalRoom)) {
+                                if (ts.isConnectedTo(GameObject.house.goalRoom)) {
                                     ts.activate();
                                 } else {
                                     say(113, 50);
@@ -1578,7 +1578,7 @@ abstract class Actor extends Pawn {
                             }
                             break;
                         case 6:
-                            GameObject.world.unlockSwitch(ts);
+                            GameObject.house.unlockSwitch(ts);
                             say(125, 20);
                             break;
                     }
@@ -1626,13 +1626,13 @@ abstract class Actor extends Pawn {
             if (items[0].kind == curItemType) {
                 pairedItemType = combo[i ^ 1];
                 if (station.data.findChild(pairedItemType) != null) {
-                    input.effectQueue.add(new DelayedEvent(this, station, 5, 10));
+                    gameplay.effectQueue.add(new DelayedEvent(this, station, 5, 10));
                 }
                 return;
             }
         }
         if (items[0].kind != 27) {
-            input.effectQueue.add(new DelayedEvent(this, null, 6, 10));
+            gameplay.effectQueue.add(new DelayedEvent(this, null, 6, 10));
         }
     }
 
@@ -1658,7 +1658,7 @@ abstract class Actor extends Pawn {
             }
         }
         actionCooldown = 4;
-        hud.play(14);
+        soundPool.play(14);
         return true;
     }
 
@@ -1667,7 +1667,7 @@ abstract class Actor extends Pawn {
      * bonus kinds) while ticks is at most 32400, and a TypedSpec afterward.
      */
     private void activateHunter(StateSprite hunter, int flag) {
-        input.startSwipe(160, 50);
+        gameplay.startSwipe(160, 50);
         hunter.setAnimation(flag);
         teleportTo(hunter.x + 18.0, hunter.y - 36.0);
         if (flag == 2) {
@@ -1690,7 +1690,7 @@ abstract class Actor extends Pawn {
         site.effects.removeElement(this);
         carrierRef = getPartner().site;
         setSiteBounds();
-        input.effectQueue.add(new DelayedEvent(this, this, 3, 15));
+        gameplay.effectQueue.add(new DelayedEvent(this, this, 3, 15));
     }
 
     private void resetBounds() {
@@ -1721,16 +1721,16 @@ abstract class Actor extends Pawn {
         switch (formItem.kind) {
             case 27:
                 keyCount++;
-                GameObject.world.keyRooms.removeElement(world);
-                GameObject.world.keyEntities.removeElement(formItem.spec);
+                GameObject.house.keyRooms.removeElement(world);
+                GameObject.house.keyEntities.removeElement(formItem.spec);
                 break;
             case 28:
                 hasItem28 = true;
-                GameObject.world.item28Room = null;
+                GameObject.house.item28Room = null;
                 break;
             case 31:
                 armored = true;
-                GameObject.world.armorRoom = null;
+                GameObject.house.armorRoom = null;
                 break;
             case 33:
                 item33Count++;
@@ -1803,8 +1803,8 @@ abstract class Actor extends Pawn {
                     case 27:
                         keyCount--;
                         if (Controls.isMapEnabled()) {
-                            GameObject.world.keyRooms.addElement(world);
-                            GameObject.world.keyEntities.addElement(formItem.spec);
+                            GameObject.house.keyRooms.addElement(world);
+                            GameObject.house.keyEntities.addElement(formItem.spec);
                         }
                         break;
                     case 28:
@@ -1813,13 +1813,13 @@ abstract class Actor extends Pawn {
                     case 30:
                         hasItem30 = false;
                         if (Controls.isMapEnabled()) {
-                            GameObject.world.item30Room = world;
+                            GameObject.house.item30Room = world;
                         }
                         break;
                     case 31:
                         armored = false;
-                        if (Controls.isMapEnabled() && ui.isIdle()) {
-                            GameObject.world.armorRoom = world;
+                        if (Controls.isMapEnabled() && vampire.isIdle()) {
+                            GameObject.house.armorRoom = world;
                         }
                         break;
                     case 36:
@@ -1917,7 +1917,7 @@ abstract class Actor extends Pawn {
 
     public final void drawShadow() {
         // No shadow while knocked down, inside a site, or on every 50th frame.
-        if (state == 5 || site != null || random.frameCount % 50 == 0 || knockdownTimer != 0) return;
+        if (state == 5 || site != null || view.frameCount % 50 == 0 || knockdownTimer != 0) return;
         if (state == 4) {
             shadow.copyStateFrom(this);
         } else {
@@ -1966,7 +1966,7 @@ abstract class Actor extends Pawn {
      * cue at most once every 150 ticks.
      */
     private void takeHit(double healAmount) {
-        if (random.nextRandomInt(100) < 30) {
+        if (view.nextRandomInt(100) < 30) {
             if (itemCount > 0) {
                 dropFirstItem(new Vector(), 1);
             }
@@ -1979,10 +1979,10 @@ abstract class Actor extends Pawn {
         applyFatigue(healAmount);
         Actor self = this;
         if (self != player && Controls.frameTicks - lastSoundTick > 150) {
-            input.startSwipe(cueSoundId, 50);
+            gameplay.startSwipe(cueSoundId, 50);
             lastSoundTick = Controls.frameTicks;
         }
-        hud.play(soundIdC);
+        soundPool.play(soundIdC);
     }
 
     /**
@@ -2092,7 +2092,7 @@ abstract class Actor extends Pawn {
     public final void onEvent(GameObject source, int event) {
         switch (event) {
             case 1:
-                input.queueTap(wakeSoundId);
+                gameplay.queueTap(wakeSoundId);
                 checkPartnerDown();
                 break;
             case 2:
@@ -2108,7 +2108,7 @@ abstract class Actor extends Pawn {
                         break;
                     }
                     case 23: {
-                        int roll = random.nextRandomInt(9);
+                        int roll = view.nextRandomInt(9);
                         switch (roll) {
                             case 0: {
                                 stunTimer = 500;
@@ -2132,7 +2132,7 @@ abstract class Actor extends Pawn {
                             case 6:
                             case 7:
                             case 8: {
-                                hud.play(13);
+                                soundPool.play(13);
                                 applyFatigue(-1.0);
                                 resetState();
                                 exclaim(140);
@@ -2165,8 +2165,8 @@ abstract class Actor extends Pawn {
                 break;
             }
             case 4:
-                input.queueTap(hitSoundId);
-                hud.play(1);
+                gameplay.queueTap(hitSoundId);
+                soundPool.play(1);
                 checkPartnerDown();
                 break;
             case 5: {
@@ -2199,28 +2199,28 @@ abstract class Actor extends Pawn {
                 switch (curItemType) {
                     case 48:
                     case 49:
-                        particles = new SpeechBubble(world, px, py, (byte)0);
-                        particles.spawnAt(128);
+                        comboText = new SpeechBubble(world, px, py, (byte)0);
+                        comboText.spawnAt(128);
                         break;
                     case 50:
                     case 51:
-                        particles = new SpeechBubble(world, px, py, (byte)1);
-                        particles.spawnAt(129);
+                        comboText = new SpeechBubble(world, px, py, (byte)1);
+                        comboText.spawnAt(129);
                         break;
                     case 34:
                     case 36:
-                        particles = new SpeechBubble(world, px, py, (byte)3);
-                        particles.spawnAt(131);
+                        comboText = new SpeechBubble(world, px, py, (byte)3);
+                        comboText.spawnAt(131);
                         break;
                     case 37:
                     case 52:
-                        particles = new SpeechBubble(world, px, py, (byte)2);
-                        particles.spawnAt(130);
+                        comboText = new SpeechBubble(world, px, py, (byte)2);
+                        comboText.spawnAt(130);
                         break;
                     case 53:
                     case 54:
-                        particles = new SpeechBubble(world, px, py, (byte)4);
-                        particles.spawnAt(132);
+                        comboText = new SpeechBubble(world, px, py, (byte)4);
+                        comboText.spawnAt(132);
                         break;
                 }
                 break;
@@ -2232,20 +2232,20 @@ abstract class Actor extends Pawn {
                 triggerKnockdown();
                 break;
             case 8:
-                input.beginExit(true);
+                gameplay.beginExit(true);
                 break;
             case 9:
-                input.beginRetry();
+                gameplay.beginRetry();
                 break;
         }
     }
 
     /**
-     * DelayedEvent number 8 matches the onEvent case that calls input.beginExit(true).
+     * DelayedEvent number 8 matches the onEvent case that calls gameplay.beginExit(true).
      */
     private void checkPartnerDown() {
         if (!getPartner().isActive()) {
-            input.effectQueue.add(new DelayedEvent(this, this, 8, 50));
+            gameplay.effectQueue.add(new DelayedEvent(this, this, 8, 50));
         }
     }
 

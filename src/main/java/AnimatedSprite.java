@@ -111,7 +111,7 @@ class AnimatedSprite extends RoomObject
 	public final void randomFrame()
 	{
 		// Picks a frame in [0, length) of the current animation's sequence.
-		this.frame = random.nextRandomInt(this.frameTable[this.animation].length);
+		this.frame = view.nextRandomInt(this.frameTable[this.animation].length);
 	}
 
 	public void draw()

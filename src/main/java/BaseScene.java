@@ -32,7 +32,7 @@ abstract class BaseScene extends GameState {
 	private static void showOrHide(int mode, boolean hide) {
 		timer = Integer.MAX_VALUE;
 		game.hide();
-		if (!hide) cache.playScript();
+		if (!hide) flash.playScript();
 		game.setScreen(mode);
 	}
 	
@@ -55,7 +55,7 @@ abstract class BaseScene extends GameState {
         int sTop = center - (h >> 1);
         int sBottom = sTop + h;
         
-        random.clearButtons();
+        view.clearButtons();
         int lineHeight = screen.getImageHeight(5);
         int delta = textWidth >> 1;
         
@@ -66,7 +66,7 @@ abstract class BaseScene extends GameState {
         Rect bounds = new Rect(screen.halfWidth - delta, sTop + screen.scaleX(50), screen.halfWidth + delta, sBottom - screen.scaleX(80) - lineHeight);
         PagedSlideshowWidget slideshow = new PagedSlideshowWidget(menuMode, fonts[4], fonts[4], bounds, new int[]{9, 10, 9, 10}, new int[]{2, 2, 0, 0}, screen.scaleX(20), (MenuListener) callback);
         
-        random.allocateExtraButtons();
+        view.allocateExtraButtons();
         // The dialog frame is drawn only when the offscreen image 315 exists.
         if (screen.setTargetImage(315)) drawBox(sTop, sBottom);
         
@@ -96,9 +96,9 @@ abstract class BaseScene extends GameState {
     }
     
     public static void loadLayers() {
-    	random.clearButtons();
-    	random.registerButtons(layerIds, spriteSet);
-    	random.allocateExtraButtons();
+    	view.clearButtons();
+    	view.registerButtons(layerIds, spriteSet);
+    	view.allocateExtraButtons();
     }
     
     public static void redrawIfPaused() {

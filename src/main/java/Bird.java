@@ -10,7 +10,7 @@ final class Bird extends AnimatedSprite {
         super(level, x, y, null, null, frameIds, null, wingPattern);
         // Each bird starts at a random step of the pattern, so separate birds are generally out of
         // step.
-        frame = random.nextRandomInt(frameTable[animation].length);
+        frame = view.nextRandomInt(frameTable[animation].length);
     }
 
     @Override

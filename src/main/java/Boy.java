@@ -83,7 +83,7 @@ final class Boy extends Actor {
         }
     }
     public final Actor getPartner() {
-        return resources;
+        return girl;
     }
 
     /**

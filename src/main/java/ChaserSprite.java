@@ -11,7 +11,7 @@ final class ChaserSprite extends WalkingEnemy
 
 	public final void update()
 	{
-		if ((random.frameCount & 1) == 0)
+		if ((view.frameCount & 1) == 0)
 		{
 			this.advanceFrame();
 		}
@@ -120,7 +120,7 @@ final class ChaserSprite extends WalkingEnemy
 			{
 				// Without a target, one of the other three directions is picked, never the current
 				// one.
-				this.animation = (this.animation + random.nextRandomInt(3) + 1) % 4;
+				this.animation = (this.animation + view.nextRandomInt(3) + 1) % 4;
 			}
 			this.speed = 3.0;
 			this.turnTimer = 6;

@@ -79,16 +79,16 @@ final class Closet extends LinkedPiece implements ItemHolder {
 		if (!this.plot.active) {
 			return;
 		}
-		if (camera.canEnter(this)) {
-			this.addEffect((Pawn)camera);
-			camera.resetAim();
+		if (boy.canEnter(this)) {
+			this.addEffect((Pawn)boy);
+			boy.resetAim();
 		}
-		if (resources.canEnter(this)) {
-			this.addEffect((Pawn)resources);
-			resources.resetAim();
+		if (girl.canEnter(this)) {
+			this.addEffect((Pawn)girl);
+			girl.resetAim();
 		}
-		if (ui.canEnter(this)) {
-			this.addEffect(ui);
+		if (vampire.canEnter(this)) {
+			this.addEffect(vampire);
 		}
 		this.toggleActive();
 		if (this.occupant != null) {
@@ -111,9 +111,9 @@ final class Closet extends LinkedPiece implements ItemHolder {
 	public final void toggleActive() {
 		this.plot.active = !this.plot.active;
 		if (this.plot.active) {
-			hud.play(17);
+			soundPool.play(17);
 		} else {
-			hud.play(18);
+			soundPool.play(18);
 		}
 		this.updateButtons();
 	}

@@ -48,7 +48,7 @@ final class Coffin extends OverlayActor {
         this.countdown = 130;
 
         if (this.isSelected()) {
-            hud.play(17);
+            soundPool.play(17);
         }
 
     }
@@ -67,7 +67,7 @@ final class Coffin extends OverlayActor {
             this.countdown = 0;
 
             if (this.isSelected()) {
-                hud.play(18);
+                soundPool.play(18);
             }
 
         }

@@ -53,7 +53,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 
 	// true while a house is loaded, so the heroes may mark its map where they drop items
 	public static boolean isMapEnabled() {
-		return world != null;
+		return house != null;
 	}
 
 	// the narrator's visibility: the selected hero's HUD
@@ -63,7 +63,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 
 	// the state-3 dismiss test, polled by scripted screens while update does not run the states
 	public static boolean confirmed() {
-		return expired() || (GameView.currentTimeMillis() >= input.stateDeadline && random.pointerStates[0] >= 2);
+		return expired() || (GameView.currentTimeMillis() >= gameplay.stateDeadline && view.pointerStates[0] >= 2);
 	}
 
 	/*
@@ -107,10 +107,10 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 			this.zoneActive[zone] = 0;
 			switch (zone) {
 				case 0:
-					random.button8 = false;
+					view.button8 = false;
 					return;
 				case 1:
-					random.button9 = false;
+					view.button9 = false;
 					break;
 			}
 		}
@@ -127,7 +127,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 		// State -1 matches no case in update or drawCurrent, so nothing runs until the first stage
 		// change sets state 0.
 		state = -1;
-		input = this;
+		gameplay = this;
 		menuOpen = false;
 		hudHidden = false;
 		effectQueue = new CommandQueue();
@@ -216,8 +216,8 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 				- (screen.getImageWidth(307) >> 1);
 		ProgressBar.width = screen.unfitX(screen.getImageWidth(220));
 		ProgressBar.height = screen.unfitY(screen.getImageHeight(220));
-		random.clearButtons();
-		random.resetInputs();
+		view.clearButtons();
+		view.resetInputs();
 		// Zone centers sit 80 scaled units in from the left and right edges and up from the
 		// bottom. Heights also use scaleX, so the zones are square on screen.
 		centerX = new int[] { screen.scaleX(80), screen.canvasWidth - screen.scaleX(80) };
@@ -233,7 +233,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 			zoneRight[i] = centerX[i] + (sizeX[i] >> 1);
 			zoneBottom[i] = centerY[i] + (sizeY[i] >> 1);
 		}
-		random.setInputListener(this);
+		view.setInputListener(this);
 		levelIndex = -1;
 		// Makes the first update start a stage change from levelIndex -1, which loads stage 0.
 		loadStep = 1;
@@ -248,7 +248,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 		// does not count on the new screen.
 		this.pendingScreen = cont;
 		this.pendingScreen.onStateEnter();
-		random.pointerStates[0] = 0;
+		view.pointerStates[0] = 0;
 	}
 
 	/*
@@ -263,7 +263,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 			case 1:
 				// The house map also shows during play (kind 22); only a finished house goes on to
 				// the next stage.
-				if (world != null && world.finished) {
+				if (house != null && house.finished) {
 					loadStep = 1;
 				}
 				break;
@@ -308,7 +308,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 		if (player != null) {
 			player.resetAim();
 		}
-		random.pointerStates[0] = 0;
+		view.pointerStates[0] = 0;
 	}
 
 	/*
@@ -317,21 +317,21 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 	 */
 	private void boot() {
 		effectQueue = new CommandQueue();
-		particles = null;
-		cache.setScript(null);
+		comboText = null;
+		flash.setScript(null);
 		playerWon = false;
 		int y = 0;
 
 		switch (levelIndex) {
 			// Reached only after stage 3. y picks the intro: 0 when the leader is ready, 1 when an
-			// unready leader is the boy (camera), and 2 for any other unready leader.
+			// unready leader is the boy, and 2 for any other unready leader.
 			case 4: {
 				levelIndex = 0;
-				camera.resetTurnState();
-				resources.resetTurnState();
+				boy.resetTurnState();
+				girl.resetTurnState();
 				Actor leader;
 				if (!(leader = player.getPartner()).isIdle()) {
-					if (leader == camera) {
+					if (leader == boy) {
 						y = 1;
 					} else {
 						y = 2;
@@ -346,7 +346,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 			case 0: {
 				GridSlot.loadLevelTables();
 				KeyMachine.loadTables();
-				random.setRandomSeed(lastFrameTime);
+				view.setRandomSeed(lastFrameTime);
 				if (playerWon) {
 					House.labels[0][27] = 1627390610;
 					House.labels[0][28] = 1627390612;
@@ -379,17 +379,17 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 				applyKeyMap(null);
 				screen.loadImageSlot(213, 1358955414);
 				TextPanel.padding = screen.scaleX(20);
-				resources = new Girl();
-				camera = new Boy();
-				player = camera;
-				ui = new Vampire();
+				girl = new Girl();
+				boy = new Boy();
+				player = boy;
+				vampire = new Vampire();
 				break;
 			}
 			case 1: {
 				GridSlot.loadLevelTables();
 				KeyMachine.loadTables();
-				new House(resources.lastWeapon != null || camera.lastWeapon != null,
-						resources.hasItem36 || camera.hasItem36);
+				new House(girl.lastWeapon != null || boy.lastWeapon != null,
+						girl.hasItem36 || boy.hasItem36);
 				House.refresh();
 				screen.loadImageSlot(197, 1644167936);
 				screen.loadImageSlot(198, 1644167952);
@@ -417,8 +417,8 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 			case 2: {
 				GridSlot.loadLevelTables();
 				KeyMachine.loadTables();
-				new House(resources.lastWeapon != null || camera.lastWeapon != null,
-						resources.hasItem36 || camera.hasItem36);
+				new House(girl.lastWeapon != null || boy.lastWeapon != null,
+						girl.hasItem36 || boy.hasItem36);
 				ColorTransform tint = new ColorTransform(112, 440, -204, 696, -389, 512, 1208, -245, 122);
 				House.refresh(tint);
 				screen.loadImageFiltered(197, 1644167936, tint);
@@ -444,8 +444,8 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 			case 3: {
 				GridSlot.loadLevelTables();
 				KeyMachine.loadTables();
-				new House(resources.lastWeapon != null || camera.lastWeapon != null,
-						resources.hasItem36 || camera.hasItem36);
+				new House(girl.lastWeapon != null || boy.lastWeapon != null,
+						girl.hasItem36 || boy.hasItem36);
 				ColorTransform tint = new ColorTransform(706, 112, 1157, -112, 1280, -491, 61, 778, -296);
 				House.refresh(tint);
 				screen.loadImageFiltered(197, 1644167936, tint);
@@ -474,14 +474,14 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 				break;
 			}
 		}
-		Room effectGame = world.game;
-		resources.moveToRoom(effectGame);
-		camera.moveToRoom(effectGame);
+		Room effectGame = house.game;
+		girl.moveToRoom(effectGame);
+		boy.moveToRoom(effectGame);
 		// The trails name the rooms of the house just left; none of them can match a room again.
-		resources.clearHistory();
-		camera.clearHistory();
+		girl.clearHistory();
+		boy.clearHistory();
 		Actor.resetStaticFlags();
-		ui.reset();
+		vampire.reset();
 		// pick the opening screen for the stage
 		if (levelIndex == 0) {
 			hintShown = false;
@@ -496,10 +496,10 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 						switchScreen(new IntroSequence(null));
 						break;
 					case 1:
-						switchScreen(new IntroSequence(camera));
+						switchScreen(new IntroSequence(boy));
 						break;
 					case 2:
-						switchScreen(new IntroSequence(resources));
+						switchScreen(new IntroSequence(girl));
 				}
 			}
 		} else {
@@ -864,13 +864,13 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 		// goes on with a normal frame. Step 0 means no change is pending.
 		switch (this.loadStep) {
 			case 1: {
-				hud.clear();
+				soundPool.clear();
 				this.startSwipe(29, 80);
 				++this.loadStep;
 				return;
 			}
 			case 2: {
-				world = null;
+				house = null;
 				Controls.unbindKeyGroupB();
 	
 				// levelIndex still names the stage that just ended. On the first pass it is -1, so
@@ -919,14 +919,14 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 					}
 				}
 	
-				if (resources != null) {
-					resources.removeStartingItems();
+				if (girl != null) {
+					girl.removeStartingItems();
 				}
-				if (camera != null) {
-					camera.removeStartingItems();
+				if (boy != null) {
+					boy.removeStartingItems();
 				}
-				if (ui != null) {
-					ui.clearTargets();
+				if (vampire != null) {
+					vampire.clearTargets();
 				}
 				// After stage 3 this becomes 4, which boot turns back into stage 0 with playerWon
 				// set.
@@ -956,8 +956,8 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 				}
 				// The lightning fires on a draw of 100 or less. Halving odds to 50000 on a
 				// small track doubles the chance per frame.
-				if (random.nextRandomInt(odds) <= 100) {
-					cache.playScript();
+				if (view.nextRandomInt(odds) <= 100) {
+					flash.playScript();
 				}
 				// Fires the timeout swipe once per stage, on the first frame past timeoutTick.
 				if (!this.timeoutFired && Controls.frameTicks > this.timeoutTick) {
@@ -969,12 +969,12 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 				// When the selected actor's partner is alive, the partner respawns with sound 16.
 				// Otherwise a ready selected actor says its default line. Nothing happens while
 				// an exit is pending.
-				if (random.buttonHistory9 == 2 && this.pendingScreen == null) {
+				if (view.buttonHistory9 == 2 && this.pendingScreen == null) {
 					if (!abortRequested) {
-						if (player == camera) {
-							if (resources.isActive()) {
-								resources.claimTarget();
-								hud.play(16);
+						if (player == boy) {
+							if (girl.isActive()) {
+								girl.claimTarget();
+								soundPool.play(16);
 							} else {
 								if (player.isIdle()) {
 									player.say(player.spareCounterM);
@@ -982,9 +982,9 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 							}
 						}
 						else {
-							if (camera.isActive()) {
-								camera.claimTarget();
-								hud.play(16);
+							if (boy.isActive()) {
+								boy.claimTarget();
+								soundPool.play(16);
 							} else {
 								if (player.isIdle()) {
 									player.say(player.spareCounterM);
@@ -996,15 +996,15 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 	
 				// once a live actor goes fast enough, start the escort or a scripted scene
 				if (!this.bonusAwarded && Controls.frameTicks > this.nextBonusTime && ((
-						camera.isActive() && camera.isIdle() && camera.speed > 1.7) || (resources.isActive()
-								&& resources.isIdle() && resources.speed > 1.7))) {
-					if (camera.world == world.target) {
-						if (ui.flankTarget(camera)) {
+						boy.isActive() && boy.isIdle() && boy.speed > 1.7) || (girl.isActive()
+								&& girl.isIdle() && girl.speed > 1.7))) {
+					if (boy.world == house.target) {
+						if (vampire.flankTarget(boy)) {
 							this.bonusAwarded = true;
 						}
 					} else {
-						if (resources.world == world.target) {
-							if (ui.flankTarget(resources)) {
+						if (girl.world == house.target) {
+							if (vampire.flankTarget(girl)) {
 								this.bonusAwarded = true;
 							}
 						} else {
@@ -1056,8 +1056,8 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 				// have passed since setState, and at least two presses are counted. In state 4
 				// with abortRequested set, only the countdown above can end the screen.
 				if (!abortRequested && GameView.currentTimeMillis() >= stateDeadline
-						&& random.pointerStates[0] >= 2) {
-					random.clearPointer();
+						&& view.pointerStates[0] >= 2) {
+					view.clearPointer();
 					this.setState(0);
 				}
 				break;
@@ -1066,10 +1066,10 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 				// State 3 ends as soon as isIdleState reports true. Otherwise it needs the same
 				// 500 ms delay and two presses as the other waiting states.
 				if ((!this.expired()) && (GameView.currentTimeMillis() < stateDeadline
-						|| random.pointerStates[0] < 2)) {
+						|| view.pointerStates[0] < 2)) {
 					break;
 				}
-				random.clearPointer();
+				view.clearPointer();
 				this.setState(0);
 				break;
 		}
@@ -1077,29 +1077,29 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 		// buttons until it closes. The sound item starts at index 0 (text 8, sound on) and at
 		// index 1 while the sound is off. The volume item maps volume 70 to index 6, and clamps
 		// volume 0 to 9 to index 0.
-		if (random.buttonHistory8 == 2) {
+		if (view.buttonHistory8 == 2) {
 			Controls.menuOpen = true;
 			redraw = true;
-			random.resetInputs();
-			random.clearButtons();
+			view.resetInputs();
+			view.clearButtons();
 			ItemCarousel menu = this.createDialog(6, 4 * screen.canvasHeight / 5, this);
-			menu.addWidget(new MenuItem(random.getText(23), playerStates));
+			menu.addWidget(new MenuItem(view.getText(23), playerStates));
 			int soundIndex = 0;
-			if (!hud.enabled) {
+			if (!soundPool.enabled) {
 				soundIndex++;
 			}
-			menu.addWidget(new MenuItem(new GameText[] { random.getText(8), random.getText(9) }, playerFrames, true, soundIndex));
-			menu.addWidget(new MenuItem(new GameText[] { random.getText(10), random.getText(11), random.getText(12),
-					random.getText(13), random.getText(14), random.getText(15), random.getText(16),
-					random.getText(17), random.getText(18), random.getText(19) }, playerFrames, false,
-					Math.max(hud.volume / 10 - 1, 0)));
-			menu.addWidget(new MenuItem(random.getText(24), playerStates));
+			menu.addWidget(new MenuItem(new GameText[] { view.getText(8), view.getText(9) }, playerFrames, true, soundIndex));
+			menu.addWidget(new MenuItem(new GameText[] { view.getText(10), view.getText(11), view.getText(12),
+					view.getText(13), view.getText(14), view.getText(15), view.getText(16),
+					view.getText(17), view.getText(18), view.getText(19) }, playerFrames, false,
+					Math.max(soundPool.volume / 10 - 1, 0)));
+			menu.addWidget(new MenuItem(view.getText(24), playerStates));
 			menu.layout(0);
-			random.allocateExtraButtons();
-			random.waitPointerRelease();
+			view.allocateExtraButtons();
+			view.waitPointerRelease();
 			this.addElement(menu);
 			menu.draw();
-			hud.pause();
+			soundPool.pause();
 		}
 	}
 
@@ -1122,20 +1122,20 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 	public static void refreshUnits() {
 		// The once-per-frame guards are cleared first, so a pawn that its room ticks again later
 		// in the frame does not run twice.
-		ui.updated = false;
-		camera.updated = false;
-		resources.updated = false;
-		ui.tick();
-		camera.tick();
-		resources.tick();
-		if (camera.isActive()) {
-			camera.world.update();
+		vampire.updated = false;
+		boy.updated = false;
+		girl.updated = false;
+		vampire.tick();
+		boy.tick();
+		girl.tick();
+		if (boy.isActive()) {
+			boy.world.update();
 		}
-		if (resources.isActive()) {
-			resources.world.update();
+		if (girl.isActive()) {
+			girl.world.update();
 		}
-		if (ui.world != null) {
-			ui.world.update();
+		if (vampire.world != null) {
+			vampire.world.update();
 		}
 	}
 
@@ -1143,10 +1143,10 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 	 * Advances only the vampire.
 	 */
 	public static void refreshUnit() {
-		ui.updated = false;
-		ui.tick();
-		if (ui.world != null) {
-			ui.world.update();
+		vampire.updated = false;
+		vampire.tick();
+		if (vampire.world != null) {
+			vampire.world.update();
 		}
 	}
 
@@ -1155,18 +1155,18 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 	 * shared menu images.
 	 */
 	public final void leave() {
-		hud.clear();
-		random.setInputListener(null);
+		soundPool.clear();
+		view.setInputListener(null);
 		Room.reset();
 		this.effectQueue = null;
 		this.pendingScreen = null;
-		input = null;
-		world = null;
+		gameplay = null;
+		house = null;
 		player = null;
-		camera = null;
-		resources = null;
-		ui = null;
-		particles = null;
+		boy = null;
+		girl = null;
+		vampire = null;
+		comboText = null;
 		// Every group is freed whatever the current stage, so images left from any stage are
 		// released.
 		Controls.unbindKeyGroupB();
@@ -1264,7 +1264,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 		// Slot 10 is loaded from the same source as slot 9, filtered by keyMapCurrent.
 		screen.loadImageSlot(9, 2130706656);
 		screen.loadImageFiltered(10, 2130706656, panelRight);
-		hud.startLoop(0, -1);
+		soundPool.startLoop(0, -1);
 	}
 
 	/*
@@ -1301,10 +1301,10 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 					drawOverlay();
 					screen.resetClip();
 					drawCentered(screen.scaleX(450));
-					world.drawStandings(player, camera, resources);
+					house.drawStandings(player, boy, girl);
 					screen.setTextStyle(fonts[4]);
-					screen.drawTextAligned(random.getText(93 + levelIndex), screen.halfWidth,
-							textY + screen.scaleX(40), 17);
+					screen.drawTextAligned(view.getText(93 + levelIndex), screen.halfWidth,
+							frameTop + screen.scaleX(40), 17);
 					screen.borderMode = 0;
 					return;
 				}
@@ -1359,36 +1359,36 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 			switch (message.kind) {
 				case 6:
 				case 60:
-					if (camera.isSelected()) {
-						camera.drawShadow();
+					if (boy.isSelected()) {
+						boy.drawShadow();
 					}
-					drawIfShown(resources);
-					drawIfShown(ui);
-					drawIfShown(camera);
+					drawIfShown(girl);
+					drawIfShown(vampire);
+					drawIfShown(boy);
 					break;
 				case 7:
 				case 61:
-					if (resources.isSelected()) {
-						resources.drawShadow();
+					if (girl.isSelected()) {
+						girl.drawShadow();
 					}
-					drawIfShown(camera);
-					drawIfShown(ui);
-					drawIfShown(resources);
+					drawIfShown(boy);
+					drawIfShown(vampire);
+					drawIfShown(girl);
 					break;
 				case 78:
-					drawIfShown(resources);
-					drawIfShown(camera);
-					drawIfShown(ui);
+					drawIfShown(girl);
+					drawIfShown(boy);
+					drawIfShown(vampire);
 					break;
 				default:
 					break;
 			}
-			camera.drawSpeech();
-			resources.drawSpeech();
-			ui.drawSpeech();
-			if (particles != null) {
+			boy.drawSpeech();
+			girl.drawSpeech();
+			vampire.drawSpeech();
+			if (comboText != null) {
 				SpeechBubble escortUnit;
-				if ((escortUnit = particles).frames != null && escortUnit.isSelected()) {
+				if ((escortUnit = comboText).frames != null && escortUnit.isSelected()) {
 					screen.setTextStyle(escortUnit.animation);
 					ScaledCanvas textCanvas = screen;
 					GameText[] lines = escortUnit.frames;
@@ -1405,7 +1405,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 						}
 					}
 				} else {
-					particles = null;
+					comboText = null;
 				}
 			}
 		}
@@ -1445,7 +1445,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 			}
 			case 1:
 			case 2: {
-				hud.toggleEnabled();
+				soundPool.toggleEnabled();
 				break;
 			}
 			default: {
@@ -1453,7 +1453,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 				// Actions 3 to 12 give steps 1 to 10, so action 9 sets volume 70. Any other action
 				// does nothing.
 				if ((volumeStep = i - 3 + 1) > 0 && volumeStep <= 10) {
-					hud.setVolume(volumeStep * 10);
+					soundPool.setVolume(volumeStep * 10);
 				}
 				return false;
 			}
@@ -1470,8 +1470,8 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 				carousel.active = false;
 				Controls.menuOpen = false;
 				redraw = true;
-				random.clearButtons();
-				random.resetInputs();
+				view.clearButtons();
+				view.resetInputs();
 				if (player != null) {
 					player.resume();
 				}
@@ -1500,7 +1500,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 		Controls.dialog = wrapText(n, screen.halfHeight, 35);
 		this.setState((int) 2f);
 		Controls.markSceneDirty();
-		hud.play(23);
+		soundPool.play(23);
 	}
 
 	/*
@@ -1510,7 +1510,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 		Controls.dialog = wrapText(57, screen.halfHeight, 35);
 		this.setState(4);
 		Controls.markSceneDirty();
-		hud.play(23);
+		soundPool.play(23);
 	}
 
 	/*
@@ -1529,8 +1529,8 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 		Controls.dialog = null;
 		if (withMusic) {
 			// The end music plays once, after the current sound is stopped.
-			hud.clear();
-			hud.startLoop(3, 1);
+			soundPool.clear();
+			soundPool.startLoop(3, 1);
 		}
 	}
 
@@ -1541,7 +1541,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 	public final void beginRetry() {
 		this.setState(1);
 		Controls.markSceneDirty();
-		hud.play(23);
+		soundPool.play(23);
 	}
 
 	// blocking timer with the default duration of 80
@@ -1589,10 +1589,10 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 	            this.zoneActive[zone] = 1;
 	            switch (zone) {
 	                case 0:
-	                    random.button8 = true;
+	                    view.button8 = true;
 	                    break;
 	                case 1:
-	                    random.button9 = true;
+	                    view.button9 = true;
 	                    break;
 	            }
 	        }

@@ -9,7 +9,7 @@ final class Delay extends GameObject
 	public Delay(int milliseconds)
 	{
 		duration = milliseconds;
-		startTime = random.frameCount;
+		startTime = view.frameCount;
 		count = 0;
 	}
 

@@ -160,7 +160,7 @@ final class Door extends GameObject {
         a_pawn.lastDoor = this;
         a_pawn.inDoorway = true;
         // The random amount added to y offsets pawns sharing a switch slightly.
-        a_pawn.setTargetPosition(this.attached.x, this.attached.y + random.nextRandomDouble());
+        a_pawn.setTargetPosition(this.attached.x, this.attached.y + view.nextRandomDouble());
         a_pawn.playSequence(Door.turnBytes[this.direction]);
         a_pawn.savedSpeed = a_pawn.speed;
 
@@ -168,7 +168,7 @@ final class Door extends GameObject {
         // to the house, which ends the stage; the view follows the hero.
         if (this.state == 5 && (a_pawn.kind == 6 || a_pawn.kind == 7)) {
             Room.shake(160, 50);
-            GameObject.world.enterSwitch(this);
+            GameObject.house.enterSwitch(this);
             Room.setTarget(a_pawn);
         }
 
@@ -206,8 +206,8 @@ final class Door extends GameObject {
             if (a_switch.hasTileMap()) {
                 a_switch.spawnSprite();
                 a_switch.controller.onEnd();
-                if (a_switch.isPlayerOwned() && !hud.isPlaying(17)) {
-                    hud.play(17);
+                if (a_switch.isPlayerOwned() && !soundPool.isPlaying(17)) {
+                    soundPool.play(17);
                 }
             }
             // Marked active before moving on; a pair chain that loops back here then ends at this
@@ -248,8 +248,8 @@ final class Door extends GameObject {
                     a_switch.attached = null;
                 }
                 a_switch.controller.onStart();
-                if (a_switch.isPlayerOwned() && !hud.isPlaying(18)) {
-                    hud.play(18);
+                if (a_switch.isPlayerOwned() && !soundPool.isPlaying(18)) {
+                    soundPool.play(18);
                 }
             }
             a_switch.active = false;
@@ -403,7 +403,7 @@ final class Door extends GameObject {
     public final Room getOwnerWorld() {
         // A negative worldIndex means no owning track, which returns null; getPair then fails on
         // that null.
-        return this.worldIndex >= 0 ? GameObject.world.tracks[this.worldIndex] : null;
+        return this.worldIndex >= 0 ? GameObject.house.tracks[this.worldIndex] : null;
     }
 
     public final Door getPair() {

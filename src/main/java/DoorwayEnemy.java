@@ -9,7 +9,7 @@ final class DoorwayEnemy extends WalkingEnemy {
 	
 	public final void update() {
 		// Once collected, the item toggles visibility every other tick, so it blinks.
-		if (collected && (random.frameCount & 1) == 0) {
+		if (collected && (view.frameCount & 1) == 0) {
 			setVisible(!visible);
 		}
 		super.update();

@@ -11,23 +11,23 @@ final class FirstVampireSequence extends Scene
 		switch (this.state)
 		{
 			case 0:
-				hud.clear();
-				input.mouseHeld = false;
+				soundPool.clear();
+				gameplay.mouseHeld = false;
 				// The screen to dispatch when the script ends.
 				this.nextScreen = Room.message;
 				break;
 
 			case 1:
-				hud.startLoop(5, 1);
-				input.startSwipe(163, 50);
+				soundPool.startLoop(5, 1);
+				gameplay.startSwipe(163, 50);
 				return;
 
 			case 2:
-				input.setState(0);
-				ui.alertMode = 1;
-				ui.chooseTarget(world.target);
-				ui.guard((Coffin) world.target.grid.layer.findFirst((byte) 1));
-				Room.setTarget(ui);
+				gameplay.setState(0);
+				vampire.alertMode = 1;
+				vampire.chooseTarget(house.target);
+				vampire.guard((Coffin) house.target.grid.layer.findFirst((byte) 1));
+				Room.setTarget(vampire);
 				// States 2, 3 and 5 set the timer directly and return. Only states 0 and 6 reach
 				// startTimer.
 				this.timer = 50;
@@ -35,22 +35,22 @@ final class FirstVampireSequence extends Scene
 
 			case 3:
 				this.timer = 30;
-				ui.scheduleStrike(this.timer);
+				vampire.scheduleStrike(this.timer);
 				return;
 
 			case 4:
-				input.queueTap(164);
+				gameplay.queueTap(164);
 				return;
 
 			case 5:
-				input.setState(0);
+				gameplay.setState(0);
 				Room g;
 				final Door track;
-				if ((g = world.target.getGame()) != null && (track = g.getTrack(world.target.pairIndex)) != null)
+				if ((g = house.target.getGame()) != null && (track = g.getTrack(house.target.pairIndex)) != null)
 				{
-					ui.acceptTarget(track);
-					ui.setSpeed(7.5);
-					ui.updateFrame();
+					vampire.acceptTarget(track);
+					vampire.setSpeed(7.5);
+					vampire.updateFrame();
 					this.timer = 60;
 					return;
 				}
@@ -113,7 +113,7 @@ final class FirstVampireSequence extends Scene
 			case 5:
 				Controls.refreshUnit();
 				// State 5 ends when its timer runs out or when a hero is in the vampire's room.
-				if ((!this.tickTimer()) && ui.world != null && ui.world.getTarget() == null)
+				if ((!this.tickTimer()) && vampire.world != null && vampire.world.getTarget() == null)
 				{
 					break;
 				}
@@ -130,14 +130,14 @@ final class FirstVampireSequence extends Scene
 
 		// After state 0, the script ends when state 6's timer expires or pointer 0's state is 2 or
 		// more. onStateExit is called here so state 3's reset still runs.
-		if (this.state > 0 && (tapped || (random.pointerStates[0] >= 2)))
+		if (this.state > 0 && (tapped || (view.pointerStates[0] >= 2)))
 		{
 			resetAll();
 			this.onStateExit();
 			Room.setTarget(this.nextScreen);
-			ui.alertMode = 0;
-			ui.resetFully();
-			input.bonusAwarded = true;
+			vampire.alertMode = 0;
+			vampire.resetFully();
+			gameplay.bonusAwarded = true;
 		}
 	}
 
@@ -146,7 +146,7 @@ final class FirstVampireSequence extends Scene
 		switch (this.state)
 		{
 			case 3:
-				ui.resetFully();
+				vampire.resetFully();
 				break;
 		}
 	}

@@ -7,13 +7,13 @@ final class FloatingSprite extends TimedActor
 	/**
 	 * Always in (-5, -2], so y decreases every update.
 	 */
-	private double fallSpeed = -(2 + random.nextRandomDouble() * 3);
+	private double fallSpeed = -(2 + view.nextRandomDouble() * 3);
 	/**
 	 * Field initializers run after the super constructor, so this stores this.x as it stands after
 	 * that constructor. It is the centre of the sway.
 	 */
 	private double baseY = this.x;
-	private double phase = random.nextRandomDouble() * 3.141592653589793 * 2;
+	private double phase = view.nextRandomDouble() * 3.141592653589793 * 2;
 
 	public FloatingSprite(Room g, double x, double y)
 	{

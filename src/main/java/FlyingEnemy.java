@@ -65,31 +65,31 @@ final class FlyingEnemy
     }
     this.headBody.copyStateFrom(this);
     this.tailBody.copyStateFrom(this);
-    camera.onProximity(this, 1);
-    resources.onProximity(this, 1);
+    boy.onProximity(this, 1);
+    girl.onProximity(this, 1);
   }
   
   // Mostly dashes at a free player, otherwise drifts in a random direction or hovers in place.
   private void chooseDestination()
   {
     // Roughly 59 in 100 calls go on to act; the rest hover in place.
-    if (random.nextRandomInt(100) > 40)
+    if (view.nextRandomInt(100) > 40)
     {
       Actor target;
       // A player hiding in a site is never chased.
-      if (((target = this.world.getTarget()) != null) && (target.site == null) && (random.nextRandomInt(100) <= 70))
+      if (((target = this.world.getTarget()) != null) && (target.site == null) && (view.nextRandomInt(100) <= 70))
       {
         double dx = target.x - this.x;
         double dy = target.y - this.y;
         double distance = GameView.squareRoot(dx * dx + dy * dy);
-        double speed = 8.0D + random.nextRandomDouble() * 3.0D;
+        double speed = 8.0D + view.nextRandomDouble() * 3.0D;
         setVelocity(GameView.angleOf(dx, dy), speed);
         // Sets the dash length to reach the target. For example, 100 units at speed 10 gives 11
         // ticks.
         this.waitTicks = ((int)(distance / speed) + 1);
         return;
       }
-      setVelocity(random.nextRandomDouble() * 360.0D, 3.0D + random.nextRandomDouble() * 3.0D);
+      setVelocity(view.nextRandomDouble() * 360.0D, 3.0D + view.nextRandomDouble() * 3.0D);
       waitRandom(6);
       return;
     }
@@ -102,7 +102,7 @@ final class FlyingEnemy
   private void waitRandom(int ticks)
   {
     // Waits from ticks up to almost twice ticks. For example, 6 gives 6 to 11.
-    this.waitTicks = ticks + random.nextRandomInt(ticks);
+    this.waitTicks = ticks + view.nextRandomInt(ticks);
   }
   
   private void setVelocity(double angle, double speed)

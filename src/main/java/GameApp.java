@@ -25,7 +25,7 @@ final class GameApp extends GameObject {
         screen.setVerticalScale( 27, 40 );
         GameView.useSlowFrames();
 
-        random.setRandomSeed(GameView.currentTimeMillis());
+        view.setRandomSeed(GameView.currentTimeMillis());
         
         fonts = new TextStyle[] {
             new TextStyle(screen.scaleX(35),new ShadowText(0xFFF6D8C7,0xFF201010,screen.scaleX(2))),
@@ -53,15 +53,15 @@ final class GameApp extends GameObject {
         BaseScene.spriteSet = new Rect[]{ new Rect(0,0,screen.canvasWidth,screen.canvasHeight)};
         // Stored volume and scores are loaded when the store opens; otherwise volume defaults to
         // 60.
-        if(sound.open(configStore , 0)) {
-            int volume = sound.readInt();
+        if(store.open(configStore , 0)) {
+            int volume = store.readInt();
             HighScoreScreen.loadScores();
-            sound.close();
-            hud.setVolume(volume);
+            store.close();
+            soundPool.setVolume(volume);
         } else {
-            hud.setVolume(60);
+            soundPool.setVolume(60);
         }
-        SoundPlayerPool poolRef = GameState.hud;
+        SoundPlayerPool poolRef = GameState.soundPool;
         int [] trackIds = new int[] { 2130706432, 2130706496, 2130706544, 2130706560, 2130706576, 2130706688, 2130706704, 2130706720, 2130706944, 2130706960, 2130706976, 2130706992, 2130707008, 2130707024, 2130707040, 2130707056, 2130707072, 2130707088, 2130707200, 2130707216, 2130707232, 2130707248, 2130707250, 2130707253, 2130707264, 2130707280, 2130707282, 2130707284, 2130707286, 2130707584, 2130707600};
        // Device mixing support decides prioritizeByRank; if the property is absent the flag keeps
        // its current value.
@@ -87,7 +87,7 @@ final class GameApp extends GameObject {
 
     public final void update() {
         ++GameState.frames;
-        GameState.redraw |= cache.advance();
+        GameState.redraw |= flash.advance();
         this.currentScreen.update();
         this.draw();
     }
@@ -98,7 +98,7 @@ final class GameApp extends GameObject {
     private void draw() {
         screen.beginDrawing();
 
-        if (cache.currentStep == -1) {
+        if (flash.currentStep == -1) {
             screen.setColor(-1);
             screen.resetClip();
             screen.fillRect(0, 0, screen.canvasWidth, screen.canvasHeight);
@@ -113,13 +113,13 @@ final class GameApp extends GameObject {
      * Settings are saved before the sound pool is cleared.
      */
     public static void release() {
-        if (sound.open(configStore, 1)) {
-            sound.writeInt(hud.volume);
+        if (store.open(configStore, 1)) {
+            store.writeInt(soundPool.volume);
             HighScoreScreen.saveScores();
-            sound.close();
+            store.close();
         }
-        if (hud != null) {
-            hud.clear();
+        if (soundPool != null) {
+            soundPool.clear();
         }
         
     }
@@ -132,7 +132,7 @@ final class GameApp extends GameObject {
         this.screenIndex = sceneId;
         this.currentScreen = this.screens[this.screenIndex];
         this.currentScreen.enter();
-        random.resetInputs();
+        view.resetInputs();
     }
 
     public final void hide() {

@@ -1,36 +1,36 @@
 abstract class GameObject
 {
-	public static GameView random;
+	public static GameView view;
 	public static ScaledCanvas screen;
-	public static RecordStorage sound;
-	public static SoundPlayerPool hud;
-	public static House world;
-	public static Controls input;
+	public static RecordStorage store;
+	public static SoundPlayerPool soundPool;
+	public static House house;
+	public static Controls gameplay;
 	public static int phase;
 	public static Actor player;
-	public static Boy camera;
-	public static Girl resources;
-	public static Vampire ui;
-	public static SpeechBubble particles;
+	public static Boy boy;
+	public static Girl girl;
+	public static Vampire vampire;
+	public static SpeechBubble comboText;
 	public static int score;
 	public static int lastLevel = -1;
 	public static TextStyle[] fonts;
-	public static int textY;
-	static ScreenFlash cache = new ScreenFlash();
+	public static int frameTop;
+	static ScreenFlash flash = new ScreenFlash();
 	static int textWidth;
-	private static int textX;
 	private static int boxTop;
-	private static int boxLeft;
+	private static int boxBottom;
+	private static int textTop;
 
 	public static byte pickRandom(byte[] arr)
 	{
 		// The array must not be empty.
-		return arr[random.nextRandomInt(arr.length)];
+		return arr[view.nextRandomInt(arr.length)];
 	}
 
 	public static int pickRandom(int[] arr)
 	{
-		return arr[random.nextRandomInt(arr.length)];
+		return arr[view.nextRandomInt(arr.length)];
 	}
 
 	public static boolean contains(byte[] arr, byte val)
@@ -48,7 +48,7 @@ abstract class GameObject
 	public static double randomOffset(double range)
 	{
 		// The result lies in [-range/2, range/2).
-		return (random.nextRandomDouble() - 0.5) * range;
+		return (view.nextRandomDouble() - 0.5) * range;
 	}
 
 	/**
@@ -87,7 +87,7 @@ abstract class GameObject
 	private static void drawFrame(int x, int y, int tile, int rows)
 	{
 		screen.resetClip();
-		textY = y;
+		frameTop = y;
 		screen.drawImageAnchored(255, x, y, 24);
 		screen.drawImageRegion(255, x, y, 20, 2);
 		int yy = y + tile;
@@ -106,7 +106,7 @@ abstract class GameObject
 	{
 		TextStyle style = fonts[4];
 		screen.setTextStyle(style);
-		GameText[] lines = random.getText(textId).wrap(textWidth, style);
+		GameText[] lines = view.getText(textId).wrap(textWidth, style);
 		// The y value is applied twice in layoutText, as a margin above and below the text.
 		layoutText(lines.length * style.lineHeight, x, y);
 		return lines;
@@ -117,19 +117,19 @@ abstract class GameObject
 		int h = rowsFor(totalHeight + y + y);
 		// x is the centre. With x = 160, h = 96 and totalHeight = 40: textX is 112, boxTop is 208
 		// and boxLeft is 140.
-		textX = x - (h >> 1);
-		boxTop = textX + h;
-		boxLeft = textX + (h - totalHeight >> 1);
+		boxTop = x - (h >> 1);
+		boxBottom = boxTop + h;
+		textTop = boxTop + (h - totalHeight >> 1);
 	}
 
 	public static void drawText(GameText[] layout, TextStyle style)
 	{
 		// Uses the values last set by layoutText, so that must run first.
-		drawBox(textX, boxTop);
+		drawBox(boxTop, boxBottom);
 		if (layout != null)
 		{
 			screen.setTextStyle(style);
-			screen.drawTextLines(layout, screen.halfWidth, boxLeft);
+			screen.drawTextLines(layout, screen.halfWidth, textTop);
 			screen.borderMode = 0;
 		}
 	}

@@ -98,10 +98,10 @@ final class GameView extends GameCanvas implements Runnable {
         super(false);
         this.setFullScreenMode(true);
         this.parent = midlet;
-        GameObject.random = this;
+        GameObject.view = this;
         GameObject.screen = this.canvas = new ScaledCanvas();
-        GameObject.sound = new RecordStorage();
-        GameObject.hud = this.soundPool = new SoundPlayerPool();
+        GameObject.store = new RecordStorage();
+        GameObject.soundPool = this.soundPool = new SoundPlayerPool();
         this.game = new GameApp();
     }
 

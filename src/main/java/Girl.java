@@ -125,7 +125,7 @@ final class Girl extends Actor {
     }
     
     public final Actor getPartner() {
-        return camera;
+        return boy;
     }
     
     /**

@@ -53,9 +53,9 @@ final class HighScoreScreen extends BaseScene
 	{
 		for (int i = 0; i < 6; i++)
 		{
-			highScoreNames[i] = sound.readString();
-			highScoreLevels[i] = sound.readInt();
-			highScores[i] = sound.readInt();
+			highScoreNames[i] = store.readString();
+			highScoreLevels[i] = store.readInt();
+			highScores[i] = store.readInt();
 		}
 	}
 
@@ -63,9 +63,9 @@ final class HighScoreScreen extends BaseScene
 	{
 		for (int i = 0; i < 6; i++)
 		{
-			sound.writeString(highScoreNames[i]);
-			sound.writeInt(highScoreLevels[i]);
-			sound.writeInt(highScores[i]);
+			store.writeString(highScoreNames[i]);
+			store.writeInt(highScoreLevels[i]);
+			store.writeInt(highScores[i]);
 		}
 	}
 
@@ -82,7 +82,7 @@ final class HighScoreScreen extends BaseScene
 			final int height = fonts[4].lineHeight * 6 + e;
 			int y = screen.canvasHeight - height >> 1;
 			drawCentered(height + screen.scaleX(80));
-			screen.drawTextAligned(random.getText(5), screen.halfWidth, y, 3);
+			screen.drawTextAligned(view.getText(5), screen.halfWidth, y, 3);
 			y += e;
 			for (int i = 0; i < 6; i++)
 			{
@@ -106,7 +106,7 @@ final class HighScoreScreen extends BaseScene
 	public final void update()
 	{
 		redrawIfPaused();
-		if (random.buttonHistory3 == 2)
+		if (view.buttonHistory3 == 2)
 		{
 			show(4);
 			return;

@@ -28,7 +28,7 @@ final class HoldingSprite extends Pickup
 		if (this.animation == 1)
 		{
 			// Advancing only on even frame counts runs the holding animation at half speed.
-			if ((random.frameCount & 1) == 0)
+			if ((view.frameCount & 1) == 0)
 				this.advanceFrame();
 		}
 	}
@@ -41,20 +41,20 @@ final class HoldingSprite extends Pickup
 		// they stay equal.
 		t.layer = 1;
 		this.heldSprite = held;
-		GameObject.world.activeRoom = this.world;
+		GameObject.house.activeRoom = this.world;
 		if (player.world == this.world)
 		{
-			hud.startLoop(0, 0);
-			hud.play(14);
+			soundPool.startLoop(0, 0);
+			soundPool.play(14);
 		}
-		ui.recordStartTime();
+		vampire.recordStartTime();
 	}
 
 	public final Pickup detach()
 	{
-		GameObject.world.activeRoom = null;
-		hud.stopTrack(0);
-		hud.play(14);
+		GameObject.house.activeRoom = null;
+		soundPool.stopTrack(0);
+		soundPool.play(14);
 
 		final StandSpec t = (StandSpec) this.spec;
 		// Animation 0's sequence has one entry while animation 1's has two, so a frame of 1 left from

@@ -96,7 +96,7 @@ final class House extends GameObject {
      * the weapon leaves the stand empty; one who still wears the shield means no armour is placed.
      */
     public House(boolean weapon, boolean shield) {
-        GameObject.world = this;
+        GameObject.house = this;
         int stage = Controls.levelIndex;
         Room start = new Room(0, 10, 8);
         Room lair = new Room(1, 10, 8);
@@ -286,7 +286,7 @@ final class House extends GameObject {
     public final void enterSwitch(Door door) {
         if (!this.finished) {
             this.finished = true;
-            input.effectQueue.add(new DelayedEvent(player, door, 9, Room.shakeTicks));
+            gameplay.effectQueue.add(new DelayedEvent(player, door, 9, Room.shakeTicks));
         }
     }
 
@@ -297,8 +297,8 @@ final class House extends GameObject {
     public final void collectRooms(Vector rooms) {
         for (int i = 0; i < this.tracks.length; i++) {
             Room room = this.tracks[i];
-            if (!room.isLocked && !room.dark && (ui == null || ui.world != room)) {
-                rooms.insertElementAt(room, random.nextRandomInt(rooms.size() + 1));
+            if (!room.isLocked && !room.dark && (vampire == null || vampire.world != room)) {
+                rooms.insertElementAt(room, view.nextRandomInt(rooms.size() + 1));
             }
         }
     }

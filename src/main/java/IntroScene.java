@@ -10,20 +10,20 @@ final class IntroScene extends Scene {
         switch (state) {
             case 0:
                 {
-                    input.setState(0);
-                    random.resetInputs();
+                    gameplay.setState(0);
+                    view.resetInputs();
                     GameState.redraw = true;
                     Actor partner = player.getPartner();
                     twoPlayers = partner.isActive();
-                    Room game = world.game;
+                    Room game = house.game;
                     player.setSpeed(8.0);
                     // Both players play the same scripted moves, so they stay in formation.
                     player.playSequence(introMoves, 3);
                     // With a partner both players walk in side by side around the centre.
                     if (twoPlayers) {
                         // Starts above the top of the screen at y = -10 and walks into view.
-                        camera.setPosition(game.centerX() - 25, -10.0);
-                        resources.setPosition(game.centerX() + 25, -10.0);
+                        boy.setPosition(game.centerX() - 25, -10.0);
+                        girl.setPosition(game.centerX() + 25, -10.0);
                         partner.setSpeed(8.0);
                         partner.playSequence(introMoves, 3);
                     } else {
@@ -70,11 +70,11 @@ final class IntroScene extends Scene {
         }
         // Two or more presses of key 0 skip the intro. onStateExit is called first so that the
         // world is left running.
-        if (finished != 0 || random.pointerStates[0] >= 2) {
+        if (finished != 0 || view.pointerStates[0] >= 2) {
             onStateExit();
             resetAll();
             // The vampire cutscene may start 700 ticks from now.
-            input.nextBonusTime = Controls.frameTicks + 700;
+            gameplay.nextBonusTime = Controls.frameTicks + 700;
         }
     }
 
@@ -82,9 +82,9 @@ final class IntroScene extends Scene {
     public final void onStateExit() {
         switch (state) {
             case 0:
-                world.game.setActive(true);
+                house.game.setActive(true);
                 // The heroes are in: the front door behind them is shut for the night.
-                world.game.getTrack(-1).markBroken();
+                house.game.getTrack(-1).markBroken();
                 break;
             default:
                 break;

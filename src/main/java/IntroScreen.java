@@ -34,7 +34,7 @@ final class IntroScreen extends BaseScene {
 			break;
 		}
 		// A key press of 2 skips the intro; otherwise it ends after 460 frames.
-		if (random.buttonHistory3 == 2 || frames >= timer) show(4);
+		if (view.buttonHistory3 == 2 || frames >= timer) show(4);
 	}
 	
 	public final void draw() {

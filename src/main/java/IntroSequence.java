@@ -64,27 +64,27 @@ final class IntroSequence extends Scene
 		switch (state)
 		{
 		case 0:
-			hud.clear();
+			soundPool.clear();
 			Controls.hudHidden = true;
-			hud.startLoop(6, 1);
+			soundPool.startLoop(6, 1);
 			if (leftActor == null)
-				input.startSwipe(168, 150);
+				gameplay.startSwipe(168, 150);
 			else
-				input.startSwipe(169, 90);
+				gameplay.startSwipe(169, 90);
 			break;
 
 		case 1:
-			input.setState(0);
-			Room game = world.game;
-			camera.setSpeed(5D);
-			resources.setSpeed(5D);
+			gameplay.setState(0);
+			Room game = house.game;
+			boy.setSpeed(5D);
+			girl.setSpeed(5D);
 			if (leftActor == null)
 			{
-				camera.setPosition(game.centerX() - 24, 240D);
-				resources.setPosition(game.centerX() + 24, 248D);
-				camera.playSequence(enterA, 3);
-				resources.playSequence(enterB, 3);
-				player = resources;
+				boy.setPosition(game.centerX() - 24, 240D);
+				girl.setPosition(game.centerX() + 24, 248D);
+				boy.playSequence(enterA, 3);
+				girl.playSequence(enterB, 3);
+				player = girl;
 			}
 			else
 			{
@@ -98,14 +98,14 @@ final class IntroSequence extends Scene
 			break;
 
 		case 2:
-			world.game.setActive(false);
-			hud.play(17);
+			house.game.setActive(false);
+			soundPool.play(17);
 			if (leftActor == null)
 			{
-				camera.setSpeed(3D);
-				resources.setSpeed(3D);
-				camera.playSequence(exitA, 3);
-				resources.playSequence(exitB, 3);
+				boy.setSpeed(3D);
+				girl.setSpeed(3D);
+				boy.playSequence(exitA, 3);
+				girl.playSequence(exitB, 3);
 			}
 			else
 			{
@@ -115,7 +115,7 @@ final class IntroSequence extends Scene
 			break;
 
 		case 3:
-			input.setVisible(false);
+			gameplay.setVisible(false);
 			// waitFrames is set before entering state 3: 470 after the two-hero walk-off and 210
 			// after state 14.
 			timer = waitFrames;
@@ -127,23 +127,23 @@ final class IntroSequence extends Scene
 			break;
 
 		case 5:
-			input.startSwipe(178, 60);
+			gameplay.startSwipe(178, 60);
 			break;
 
 		case 6:
 			Controls.hudHidden = false;
-			input.setState(0);
-			ui.alertMode = 1;
-			ui.chooseTarget(world.target);
+			gameplay.setState(0);
+			vampire.alertMode = 1;
+			vampire.chooseTarget(house.target);
 			// Looks up the kind 1 coffin in the vampire's lair; this assumes the lair holds one.
-			ui.guard((Coffin)world.target.grid.layer.findFirst((byte)1));
-			Room.setTarget(ui);
+			vampire.guard((Coffin)house.target.grid.layer.findFirst((byte)1));
+			Room.setTarget(vampire);
 			timer = 50;
 			break;
 
 		case 7:
 			timer = 15;
-			ui.scheduleStrike(timer);
+			vampire.scheduleStrike(timer);
 			break;
 
 		case 8:
@@ -152,18 +152,18 @@ final class IntroSequence extends Scene
 			break;
 
 		case 9:
-			input.startSwipe(170, 80);
+			gameplay.startSwipe(170, 80);
 			break;
 
 		case 10:
-			input.setState(0);
+			gameplay.setState(0);
 			// States 10 to 14 are reached only from state 9, which needs a non-null leftActor.
-			leftActor.setPosition(world.game.centerX(), 360D);
+			leftActor.setPosition(house.game.centerX(), 360D);
 			rightActor.setSpeed(8D);
 			leftActor.setSpeed(8D);
 			rightActor.playSequence(greetA, 3);
 			leftActor.playSequence(greetB, 3);
-			if (leftActor == camera)
+			if (leftActor == boy)
 				leftActor.say(171, 30);
 			else
 				leftActor.say(172, 30);
@@ -172,7 +172,7 @@ final class IntroSequence extends Scene
 		case 11:
 			rightActor.playSequence(pauseA, 3);
 			leftActor.playSequence(pauseA, 3);
-			if (rightActor == camera)
+			if (rightActor == boy)
 				rightActor.say(173, 35);
 			else
 				rightActor.say(174, 35);
@@ -181,26 +181,26 @@ final class IntroSequence extends Scene
 		case 12:
 			rightActor.playSequence(pauseB, 3);
 			leftActor.playSequence(pauseB, 3);
-			if (input.lastResultFlag)
+			if (gameplay.lastResultFlag)
 				leftActor.say(175, 40);
 			else
 				leftActor.say(176, 40);
 			break;
 
 		case 13:
-			input.startSwipe(177, 70);
+			gameplay.startSwipe(177, 70);
 			break;
 
 		case 14:
-			input.setState(0);
-			Room ingame = world.game;
-			camera.setPosition(ingame.centerX() - 24, 248D);
-			resources.setPosition(ingame.centerX() + 24, 240D);
+			gameplay.setState(0);
+			Room ingame = house.game;
+			boy.setPosition(ingame.centerX() - 24, 248D);
+			girl.setPosition(ingame.centerX() + 24, 240D);
 			Room.stopFollowing();
-			camera.setSpeed(3D);
-			resources.setSpeed(3D);
-			camera.playSequence(waveB, 3);
-			resources.playSequence(waveB, 3);
+			boy.setSpeed(3D);
+			girl.setSpeed(3D);
+			boy.playSequence(waveB, 3);
+			girl.playSequence(waveB, 3);
 			break;
 
 		default:
@@ -245,7 +245,7 @@ final class IntroSequence extends Scene
 		case 3:
 			if (tickTimer())
 			{
-				input.mouseHeld = false;
+				gameplay.mouseHeld = false;
 				setState(4);
 			}
 			break;
@@ -317,13 +317,13 @@ final class IntroSequence extends Scene
 		// The scene ends at the end of state 8 or when the pointer is down. Ending shows the HUD
 		// again and takes the vampire out of its scripted mode; the heroes have walked off the top
 		// of the start room, so the new-game opening walks them back in and play goes on.
-		if (flag || random.pointerStates[0] >= 2)
+		if (flag || view.pointerStates[0] >= 2)
 		{
 			resetAll();
 			Controls.hudHidden = false;
-			ui.alertMode = 0;
-			ui.resetFully();
-			input.switchScreen(new IntroScene());
+			vampire.alertMode = 0;
+			vampire.resetFully();
+			gameplay.switchScreen(new IntroScene());
 		}
 	}
 }

@@ -184,8 +184,8 @@ final class ItemCarousel extends Widget {
         }
         this.itemIndex = selected;
         // The return value is kept as the base offset of this carousel's rows in
-        // random.extraButtonStates.
-        this.regionCount = random.registerButtons(regionIds, this.hitRegions);
+        // view.extraButtonStates.
+        this.regionCount = view.registerButtons(regionIds, this.hitRegions);
     }
 
     /**
@@ -203,7 +203,7 @@ final class ItemCarousel extends Widget {
                 if (this.twoColumns) {
                     // In two columns the left half steps the selection back and the right half
                     // steps it forward. Scrollable buttons wrap; the others stop at the ends.
-                    switch (random.extraButtonStates[this.regionCount + i + i]) {
+                    switch (view.extraButtonStates[this.regionCount + i + i]) {
                         case 1:
                             carouselButton.activate();
                             if (carouselButton.pulsing) {
@@ -234,7 +234,7 @@ final class ItemCarousel extends Widget {
                         default:
                             break;
                     }
-                    switch (random.extraButtonStates[this.regionCount + i + i + 1]) {
+                    switch (view.extraButtonStates[this.regionCount + i + i + 1]) {
                         case 1:
                             carouselButton.activate();
                             if (carouselButton.pulsing) {
@@ -265,7 +265,7 @@ final class ItemCarousel extends Widget {
                             break;
                     }
                 } else {
-                    switch (random.extraButtonStates[this.regionCount + i]) {
+                    switch (view.extraButtonStates[this.regionCount + i]) {
                         case 1:
                             carouselButton.activate();
                             drawItem(i, carouselButton);
@@ -291,7 +291,7 @@ final class ItemCarousel extends Widget {
                 }
             }
             if (this.showNav) {
-                switch (random.extraButtonStates[this.firstRegionId]) {
+                switch (view.extraButtonStates[this.firstRegionId]) {
                     case 1:
                         this.prevPressed = true;
                         this.prevArrowDirty = true;
@@ -313,7 +313,7 @@ final class ItemCarousel extends Widget {
                     default:
                         break;
                 }
-                switch (random.extraButtonStates[this.lastRegionId]) {
+                switch (view.extraButtonStates[this.lastRegionId]) {
                     case 1:
                         this.nextPressed = true;
                         this.nextArrowDirty = true;

@@ -90,7 +90,7 @@ final class KeyMachine extends GridObject {
     public final void update() {
         if (this.active) {
             // the extra bodies animate on every second frame only
-            if (random.frameCount % 2 == 0) {
+            if (view.frameCount % 2 == 0) {
                 this.bodyB.advanceFrame();
                 if (dualMode) {
                     this.bodyC.advanceFrame();

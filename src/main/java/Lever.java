@@ -34,7 +34,7 @@ abstract class Lever extends GridObject
 		this.controller.damage = this.frame;
 		this.onDirectionChanged();
 		this.updateBounds();
-		hud.play(12);
+		soundPool.play(12);
 	}
 
 	protected abstract void onDirectionChanged();

@@ -13,17 +13,17 @@ final class MainMenu extends BaseScene implements MenuListener {
     @Override
     public final void enter() {
         drawPanel(panelBottom);
-        random.clearButtons();
+        view.clearButtons();
         // Menu id 1 is centred and four fifths of the screen height tall, which is 256 on a
         // 320-pixel screen.
         ItemCarousel menu = createDialog(1, (screen.canvasHeight << 2) / 5, this);
-        menu.addWidget(new MenuItem(random.getText(4), playerStates));
-        menu.addWidget(new MenuItem(random.getText(5), playerStates));
-        menu.addWidget(new MenuItem(random.getText(6), playerStates));
-        menu.addWidget(new MenuItem(random.getText(7), playerStates));
-        menu.addWidget(new MenuItem(random.getText(20), playerStates));
+        menu.addWidget(new MenuItem(view.getText(4), playerStates));
+        menu.addWidget(new MenuItem(view.getText(5), playerStates));
+        menu.addWidget(new MenuItem(view.getText(6), playerStates));
+        menu.addWidget(new MenuItem(view.getText(7), playerStates));
+        menu.addWidget(new MenuItem(view.getText(20), playerStates));
         menu.layout(this.selectedItem);
-        random.allocateExtraButtons();
+        view.allocateExtraButtons();
         addElement(menu);
         menu.draw();
         // The idle deadline falls 200 frames after enter.
@@ -77,11 +77,11 @@ final class MainMenu extends BaseScene implements MenuListener {
                         if (screen.isWideRatio()) {
                             panelDepth = 0;
                         }
-                        showChoice(random.getText(27), random.getText(22), panelDepth, screen.canvasHeight - panelDepth, this);
+                        showChoice(view.getText(27), view.getText(22), panelDepth, screen.canvasHeight - panelDepth, this);
                         timer = Integer.MAX_VALUE;
                         return true;
                     case 4:
-                        random.destroyGame();
+                        view.destroyGame();
                         return true;
                     default:
                         // Unknown indices only restart the idle timer and report the event
@@ -103,7 +103,7 @@ final class MainMenu extends BaseScene implements MenuListener {
                 switch (visualIndex) {
                     // Releasing entry 4 exits, just as selecting it does.
                     case 4:
-                        random.destroyGame();
+                        view.destroyGame();
                         timer = frames + 200;
                         return false;
                     default:

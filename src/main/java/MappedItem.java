@@ -30,13 +30,13 @@ final class MappedItem extends Pickup
 			// most once until resetVisited.
 			if (x > 0 && x < Room.cellsX && y > 0 && y < Room.cellsY)
 			{
-				GameObject.world.addTile(this.world, t);
+				GameObject.house.addTile(this.world, t);
 				visited[t - 27] = true;
 
 				if (t == 28 && phase == 0 && !Actor.tutorialSeen)
 				{
-					GameObject.world.startGame = this.world;
-					GameObject.world.startEntity = this.spec;
+					GameObject.house.startGame = this.world;
+					GameObject.house.startEntity = this.spec;
 				}
 			}
 		}

@@ -34,7 +34,7 @@ final class NameEntryScreen extends BaseScene implements MenuListener {
         word = new GameText("");
         cursor = 0;
         drawPanel(panelBottom);
-        random.clearButtons();
+        view.clearButtons();
         // Vertical positions are percentages of screen height. A 320-pixel screen gives title 73,
         // carousel 185 and a centred frame 224 tall. Compact screens make the frame full height
         // and move the title and carousel.
@@ -57,8 +57,8 @@ final class NameEntryScreen extends BaseScene implements MenuListener {
         }
         screen.setColor(-1);
         screen.setTextStyle(fonts[1]);
-        screen.drawTextAligned(random.getText(26), screen.halfWidth, titleTop, 17);
-        random.allocateExtraButtons();
+        screen.drawTextAligned(view.getText(26), screen.halfWidth, titleTop, 17);
+        view.allocateExtraButtons();
         addElement(container);
         container.draw();
         screen.setTextStyle(fonts[2]);
@@ -110,7 +110,7 @@ final class NameEntryScreen extends BaseScene implements MenuListener {
             caretX += letterWidth;
         }
         // the highlighted letter blinks after the name while there is room for it
-        if (cursor < letters.length - 1 && word.text.length() < 3 && (random.frameCount & 8) != 0) {
+        if (cursor < letters.length - 1 && word.text.length() < 3 && (view.frameCount & 8) != 0) {
             // Bit 3 of frameCount gives a 16-frame cycle: shown for 8 frames, hidden for 8.
             screen.drawTextAligned(letters[cursor], caretX, layout.top, 17);
         }

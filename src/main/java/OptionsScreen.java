@@ -3,21 +3,21 @@ final class OptionsScreen extends BaseScene implements MenuListener
 	public final void enter()
 	{
 		drawPanel(panelMiddle);
-		random.clearButtons();
+		view.clearButtons();
 		final ItemCarousel cc = createDialog(2, screen.canvasHeight * 3 / 5, this);
 		int index = 0;
 
 		// off/on
-		if (!hud.enabled)
+		if (!soundPool.enabled)
 			index++;
-		cc.addWidget(new MenuItem(new GameText[] { random.getText(8), random.getText(9) }, playerFrames, true, index));
+		cc.addWidget(new MenuItem(new GameText[] { view.getText(8), view.getText(9) }, playerFrames, true, index));
 
 		// volume
-		cc.addWidget(new MenuItem(new GameText[] { random.getText(10), random.getText(11), random.getText(12), random.getText(13), random.getText(14), random.getText(15), random.getText(16), random.getText(17), random.getText(18), random.getText(19) }, playerFrames, false, Math.max(hud.volume / 10 - 1, 0)));
+		cc.addWidget(new MenuItem(new GameText[] { view.getText(10), view.getText(11), view.getText(12), view.getText(13), view.getText(14), view.getText(15), view.getText(16), view.getText(17), view.getText(18), view.getText(19) }, playerFrames, false, Math.max(soundPool.volume / 10 - 1, 0)));
 
-		cc.addWidget(new MenuItem(random.getText(21), playerStates));
+		cc.addWidget(new MenuItem(view.getText(21), playerStates));
 		cc.layout(0);
-		random.allocateExtraButtons();
+		view.allocateExtraButtons();
 		this.addElement(cc);
 		cc.draw();
 	}
@@ -44,7 +44,7 @@ final class OptionsScreen extends BaseScene implements MenuListener
 		{
 			case 1:
 			case 0:
-				hud.toggleEnabled();
+				soundPool.toggleEnabled();
 				break;
 
 			case 12:
@@ -57,7 +57,7 @@ final class OptionsScreen extends BaseScene implements MenuListener
 				// sets 10 and index 11 sets 100.
 				if ((volume = (index - 3) + 2) > 0 && volume <= 10)
 				{
-					hud.setVolume(volume * 10);
+					soundPool.setVolume(volume * 10);
 				}
 				break;
 		}

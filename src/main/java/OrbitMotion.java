@@ -13,11 +13,11 @@ final class OrbitMotion
   {
     super(entity);
     this.target = point;
-    this.radius = (3.5D + random.nextRandomDouble() * 2.0D);
+    this.radius = (3.5D + view.nextRandomDouble() * 2.0D);
     this.speed = 3.5D;
     this.offsetY = 2.5D;
     this.range = 20.0D;
-    this.angle = (random.nextRandomDouble() * 360.0D);
+    this.angle = (view.nextRandomDouble() * 360.0D);
     recalcOrbit();
   }
   
@@ -61,6 +61,6 @@ final class OrbitMotion
   {
     angle += 90.0D;
     // A random spin in [-range/2, range/2).
-    angularSpeed = random.nextRandomDouble() * range - range / 2.0D;
+    angularSpeed = view.nextRandomDouble() * range - range / 2.0D;
   }
 }

@@ -8,8 +8,8 @@ final class OrbitMover extends Controller {
 	
 	public OrbitMover(CollidableSprite owner, double baseRadius) {
 		super(owner);
-		radius = baseRadius + random.nextRandomDouble() * 2;
-		angle = random.nextRandomDouble() * 360;
+		radius = baseRadius + view.nextRandomDouble() * 2;
+		angle = view.nextRandomDouble() * 360;
 	}
 	
 	/**
@@ -20,12 +20,12 @@ final class OrbitMover extends Controller {
 		if (pauseTicks > 0) {
 			pauseTicks--;
 		} else {
-			pauseTicks = 30 + random.nextRandomInt(100);
+			pauseTicks = 30 + view.nextRandomInt(100);
 			angle += 90;
-			wobble = random.nextRandomDouble() * 16 - 8;
+			wobble = view.nextRandomDouble() * 16 - 8;
 			// Each offset falls between radius and twice the radius.
-			offsetX = radius + random.nextRandomDouble() * radius;
-			offsetY = radius + random.nextRandomDouble() * radius;
+			offsetX = radius + view.nextRandomDouble() * radius;
+			offsetY = radius + view.nextRandomDouble() * radius;
 		}
 		double orig_c = owner.x;
 		double orig_d = owner.y;

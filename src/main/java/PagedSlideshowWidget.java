@@ -70,7 +70,7 @@ final class PagedSlideshowWidget extends Widget {
             buttonTypes[0] = 4;
             buttonBounds[1] = new Rect(nextState.right - buttonW, buttonBounds[0].top, nextState.right, buttonBounds[0].bottom);
             buttonTypes[1] = 5;
-            random.registerButtons(buttonTypes, buttonBounds);
+            view.registerButtons(buttonTypes, buttonBounds);
         }
 
         currentPage = 0;
@@ -89,7 +89,7 @@ final class PagedSlideshowWidget extends Widget {
 
     public final void update() {
         if (active && pageCount > 1) {
-            if (random.buttonHistory4 == 1) {
+            if (view.buttonHistory4 == 1) {
                 // Adding pageCount before the modulo keeps the result non-negative, so going back
                 // from page 0 wraps to the last page.
                 currentPage = (currentPage + pageCount - 1) % pageCount;
@@ -101,11 +101,11 @@ final class PagedSlideshowWidget extends Widget {
                     // Both returns exit the method and have no other effect.
                     return;
                 }
-            } else if (random.buttonHistory4 == 2) {
+            } else if (view.buttonHistory4 == 2) {
                 prevPressed = false;
                 redrawPrevButton = true;
                 paused = true;
-            } else if (random.buttonHistory5 == 1) {
+            } else if (view.buttonHistory5 == 1) {
                 currentPage = (currentPage + 1) % pageCount;
                 nextPressed = true;
                 redrawNextButton = true;
@@ -114,7 +114,7 @@ final class PagedSlideshowWidget extends Widget {
                 if (listener != null) {
                     return;
                 }
-            } else if (random.buttonHistory5 == 2) {
+            } else if (view.buttonHistory5 == 2) {
                 nextPressed = false;
                 redrawNextButton = true;
                 paused = true;

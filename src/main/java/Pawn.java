@@ -350,7 +350,7 @@ abstract class Pawn extends CollidableSprite {
      */
     public final void say(int textId, int ticks) {
         speechTimer = ticks;
-        currentSpeech = random.getText(textId).wrap(textWidth, speechStyle);
+        currentSpeech = view.getText(textId).wrap(textWidth, speechStyle);
     }
 
     public final void say(int textId) {
@@ -402,7 +402,7 @@ abstract class Pawn extends CollidableSprite {
     public final void dropItem(Vector spots, Pickup item) {
         item.setPosition(x, y);
         if (spots.size() > 0) {
-            int i = random.nextRandomInt(spots.size());
+            int i = view.nextRandomInt(spots.size());
             item.startPath((Point) spots.elementAt(i));
             spots.removeElementAt(i);
         }

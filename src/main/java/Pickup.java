@@ -108,6 +108,6 @@ class Pickup
   public final void activate()
   {
     // The effect spawns 48 units lower, with under 1 unit of random jitter.
-    this.world.spawnEffectAt(this.x, this.y + 48.0D + random.nextRandomDouble());
+    this.world.spawnEffectAt(this.x, this.y + 48.0D + view.nextRandomDouble());
   }
 }

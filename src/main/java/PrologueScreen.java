@@ -12,7 +12,7 @@ final class PrologueScreen extends BaseScene {
         screen.loadImageSlot(4, 2130706480);
         screen.loadImageWithFilter(1, 2130706496, panelTop, false);
         screen.loadImageWithFilter(2, 2130706512, panelTop, false);
-        cache.setScript(null);
+        flash.setScript(null);
 
         // State 0 waits until frame 20, state 1 waits for the timer started there, and state 2
         // plays the flashes.
@@ -20,7 +20,7 @@ final class PrologueScreen extends BaseScene {
         loadLayers();
         frames = 0;
         timer = 240; 
-        hud.startLoop(0, -1);
+        soundPool.startLoop(0, -1);
         redraw = true;
     }
 
@@ -48,7 +48,7 @@ final class PrologueScreen extends BaseScene {
                 switch (frames) {
                     case 120:
                     case 170:
-                        cache.playScript();
+                        flash.playScript();
                         break;
 
                     default:
@@ -60,7 +60,7 @@ final class PrologueScreen extends BaseScene {
 
         // Checked every frame in every state, so the exit condition applies even before the states
         // finish.
-        if ((random.buttonHistory3 == 2) || (frames >= timer)) {
+        if ((view.buttonHistory3 == 2) || (frames >= timer)) {
             show(3);
         }
     }
@@ -87,7 +87,7 @@ final class PrologueScreen extends BaseScene {
                 if (!redraw) return;
                 
                 // Outside a flash the screen is cleared instead of drawing the two panels.
-                if (cache.currentStep > 0) {
+                if (flash.currentStep > 0) {
                     screen.drawImageAnchored(1, 0, 0, Graphics.TOP | Graphics.LEFT);
                     screen.drawImageAnchored(2, 0, screen.canvasHeight, Graphics.BOTTOM | Graphics.LEFT);
                 } else {

@@ -374,7 +374,7 @@ final class Room extends GameObject {
      */
     public final boolean nextCell(Vector candidates, byte[] codes, Cell out) {
         while (candidates.size() > 0) {
-            int i = random.nextRandomInt(candidates.size());
+            int i = view.nextRandomInt(candidates.size());
             Cell cell = (Cell) candidates.elementAt(i);
             candidates.removeElementAt(i);
             if (contains(codes, this.tileMap[cell.column][cell.row])) {
@@ -449,7 +449,7 @@ final class Room extends GameObject {
         if (count == 0) {
             return null;
         }
-        int start = random.nextRandomInt(count);
+        int start = view.nextRandomInt(count);
         for (int i = 0; i < count; i++) {
             Door door = (Door) this.doors.elementAt((start + i) % count);
             if (door == exclude || !door.active || door.worldIndex < 0) {
@@ -553,8 +553,6 @@ final class Room extends GameObject {
 
     /** The hero who is not selected, when both heroes are in this room; otherwise null. */
     public final Actor getPartner() {
-        Actor boy = camera;
-        Actor girl = resources;
         if (this.holds(boy) && this.holds(girl)) {
             return player == boy ? girl : boy;
         }
@@ -563,7 +561,7 @@ final class Room extends GameObject {
 
     /** A hero here who can be hit, the selected one first; null when there is none. */
     public final Actor getTarget() {
-        Actor other = player == camera ? (Actor) resources : (Actor) camera;
+        Actor other = player == boy ? girl : boy;
         if (this.holds(player) && player.hasTarget) {
             return player;
         }
@@ -575,8 +573,6 @@ final class Room extends GameObject {
 
     /** A hero here who carries both halves of the weapon, or null. */
     public final CollidableSprite findThreat() {
-        Actor boy = camera;
-        Actor girl = resources;
         if (this.holds(boy) && boy.isActive() && boy.hasDoubleEffect()) {
             return boy;
         }
@@ -654,16 +650,16 @@ final class Room extends GameObject {
     public static void setMusic(int mode) {
         if (musicMode != mode) {
             musicMode = mode;
-            hud.startLoop(mode, -1);
+            soundPool.startLoop(mode, -1);
         }
     }
 
     public static void playComboSuccess() {
-        hud.play(7);
+        soundPool.play(7);
     }
 
     public static void playComboFailure() {
-        hud.play(19);
+        soundPool.play(19);
     }
 
     /**

@@ -108,7 +108,7 @@ final class ScaledCanvas extends GameObject {
 
     // getWidth and getHeight are only meaningful once the displayable is shown, so this busy-waits
     // in 20 ms steps until it is.
-    while (!random.isShown()) {
+    while (!view.isShown()) {
       try {
         Thread.sleep(20L);
       } catch (Exception e) {
@@ -117,7 +117,7 @@ final class ScaledCanvas extends GameObject {
 
     // onSizeChanged sets layoutWidth and layoutHeight, swapping them in landscape, so the table
     // below always sees the portrait-oriented size.
-    this.onSizeChanged(random.getWidth(), random.getHeight());
+    this.onSizeChanged(view.getWidth(), view.getHeight());
     int lw = this.layoutWidth;
     int lh = this.layoutHeight;
     int key = lw;
@@ -261,7 +261,7 @@ final class ScaledCanvas extends GameObject {
 
   protected final Graphics getBackGraphics() {
     if (this.ready) {
-      this.backGraphics = random.getGraphics();
+      this.backGraphics = view.getGraphics();
       // The translation is reset to zero, so all drawing uses absolute surface coordinates.
       this.backGraphics.translate(-this.backGraphics.getTranslateX(), -this.backGraphics.getTranslateY());
     }
@@ -273,8 +273,8 @@ final class ScaledCanvas extends GameObject {
   protected final void setGraphics(GameText message) {
     Graphics g;
     if ((g = this.graphics) != null) {
-      int width = random.getWidth();
-      int height = random.getHeight();
+      int width = view.getWidth();
+      int height = view.getHeight();
       g.translate(-g.getTranslateX(), -g.getTranslateY());
       g.setClip(0, 0, width, height);
       g.setColor(3162208);
@@ -608,8 +608,8 @@ final class ScaledCanvas extends GameObject {
   public static void flushIfNeeded() {
     // The screen is flushed at most once per batch of draws, and only while shown. The flag stays
     // set otherwise, so a later call still flushes.
-    if (flushPending && random.isShown()) {
-      random.flushGraphics();
+    if (flushPending && view.isShown()) {
+      view.flushGraphics();
       flushPending = false;
     }
 
@@ -938,7 +938,7 @@ final class ScaledCanvas extends GameObject {
         this.setGraphics(this.getBackGraphics());
       }
 
-      if (!random.paused && screen != null) {
+      if (!view.paused && screen != null) {
         screen.flushIfNeeded();
       }
 
@@ -950,7 +950,7 @@ final class ScaledCanvas extends GameObject {
         this.setGraphics(this.getBackGraphics());
       }
 
-      if (!random.paused && screen != null) {
+      if (!view.paused && screen != null) {
         screen.clearCanvas();
       }
 

@@ -3,7 +3,7 @@ abstract class Scene extends GameObject {
    int timer;
 
    public Scene() {
-      random.resetInputs();
+      view.resetInputs();
    }
 
    /**
@@ -25,9 +25,9 @@ abstract class Scene extends GameObject {
    }
 
    public static void resetAll() {
-      input.setState(0);
-      input.pendingScreen = null;
-      random.resetInputs();
+      gameplay.setState(0);
+      gameplay.pendingScreen = null;
+      view.resetInputs();
       GameState.redraw = true;
       if (player != null) {
          player.resetAim();
@@ -50,6 +50,6 @@ abstract class Scene extends GameObject {
    protected final void startTimer() {
       // Fifteen ticks of countdown for tickTimer.
       this.timer = 15;
-      input.setState(5);
+      gameplay.setState(5);
    }
 }

@@ -10,7 +10,7 @@ final class ScreenFlash extends GameObject {
      * The tick's parity picks which of the two scripts plays.
      */
     public final void playScript() {
-        if ((random.frameCount & 1) == 0) {
+        if ((view.frameCount & 1) == 0) {
             this.setScript(ScreenFlash.scriptEven);
         } else {
             this.setScript(ScreenFlash.scriptOdd);
@@ -24,7 +24,7 @@ final class ScreenFlash extends GameObject {
         this.currentStep = 0;
 
         if (this.script != null) {
-            hud.play(25);
+            soundPool.play(25);
         }
     }
 

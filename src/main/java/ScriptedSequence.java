@@ -10,8 +10,8 @@ final class ScriptedSequence extends Scene {
 	public final void onStateEnter () {
 		switch(state) {
 		case 0:
-			hud.clear();
-    		input.mouseHeld = true;
+			soundPool.clear();
+    		gameplay.mouseHeld = true;
     		// The camera target is saved here so it can be restored when the sequence ends or is
     		// skipped.
     		nextScene = Room.message;
@@ -19,48 +19,48 @@ final class ScriptedSequence extends Scene {
     		break;
     	
     	case 1:
-    		hud.startLoop(5, 1);
-    		input.startSwipe(163, 50);
+    		soundPool.startLoop(5, 1);
+    		gameplay.startSwipe(163, 50);
     		break;
     	
     	case 2:
-    		input.setState(0);
-    		ui.alertMode = 1;
-    		ui.chooseTarget(world.target);
-    		ui.guard((Coffin) world.target.grid.layer.findFirst((byte) 1));
-    		Room.setTarget(ui);
+    		gameplay.setState(0);
+    		vampire.alertMode = 1;
+    		vampire.chooseTarget(house.target);
+    		vampire.guard((Coffin) house.target.grid.layer.findFirst((byte) 1));
+    		Room.setTarget(vampire);
     		timer = 40;
     		break;
     		
     	case 3:
-    		ui.calmDown();
+    		vampire.calmDown();
     		timer = 10;
     		break;
     		
     	case 4:
-    		ui.stopMoving();
-    		ui.say(149, 60);
+    		vampire.stopMoving();
+    		vampire.say(149, 60);
     		timer = 60;
     		break;
     		
     	case 5:
-    		input.mouseHeld = false;
-    		input.queueTap(165);
+    		gameplay.mouseHeld = false;
+    		gameplay.queueTap(165);
     		break;
     		
     	case 6:
-    		input.setState(0);
+    		gameplay.setState(0);
     		Room targetGame;
     		Door track;
     		// When the target game or its track cannot be found, the walk is skipped and the
     		// sequence jumps straight to the closing state.
-    		if ((targetGame = world.target.getGame()) == null || (track = targetGame.getTrack(world.target.pairIndex)) == null) {
+    		if ((targetGame = house.target.getGame()) == null || (track = targetGame.getTrack(house.target.pairIndex)) == null) {
     			setState(7);
     			break;
     		}
-    		ui.acceptTarget(track);
-    		ui.setSpeed(7.5);
-    		ui.updateFrame();
+    		vampire.acceptTarget(track);
+    		vampire.setSpeed(7.5);
+    		vampire.updateFrame();
     		timer = 60;
     		break;
     		
@@ -104,7 +104,7 @@ final class ScriptedSequence extends Scene {
 			Controls.refreshUnit();
 			// The walk ends early once a hero is in the vampire's room, even if the delay has not
 			// run out.
-			if (tickTimer() || (ui.world != null && ui.world.getTarget() != null)) setState(7);
+			if (tickTimer() || (vampire.world != null && vampire.world.getTarget() != null)) setState(7);
 			break;
 			
 		case 7:
@@ -114,20 +114,20 @@ final class ScriptedSequence extends Scene {
 		// A skip press counts only after state 0, so the first delay cannot be skipped; ending
 		// restores the camera, marks the cutscene done for this stage and clears the vampire's
 		// script mode.
-		if (state > 0 && (end || random.pointerStates[0] >= 2)) {
+		if (state > 0 && (end || view.pointerStates[0] >= 2)) {
 			resetAll();
 			onStateExit();
 			Room.setTarget(nextScene);
-			ui.alertMode = 0;
-			ui.resetFully();
-			input.bonusAwarded = true;
+			vampire.alertMode = 0;
+			vampire.resetFully();
+			gameplay.bonusAwarded = true;
 		}
 	}
 	
 	public final void onStateExit () {
 		switch(state) {
 		case 4:
-			ui.resetFully();
+			vampire.resetFully();
 			break;
 		}
 	}

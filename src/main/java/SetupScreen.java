@@ -22,21 +22,21 @@ final class SetupScreen extends BaseScene implements MenuListener {
         // A stored English or Spanish locale skips the language prompt and goes straight to state
         // 1.
         if ((current_mode = GameView.getLocale()) != null && (current_mode.equalsText(GameView.ENGLISH) || current_mode.equalsText(GameView.SPANISH))) {
-            random.loadAllTexts();
+            view.loadAllTexts();
             this.showChoices();
             this.menuState = 1;
         } else {
-            random.setLocale(GameView.ENGLISH);
+            view.setLocale(GameView.ENGLISH);
             // Only texts 0 and 1 are loaded, as the labels for the two language items.
-            random.loadTextsById(new int[]{0, 1});
-            random.clearButtons();
+            view.loadTextsById(new int[]{0, 1});
+            view.clearButtons();
             final int scene_width = screen.canvasWidth >> 1;
             final ItemCarousel item_carousel = this.createDialog(8, scene_width, this);
-            item_carousel.addWidget(new MenuItem(random.getText(0), this.playerStates));
-            item_carousel.addWidget(new MenuItem(random.getText(1), this.playerStates));
+            item_carousel.addWidget(new MenuItem(view.getText(0), this.playerStates));
+            item_carousel.addWidget(new MenuItem(view.getText(1), this.playerStates));
             item_carousel.layout(0);
             launch(item_carousel);
-            random.allocateExtraButtons();
+            view.allocateExtraButtons();
         }
     }
 
@@ -66,9 +66,9 @@ final class SetupScreen extends BaseScene implements MenuListener {
                 // The order must match the items added in enter: index 0 is English, index 1 is
                 // Spanish.
                 final GameText[] language_modes = new GameText[]{GameView.ENGLISH, GameView.SPANISH};
-                random.setLocale(language_modes[a_index]);
+                view.setLocale(language_modes[a_index]);
 
-                random.loadAllTexts();
+                view.loadAllTexts();
                 this.showChoices();
 
                 this.menuState = 1;
@@ -77,7 +77,7 @@ final class SetupScreen extends BaseScene implements MenuListener {
             }
             case 1: {
                 // The second item, index 1, turns sound on; any other choice turns it off.
-                SetupScreen.hud.enabled = a_index == 1;
+                SetupScreen.soundPool.enabled = a_index == 1;
                 this.show(1);
 
                 break;
@@ -109,15 +109,15 @@ final class SetupScreen extends BaseScene implements MenuListener {
     }
 
     private void showChoices() {
-        random.clearButtons();
+        view.clearButtons();
         final ItemCarousel item_carousel = this.createDialog(0, (int) (screen.canvasWidth / 2.5), this);
 
-        item_carousel.addWidget(new MenuItem(random.getText(9), this.playerStates));
-        item_carousel.addWidget(new MenuItem(random.getText(8), this.playerStates));
+        item_carousel.addWidget(new MenuItem(view.getText(9), this.playerStates));
+        item_carousel.addWidget(new MenuItem(view.getText(8), this.playerStates));
 
         item_carousel.layout(0);
 
         launch(item_carousel);
-        random.allocateExtraButtons();
+        view.allocateExtraButtons();
     }
 }

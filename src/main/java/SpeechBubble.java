@@ -14,6 +14,6 @@ final class SpeechBubble extends RoomObject {
     public final void spawnAt(int sizeId) {
         // Each spawn resets the timer to 160 and rewraps the text to the current width.
         frameTimer = 160;
-        frames = random.getText(sizeId).wrap(textWidth, animation);
+        frames = view.getText(sizeId).wrap(textWidth, animation);
     }
 }

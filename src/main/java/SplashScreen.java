@@ -9,7 +9,7 @@ final class SplashScreen extends BaseScene {
 	}
 	
 	public final void update () {
-		if (random.buttonHistory3 == 2) {
+		if (view.buttonHistory3 == 2) {
 			hide(2);
 		} else if (frames >= timer) {
 			hide(2);

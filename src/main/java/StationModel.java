@@ -52,9 +52,9 @@ final class StationModel extends EntitySpec
 			{
 				// X starts in [-13, 13) and Y in [0, 45). Then one axis is pinned to x = ±45, y =
 				// 0 or y = 45, so the child lands on an edge of that box.
-				offX = -13 + random.nextRandomDouble() * 26;
-				offY = random.nextRandomDouble() * 45;
-				switch (random.nextRandomInt(4))
+				offX = -13 + view.nextRandomDouble() * 26;
+				offY = view.nextRandomDouble() * 45;
+				switch (view.nextRandomInt(4))
 				{
 					case 0:
 						offX = -45;

@@ -223,8 +223,8 @@ final class Vampire extends Pawn
 	public final void reset()
 	{
 		alertTimer = 0;
-		input.bonusAwarded = false;
-		input.nextBonusTime = Integer.MAX_VALUE;
+		gameplay.bonusAwarded = false;
+		gameplay.nextBonusTime = Integer.MAX_VALUE;
 		state = 0;
 	}
 
@@ -336,7 +336,7 @@ final class Vampire extends Pawn
 								break;
 							}
 
-							if (claimOwner != camera.world)
+							if (claimOwner != boy.world)
 							{
 								placeInRoom(claimSector);
 								claimSector = null;
@@ -362,13 +362,13 @@ final class Vampire extends Pawn
 						}
 
 						Actor location;
-						if (isReadyTarget(resources) && isReachable(resources))
+						if (isReadyTarget(girl) && isReachable(girl))
 						{
-							location = resources;
+							location = girl;
 						}
-						else if (isReadyTarget(camera) && isReachable(camera))
+						else if (isReadyTarget(boy) && isReachable(boy))
 						{
-							location = camera;
+							location = boy;
 						}
 						else {
 							Actor free = findFreePlayer();
@@ -383,13 +383,13 @@ final class Vampire extends Pawn
 									location = free;
 								}
 							}
-							else if (tryApproach(camera))
+							else if (tryApproach(boy))
 							{
-								location = camera;
+								location = boy;
 							}
-							else if (tryApproach(resources))
+							else if (tryApproach(girl))
 							{
-								location = resources;
+								location = girl;
 							}
 							else {
 								location = null;
@@ -458,10 +458,10 @@ final class Vampire extends Pawn
 						// Chasing the first player allows twice the time and spawns a splash every
 						// 8 ticks.
 						int timeLimit = 200;
-						if (dockTarget == camera)
+						if (dockTarget == boy)
 						{
 							timeLimit = 400;
-							if ((random.frameCount & 7) == 0)
+							if ((view.frameCount & 7) == 0)
 							{
 								spawnEffect();
 							}
@@ -485,7 +485,7 @@ final class Vampire extends Pawn
 						{
 							if (!advanceFrame())
 							{
-								if (dockTarget == camera)
+								if (dockTarget == boy)
 								{
 									spawnEffect();
 									spawnEffect();
@@ -494,7 +494,7 @@ final class Vampire extends Pawn
 								dockTarget.playSequence(struggleLook);
 								if (isSelected())
 								{
-									hud.play(22);
+									soundPool.play(22);
 								}
 							}
 							else
@@ -627,7 +627,7 @@ final class Vampire extends Pawn
 							// Moving between the active room and another room schedules a strike
 							// at once.
 							boolean prevGuarding = guardingFlag;
-							guardingFlag = GameObject.world.activeRoom == world;
+							guardingFlag = GameObject.house.activeRoom == world;
 							if (prevGuarding != guardingFlag)
 							{
 								scheduleStrike(20);
@@ -681,15 +681,15 @@ final class Vampire extends Pawn
 						}
 
 						double best = Double.MAX_VALUE;
-						if (isInRoom(camera))
+						if (isInRoom(boy))
 						{
-							best = distanceSquared((Point)camera);
+							best = distanceSquared((Point)boy);
 						}
 
 						double dist2 = Double.MAX_VALUE;
-						if (isInRoom(resources))
+						if (isInRoom(girl))
 						{
-							dist2 = distanceSquared((Point)resources);
+							dist2 = distanceSquared((Point)girl);
 						}
 
 						Actor chosen = null;
@@ -700,42 +700,42 @@ final class Vampire extends Pawn
 						{
 							if (dist2 <= 9025D)
 							{
-								if (!camera.hasDoubleEffect() && !camera.isIdle())
+								if (!boy.hasDoubleEffect() && !boy.isIdle())
 								{
-									if (!resources.hasDoubleEffect() && !resources.isIdle())
+									if (!girl.hasDoubleEffect() && !girl.isIdle())
 									{
-										chosen = best <= dist2 ? camera : resources;
+										chosen = best <= dist2 ? boy : girl;
 									}
 									else {
-										chosen = resources;
+										chosen = girl;
 									}
 								}
 								else {
-									chosen = camera;
+									chosen = boy;
 								}
 							}
 							else {
-								chosen = camera;
+								chosen = boy;
 							}
 						}
 						else if (dist2 <= 9025D)
 						{
-							chosen = resources;
+							chosen = girl;
 						}
 
 						if (chosen != null)
 						{
 							if (chosen.hasDoubleEffect())
 							{
-								hud.play(21);
+								soundPool.play(21);
 								state = 12;
 								animation = 21;
 								frame = 0;
 								exitTimer = 80;
 
-								input.startSwipe(167, 160);
+								gameplay.startSwipe(167, 160);
 								Room.setMusic(1);
-								input.armTimeout();
+								gameplay.armTimeout();
 
 								updateBounds();
 								Actor.score += 500;
@@ -781,9 +781,9 @@ final class Vampire extends Pawn
 						{
 							onEnd();
 							state = 13;
-							input.startSwipe(166, 240);
-							hud.clear();
-							hud.play(7);
+							gameplay.startSwipe(166, 240);
+							soundPool.clear();
+							soundPool.play(7);
 						}
 						else if (deathTimer > 20)
 						{
@@ -826,7 +826,7 @@ final class Vampire extends Pawn
 	// counts ticks while neither player is in this room
 	private boolean waitTicks(int limit)
 	{
-		if (camera.world != world && resources.world != world)
+		if (boy.world != world && girl.world != world)
 		{
 			if (++waitCounter >= limit)
 			{
@@ -923,14 +923,14 @@ final class Vampire extends Pawn
 
 	private Actor findFreePlayer()
 	{
-		if (isInRoom(camera) && camera.site == null)
+		if (isInRoom(boy) && boy.site == null)
 		{
-			return camera;
+			return boy;
 		}
 
-		if (isInRoom(resources) && resources.site == null)
+		if (isInRoom(girl) && girl.site == null)
 		{
-			return resources;
+			return girl;
 		}
 
 		return null;
@@ -1168,7 +1168,7 @@ final class Vampire extends Pawn
 
 			if (isSelected())
 			{
-				hud.play(20);
+				soundPool.play(20);
 			}
 
 			return true;
@@ -1221,7 +1221,7 @@ final class Vampire extends Pawn
 
 		if (isSelected())
 		{
-			hud.play(21);
+			soundPool.play(21);
 		}
 	}
 
@@ -1237,7 +1237,7 @@ final class Vampire extends Pawn
 
 		if (isSelected())
 		{
-			hud.play(20);
+			soundPool.play(20);
 		}
 	}
 
@@ -1255,7 +1255,7 @@ final class Vampire extends Pawn
 	 */
 	public final boolean canDeliver(Actor target)
 	{
-		if ((canAct(target) && Controls.levelIndex == 3 && target.world == GameObject.world.homeRoom)
+		if ((canAct(target) && Controls.levelIndex == 3 && target.world == GameObject.house.homeRoom)
 				|| isAffordable(target, cargoPrices[Controls.levelIndex]))
 		{
 			return placeInRoom(target.world);
@@ -1267,7 +1267,7 @@ final class Vampire extends Pawn
 	{
 		if (canAct(target)
 			&& (Controls.levelIndex == 3
-				|| GameObject.world.activeRoom == target.world
+				|| GameObject.house.activeRoom == target.world
 				|| (alertTimer == 0
 					&& isAffordable(target, repairCosts[Controls.levelIndex]))))
 		{
@@ -1280,7 +1280,7 @@ final class Vampire extends Pawn
 
 	private boolean canAct(Actor target)
 	{
-		if (input.bonusAwarded && state == 0 && target.canBeHit && !target.world.dark)
+		if (gameplay.bonusAwarded && state == 0 && target.canBeHit && !target.world.dark)
 		{
 			return true;
 		}
@@ -1315,7 +1315,7 @@ final class Vampire extends Pawn
 		}
 		// In the active room, unless it is the start room, the cost shrinks linearly from full to
 		// zero over 800 ticks since recordStartTime, e.g. 400 ticks elapsed halves it.
-		if (target.world == GameObject.world.activeRoom && GameObject.world.activeRoom != GameObject.world.startRoom)
+		if (target.world == GameObject.house.activeRoom && GameObject.house.activeRoom != GameObject.house.startRoom)
 		{
 			double elapsed = Controls.frameTicks - startTime;
 			// Clamping keeps scaleFactor from going negative; after 800 ticks the cost is 0 and is
@@ -1326,12 +1326,12 @@ final class Vampire extends Pawn
 			modCost *= scaleFactor;
 		}
 		int playerPoints = (int)(modCost * target.world.chanceFactor * target.damageMult);
-		// game.random needs a positive bound; with a bound of 1 the roll is at most 100, so the
+		// view.nextRandomInt needs a positive bound; with a bound of 1 the roll is at most 100, so the
 		// chance always succeeds.
 		if (playerPoints <= 0)
 			playerPoints = 1;
 
-		if (random.nextRandomInt(playerPoints) <= 100)
+		if (view.nextRandomInt(playerPoints) <= 100)
 		{
 			return true;
 		}
@@ -1398,8 +1398,8 @@ final class Vampire extends Pawn
 
 			PathGrid map = target.world.grid;
 
-			double startX = target.x + random.nextRandomDouble();
-			double startY = target.y + random.nextRandomDouble();
+			double startX = target.x + view.nextRandomDouble();
+			double startY = target.y + view.nextRandomDouble();
 
 			double angle = target.angle + 180D;
 
@@ -1425,7 +1425,7 @@ final class Vampire extends Pawn
 					startRelocate(target);
 					if (player != target)
 					{
-						input.startSwipe(target.cueSoundId, 50);
+						gameplay.startSwipe(target.cueSoundId, 50);
 					}
 
 					return true;
@@ -1444,7 +1444,7 @@ final class Vampire extends Pawn
 		// Places the ship at a fixed offset from the post so it stands in front of it.
 		setPosition(dockEvent.x + 1D, dockEvent.y + 21D);
 		clearClaim();
-		guardingFlag = GameObject.world.activeRoom == world;
+		guardingFlag = GameObject.house.activeRoom == world;
 
 		animation = 19;
 		state = 8;
@@ -1618,7 +1618,7 @@ final class Vampire extends Pawn
 
 									if (isSelected())
 									{
-										hud.play(20);
+										soundPool.play(20);
 									}
 
 									state = 5;
@@ -1658,7 +1658,7 @@ final class Vampire extends Pawn
 								playSequence(painLook);
 							}
 							unit.onCollide(this);
-							say(145 + random.nextRandomInt(2), 20);
+							say(145 + view.nextRandomInt(2), 20);
 						}
 						fireCooldown = 5;
 						break;
@@ -1796,7 +1796,7 @@ final class Vampire extends Pawn
 	public final void drawShadow()
 	{
 		// The shadow is skipped one tick in every 50, and always while inside a vent.
-		if (site == null && random.frameCount % 50 != 0)
+		if (site == null && view.frameCount % 50 != 0)
 		{
 			switch (state)
 			{
@@ -1863,7 +1863,7 @@ final class Vampire extends Pawn
 	private void resetRoute()
 	{
 		cruiseLimit = cruiseSpeed + randomOffset(5D);
-		wanderTimer = 10 + random.nextRandomInt(20);
+		wanderTimer = 10 + view.nextRandomInt(20);
 	}
 
 	private void steer()
@@ -1994,7 +1994,7 @@ final class Vampire extends Pawn
 				{
 					dockTarget.exclaim(108);
 					dockTarget.resetTurnState();
-					hud.play(21);
+					soundPool.play(21);
 					return;
 				}
 			}
@@ -2030,11 +2030,11 @@ final class Vampire extends Pawn
 					// The claim remembers this room as claimSector. State 0 restores the ship here
 					// after 500 to 1999 ticks unless the first player is still in the claimed
 					// room.
-					if (dockTarget == camera || camera.world == next && camera.hasTarget && !camera.isIdle())
+					if (dockTarget == boy || boy.world == next && boy.hasTarget && !boy.isIdle())
 					{
 						claimOwner = next;
 						claimSector = world;
-						returnTimer = 500 + random.nextRandomInt(1500);
+						returnTimer = 500 + view.nextRandomInt(1500);
 						resetFully();
 						return;
 					}
@@ -2066,34 +2066,34 @@ final class Vampire extends Pawn
 
 		if (dockTarget.kind == 6)
 		{
-			if (isFreeAndClear(camera))
+			if (isFreeAndClear(boy))
 			{
-				if (camera.isIdle())
+				if (boy.isIdle())
 				{
-					if (isNear(camera))
+					if (isNear(boy))
 					{
-						startAttack(camera);
+						startAttack(boy);
 						return;
 					}
 				}
-				else if (tryApproach(camera))
+				else if (tryApproach(boy))
 				{
-					if (isNear(camera))
+					if (isNear(boy))
 					{
-						if (startLoading(camera))
+						if (startLoading(boy))
 						{
 							return;
 						}
 					}
 					else {
-						startChase(camera);
+						startChase(boy);
 					}
 				}
 			}
 		}
-		else if (isReachable(resources) && resources.isIdle())
+		else if (isReachable(girl) && girl.isIdle())
 		{
-			startAttack(resources);
+			startAttack(girl);
 			return;
 		}
 
@@ -2172,7 +2172,7 @@ final class Vampire extends Pawn
 
 	private void harvest(Actor hunter)
 	{
-		hud.play(21);
+		soundPool.play(21);
 		state = 11;
 		animation = 22;
 		frame = 0;
@@ -2183,7 +2183,7 @@ final class Vampire extends Pawn
 		hunter.resetRange();
 		emitDust();
 		Room.setMusic(1);
-		input.armTimeout();
+		gameplay.armTimeout();
 		releaseWatch(hunter);
 		updateBounds();
 	}

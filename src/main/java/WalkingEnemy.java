@@ -38,8 +38,8 @@ abstract class WalkingEnemy extends Creature
   public void update()
   {
     // Contact mode 0 here, while FlyingEnemy uses mode 1.
-    camera.onProximity(this, 0);
-    resources.onProximity(this, 0);
+    boy.onProximity(this, 0);
+    girl.onProximity(this, 0);
   }
   
   protected final boolean isSolid()

@@ -20,7 +20,7 @@ final class WanderingEnemy extends Creature {
     /**
      * Each instance gets a speed in the range [6, 9); chasing uses 1.5 times this.
      */
-    private double speed = 6.0 + WanderingEnemy.random.nextRandomDouble() * 3.0;
+    private double speed = 6.0 + WanderingEnemy.view.nextRandomDouble() * 3.0;
 
     public WanderingEnemy(Room game) {
         super(game, WanderingEnemy.offsetsX, WanderingEnemy.offsetsY, WanderingEnemy.spriteIds, WanderingEnemy.shotOrders, WanderingEnemy.targetIndices, WanderingEnemy.hitboxes, (byte) 73);
@@ -50,10 +50,10 @@ final class WanderingEnemy extends Creature {
                         --this.waitTicks;
                     } else {
                         this.resetWait();
-                        this.setHeading(WanderingEnemy.random.nextRandomDouble() * 360.0);
+                        this.setHeading(WanderingEnemy.view.nextRandomDouble() * 360.0);
                         // About 69% of new headings move; the rest stand still for the wait
                         // period.
-                        if (WanderingEnemy.random.nextRandomInt(100) > 30) {
+                        if (WanderingEnemy.view.nextRandomInt(100) > 30) {
                             this.applyVelocity(this.speed);
                         } else {
                             this.velX = 0.0;
@@ -117,7 +117,7 @@ final class WanderingEnemy extends Creature {
     }
 
     private void resetWait() {
-        this.waitTicks = 5 + WanderingEnemy.random.nextRandomInt(15);
+        this.waitTicks = 5 + WanderingEnemy.view.nextRandomInt(15);
     }
 
     private void setHeading(double direction) {

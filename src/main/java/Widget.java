@@ -8,7 +8,7 @@ abstract class Widget extends GameObject
 	public static void resetAll()
 	{
 		screen.flushIfNeeded();
-		random.waitFrames();
+		view.waitFrames();
 	}
 
 	public Widget(int index)

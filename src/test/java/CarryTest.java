@@ -15,7 +15,7 @@ public class CarryTest {
         GameHarness.toMenu();
         GameHarness.choose(GameHarness.PLAY_ROW, GameHarness.PLAY);
         GameHarness.waitPlay();
-        final Actor boy = GameObject.camera, girl = GameObject.resources;
+        final Actor boy = GameObject.boy, girl = GameObject.girl;
         Room start = boy.world;
         Room dark = GameHarness.darkRoom();
         GameHarness.tapCorner(1);

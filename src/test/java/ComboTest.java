@@ -19,7 +19,7 @@ public class ComboTest {
     private static void newGameWithTheSlotItem() throws Exception {
         GameHarness.choose(GameHarness.PLAY_ROW, GameHarness.PLAY);
         GameHarness.waitPlay();
-        boy = GameObject.camera;
+        boy = GameObject.boy;
         PathGrid grid = boy.world.grid;
         CollidableSprite slot = null;
         for (int k = 0; k < grid.layer.count; k++) {

@@ -17,7 +17,7 @@ public class DropTest {
         GameHarness.toMenu();
         GameHarness.choose(GameHarness.PLAY_ROW, GameHarness.PLAY);
         GameHarness.waitPlay();
-        Actor boy = GameObject.camera;
+        Actor boy = GameObject.boy;
         Room start = boy.world;
         Room dark = GameHarness.darkRoom();
         GameHarness.take(boy, GameHarness.item(start, 33));

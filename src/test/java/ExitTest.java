@@ -21,7 +21,7 @@ public class ExitTest {
         GameHarness.choose(GameHarness.OPTIONS_ROW, GameHarness.OPTIONS);
         GameHarness.tapRegion(GameHarness.menu(), 2);
         GameHarness.tapRegion(GameHarness.menu(), 2);
-        assertEquals(40, GameObject.hud.volume);
+        assertEquals(40, GameObject.soundPool.volume);
         GameHarness.tapRegion(GameHarness.menu(), 4);
         GameHarness.waitScreen(GameHarness.MENU);
         // a row as name entry files it, between the third and fourth default rows
@@ -48,9 +48,9 @@ public class ExitTest {
         for (int t = 0; t < GameHarness.TIMEOUT && (view == null
                 || ((Integer) GameHarness.get(view, next.loadClass("GameView"), "frameCount")).intValue() == 0); t += 10) {
             Thread.sleep(10);
-            view = GameHarness.get(null, holder, "random");
+            view = GameHarness.get(null, holder, "view");
         }
-        Object pool = GameHarness.get(null, holder, "hud");
+        Object pool = GameHarness.get(null, holder, "soundPool");
         assertEquals(40, GameHarness.get(pool, next.loadClass("SoundPlayerPool"), "volume"));
         assertEquals("[10000, 3000, 1500, 1200, 1000, 600]", Arrays.toString((int[]) GameHarness.get(null, scores, "highScores")));
         assertEquals("[4, 3, 2, 3, 2, 1]", Arrays.toString((int[]) GameHarness.get(null, scores, "highScoreLevels")));

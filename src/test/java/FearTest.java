@@ -14,8 +14,8 @@ public class FearTest {
         GameHarness.toMenu();
         GameHarness.choose(GameHarness.PLAY_ROW, GameHarness.PLAY);
         GameHarness.waitPlay();
-        final Actor boy = GameObject.camera;
-        GameHarness.walkThrough(boy, GameHarness.openDoor(GameObject.world.startRoom, GameObject.world.target));
+        final Actor boy = GameObject.boy;
+        GameHarness.walkThrough(boy, GameHarness.openDoor(GameObject.house.startRoom, GameObject.house.target));
         final CollidableSprite creature = GameHarness.creature(boy.world, 73);
         assertNotNull("a wandering creature in the lair", creature);
         GameHarness.set(boy, Actor.class, "fatigue", Double.valueOf(0));
@@ -35,7 +35,7 @@ public class FearTest {
     @Test
     public void whereAFlyingCreatureTouchesTheVampireItFlees() throws Exception {
         // follows the touch above, in the lair that the boy has entered
-        final Room lair = GameObject.world.target;
+        final Room lair = GameObject.house.target;
         final CollidableSprite creature = GameHarness.creature(lair, 72);
         assertNotNull("a flying creature in the lair", creature);
         // the chaser, which the vampire flees too, leaves the lair
@@ -43,7 +43,7 @@ public class FearTest {
         if (chaser != null) {
             chaser.onEnd();
         }
-        final Vampire vampire = GameObject.ui;
+        final Vampire vampire = GameObject.vampire;
         GameHarness.vampireInto(lair);
         GameHarness.waitFor("its flight", new GameHarness.Condition() {
             public boolean holds() throws Exception {

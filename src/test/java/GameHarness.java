@@ -40,7 +40,7 @@ final class GameHarness {
     /** Waits until the given screen is in front (and has been entered); fails after TIMEOUT. */
     static void waitScreen(int index) throws Exception {
         long end = System.currentTimeMillis() + TIMEOUT;
-        while (screenIndex() != index || GameObject.random.frameCount == 0) {
+        while (screenIndex() != index || GameObject.view.frameCount == 0) {
             if (System.currentTimeMillis() > end) {
                 fail("screen " + index + " expected, screen " + screenIndex() + " shown");
             }
@@ -51,11 +51,11 @@ final class GameHarness {
 
     /** Waits until the game loop has run n more frames; fails if it stops running. */
     static void frames(int n) throws Exception {
-        int target = GameObject.random.frameCount + n;
+        int target = GameObject.view.frameCount + n;
         long end = System.currentTimeMillis() + TIMEOUT + n * 100L;
-        while (GameObject.random.frameCount < target) {
+        while (GameObject.view.frameCount < target) {
             if (System.currentTimeMillis() > end) {
-                fail("the game loop stopped at frame " + GameObject.random.frameCount);
+                fail("the game loop stopped at frame " + GameObject.view.frameCount);
             }
             Thread.sleep(5);
         }
@@ -66,15 +66,15 @@ final class GameHarness {
      * the game thread waits for the finger to lift (GameView.waitPointerRelease).
      */
     static void press(int x, int y) throws Exception {
-        int start = GameObject.random.frameCount;
-        GameObject.random.pointerPressed(x, y);
-        for (int t = 0; t < 300 && GameObject.random.frameCount < start + 2; t += 5) {
+        int start = GameObject.view.frameCount;
+        GameObject.view.pointerPressed(x, y);
+        for (int t = 0; t < 300 && GameObject.view.frameCount < start + 2; t += 5) {
             Thread.sleep(5);
         }
     }
 
     static void release(int x, int y) throws Exception {
-        GameObject.random.pointerReleased(x, y);
+        GameObject.view.pointerReleased(x, y);
         frames(2);
     }
 
@@ -165,8 +165,8 @@ final class GameHarness {
     static void waitPlay() throws Exception {
         waitFor("live play", new Condition() {
             public boolean holds() throws Exception {
-                return screenIndex() == PLAY && Controls.state == 0 && GameObject.input.pendingScreen == null
-                    && !Controls.menuOpen && GameObject.input.loadStep == 0;
+                return screenIndex() == PLAY && Controls.state == 0 && GameObject.gameplay.pendingScreen == null
+                    && !Controls.menuOpen && GameObject.gameplay.loadStep == 0;
             }
         });
         frames(2);
@@ -261,15 +261,15 @@ final class GameHarness {
     static void vampireInto(Room room) throws Exception {
         Method enter = Vampire.class.getDeclaredMethod("placeInRoom", new Class[] {Room.class});
         enter.setAccessible(true);
-        enter.invoke(GameObject.ui, new Object[] {room});
+        enter.invoke(GameObject.vampire, new Object[] {room});
     }
 
     /** The current house's dark room. */
     static Room darkRoom() {
         Room dark = null;
-        for (int i = 0; i < GameObject.world.tracks.length; i++) {
-            if (GameObject.world.tracks[i].dark) {
-                dark = GameObject.world.tracks[i];
+        for (int i = 0; i < GameObject.house.tracks.length; i++) {
+            if (GameObject.house.tracks[i].dark) {
+                dark = GameObject.house.tracks[i];
             }
         }
         return dark;
@@ -293,20 +293,20 @@ final class GameHarness {
     static void walkTo(Actor hero, double x, double y, Condition arrived) throws Exception {
         double[] inside = {x, y};
         double[][] path = null;
-        GameObject.random.pointerPressed(screenX(hero.x), screenY(hero.y));
+        GameObject.view.pointerPressed(screenX(hero.x), screenY(hero.y));
         for (long end = System.currentTimeMillis() + TIMEOUT, n = 0; !arrived.holds(); n++) {
             if (Controls.state == 3) {
                 // a message in front waits for the finger to lift
-                GameObject.random.pointerReleased(0, 0);
+                GameObject.view.pointerReleased(0, 0);
                 waitPlay();
-                GameObject.random.pointerPressed(screenX(hero.x), screenY(hero.y));
+                GameObject.view.pointerPressed(screenX(hero.x), screenY(hero.y));
             }
             if (n % 10 == 0) {
                 // again now and then: the other hero and the vampire move
                 path = route(hero, inside[0], inside[1]);
             }
             if (System.currentTimeMillis() > end) {
-                GameObject.random.pointerReleased(0, 0);
+                GameObject.view.pointerReleased(0, 0);
                 fail("the hero stopped at " + (int) hero.x + "," + (int) hero.y + " on the way to " + inside[0] + "," + inside[1] + " path " + path.length + " end " + path[path.length - 1][0] + "," + path[path.length - 1][1] + " reach " + get(hero, Pawn.class, "reach") + " against " + hero.touched);
             }
             int near = 0;
@@ -338,11 +338,11 @@ final class GameHarness {
             if ((GameObject.screen.unfitY(sy) - Room.cameraY - hero.y) * (ay - hero.y) < 0) {
                 sy += ay > hero.y ? 1 : -1;
             }
-            GameObject.random.pointerDragged(sx, sy);
+            GameObject.view.pointerDragged(sx, sy);
             // a frame's time, not frames(1): a scene in front may wait for the finger to lift
             Thread.sleep(40);
         }
-        GameObject.random.pointerReleased(0, 0);
+        GameObject.view.pointerReleased(0, 0);
     }
 
     /**

@@ -20,7 +20,7 @@ public class GameOverTest {
     private static Actor[] bothHeroesAloneAndAfraid() throws Exception {
         GameHarness.choose(GameHarness.PLAY_ROW, GameHarness.PLAY);
         GameHarness.waitPlay();
-        Actor boy = GameObject.camera, girl = GameObject.resources;
+        Actor boy = GameObject.boy, girl = GameObject.girl;
         Room start = boy.world;
         GameHarness.walkThrough(boy, GameHarness.openDoor(start, null));
         GameHarness.tapCorner(1);

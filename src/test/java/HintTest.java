@@ -31,7 +31,7 @@ public class HintTest {
         GameHarness.waitFor("the fourth hint, text 123", new GameHarness.Condition() {
             public boolean holds() throws Exception {
                 GameText[] speech = hero.currentSpeech;
-                return speech != null && speech[0].text.equals(GameObject.random.getText(123).text);
+                return speech != null && speech[0].text.equals(GameObject.view.getText(123).text);
             }
         });
         assertTrue("after " + (Controls.frameTicks - up) + " ticks", given(hero) && Controls.frameTicks - up > 120);

@@ -37,20 +37,20 @@ public class MenuTest {
         assertArrayEquals(new String[] {"Sound off", "Volume 60%", "Back"}, GameHarness.labels(options));
 
         GameHarness.tapRegion(options, 1);
-        assertTrue("sound on", GameObject.hud.enabled);
+        assertTrue("sound on", GameObject.soundPool.enabled);
         assertEquals("Sound on", GameHarness.labels(options)[0]);
         GameHarness.tapRegion(options, 0);
-        assertFalse("sound off", GameObject.hud.enabled);
+        assertFalse("sound off", GameObject.soundPool.enabled);
 
         // the right half of the volume row steps up, the left half down; neither wraps
         for (int step = 70; step <= 110; step += 10) {
             GameHarness.tapRegion(options, 3);
-            assertEquals(Math.min(step, 100), GameObject.hud.volume);
+            assertEquals(Math.min(step, 100), GameObject.soundPool.volume);
         }
         assertEquals("Volume 100%", GameHarness.labels(options)[1]);
         for (int step = 90; step >= 0; step -= 10) {
             GameHarness.tapRegion(options, 2);
-            assertEquals(Math.max(step, 10), GameObject.hud.volume);
+            assertEquals(Math.max(step, 10), GameObject.soundPool.volume);
         }
         assertEquals("Volume 10%", GameHarness.labels(options)[1]);
 

@@ -17,8 +17,8 @@ public class NextStageTest {
         GameHarness.toMenu();
         GameHarness.choose(GameHarness.PLAY_ROW, GameHarness.PLAY);
         GameHarness.waitPlay();
-        Actor boy = GameObject.camera;
-        House house = GameObject.world;
+        Actor boy = GameObject.boy;
+        House house = GameObject.house;
         GameHarness.walkThrough(boy, GameHarness.openDoor(house.startRoom, null));
         Door exit = GameHarness.door(boy.world, house.exitRoom);
         Actor.score = 1234;
@@ -42,9 +42,9 @@ public class NextStageTest {
             }
         });
         GameHarness.waitPlay();
-        Room start = GameObject.world.startRoom;
-        assertSame("boy in the new start room", start, GameObject.camera.world);
-        assertSame("girl in the new start room", start, GameObject.resources.world);
+        Room start = GameObject.house.startRoom;
+        assertSame("boy in the new start room", start, GameObject.boy.world);
+        assertSame("girl in the new start room", start, GameObject.girl.world);
         assertEquals("score kept", 1234, Actor.score);
     }
 }

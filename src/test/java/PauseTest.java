@@ -14,14 +14,14 @@ public class PauseTest {
     public void hiddenGameStaysPausedUntilATapThatOnlyResumes() throws Exception {
         GameHarness.toMenu();
         GameHarness.choose(GameHarness.SCORES_ROW, GameHarness.SCORES);
-        GameObject.random.hideNotify();
-        assertTrue("paused", GameObject.random.paused);
-        int frame = GameObject.random.frameCount;
-        GameObject.random.showNotify();
+        GameObject.view.hideNotify();
+        assertTrue("paused", GameObject.view.paused);
+        int frame = GameObject.view.frameCount;
+        GameObject.view.showNotify();
         Thread.sleep(300);
-        assertEquals("frames while paused", frame, GameObject.random.frameCount);
+        assertEquals("frames while paused", frame, GameObject.view.frameCount);
         assertEquals("Game Paused, touch the screen to continue.",
-            ((GameText[]) GameHarness.get(GameObject.random, GameView.class, "messages"))[0].text);
+            ((GameText[]) GameHarness.get(GameObject.view, GameView.class, "messages"))[0].text);
 
         GameHarness.tapScreen();
         GameHarness.frames(5);

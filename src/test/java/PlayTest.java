@@ -19,16 +19,16 @@ public class PlayTest {
         GameHarness.choose(GameHarness.PLAY_ROW, GameHarness.PLAY);
         GameHarness.waitFor("the new-game opening", new GameHarness.Condition() {
             public boolean holds() {
-                return GameObject.input.pendingScreen instanceof IntroScene;
+                return GameObject.gameplay.pendingScreen instanceof IntroScene;
             }
         });
         GameHarness.waitPlay();
-        assertNotNull("house", GameObject.world);
-        Room start = GameObject.world.startRoom;
+        assertNotNull("house", GameObject.house);
+        Room start = GameObject.house.startRoom;
         assertNotNull("start room built", start.grid);
-        assertSame("boy in the start room", start, GameObject.camera.world);
-        assertSame("girl in the start room", start, GameObject.resources.world);
-        assertSame("the boy is selected", GameObject.camera, GameObject.player);
+        assertSame("boy in the start room", start, GameObject.boy.world);
+        assertSame("girl in the start room", start, GameObject.girl.world);
+        assertSame("the boy is selected", GameObject.boy, GameObject.player);
         assertSame("the camera follows him", GameObject.player, Room.message);
     }
 
@@ -47,10 +47,10 @@ public class PlayTest {
     @Test
     public void c_theRightCornerSwitchesToTheOtherHero() throws Exception {
         GameHarness.tapCorner(1);
-        assertSame("the girl is selected", GameObject.resources, GameObject.player);
-        assertSame("the camera follows her", GameObject.resources, Room.message);
+        assertSame("the girl is selected", GameObject.girl, GameObject.player);
+        assertSame("the camera follows her", GameObject.girl, Room.message);
         GameHarness.tapCorner(1);
-        assertSame("the boy again", GameObject.camera, GameObject.player);
+        assertSame("the boy again", GameObject.boy, GameObject.player);
     }
 
     @Test

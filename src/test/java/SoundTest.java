@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 public class SoundTest {
     /** The host player that the pool holds for the loop on the track, or null. */
     private static Player loop(int track) {
-        Vector players = GameObject.hud.players;
+        Vector players = GameObject.soundPool.players;
         for (int i = 0; i < players.size(); i++) {
             SoundPlayer request = (SoundPlayer) players.elementAt(i);
             if (request.index == track && request.soundId == 1 && request.player != null) {
@@ -54,7 +54,7 @@ public class SoundTest {
         GameHarness.choose(GameHarness.OPTIONS_ROW, GameHarness.OPTIONS);
         Player before = loop(0);
         GameHarness.tapRegion(GameHarness.menu(), 0);
-        assertFalse("sound off", GameObject.hud.enabled);
+        assertFalse("sound off", GameObject.soundPool.enabled);
         assertTrue("music stopped", closed(before));
 
         GameHarness.tapRegion(GameHarness.menu(), 1);
@@ -67,9 +67,9 @@ public class SoundTest {
     @Test
     public void c_thePhoneHidingTheGameStopsTheMusicUntilTheTapThatResumes() throws Exception {
         Player before = loop(0);
-        GameObject.random.hideNotify();
+        GameObject.view.hideNotify();
         assertTrue("music stopped", closed(before));
-        GameObject.random.showNotify();
+        GameObject.view.showNotify();
         GameHarness.tapScreen();
         GameHarness.frames(2);
         assertNotNull("music again", loop(0));

@@ -28,7 +28,7 @@ public class StartTest {
 
         GameHarness.tapRegion(GameHarness.menu(), 1);
         GameHarness.waitScreen(GameHarness.SPLASH);
-        assertTrue("sound on", GameObject.hud.enabled);
+        assertTrue("sound on", GameObject.soundPool.enabled);
         for (int screen = GameHarness.SPLASH; screen <= GameHarness.TITLE; screen++) {
             GameHarness.waitScreen(screen);
             GameHarness.tapScreen();

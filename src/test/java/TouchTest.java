@@ -18,7 +18,7 @@ public class TouchTest {
         GameHarness.toMenu();
         GameHarness.choose(GameHarness.PLAY_ROW, GameHarness.PLAY);
         GameHarness.waitPlay();
-        Actor boy = GameObject.camera;
+        Actor boy = GameObject.boy;
         Pickup thing = GameHarness.item(boy.world, 22);
         // the middle of its side toward him: the point where it stands lies in the wall, and a
         // touch must press on it for some ticks
@@ -32,13 +32,13 @@ public class TouchTest {
         GameHarness.waitPlay();
         GameHarness.frames(10);
         assertEquals("still stage 0", 0, Controls.levelIndex);
-        assertEquals("no stage change", 0, GameObject.input.loadStep);
+        assertEquals("no stage change", 0, GameObject.gameplay.loadStep);
     }
 
     @Test
     public void b_theKind67ThingInTheLairShowsItsNoticeUntilATap() throws Exception {
-        Actor boy = GameObject.camera;
-        Room lair = GameObject.world.target;
+        Actor boy = GameObject.boy;
+        Room lair = GameObject.house.target;
         GameHarness.walkThrough(boy, GameHarness.openDoor(boy.world, lair));
         CollidableSprite thing = null;
         for (int k = 0; k < lair.grid.layer.count; k++) {
@@ -56,7 +56,7 @@ public class TouchTest {
                 return Controls.state == 4;
             }
         });
-        assertTrue("notice 57", GameObject.random.getText(57).text.startsWith(Controls.dialog[0].text));
+        assertTrue("notice 57", GameObject.view.getText(57).text.startsWith(Controls.dialog[0].text));
         GameHarness.frames(20);
         GameHarness.tapScreen();
         GameHarness.waitPlay();

@@ -14,7 +14,7 @@ public class VampireFlightTest {
         GameHarness.toMenu();
         GameHarness.choose(GameHarness.PLAY_ROW, GameHarness.PLAY);
         GameHarness.waitPlay();
-        final Room start = GameObject.world.startRoom;
+        final Room start = GameObject.house.startRoom;
         CollidableSprite station = null;
         for (int k = 0; k < start.grid.layer.count; k++) {
             if (((CollidableSprite) start.grid.layer.slots[k]).kind == 18) {
@@ -22,7 +22,7 @@ public class VampireFlightTest {
             }
         }
         assertNotNull("a station in the start room", station);
-        final Vampire vampire = GameObject.ui;
+        final Vampire vampire = GameObject.vampire;
         GameHarness.vampireInto(start);
         vampire.setPosition(station.x + 41, station.y - 26);
         GameHarness.waitFor("its flight out of the room", new GameHarness.Condition() {

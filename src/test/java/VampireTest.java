@@ -17,7 +17,7 @@ public class VampireTest {
         for (long end = System.currentTimeMillis() + GameHarness.TIMEOUT; !done.holds(); ) {
             assertTrue("the boy did not get there", System.currentTimeMillis() < end);
             final long turn = System.currentTimeMillis() + 200;
-            GameHarness.walkTo(GameObject.camera, thing.x, thing.y, new GameHarness.Condition() {
+            GameHarness.walkTo(GameObject.boy, thing.x, thing.y, new GameHarness.Condition() {
                 public boolean holds() throws Exception {
                     return System.currentTimeMillis() > turn || done.holds();
                 }
@@ -30,14 +30,14 @@ public class VampireTest {
         GameHarness.toMenu();
         GameHarness.choose(GameHarness.PLAY_ROW, GameHarness.PLAY);
         GameHarness.waitPlay();
-        Actor boy = GameObject.camera;
-        final Actor girl = GameObject.resources;
-        House house = GameObject.world;
+        Actor boy = GameObject.boy;
+        final Actor girl = GameObject.girl;
+        House house = GameObject.house;
         GameHarness.take(boy, GameHarness.item(house.startRoom, 28));
         // the goal room's door is closed: the opener in his hands opens it at his touch
         GameHarness.walkThrough(boy, GameHarness.door(house.startRoom, house.goalRoom));
         GameHarness.take(boy, GameHarness.item(house.goalRoom, 31));
-        final Vampire vampire = GameObject.ui;
+        final Vampire vampire = GameObject.vampire;
         GameHarness.vampireInto(girl.world);
         GameHarness.waitFor("the girl carried off", new GameHarness.Condition() {
             public boolean holds() throws Exception {
@@ -60,7 +60,7 @@ public class VampireTest {
 
     @Test
     public void b_aHeroHoldingTheStakeKillsTheVampire() throws Exception {
-        final Actor boy = GameObject.camera;
+        final Actor boy = GameObject.boy;
         final int score = Actor.score;
         // out in the room, where the vampire can't hold him against a wall
         double[][] path = GameHarness.route(boy, boy.world.width / 2, boy.world.height / 2);
@@ -71,8 +71,8 @@ public class VampireTest {
             }
         });
         // the vampire comes up behind him, as Controls has it come at a hero in the lair
-        assertTrue(GameObject.ui.flankTarget(boy));
-        final Vampire vampire = GameObject.ui;
+        assertTrue(GameObject.vampire.flankTarget(boy));
+        final Vampire vampire = GameObject.vampire;
         walkAt(vampire, new GameHarness.Condition() {
             public boolean holds() {
                 return !vampire.isEngaged();
