@@ -1,6 +1,6 @@
 /*
  * Runs the per-frame behaviour of a character that always works with a partner Actor: movement,
- * fatigue, a two-slot inventory, hits, knockdowns, being carried off, and drawing. tick drives
+ * fear, a two-slot inventory, hits, knockdowns, being carried off, and drawing. tick drives
  * everything once per frame through a state number: 0 after resetState, 1 while moving, 2 after a
  * hit, 3 during an attack, 4 while carried, 5 after a knockdown. isActive treats every state below
  * 4 as active. Contact flows from collidesAt into onCollide on both sides, and DelayedEvent
@@ -39,7 +39,7 @@ abstract class Actor extends Pawn {
     private static boolean bonusCollected;
     public static boolean tutorialSeen;
     /**
-     * Indexed by state. shouldAct only defers to Pawn when frameCount is a multiple of the entry,
+     * Indexed by state. stepAnimation only defers to Pawn when frameCount is a multiple of the entry,
      * so in state 5 it acts on every third frame and in states 0 to 4 on every frame.
      */
     private static int[] actionIntervals;
@@ -69,45 +69,45 @@ abstract class Actor extends Pawn {
      * The first three hint flags are static and shared by every Actor. The fourth hint's flag is
      * per instance.
      */
-    private static boolean rewardGiven1;
-    private static boolean rewardGiven2;
-    private static boolean rewardGiven3;
+    private static boolean hintShown1;
+    private static boolean hintShown2;
+    private static boolean hintShown3;
     /**
-     * Integer.MAX_VALUE keeps the fourth hint disabled until updateTimeoutThreshold sets a real
+     * Integer.MAX_VALUE keeps the fourth hint disabled until postponeLastHint sets a real
      * tick.
      */
     private int nextHintTime = Integer.MAX_VALUE;
-    private boolean rewardGiven4;
+    private boolean hintShown4;
     /**
-     * tick only runs while phase equals level (see isIdle). resetTurnState sets phase back to
+     * tick only runs while activeStage equals level (see isInPlay). resetTurnState sets activeStage back to
      * level, except while knocked down with a partner that is not slowed.
      */
-    private int phase;
+    private int activeStage;
     /**
      * Jitter radius used by draw in state 3. It is 0 for attack type 0 and 10 for the other types.
      */
-    private double spinRadius;
+    private double shakeRadius;
     /**
-     * Kept between 0 and 1 by applyFatigue. Above 0.8 a cue plays, and going past 1 triggers a
+     * Kept between 0 and 1 by addFear. Above 0.8 a cue plays, and going past 1 triggers a
      * knockdown.
      */
-    private double fatigue = 0.0;
+    private double fear = 0.0;
     /**
-     * A countdown for animPhase. Negative values run a recovery flicker set by applyFatigue, and
+     * A countdown for animPhase. Negative values run a recovery flicker set by addFear, and
      * positive values run the normal toggle in tick.
      */
     private int animTimer;
     private int animPhase;
     private int idleTicks;
-    int spawnSlot;
+    int portraitImageId;
     int frameCounterA;
     int frameCounterB;
     int pulseBase;
-    int cueSoundId;
-    int stepSoundId;
-    int hitSoundId;
+    int hurtTextId;
+    int fearWarningTextId;
+    int carriedOffTextId;
     int bubbleId;
-    int wakeSoundId;
+    int faintTextId;
     int spareCounterM;
     private int cooldown;
     int actionCooldown;
@@ -136,12 +136,12 @@ abstract class Actor extends Pawn {
      * speed plus the wobble.
      */
     private int boostTimer = 0;
-    private int stunTimer = 0;
+    private int slowTimer = 0;
     /**
      * Positive values count the knockdown down (600 from a kind 24 hazard). It then jumps to -5
      * and counts up to 0, when resetBoost restores speed. Zero means normal play.
      */
-    private int knockdownTimer;
+    private int transformTimer;
     private int itemCount = 0;
     /**
      * Keys (kind 27) carried. Entering the exit room with one marks a key as used.
@@ -165,13 +165,13 @@ abstract class Actor extends Pawn {
     private int item45Count;
     private int item35Count;
     Pickup lastWeapon;
-    Pickup pendingPickup;
+    Pickup body;
     Pickup pendingEntity;
     /**
-     * Set on the partner while this actor holds an item of kind 60 or 61. It makes isIdle false,
+     * Set on the partner while this actor holds an item of kind 60 or 61. It makes isInPlay false,
      * so the partner's tick returns at once.
      */
-    private boolean linkedActive;
+    private boolean bodyCarried;
     /**
      * Set on the partner when this actor puts down its body (kind 60 or 61). In state 5 the
      * partner then gets up where the body has landed.
@@ -187,7 +187,7 @@ abstract class Actor extends Pawn {
      * it again.
      */
     private Closet carrierRef;
-    private CollidableSprite formState;
+    private CollidableSprite creatureForm;
     /**
      * Hittable: not knocked down and in a state below 4. tick recomputes both flags every frame.
      */
@@ -195,7 +195,7 @@ abstract class Actor extends Pawn {
     /**
      * Targetable: hittable and outside any site.
      */
-    boolean hasTarget;
+    boolean targetable;
     /**
      * The sideways wobble of the carried state, set by enterCarryState.
      */
@@ -249,9 +249,9 @@ abstract class Actor extends Pawn {
     int spareIntP;
     int spareIntQ;
     int itemCountBonus;
-    int soundIdC;
-    int soundIdD;
-    int soundIdE;
+    int hurtSoundId;
+    int faintSoundId;
+    int screamSoundId;
     /**
      * 4 means no movement and 10 means head toward the aim point. Other values are grid directions
      * that index directionAngles.
@@ -269,7 +269,7 @@ abstract class Actor extends Pawn {
      * starts an attack at most once per Actor.
      */
     private boolean[] triggered = new boolean[3];
-    private int lastSoundTick;
+    private int lastHurtTextTick;
     /**
      * historyX, historyY and historyTargets form a ring buffer of historyLength entries.
      * historyHead is the next write slot, and historyCount saturates at historyLength.
@@ -297,9 +297,9 @@ abstract class Actor extends Pawn {
      */
     public static void resetStaticCounters() {
         score = 0;
-        rewardGiven3 = false;
-        rewardGiven2 = false;
-        rewardGiven1 = false;
+        hintShown3 = false;
+        hintShown2 = false;
+        hintShown1 = false;
         nextItemSlot = 63;
         itemLevelCap = 30;
     }
@@ -319,29 +319,29 @@ abstract class Actor extends Pawn {
     public final void removeStartingItems() {
         world = null;
         site = null;
-        removeItemsOfType((byte) 51);
-        removeItemsOfType((byte) 55);
-        removeItemsOfType((byte) 46);
-        removeItemsOfType((byte) 56);
-        removeItemsOfType((byte) 34);
-        removeItemsOfType((byte) 30);
-        removeItemsOfType((byte) 57);
-        removeItemsOfType((byte) 31);
-        removeItemsOfType((byte) 52);
-        removeItemsOfType((byte) 50);
-        removeItemsOfType((byte) 33);
-        removeItemsOfType((byte) 28);
-        removeItemsOfType((byte) 41);
-        removeItemsOfType((byte) 42);
-        removeItemsOfType((byte) 43);
-        removeItemsOfType((byte) 45);
-        removeItemsOfType((byte) 49);
-        removeItemsOfType((byte) 35);
-        removeItemsOfType((byte) 47);
-        removeItemsOfType((byte) 48);
-        removeItemsOfType((byte) 40);
-        removeItemsOfType((byte) 37);
-        removeItemsOfType((byte) 58);
+        removeItemOfKind((byte) 51);
+        removeItemOfKind((byte) 55);
+        removeItemOfKind((byte) 46);
+        removeItemOfKind((byte) 56);
+        removeItemOfKind((byte) 34);
+        removeItemOfKind((byte) 30);
+        removeItemOfKind((byte) 57);
+        removeItemOfKind((byte) 31);
+        removeItemOfKind((byte) 52);
+        removeItemOfKind((byte) 50);
+        removeItemOfKind((byte) 33);
+        removeItemOfKind((byte) 28);
+        removeItemOfKind((byte) 41);
+        removeItemOfKind((byte) 42);
+        removeItemOfKind((byte) 43);
+        removeItemOfKind((byte) 45);
+        removeItemOfKind((byte) 49);
+        removeItemOfKind((byte) 35);
+        removeItemOfKind((byte) 47);
+        removeItemOfKind((byte) 48);
+        removeItemOfKind((byte) 40);
+        removeItemOfKind((byte) 37);
+        removeItemOfKind((byte) 58);
     }
 
     /**
@@ -353,12 +353,12 @@ abstract class Actor extends Pawn {
         flashTimer = 0;
         inDoorway = false;
         if (state != 5 || getPartner().slowed) {
-            phase = Controls.levelIndex;
+            activeStage = Controls.levelIndex;
         }
     }
 
-    public final boolean isIdle() {
-        return phase == Controls.levelIndex && !linkedActive;
+    public final boolean isInPlay() {
+        return activeStage == Controls.levelIndex && !bodyCarried;
     }
 
     public final boolean isArmored() {
@@ -377,28 +377,28 @@ abstract class Actor extends Pawn {
      * Each call while the vampire is idle pushes the last hint another 120 ticks ahead, so the hint
      * only fires after 120 ticks with no call.
      */
-    public final void updateTimeoutThreshold() {
-        if (!rewardGiven4 && vampire.isIdle()) {
+    public final void postponeLastHint() {
+        if (!hintShown4 && vampire.isIdle()) {
             nextHintTime = Controls.frameTicks + 120;
         }
     }
 
     /**
      * Static tables are built by the static block before any instance exists, so layerIndex,
-     * altFrameTable and the spawn offsets are ready here. resetRange and resetBoost leave the
-     * actor in state 0 with base speed. formState stands in for the sprite while knocked down.
+     * altFrameTable and the spawn offsets are ready here. standStill and resetBoost leave the
+     * actor in state 0 with base speed. creatureForm stands in for the sprite while transformed.
      */
     public Actor(double[] offsetsX, double[] spawnOffsets, int[] frameDelays, int[] frameCounts, int[][] stateFrameArrays, Bounds[] boundsArrays, byte formId, int layerIndexParam, int[] shadowFrames, double[] shadowOffsetsX, double[] shadowOffsetsY, double damageMult) {
         super(offsetsX, spawnOffsets, frameDelays, frameCounts, stateFrameArrays, boundsArrays, formId,
                 new AnimatedSprite(null, 0.0, 0.0, shadowOffsetsX, shadowOffsetsY, shadowFrames, layerIndex, altFrameTable),
                 8.0, 16.0, 13.0);
-        resetRange();
+        standStill();
         resetBoost();
-        formState = new WanderingEnemy(null);
-        spawnSlot = layerIndexParam;
+        creatureForm = new WanderingEnemy(null);
+        portraitImageId = layerIndexParam;
         this.damageMult = damageMult;
-        this.backGraphics = new AnimatedSprite(world, 0.0, 0.0, spawnOffsetA, spawnOffsetC, HoveringEnemy.spriteIds, HoveringEnemy.frameOffsets, HoveringEnemy.laneIndices);
-        this.frontGraphics = new AnimatedSprite(world, 0.0, 0.0, spawnOffsetB, spawnOffsetC, HoveringEnemy.spriteIds, HoveringEnemy.stepCounts, HoveringEnemy.laneIndices);
+        this.backWing = new AnimatedSprite(world, 0.0, 0.0, spawnOffsetA, spawnOffsetC, HoveringEnemy.spriteIds, HoveringEnemy.frameOffsets, HoveringEnemy.laneIndices);
+        this.frontWing = new AnimatedSprite(world, 0.0, 0.0, spawnOffsetB, spawnOffsetC, HoveringEnemy.spriteIds, HoveringEnemy.stepCounts, HoveringEnemy.laneIndices);
     }
 
     /**
@@ -425,20 +425,20 @@ abstract class Actor extends Pawn {
 
     /**
      * Makes this the player. Unless the vampire is docking or loading it, the view switches to mode
-     * 1 and follows this actor, or pendingPickup while the actor is hidden. Otherwise the actor and
+     * 1 and follows this actor, or body while the actor is hidden. Otherwise the actor and
      * the vampire are paired.
      */
-    public final void claimTarget() {
+    public final void takeControl() {
         soundPool.clear();
         stopMoving();
         player = this;
-        if (!vampire.isDocking(this) && !vampire.isLoading(this)) {
+        if (!vampire.isLunging(this) && !vampire.isAboutToLunge(this)) {
             Room.setMode(1);
             if (visible) {
                 Room.setTarget(this);
                 return;
             } else {
-                Room.setTarget(pendingPickup);
+                Room.setTarget(body);
                 return;
             }
         }
@@ -447,34 +447,34 @@ abstract class Actor extends Pawn {
 
     /**
      * Applies only on every 64th frame (the low six bits of frameCount are zero) and only without
-     * a script. At 0.025 per call, fatigue goes from 0 to past 1 in about 41 calls, roughly
+     * a script. At 0.025 per call, fear goes from 0 to past 1 in about 41 calls, roughly
      * 2,600 frames.
      */
-    public final void updateFatigue(double value) {
+    public final void addAmbientFear(double value) {
         if ((view.frameCount & 63) != 0 || script != null) return;
-        applyFatigue(value);
+        addFear(value);
     }
 
     /**
-     * A negative delta starts the recovery flicker (animTimer -12 counting up to 0). fatigue is
+     * A negative delta starts the recovery flicker (animTimer -12 counting up to 0). fear is
      * clamped below at 0 before the checks and above at 1 after them, so a value past 1 can still
      * trigger a knockdown. Worked example: 0.75 + 0.1 = 0.85 crosses 0.8 and plays the step cue,
      * while 0.95 + 0.1 = 1.05 knocks the actor down and is stored as 1.0.
      */
-    private void applyFatigue(double delta) {
+    private void addFear(double delta) {
         if (delta < 0.0) {
             animPhase = 0;
             animTimer = -12;
         }
-        boolean wasLow = fatigue <= 0.8;
-        fatigue += delta;
-        fatigue = (fatigue > 0.0) ? fatigue : 0.0;
-        if (fatigue > 1.0 && knockdownTimer == 0) {
+        boolean wasLow = fear <= 0.8;
+        fear += delta;
+        fear = (fear > 0.0) ? fear : 0.0;
+        if (fear > 1.0 && transformTimer == 0) {
             triggerKnockdown();
-        } else if (wasLow && fatigue > 0.8) {
-            gameplay.queueTap(stepSoundId);
+        } else if (wasLow && fear > 0.8) {
+            gameplay.showTimedText(fearWarningTextId);
         }
-        fatigue = (fatigue < 1.0) ? fatigue : 1.0;
+        fear = (fear < 1.0) ? fear : 1.0;
     }
 
     /**
@@ -498,7 +498,7 @@ abstract class Actor extends Pawn {
                 enterState(40, 10.0);
                 break;
         }
-        soundPool.play(soundIdE);
+        soundPool.play(screamSoundId);
         clearScript();
     }
 
@@ -512,7 +512,7 @@ abstract class Actor extends Pawn {
         animPhase = 0;
         animation = 27;
         frame = 0;
-        spinRadius = radius;
+        shakeRadius = radius;
         state = 3;
     }
 
@@ -522,7 +522,7 @@ abstract class Actor extends Pawn {
      * triggerKnockdown.
      */
     public final void chaseCarrier() {
-        if (site != null || knockdownTimer != 0 || !isActive()) return;
+        if (site != null || transformTimer != 0 || !isActive()) return;
         enterState(31, 0.0);
         gameplay.effectQueue.add(new DelayedEvent(this, this, 7, 30));
     }
@@ -530,14 +530,14 @@ abstract class Actor extends Pawn {
     public final void onProximity(Creature walker, int index) {
         // Needs a hittable actor without a script, the same room, and a room that is layer one,
         // stops the chase (mode 1), or holds the partner. The walker must also touch this actor.
-        if (hasTarget && script == null && !triggered[index] && walker.world == world && (world.layerOne || world.mode > 0 || world.getPartner() != null) && walker.hitTest(this)) {
+        if (targetable && script == null && !triggered[index] && walker.world == world && (world.layerOne || world.mode > 0 || world.getPartner() != null) && walker.isWithinScreenOf(this)) {
             startAttack(0);
             triggered[index] = true;
         }
     }
 
     /**
-     * Enters state 5 and drops every carried item through collectTargets. The DelayedEvent number 1
+     * Enters state 5 and drops every carried item through dropAllItems. The DelayedEvent number 1
      * matches the onEvent case that plays the wake cue and checks whether the partner is down.
      */
     private void triggerKnockdown() {
@@ -547,8 +547,8 @@ abstract class Actor extends Pawn {
         clearScript();
         stopMoving();
         gameplay.effectQueue.add(new DelayedEvent(this, this, 1, 25));
-        collectTargets();
-        soundPool.play(soundIdD);
+        dropAllItems();
+        soundPool.play(faintSoundId);
     }
 
     /**
@@ -600,13 +600,13 @@ abstract class Actor extends Pawn {
 
     private void beginDraw() {
         if (lifted) {
-            drawMarker(backGraphics);
+            drawWing(backWing);
         }
     }
 
     private void endDraw() {
         if (lifted) {
-            drawMarker(frontGraphics);
+            drawWing(frontWing);
         }
     }
 
@@ -614,7 +614,7 @@ abstract class Actor extends Pawn {
      * Drops items one at a time until none are left. targets and scanRange carry over between
      * drops, so a later item starts from the range that last found spots.
      */
-    public final void collectTargets() {
+    public final void dropAllItems() {
         Vector targets = new Vector();
         int scanRange = 1;
         while (itemCount > 0) {
@@ -659,27 +659,27 @@ abstract class Actor extends Pawn {
 
     /**
      * Returns the actor to the world: room change, position, visibility, and the view back from
-     * pendingPickup if it was following it. The 700-tick boost from startBoost and zero fatigue
+     * body if it was following it. The 700-tick boost from startBoost and zero fear
      * start here.
      */
-    public final void equipItem(Room target, double destX, double destY) {
-        chooseTarget(target);
+    public final void standUpAt(Room target, double destX, double destY) {
+        enterRoom(target);
         teleportTo(destX, destY);
         setVisible(true);
-        if (Room.message == pendingPickup) {
+        if (Room.message == body) {
             Room.setTarget(this);
         }
         startBoost();
-        fatigue = 0.0;
+        fear = 0.0;
         exclaim(107);
     }
 
     public final void tick() {
         // Runs at most once until updated is cleared, because the last line sets it. It also
-        // skips frames while isIdle is false. frameChanged is cleared so the history step below
+        // skips frames while isInPlay is false. moved is cleared so the history step below
         // only records when something during this tick sets it again.
-        if (updated || !isIdle()) return;
-        frameChanged = false;
+        if (updated || !isInPlay()) return;
+        moved = false;
         switch (state) {
             case 3:
                 // animPhase flips between 0 and 1, with phase 0 lasting one tick and phase 1 two
@@ -706,7 +706,7 @@ abstract class Actor extends Pawn {
                 switch (attackTick) {
                     case 15:
                         setVisible(true);
-                        collectTargets();
+                        dropAllItems();
                         break;
                     case 40:
                         liftUp();
@@ -737,14 +737,14 @@ abstract class Actor extends Pawn {
                         // Without a reachable partner it wanders with its orbit mover. A small
                         // random roll may send it through a site to the destination room, but
                         // never into a locked room or the room of Room.message.
-                        if (ally.world != world || !ally.hasTarget) {
+                        if (ally.world != world || !ally.targetable) {
                             mover.tick();
                             if (!inDoorway && view.nextRandomInt(90000) <= 100) {
                                 Door entrance = world.findSite(null);
                                 if (entrance != null) {
                                     Room allyGame = entrance.getOwnerWorld();
                                     if (!allyGame.isLocked && Room.message.world != allyGame) {
-                                        chooseTarget(allyGame);
+                                        enterRoom(allyGame);
                                         Point dest = entrance.getPair().getEndPoint();
                                         setPosition(dest.x, dest.y);
                                     }
@@ -756,11 +756,11 @@ abstract class Actor extends Pawn {
                             // counts. A partner with kind 40 spends it to fly this actor to a
                             // random free spot at speed 12. An armored partner knocks this actor
                             // down instead. Otherwise the partner is carried off too.
-                            if (ally.script == null && intersects(ally.movement)) {
+                            if (ally.script == null && intersects(ally.hitBox)) {
                                 ++partnerWait;
                                 if (partnerWait >= 6) {
                                     if (ally.hasItem40) {
-                                        ally.removeItemsOfType((byte) 40);
+                                        ally.removeItemOfKind((byte) 40);
                                         Vector dests = new Vector();
                                         int range = 1;
                                         while (dests.size() == 0) {
@@ -786,37 +786,37 @@ abstract class Actor extends Pawn {
                     }
                 }
                 updatePosition();
-                shouldAct(true);
+                stepAnimation(true);
                 break;
             case 5:
-                // Acts on every third frame through shouldAct: it drops pendingPickup into the
+                // Acts on every third frame through stepAnimation: it drops body into the
                 // world here, moves the view to it if the view followed this actor, and hides the
                 // actor so this runs only once.
-                if (visible && shouldAct(false)) {
-                    pendingPickup.attachTo(world, this);
+                if (visible && stepAnimation(false)) {
+                    body.attachTo(world, this);
                     if (Room.message == this) {
-                        Room.setTarget(pendingPickup);
+                        Room.setTarget(body);
                     }
                     setVisible(false);
-                } else if (bodyDropped && pendingPickup.world == world && pendingPickup.attachment == null && pendingPickup.controller == null) {
+                } else if (bodyDropped && body.world == world && body.attachment == null && body.controller == null) {
                     // The partner carried the body and put it down loose in this room: once it
                     // has landed, the actor gets up where it lies.
                     bodyDropped = false;
-                    pendingPickup.onEnd();
-                    world.removeEntity(pendingPickup.spec);
-                    equipItem(world, pendingPickup.x, pendingPickup.y);
+                    body.onEnd();
+                    world.removeEntity(body.spec);
+                    standUpAt(world, body.x, body.y);
                 }
                 break;
             default:
                 // Called every tick, so the fourth hint comes once the vampire has been up for
                 // 120 ticks.
-                updateTimeoutThreshold();
+                postponeLastHint();
                 if (this == player) {
                     // The recovery flicker counts animTimer up from -12, flipping bit 2 of
                     // animPhase on even values and resetting animPhase at zero. The normal toggle
-                    // uses 5 - 5·fatigue ticks for phase 0 and 20 - 19·fatigue ticks for phase 1:
-                    // at fatigue 0 that is 5 and 20, and at fatigue 1 it is 0 and 1, so drawHud's
-                    // icon alternates faster as fatigue rises.
+                    // uses 5 - 5·fear ticks for phase 0 and 20 - 19·fear ticks for phase 1:
+                    // at fear 0 that is 5 and 20, and at fear 1 it is 0 and 1, so drawHud's
+                    // icon alternates faster as fear rises.
                     if (animTimer < 0) {
                         ++animTimer;
                         if (animTimer == 0) {
@@ -829,9 +829,9 @@ abstract class Actor extends Pawn {
                         if (animTimer <= 0) {
                             animPhase ^= 1;
                             if (animPhase == 0) {
-                                animTimer = 5 - (int)(fatigue * 5.0);
+                                animTimer = 5 - (int)(fear * 5.0);
                             } else {
-                                animTimer = 20 - (int)(fatigue * 19.0);
+                                animTimer = 20 - (int)(fear * 19.0);
                             }
                         }
                     }
@@ -841,35 +841,35 @@ abstract class Actor extends Pawn {
                     // 1800, and the fourth after nextHintTime. onCollide also sets the second and
                     // third flags, which suppresses those hints.
                     if (Controls.levelIndex == 0 && currentSpeech == null) {
-                        if (!rewardGiven1 && Controls.frameTicks > 90) {
-                            rewardGiven1 = true;
+                        if (!hintShown1 && Controls.frameTicks > 90) {
+                            hintShown1 = true;
                             say(122, 120);
-                        } else if (!rewardGiven2 && Controls.frameTicks > 1200) {
-                            rewardGiven2 = true;
+                        } else if (!hintShown2 && Controls.frameTicks > 1200) {
+                            hintShown2 = true;
                             say(120, 120);
-                        } else if (!rewardGiven3 && Controls.frameTicks > 1800) {
-                            rewardGiven3 = true;
+                        } else if (!hintShown3 && Controls.frameTicks > 1800) {
+                            hintShown3 = true;
                             say(121, 120);
-                        } else if (!rewardGiven4 && Controls.frameTicks > nextHintTime) {
-                            rewardGiven4 = true;
+                        } else if (!hintShown4 && Controls.frameTicks > nextHintTime) {
+                            hintShown4 = true;
                             say(123, 120);
                         }
                     }
                 }
                 // The countdown only advances without a script. Stun and boost timers and the
                 // action cooldown pause for the whole knockdown and its 5-tick recovery.
-                if (knockdownTimer > 0) {
-                    if (script == null && --knockdownTimer == 0) {
+                if (transformTimer > 0) {
+                    if (script == null && --transformTimer == 0) {
                         resetBounds();
-                        knockdownTimer = -5;
+                        transformTimer = -5;
                         resetState();
                     }
-                } else if (knockdownTimer < 0) {
-                    if (++knockdownTimer == 0) {
+                } else if (transformTimer < 0) {
+                    if (++transformTimer == 0) {
                         resetBoost();
                     }
                 } else {
-                    if (stunTimer > 0 && --stunTimer == 0) {
+                    if (slowTimer > 0 && --slowTimer == 0) {
                         setSpeed(baseSpeed);
                     }
                     if (boostTimer > 0) {
@@ -948,7 +948,7 @@ abstract class Actor extends Pawn {
                     if (tryMove(dx, dy)) {
                         ++moveSteps;
                     }
-                    shouldAct(true);
+                    stepAnimation(true);
                     
                     if (flashTimer > 0) {
                         // A trail spawns on every other tick, when the value before the increment
@@ -972,11 +972,11 @@ abstract class Actor extends Pawn {
                             }
                             break;
                         case 1:
-                            resetRange();
+                            standStill();
                             break;
                         case 2:
                             if (script == null) {
-                                resetRange();
+                                standStill();
                             }
                             break;
                     }
@@ -999,7 +999,7 @@ abstract class Actor extends Pawn {
                     --pushCooldown;
                 }
                 // Records the position into the ring buffer used for rewinding.
-                if (frameChanged && pushCooldown == 0) {
+                if (moved && pushCooldown == 0) {
                     historyTargets[historyHead] = world;
                     historyX[historyHead] = x;
                     historyY[historyHead] = y;
@@ -1012,32 +1012,32 @@ abstract class Actor extends Pawn {
                     pushCooldown = 4;
                 }
                 
-                // Both sources pass through updateFatigue, so they only count on every 64th frame
+                // Both sources pass through addAmbientFear, so they only count on every 64th frame
                 // and never while a script runs.
                 if (gameplay.timeoutFired) {
-                    updateFatigue(0.015);
+                    addAmbientFear(0.015);
                 }
                 if (!world.layerOne && world.getPartner() == null) {
-                    updateFatigue(0.025);
+                    addAmbientFear(0.025);
                 }
                 break;
         }
         
         // Recomputed on every tick: hittable means not knocked down and in a state below 4, and
         // targetable also needs to be outside a site.
-        canBeHit = knockdownTimer == 0 && isActive();
-        hasTarget = canBeHit && site == null;
-        vampire.canPickUp(this);
+        canBeHit = transformTimer == 0 && isActive();
+        targetable = canBeHit && site == null;
+        vampire.tryEnterByDoor(this);
         
         if (isActive()) {
             // The cooldown set by takeHit (7) holds off proximity checks for that many ticks.
             if (cooldown > 0) {
                 --cooldown;
-            } else if (hasTarget && !inDoorway) {
+            } else if (targetable && !inDoorway) {
                 world.grid.overlay.resolveCollisions(this);
             }
             if (!world.layerOne) {
-                vampire.isBidAllowed(this);
+                vampire.tryFlank(this);
             }
         }
         updated = true;
@@ -1049,29 +1049,29 @@ abstract class Actor extends Pawn {
      */
     public final void moveToRoom(Room target) {
         if (isActive()) {
-            chooseTarget(target);
+            enterRoom(target);
             return;
         }
         if (state == 4) {
             Vector dests = new Vector();
             GameObject.house.collectRooms(dests);
             target = House.pickFirst(dests);
-            chooseTarget(target);
+            enterRoom(target);
             setPosition(target.centerX(), target.centerY());
         }
     }
 
     /**
-     * The music switch is tested before super.chooseTarget, so it uses the room being left. The
+     * The music switch is tested before super.enterRoom, so it uses the room being left. The
      * goal room starts a 27000-tick deadline only once, while it still holds Integer.MAX_VALUE.
      * Entering the exit room with keys marks a key as used. A layer-one room marks its kind 63
      * marker and unlocks its locked switch.
      */
-    public final void chooseTarget(Room target) {
+    public final void enterRoom(Room target) {
         if (this == player && world == GameObject.house.musicRoom) {
             Room.setMusic(0);
         }
-        super.chooseTarget(target);
+        super.enterRoom(target);
         if (!isActive()) {
             return;
         }
@@ -1094,7 +1094,7 @@ abstract class Actor extends Pawn {
                 GameObject.house.unlockSwitch(lockedSite);
             }
         }
-        vampire.canDeliver(this);
+        vampire.tryAppearInRoom(this);
     }
 
     /**
@@ -1104,10 +1104,10 @@ abstract class Actor extends Pawn {
     private void teleportTo(double destX, double destY) {
         setPosition(destX, destY);
         direction = 7;
-        resetRange();
+        standStill();
     }
 
-    public final void resetRange() {
+    public final void standStill() {
         resetState();
         animation = 0 + direction;
         frame = 0;
@@ -1124,12 +1124,12 @@ abstract class Actor extends Pawn {
     }
 
     /**
-     * super.shouldAct is only consulted on frames allowed by actionIntervals for the current
+     * super.stepAnimation is only consulted on frames allowed by actionIntervals for the current
      * state.
      */
-    public final boolean shouldAct(boolean block) {
+    public final boolean stepAnimation(boolean block) {
         if (view.frameCount % actionIntervals[state] == 0) {
-            return super.shouldAct(block);
+            return super.stepAnimation(block);
         }
         return false;
     }
@@ -1141,17 +1141,17 @@ abstract class Actor extends Pawn {
 
     public final void resetBoost() {
         boostTimer = 0;
-        stunTimer = 0;
+        slowTimer = 0;
         setSpeed(baseSpeed);
     }
 
     /**
      * Reapplies the 30% slowdown after every speed reset while an item of kind 60 or 61 is held,
-     * except during a knockdown. A base speed of 2.0 becomes 1.4.
+     * except while transformed. A base speed of 2.0 becomes 1.4.
      */
     public final void setSpeed(double value) {
         super.setSpeed(value);
-        if (slowed && knockdownTimer == 0) {
+        if (slowed && transformTimer == 0) {
             slowDown();
         }
     }
@@ -1178,7 +1178,7 @@ abstract class Actor extends Pawn {
                     if (x < msg.x && GameView.absDouble(y - msg.y) < 60.0) {
                         if (hasItem30) {
                             tb.beginTimer();
-                            vampire.canRefuel(this);
+                            vampire.tryGuardCoffin(this);
                         } else {
                             say(110, 50);
                         }
@@ -1225,7 +1225,7 @@ abstract class Actor extends Pawn {
                     } else {
                         td.profile.deactivate();
                         playSequence(useSequence);
-                        vampire.canBid(this, td.profile);
+                        vampire.tryAppearAtCloset(this, td.profile);
                     }
                 }
                 break;
@@ -1271,7 +1271,7 @@ abstract class Actor extends Pawn {
                             tryCombo((Station)msg);
                         }
                         onCollide(pickup);
-                        rewardGiven2 = true;
+                        hintShown2 = true;
                     }
                     if (inDoorway && pendingEntity != null) {
                         pickUp(pendingEntity);
@@ -1307,12 +1307,12 @@ abstract class Actor extends Pawn {
                     marker.subtype = (byte)itemLevelCap;
                     if (itemLevelCap < 56) ++itemLevelCap;
                 }
-                gameplay.startLevel(marker.subtype);
+                gameplay.showMessage(marker.subtype);
                 break;
             }
             case 22:
-                gameplay.beginRetry();
-                rewardGiven3 = true;
+                gameplay.showHouseMap();
+                hintShown3 = true;
                 if (item33Count == 0 && view.nextRandomInt(3) == 0) {
                     exclaim(127);
                 }
@@ -1328,7 +1328,7 @@ abstract class Actor extends Pawn {
             case 62: {
                 ((Pickup)msg).attachment.hold(this, true);
                 soundPool.play(13);
-                applyFatigue(-0.2);
+                addFear(-0.2);
                 resetState();
                 say(140, 50);
                 break;
@@ -1336,7 +1336,7 @@ abstract class Actor extends Pawn {
             case 26: {
                 ((Pickup)msg).attachment.hold(this, true);
                 soundPool.play(13);
-                applyFatigue(-0.2);
+                addFear(-0.2);
                 resetState();
                 say(140, 50);
                 break;
@@ -1400,7 +1400,7 @@ abstract class Actor extends Pawn {
                     // bonusScores[level] once per resetStaticFlags, and the item is picked up
                     // either way.
                     score += bonusScores[Controls.levelIndex];
-                    gameplay.startSwipe(106, 160);
+                    gameplay.showTimedText(106, 160);
                     soundPool.clear();
                     soundPool.play(7);
                     bonusCollected = true;
@@ -1411,7 +1411,7 @@ abstract class Actor extends Pawn {
             case 56: {
                 if (!bonusCollected) {
                     score += bonusScores[Controls.levelIndex];
-                    gameplay.startSwipe(106, 160);
+                    gameplay.showTimedText(106, 160);
                     soundPool.clear();
                     soundPool.play(7);
                     bonusCollected = true;
@@ -1422,7 +1422,7 @@ abstract class Actor extends Pawn {
             case 57: {
                 if (!bonusCollected) {
                     score += bonusScores[Controls.levelIndex];
-                    gameplay.startSwipe(106, 160);
+                    gameplay.showTimedText(106, 160);
                     soundPool.clear();
                     soundPool.play(7);
                     bonusCollected = true;
@@ -1433,7 +1433,7 @@ abstract class Actor extends Pawn {
             case 58: {
                 if (!bonusCollected) {
                     score += bonusScores[Controls.levelIndex];
-                    gameplay.startSwipe(106, 160);
+                    gameplay.showTimedText(106, 160);
                     soundPool.clear();
                     soundPool.play(7);
                     bonusCollected = true;
@@ -1497,7 +1497,7 @@ abstract class Actor extends Pawn {
                 } else {
                     slot = marker.subtype;
                 }
-                gameplay.startLevel(slot);
+                gameplay.showMessage(slot);
                 if (notify) {
                     exclaim(156);
                 }
@@ -1505,7 +1505,7 @@ abstract class Actor extends Pawn {
             }
             case 63: {
                 StateSprite hunter = (StateSprite)msg;
-                if (!vampire.isDocking(this) && !vampire.isLoading(this)) {
+                if (!vampire.isLunging(this) && !vampire.isAboutToLunge(this)) {
                     int kind = hunter.frame;
                     // With neither item count, only hunter frame 0 answers. With only kind 45,
                     // frame 0 activates mode 1. With only kind 35, frame 1 activates mode 2. With
@@ -1546,7 +1546,7 @@ abstract class Actor extends Pawn {
                 say(115, 50);
                 break;
             case 67:
-                gameplay.startReplay();
+                gameplay.showNotice();
                 break;
             case 68:
                 say(114, 50);
@@ -1585,7 +1585,7 @@ abstract class Actor extends Pawn {
                     break;
                 }
             case 72:
-                // Hazard amounts are added to fatigue. Most apply only outside a site and without
+                // Hazard amounts are added to fear. Most apply only outside a site and without
                 // a script. Kind 75 always applies 0.5, and kind 78 ignores the site.
                 if (site == null) takeHitIfFree(0.06);
                 break;
@@ -1667,7 +1667,7 @@ abstract class Actor extends Pawn {
      * bonus kinds) while ticks is at most 32400, and a TypedSpec afterward.
      */
     private void activateHunter(StateSprite hunter, int flag) {
-        gameplay.startSwipe(160, 50);
+        gameplay.showTimedText(160, 50);
         hunter.setAnimation(flag);
         teleportTo(hunter.x + 18.0, hunter.y - 36.0);
         if (flag == 2) {
@@ -1751,7 +1751,7 @@ abstract class Actor extends Pawn {
                 break;
             case 60:
             case 61:
-                getPartner().linkedActive = true;
+                getPartner().bodyCarried = true;
                 slowed = true;
                 slowDown();
                 break;
@@ -1773,7 +1773,7 @@ abstract class Actor extends Pawn {
     /**
      * Removes only the first item of the given kind. Returns false if none is carried.
      */
-    public final boolean removeItemsOfType(byte target) {
+    public final boolean removeItemOfKind(byte target) {
         Pickup targetItem = null;
         for (int i = 0; i < itemCount; i++) {
             if (items[i].kind == target) {
@@ -1855,8 +1855,8 @@ abstract class Actor extends Pawn {
                     case 60:
                     case 61:
                         Actor partner = getPartner();
-                        partner.chooseTarget(world);
-                        partner.linkedActive = false;
+                        partner.enterRoom(world);
+                        partner.bodyCarried = false;
                         partner.bodyDropped = true;
                         slowed = false;
                         Actor self = this;
@@ -1881,8 +1881,8 @@ abstract class Actor extends Pawn {
     }
 
     /**
-     * The attack state jitters the sprite by spinRadius. The carried state uses drawCarried. A
-     * knocked-down actor draws formState in its place, with animations above 17 replaced by
+     * The attack state jitters the sprite by shakeRadius. The carried state uses drawCarried. While
+     * transformTimer runs, the actor draws creatureForm in its place, with animations above 17 replaced by
      * animation 7 frame 0.
      */
     public final void draw() {
@@ -1890,23 +1890,23 @@ abstract class Actor extends Pawn {
         beginDraw();
         switch (state) {
             case 3:
-                drawAt(x + randomOffset(spinRadius), y + randomOffset(spinRadius));
+                drawAt(x + randomOffset(shakeRadius), y + randomOffset(shakeRadius));
                 break;
             case 4:
                 drawCarried();
                 break;
             default:
-                if (knockdownTimer != 0) {
-                    formState.x = x;
-                    formState.y = y;
+                if (transformTimer != 0) {
+                    creatureForm.x = x;
+                    creatureForm.y = y;
                     if (animation > 17) {
-                        formState.animation = 7;
-                        formState.frame = 0;
+                        creatureForm.animation = 7;
+                        creatureForm.frame = 0;
                     } else {
-                        formState.animation = animation;
-                        formState.frame = frame & 1;
+                        creatureForm.animation = animation;
+                        creatureForm.frame = frame & 1;
                     }
-                    formState.draw();
+                    creatureForm.draw();
                 } else {
                     super.draw();
                 }
@@ -1917,7 +1917,7 @@ abstract class Actor extends Pawn {
 
     public final void drawShadow() {
         // No shadow while knocked down, inside a site, or on every 50th frame.
-        if (state == 5 || site != null || view.frameCount % 50 == 0 || knockdownTimer != 0) return;
+        if (state == 5 || site != null || view.frameCount % 50 == 0 || transformTimer != 0) return;
         if (state == 4) {
             shadow.copyStateFrom(this);
         } else {
@@ -1943,7 +1943,7 @@ abstract class Actor extends Pawn {
         if (isActive()) {
             screen.drawImageAnchored(307 + animPhase, stateChannel, messageChannel, 3);
         }
-        screen.drawImageAnchored(spawnSlot, healthChannel, messageChannel, 6);
+        screen.drawImageAnchored(portraitImageId, healthChannel, messageChannel, 6);
     }
 
     public final void resetCarryForBoth() {
@@ -1962,7 +1962,7 @@ abstract class Actor extends Pawn {
 
     /**
      * Has a 30% chance to drop the first carried item. It then enters the hurt state, holds off
-     * proximity checks for 7 ticks, and adds the amount to fatigue. A non-active actor shows its
+     * proximity checks for 7 ticks, and adds the amount to fear. A non-active actor shows its
      * cue at most once every 150 ticks.
      */
     private void takeHit(double healAmount) {
@@ -1976,13 +1976,13 @@ abstract class Actor extends Pawn {
         frame = 0;
         playSequence(hurtSequence);
         cooldown = 7;
-        applyFatigue(healAmount);
+        addFear(healAmount);
         Actor self = this;
-        if (self != player && Controls.frameTicks - lastSoundTick > 150) {
-            gameplay.startSwipe(cueSoundId, 50);
-            lastSoundTick = Controls.frameTicks;
+        if (self != player && Controls.frameTicks - lastHurtTextTick > 150) {
+            gameplay.showTimedText(hurtTextId, 50);
+            lastHurtTextTick = Controls.frameTicks;
         }
-        soundPool.play(soundIdC);
+        soundPool.play(hurtSoundId);
     }
 
     /**
@@ -2019,7 +2019,7 @@ abstract class Actor extends Pawn {
         }
         if (hit) return true;
         if (uc.pointsA.containsPoint(x, y)) return true;
-        if (knockdownTimer == 0 && uc.pointsB.containsPoint(x, y)) return true;
+        if (transformTimer == 0 && uc.pointsB.containsPoint(x, y)) return true;
         Actor partner = getPartner();
         if (partner.world == world && partner.contains(x, y) && !touched.contains(partner)) {
             touched.addElement(partner);
@@ -2086,20 +2086,20 @@ abstract class Actor extends Pawn {
     /**
      * Receives the numbers given to DelayedEvent objects and also hazards (event 2). A kind 24
      * hazard starts a 600-tick knockdown. Kind 23 rolls: 0 slows to 60% for 500 ticks, 1 boosts, 2
-     * and 3 clear both, 5 to 8 clear all fatigue, and other rolls such as 4 change nothing. Kind
-     * 25 adds 2.0 fatigue, which forces a knockdown.
+     * and 3 clear both, 5 to 8 clear all fear, and other rolls such as 4 change nothing. Kind
+     * 25 adds 2.0 fear, which forces a knockdown.
      */
     public final void onEvent(GameObject source, int event) {
         switch (event) {
             case 1:
-                gameplay.queueTap(wakeSoundId);
+                gameplay.showTimedText(faintTextId);
                 checkPartnerDown();
                 break;
             case 2:
                 if (!canBeHit) return;
                 switch (((Pickup)source).kind) {
                     case 24: {
-                        knockdownTimer = 600;
+                        transformTimer = 600;
                         flashTimer = 0;
                         actionCooldown = 0;
                         resetBoost();
@@ -2111,7 +2111,7 @@ abstract class Actor extends Pawn {
                         int roll = view.nextRandomInt(9);
                         switch (roll) {
                             case 0: {
-                                stunTimer = 500;
+                                slowTimer = 500;
                                 setSpeed(baseSpeed * 0.6);
                                 exclaim(137);
                                 break;
@@ -2123,7 +2123,7 @@ abstract class Actor extends Pawn {
                             }
                             case 2:
                             case 3:
-                                if (stunTimer > 0 || boostTimer > 0) {
+                                if (slowTimer > 0 || boostTimer > 0) {
                                     exclaim(139);
                                 }
                                 resetBoost();
@@ -2133,7 +2133,7 @@ abstract class Actor extends Pawn {
                             case 7:
                             case 8: {
                                 soundPool.play(13);
-                                applyFatigue(-1.0);
+                                addFear(-1.0);
                                 resetState();
                                 exclaim(140);
                                 break;
@@ -2142,7 +2142,7 @@ abstract class Actor extends Pawn {
                         break;
                     }
                     case 25:
-                        applyFatigue(2.0);
+                        addFear(2.0);
                         break;
                 }
                 break;
@@ -2150,7 +2150,7 @@ abstract class Actor extends Pawn {
                 // When the partner already sits at the target site, the two are placed 15 units
                 // either side of its center. Otherwise this actor takes the center. carrierRef is
                 // cleared, so this case must follow moveToPartnerSite.
-                chooseTarget(carrierRef.world);
+                enterRoom(carrierRef.world);
                 Actor partner = getPartner();
                 if (partner != null && partner.site == carrierRef) {
                     partner.teleportTo(carrierRef.x + 15.0, partner.y);
@@ -2165,7 +2165,7 @@ abstract class Actor extends Pawn {
                 break;
             }
             case 4:
-                gameplay.queueTap(hitSoundId);
+                gameplay.showTimedText(carriedOffTextId);
                 soundPool.play(1);
                 checkPartnerDown();
                 break;
@@ -2200,27 +2200,27 @@ abstract class Actor extends Pawn {
                     case 48:
                     case 49:
                         comboText = new SpeechBubble(world, px, py, (byte)0);
-                        comboText.spawnAt(128);
+                        comboText.say(128);
                         break;
                     case 50:
                     case 51:
                         comboText = new SpeechBubble(world, px, py, (byte)1);
-                        comboText.spawnAt(129);
+                        comboText.say(129);
                         break;
                     case 34:
                     case 36:
                         comboText = new SpeechBubble(world, px, py, (byte)3);
-                        comboText.spawnAt(131);
+                        comboText.say(131);
                         break;
                     case 37:
                     case 52:
                         comboText = new SpeechBubble(world, px, py, (byte)2);
-                        comboText.spawnAt(130);
+                        comboText.say(130);
                         break;
                     case 53:
                     case 54:
                         comboText = new SpeechBubble(world, px, py, (byte)4);
-                        comboText.spawnAt(132);
+                        comboText.say(132);
                         break;
                 }
                 break;
@@ -2235,7 +2235,7 @@ abstract class Actor extends Pawn {
                 gameplay.beginExit(true);
                 break;
             case 9:
-                gameplay.beginRetry();
+                gameplay.showHouseMap();
                 break;
         }
     }

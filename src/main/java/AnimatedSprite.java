@@ -25,19 +25,19 @@ class AnimatedSprite extends RoomObject
 	int[][] frameTable;
 	int[] spriteIds;
 	/**
-	 * frameTable holds indexes into spriteIds, spriteRegions and both offset arrays, so all four
+	 * frameTable holds indexes into spriteIds, transforms and both offset arrays, so all four
 	 * must cover its largest value.
 	 */
-	private int[] spriteRegions;
+	private int[] transforms;
 
-	public AnimatedSprite(Room g, double x, double y, double[] offsetX, double[] offsetY, int[] spriteIds, int[] spriteRegions, int[][] frameTable)
+	public AnimatedSprite(Room g, double x, double y, double[] offsetX, double[] offsetY, int[] spriteIds, int[] transforms, int[][] frameTable)
 	{
 		super(g, x, y);
 		this.offsetX = offsetX;
 		this.offsetY = offsetY;
 		this.spriteIds = spriteIds;
 		this.frameTable = frameTable;
-		this.spriteRegions = spriteRegions;
+		this.transforms = transforms;
 	}
 
 	/**
@@ -121,7 +121,7 @@ class AnimatedSprite extends RoomObject
 			// The (animation, frame) pair maps to one index shared by the image, offset and region
 			// tables.
 			final int i = this.frameTable[this.animation][this.frame];
-			screen.drawImageScaled(this.spriteIds[i], this.x + this.offsetX[i] + Room.cameraX, this.y + this.offsetY[i] + Room.cameraY, 20, this.spriteRegions[i]);
+			screen.drawImageScaled(this.spriteIds[i], this.x + this.offsetX[i] + Room.cameraX, this.y + this.offsetY[i] + Room.cameraY, 20, this.transforms[i]);
 		}
 	}
 

@@ -25,10 +25,8 @@ final class BoundingBox {
     public final void setAround(CollidableSprite positioned, Bounds anchor) {
         this.left = positioned.x + anchor.x;
         this.top = positioned.y + anchor.y;
-        // anchorX and anchorY are used as the width and height added to the edges; x and y place
-        // the corner.
-        this.right = this.left + anchor.anchorX;
-        this.bottom = this.top + anchor.anchorY;
+        this.right = this.left + anchor.width;
+        this.bottom = this.top + anchor.height;
     }
 
     /**

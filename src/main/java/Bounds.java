@@ -1,12 +1,12 @@
 final class Bounds extends Point {
     /**
-     * An extra reference point kept alongside the inherited x and y.
+     * The size of the box whose top-left corner lies at the inherited x and y.
      */
-    double anchorX, anchorY;
+    double width, height;
 
-    public Bounds(double x, double y, double anchorX, double anchorY) {
+    public Bounds(double x, double y, double width, double height) {
         super(x, y);
-        this.anchorX = anchorX;
-        this.anchorY = anchorY;
+        this.width = width;
+        this.height = height;
     }
 }

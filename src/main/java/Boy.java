@@ -37,21 +37,21 @@ final class Boy extends Actor {
     public Boy() {
         super(offsetsX, offsetsY, frameIndices, frameFlags, frameTable, boundsArray, (byte) 6, 310, spriteIds, xShifts, yShifts, 1.5);
         pulseBase = 0;
-        cueSoundId = 100;
-        stepSoundId = 98;
-        hitSoundId = 104;
+        hurtTextId = 100;
+        fearWarningTextId = 98;
+        carriedOffTextId = 104;
         bubbleId = 159;
-        wakeSoundId = 102;
+        faintTextId = 102;
         spareCounterM = 103;
         frameCounterA = 289;
         frameCounterB = 313;
         // Casts the created sprite to Pickup, so the spec of kind 60 has to produce a Pickup or
         // the constructor throws.
-        pendingPickup = (Pickup) new EntitySpec((byte) 60).createActor((Room) null);
+        body = (Pickup) new EntitySpec((byte) 60).createActor((Room) null);
         speechStyle = fonts[6];
-        soundIdC = 10;
-        soundIdD = 11;
-        soundIdE = 30;
+        hurtSoundId = 10;
+        faintSoundId = 11;
+        screamSoundId = 30;
         initHistory(30);
         imageSlot = 317;
     }

@@ -42,7 +42,7 @@ final class ChaserSprite extends WalkingEnemy
 			{
 				case 0:
 					this.y -= this.speed;
-					if (p.hasTarget && p.y - this.y > 0.0)
+					if (p.targetable && p.y - this.y > 0.0)
 					{
 						this.chooseDirection();
 					}
@@ -50,7 +50,7 @@ final class ChaserSprite extends WalkingEnemy
 
 				case 1:
 					this.y += this.speed;
-					if (p.hasTarget && p.y - this.y < 0.0)
+					if (p.targetable && p.y - this.y < 0.0)
 					{
 						this.chooseDirection();
 					}
@@ -58,7 +58,7 @@ final class ChaserSprite extends WalkingEnemy
 
 				case 2:
 					this.x += this.speed;
-					if (p.hasTarget && p.x - this.x < 0.0)
+					if (p.targetable && p.x - this.x < 0.0)
 					{
 						this.chooseDirection();
 					}
@@ -66,7 +66,7 @@ final class ChaserSprite extends WalkingEnemy
 
 				case 3:
 					this.x -= this.speed;
-					if (p.hasTarget && p.x - this.x > 0.0)
+					if (p.targetable && p.x - this.x > 0.0)
 					{
 						this.chooseDirection();
 					}
@@ -134,9 +134,9 @@ final class ChaserSprite extends WalkingEnemy
 		this.randomFrame();
 	}
 
-	public final boolean step()
+	public final boolean place()
 	{
-		return this.loadRoute(House.walk);
+		return this.placeOnFreeCell(House.walk);
 	}
 
 	public final boolean onCollide(CollidableSprite msg)

@@ -57,7 +57,7 @@ final class ClosetFront extends LinkedPiece
 	{
 		Point task = null;
 		if (visible)
-			task = movement.center();
+			task = hitBox.center();
 		return task;
 	}
 

@@ -47,7 +47,7 @@ final class Coffin extends OverlayActor {
         // 130 ticks of countdown, measured from frame 1, which marks the timer as running.
         this.countdown = 130;
 
-        if (this.isSelected()) {
+        if (this.isInWatchedRoom()) {
             soundPool.play(17);
         }
 
@@ -66,7 +66,7 @@ final class Coffin extends OverlayActor {
             this.setFrame(0);
             this.countdown = 0;
 
-            if (this.isSelected()) {
+            if (this.isInWatchedRoom()) {
                 soundPool.play(18);
             }
 

@@ -6,7 +6,7 @@
 class CollidableSprite extends AnimatedSprite {
     public static final Bounds[] defaultShape = new Bounds[]{new Bounds(0.0d, 0.0d, 0.0d, 0.0d)};
     private Bounds[] shapes;
-    BoundingBox movement = new BoundingBox();
+    BoundingBox hitBox = new BoundingBox();
 
     public CollidableSprite(Room level, double posX, double posY, double[] frameOffsets, double[] altOffsets,
                    int[] frames, int[] frameIndices, int[][] animGrid, Bounds[] shapes, byte alignment) {
@@ -42,19 +42,19 @@ class CollidableSprite extends AnimatedSprite {
     public void updateBounds() {
         // frameTable maps animation and frame to a shape index, so shapes needs an entry for every
         // index it holds. setFrame and setPosition both call this after updating their fields.
-        this.movement.setAround(this, this.shapes[this.frameTable[this.animation][this.frame]]);
+        this.hitBox.setAround(this, this.shapes[this.frameTable[this.animation][this.frame]]);
     }
 
     public final boolean intersects(BoundingBox box) {
         // An invisible actor never collides, whatever its box holds.
-        if (!this.visible || !this.movement.intersects(box)) {
+        if (!this.visible || !this.hitBox.intersects(box)) {
             return false;
         }
         return true;
     }
 
     public final boolean contains(double otherX, double otherY) {
-        if (!this.visible || !this.movement.contains(otherX, otherY)) {
+        if (!this.visible || !this.hitBox.contains(otherX, otherY)) {
             return false;
         }
         return true;

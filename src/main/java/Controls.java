@@ -16,15 +16,15 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 	boolean mouseHeld;
 	int timeoutTick;
 	boolean timeoutFired;
-	boolean bonusAwarded;
-	int nextBonusTime;
+	boolean vampireIntroduced;
+	int vampireIntroTime;
 	private boolean hintShown;
 	boolean abortRequested;
-	private int retryCountdown;
+	private int exitCountdown;
 	CommandQueue effectQueue;
 
 	boolean playerWon;
-	boolean lastResultFlag;
+	boolean leaderArmored;
 
 	private int[] centerX;
 	private int[] centerY;
@@ -36,7 +36,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 	private int[] zoneBottom = { 0, 0 };
 	private int[] zoneActive = { 0, 0 };
 
-	private long lastFrameTime;
+	private long enterTime;
 	private long stateDeadline = Long.MAX_VALUE; // earliest time a press may dismiss the current state
 
 	// schedules the timeout hint 3600 frames from now
@@ -57,7 +57,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 	}
 
 	// the narrator's visibility: the selected hero's HUD
-	public final void setVisible(boolean visible) {
+	public final void setHudVisible(boolean visible) {
 		hudHidden = !visible;
 	}
 
@@ -237,7 +237,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 		levelIndex = -1;
 		// Makes the first update start a stage change from levelIndex -1, which loads stage 0.
 		loadStep = 1;
-		lastFrameTime = GameView.currentTimeMillis();
+		enterTime = GameView.currentTimeMillis();
 		redraw = true;
 	}
 
@@ -330,13 +330,13 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 				boy.resetTurnState();
 				girl.resetTurnState();
 				Actor leader;
-				if (!(leader = player.getPartner()).isIdle()) {
+				if (!(leader = player.getPartner()).isInPlay()) {
 					if (leader == boy) {
 						y = 1;
 					} else {
 						y = 2;
 					}
-					lastResultFlag = leader.isArmored();
+					leaderArmored = leader.isArmored();
 				}
 				playerWon = true;
 				// ┄ FALLTHROUGH ──────────────────────────────
@@ -346,7 +346,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 			case 0: {
 				GridSlot.loadLevelTables();
 				KeyMachine.loadTables();
-				view.setRandomSeed(lastFrameTime);
+				view.setRandomSeed(enterTime);
 				if (playerWon) {
 					House.labels[0][27] = 1627390610;
 					House.labels[0][28] = 1627390612;
@@ -376,7 +376,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 				screen.loadImageSlot(277, 1375732784);
 				screen.loadImageSlot(284, 1375732880);
 				screen.loadImageSlot(305, 1375733248);
-				applyKeyMap(null);
+				loadStageImages(null);
 				screen.loadImageSlot(213, 1358955414);
 				TextPanel.padding = screen.scaleX(20);
 				girl = new Girl();
@@ -425,7 +425,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 				screen.loadImageFiltered(198, 1644167952, tint);
 				screen.loadImageFiltered(199, 1644167968, tint);
 				screen.loadImageFiltered(200, 1644167984, tint);
-				applyKeyMap(tint);
+				loadStageImages(tint);
 				screen.loadImageFiltered(241, 1358955029, tint);
 				screen.loadImageFiltered(222, 1358956544, tint);
 				screen.loadImageFiltered(223, 1358956560, tint);
@@ -452,7 +452,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 				screen.loadImageFiltered(198, 1644167952, tint);
 				screen.loadImageFiltered(199, 1644167968, tint);
 				screen.loadImageFiltered(200, 1644167984, tint);
-				applyKeyMap(tint);
+				loadStageImages(tint);
 				screen.loadImageFiltered(241, 1358955029, tint);
 				screen.loadImageFiltered(222, 1358956544, tint);
 				screen.loadImageFiltered(223, 1358956560, tint);
@@ -486,7 +486,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 		if (levelIndex == 0) {
 			hintShown = false;
 			abortRequested = false;
-			retryCountdown = 0;
+			exitCountdown = 0;
 			if (!playerWon) {
 				Actor.resetStaticCounters();
 				switchScreen(new IntroScene());
@@ -515,7 +515,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 	}
 
 	// loads the stage images, tinted by keyMap when one is given
-	private void applyKeyMap(ColorTransform keyMap) {
+	private void loadStageImages(ColorTransform keyMap) {
 		screen.loadImageFiltered(203, 1358954848, keyMap);
 		screen.loadImageFiltered(14, 2130707280, keyMap);
 		screen.loadImageFiltered(15, 2130707296, keyMap);
@@ -659,7 +659,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 		screen.loadImageFiltered(240, 1358956112, keyMap);
 	}
 
-	// the images loaded by applyKeyMap
+	// the images loaded by loadStageImages
 	private static void unbindKeyGroupA() {
 		screen.freeImageSlot(203);
 		screen.freeImageSlot(14);
@@ -865,7 +865,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 		switch (this.loadStep) {
 			case 1: {
 				soundPool.clear();
-				this.startSwipe(29, 80);
+				this.showTimedText(29, 80);
 				++this.loadStep;
 				return;
 			}
@@ -961,10 +961,10 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 				}
 				// Fires the timeout swipe once per stage, on the first frame past timeoutTick.
 				if (!this.timeoutFired && Controls.frameTicks > this.timeoutTick) {
-					this.startSwipe(97, 50);
+					this.showTimedText(97, 50);
 					this.timeoutFired = true;
 				}
-				Controls.refreshUnits();
+				Controls.updatePawns();
 	
 				// When the selected actor's partner is alive, the partner respawns with sound 16.
 				// Otherwise a ready selected actor says its default line. Nothing happens while
@@ -973,20 +973,20 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 					if (!abortRequested) {
 						if (player == boy) {
 							if (girl.isActive()) {
-								girl.claimTarget();
+								girl.takeControl();
 								soundPool.play(16);
 							} else {
-								if (player.isIdle()) {
+								if (player.isInPlay()) {
 									player.say(player.spareCounterM);
 								}
 							}
 						}
 						else {
 							if (boy.isActive()) {
-								boy.claimTarget();
+								boy.takeControl();
 								soundPool.play(16);
 							} else {
-								if (player.isIdle()) {
+								if (player.isInPlay()) {
 									player.say(player.spareCounterM);
 								}
 							}
@@ -995,17 +995,17 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 				}
 	
 				// once a live actor goes fast enough, start the escort or a scripted scene
-				if (!this.bonusAwarded && Controls.frameTicks > this.nextBonusTime && ((
-						boy.isActive() && boy.isIdle() && boy.speed > 1.7) || (girl.isActive()
-								&& girl.isIdle() && girl.speed > 1.7))) {
+				if (!this.vampireIntroduced && Controls.frameTicks > this.vampireIntroTime && ((
+						boy.isActive() && boy.isInPlay() && boy.speed > 1.7) || (girl.isActive()
+								&& girl.isInPlay() && girl.speed > 1.7))) {
 					if (boy.world == house.target) {
 						if (vampire.flankTarget(boy)) {
-							this.bonusAwarded = true;
+							this.vampireIntroduced = true;
 						}
 					} else {
 						if (girl.world == house.target) {
 							if (vampire.flankTarget(girl)) {
-								this.bonusAwarded = true;
+								this.vampireIntroduced = true;
 							}
 						} else {
 							if (levelIndex == 0) {
@@ -1045,7 +1045,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 			// Falls through into the press check of states 1 and 2 when the countdown has not run
 			// out.
 			case 4: {
-				if (this.retryCountdown > 0 && --this.retryCountdown <= 0) {
+				if (this.exitCountdown > 0 && --this.exitCountdown <= 0) {
 					goToNextScreen();
 					return;
 				}
@@ -1119,7 +1119,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 	/*
 	 * Advances the three actors and their rooms by one frame.
 	 */
-	public static void refreshUnits() {
+	public static void updatePawns() {
 		// The once-per-frame guards are cleared first, so a pawn that its room ticks again later
 		// in the frame does not run twice.
 		vampire.updated = false;
@@ -1142,7 +1142,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 	/*
 	 * Advances only the vampire.
 	 */
-	public static void refreshUnit() {
+	public static void updateVampire() {
 		vampire.updated = false;
 		vampire.tick();
 		if (vampire.world != null) {
@@ -1293,12 +1293,12 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 		// States 0 and 5 draw every frame. States 1 to 4 draw only when redraw is set.
 		switch (state) {
 			case 0: {
-				drawOverlay();
+				drawGameFrame();
 				return;
 			}
 			case 1: {
 				if (redraw) {
-					drawOverlay();
+					drawGameFrame();
 					screen.resetClip();
 					drawCentered(screen.scaleX(450));
 					house.drawStandings(player, boy, girl);
@@ -1312,7 +1312,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 			}
 			case 2: {
 				if (redraw) {
-					drawOverlay();
+					drawGameFrame();
 					drawText(dialog, fonts[3]);
 					return;
 				}
@@ -1330,7 +1330,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 					if (this.abortRequested) {
 						clearScreen();
 					} else {
-						drawOverlay();
+						drawGameFrame();
 					}
 					drawText(dialog, fonts[4]);
 					if (this.abortRequested) {
@@ -1351,7 +1351,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 	 * Draws the actors in the watched room, their speech, the escort's speech, the two touch-zone
 	 * icons and the selected hero's HUD.
 	 */
-	private void drawOverlay() {
+	private void drawGameFrame() {
 		CollidableSprite message;
 		if ((message = Room.message) != null && message.world != null) {
 			message.world.draw();
@@ -1359,7 +1359,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 			switch (message.kind) {
 				case 6:
 				case 60:
-					if (boy.isSelected()) {
+					if (boy.isInWatchedRoom()) {
 						boy.drawShadow();
 					}
 					drawIfShown(girl);
@@ -1368,7 +1368,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 					break;
 				case 7:
 				case 61:
-					if (girl.isSelected()) {
+					if (girl.isInWatchedRoom()) {
 						girl.drawShadow();
 					}
 					drawIfShown(boy);
@@ -1388,20 +1388,20 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 			vampire.drawSpeech();
 			if (comboText != null) {
 				SpeechBubble escortUnit;
-				if ((escortUnit = comboText).frames != null && escortUnit.isSelected()) {
-					screen.setTextStyle(escortUnit.animation);
+				if ((escortUnit = comboText).lines != null && escortUnit.isInWatchedRoom()) {
+					screen.setTextStyle(escortUnit.speechStyle);
 					ScaledCanvas textCanvas = screen;
-					GameText[] lines = escortUnit.frames;
+					GameText[] lines = escortUnit.lines;
 					int textX = (int) (escortUnit.x + Room.cameraX);
 					// The speech text is placed 80 units above the escort, offset by the camera.
 					int textY = (int) (escortUnit.y + Room.cameraY - 80.0);
 					textCanvas.drawTextLinesRange(lines, textCanvas.fitX(textX), textCanvas.fitY(textY), 33, 0, lines.length);
 					// A positive timer counts down once per drawn frame and clears the lines when
 					// it reaches 0. A timer of 0 keeps them shown.
-					if (escortUnit.frameTimer > 0) {
-						if (--escortUnit.frameTimer == 0) {
-							escortUnit.frameTimer = 0;
-							escortUnit.frames = null;
+					if (escortUnit.speechTimer > 0) {
+						if (--escortUnit.speechTimer == 0) {
+							escortUnit.speechTimer = 0;
+							escortUnit.lines = null;
 						}
 					}
 				} else {
@@ -1416,14 +1416,14 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 		if (player != null) {
 			screen.resetClip();
 			screen.drawImageAnchored(314, centerX[0], centerY[0], 3);
-			screen.drawImageAnchored(player.spawnSlot, centerX[1], centerY[1], 3);
+			screen.drawImageAnchored(player.portraitImageId, centerX[1], centerY[1], 3);
 			player.drawHud();
 		}
 	}
 
 	// draws a pawn only when it is in the room being drawn
 	private static void drawIfShown(Pawn pawn) {
-		if (pawn.isSelected()) {
+		if (pawn.isInWatchedRoom()) {
 			pawn.draw();
 		}
 	}
@@ -1495,21 +1495,21 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 	/*
 	 * Shows message dialog n and waits for a press in state 2.
 	 */
-	public final void startLevel(int n) {
+	public final void showMessage(int n) {
 		// Enters state 2, where two presses after 500 ms return to state 0.
 		Controls.dialog = wrapText(n, screen.halfHeight, 35);
 		this.setState((int) 2f);
-		Controls.markSceneDirty();
+		Controls.delayPlayerActions();
 		soundPool.play(23);
 	}
 
 	/*
 	 * Shows dialog 57 and waits for a press in state 4.
 	 */
-	public final void startReplay() {
+	public final void showNotice() {
 		Controls.dialog = wrapText(57, screen.halfHeight, 35);
 		this.setState(4);
-		Controls.markSceneDirty();
+		Controls.delayPlayerActions();
 		soundPool.play(23);
 	}
 
@@ -1525,7 +1525,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 		this.setState(4);
 		this.abortRequested = true;
 		// Counted down once per update in state 4; 220 frames after this call goToNextScreen runs.
-		this.retryCountdown = 220;
+		this.exitCountdown = 220;
 		Controls.dialog = null;
 		if (withMusic) {
 			// The end music plays once, after the current sound is stopped.
@@ -1538,30 +1538,30 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 	 * Switches to state 1, the house map under the stage title: at a touch of kind 22, and as the
 	 * stage overview once the house is finished.
 	 */
-	public final void beginRetry() {
+	public final void showHouseMap() {
 		this.setState(1);
-		Controls.markSceneDirty();
+		Controls.delayPlayerActions();
 		soundPool.play(23);
 	}
 
 	// blocking timer with the default duration of 80
-	public final void queueTap(int timerType) {
-		this.startSwipe(timerType, 80);
+	public final void showTimedText(int timerType) {
+		this.showTimedText(timerType, 80);
 	}
 
 	/*
 	 * Enters state 3 with a blocking timer of the given type and duration.
 	 */
-	public final void startSwipe(int timerType, int duration) {
+	public final void showTimedText(int timerType, int duration) {
 		// State 3 is entered before the timer starts, so the new timer is not dropped when the
 		// state changes.
 		this.setState(3);
 		this.startTimerWith(timerType, duration);
-		Controls.markSceneDirty();
+		Controls.delayPlayerActions();
 	}
 
 	// sets the controlled actor's redraw counter
-	private static void markSceneDirty() {
+	private static void delayPlayerActions() {
 		// Sets the selected actor's action cooldown to 4 frames; does nothing without a selected
 		// actor.
 		if (player != null) {

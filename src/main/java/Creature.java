@@ -7,7 +7,7 @@ abstract class Creature extends CollidableSprite {
     /**
      * Hit area is a 480x800 box centred on this walker.
      */
-    public final boolean hitTest(Actor enemy) {
+    public final boolean isWithinScreenOf(Actor enemy) {
         Creature.hitTester.setAround(this, bounds);
         return Creature.hitTester.contains(enemy.x, enemy.y);
     }
@@ -20,7 +20,7 @@ abstract class Creature extends CollidableSprite {
      * Tries candidate cells in turn. Stops with true at the first cell where isSolid() returns
      * false; returns false if none is found.
      */
-    protected final boolean loadRoute(byte[] MapValues) {
+    protected final boolean placeOnFreeCell(byte[] MapValues) {
         Cell cellPos = new Cell();
         Vector candidateCells = this.world.getCandidates();
         while (candidateCells.size() > 0 && this.world.nextCell(candidateCells, MapValues, cellPos)) {
@@ -31,7 +31,7 @@ abstract class Creature extends CollidableSprite {
         return false;
     }
 
-    public abstract boolean step();
+    public abstract boolean place();
 
     /**
      * Checks in order: the layer's collisions, then static hit boxes, then grid cells under the box
@@ -45,7 +45,7 @@ abstract class Creature extends CollidableSprite {
         }
         HitBoxList hitboxes = this.world.grid.pointsA;
         CollidableSprite collider = this;
-        BoundingBox currentBox = collider.movement;
+        BoundingBox currentBox = collider.hitBox;
         int i = 0;
         while (true) {
             if (i >= hitboxes.count) {
@@ -62,7 +62,7 @@ abstract class Creature extends CollidableSprite {
             return true;
         }
         PathGrid grid = this.world.grid;
-        BoundingBox box = this.movement;
+        BoundingBox box = this.hitBox;
         PathGrid pathfinder = grid;
         // Cells are 80 pixels wide; a value of 4 or more blocks movement.
         if (box.left >= 0.0 && box.left < (double)pathfinder.game.width && box.top >= 0.0 && box.top < (double)pathfinder.game.height) {

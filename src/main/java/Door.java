@@ -137,7 +137,7 @@ final class Door extends GameObject {
 
         // Returns worldIndex only while a sprite is attached and overlaps the message; otherwise
         // -1.
-        if (this.attached != null && a_message.intersects(this.attached.movement)) {
+        if (this.attached != null && a_message.intersects(this.attached.hitBox)) {
             return this.worldIndex;
         }
 

@@ -1,25 +1,25 @@
 final class DoorwayEnemy extends WalkingEnemy {
-	private int itemId;
-	private boolean collected;
+	private int doorRoomIndex;
+	private boolean hasHit;
 	
 	public DoorwayEnemy (Room owner, int itemId) {
 		super(owner, (byte) 75);
-		this.itemId = itemId;
+		this.doorRoomIndex = itemId;
 	}
 	
 	public final void update() {
 		// Once collected, the item toggles visibility every other tick, so it blinks.
-		if (collected && (view.frameCount & 1) == 0) {
+		if (hasHit && (view.frameCount & 1) == 0) {
 			setVisible(!visible);
 		}
 		super.update();
 	}
 	
-	public final boolean step() {
+	public final boolean place() {
 		Door track;
-		// Stands at the end point of the door named by itemId, facing into the room, when one
+		// Stands at the end point of the door named by doorRoomIndex, facing into the room, when one
 		// exists; otherwise step returns false.
-		if ((track = world.getTrack(itemId)) != null) {
+		if ((track = world.getTrack(doorRoomIndex)) != null) {
 			moveTo(track.getEndPoint());
 			animation = track.flippedDirection();
 			frame = 3;
@@ -36,7 +36,7 @@ final class DoorwayEnemy extends WalkingEnemy {
         case 6:
         case 7:
             other.onCollide(this);
-            collected = true;
+            hasHit = true;
             break;
         }
         return false;

@@ -19,13 +19,13 @@ final class FirstVampireSequence extends Scene
 
 			case 1:
 				soundPool.startLoop(5, 1);
-				gameplay.startSwipe(163, 50);
+				gameplay.showTimedText(163, 50);
 				return;
 
 			case 2:
 				gameplay.setState(0);
-				vampire.alertMode = 1;
-				vampire.chooseTarget(house.target);
+				vampire.cutsceneMode = 1;
+				vampire.enterRoom(house.target);
 				vampire.guard((Coffin) house.target.grid.layer.findFirst((byte) 1));
 				Room.setTarget(vampire);
 				// States 2, 3 and 5 set the timer directly and return. Only states 0 and 6 reach
@@ -39,7 +39,7 @@ final class FirstVampireSequence extends Scene
 				return;
 
 			case 4:
-				gameplay.queueTap(164);
+				gameplay.showTimedText(164);
 				return;
 
 			case 5:
@@ -48,7 +48,7 @@ final class FirstVampireSequence extends Scene
 				final Door track;
 				if ((g = house.target.getGame()) != null && (track = g.getTrack(house.target.pairIndex)) != null)
 				{
-					vampire.acceptTarget(track);
+					vampire.enterByDoor(track);
 					vampire.setSpeed(7.5);
 					vampire.updateFrame();
 					this.timer = 60;
@@ -88,7 +88,7 @@ final class FirstVampireSequence extends Scene
 				break;
 
 			case 2:
-				Controls.refreshUnit();
+				Controls.updateVampire();
 				if (this.tickTimer())
 				{
 					this.setState(3);
@@ -96,7 +96,7 @@ final class FirstVampireSequence extends Scene
 				break;
 
 			case 3:
-				Controls.refreshUnit();
+				Controls.updateVampire();
 				if (this.tickTimer())
 				{
 					this.setState(4);
@@ -111,7 +111,7 @@ final class FirstVampireSequence extends Scene
 				break;
 
 			case 5:
-				Controls.refreshUnit();
+				Controls.updateVampire();
 				// State 5 ends when its timer runs out or when a hero is in the vampire's room.
 				if ((!this.tickTimer()) && vampire.world != null && vampire.world.getTarget() == null)
 				{
@@ -135,9 +135,9 @@ final class FirstVampireSequence extends Scene
 			resetAll();
 			this.onStateExit();
 			Room.setTarget(this.nextScreen);
-			vampire.alertMode = 0;
+			vampire.cutsceneMode = 0;
 			vampire.resetFully();
-			gameplay.bonusAwarded = true;
+			gameplay.vampireIntroduced = true;
 		}
 	}
 

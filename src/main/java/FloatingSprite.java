@@ -12,8 +12,8 @@ final class FloatingSprite extends TimedActor
 	 * Field initializers run after the super constructor, so this stores this.x as it stands after
 	 * that constructor. It is the centre of the sway.
 	 */
-	private double baseY = this.x;
-	private double phase = view.nextRandomDouble() * 3.141592653589793 * 2;
+	private double baseX = this.x;
+	private double swayAngle = view.nextRandomDouble() * 3.141592653589793 * 2;
 
 	public FloatingSprite(Room g, double x, double y)
 	{
@@ -33,9 +33,9 @@ final class FloatingSprite extends TimedActor
 	public final void update()
 	{
 		this.y += this.fallSpeed;
-		// Sways ±10 around baseY. A phase step of 0.25 repeats about every 25 updates (2π / 0.25).
-		this.x = this.baseY + GameView.sine(this.phase) * 10;
-		this.phase += 0.25;
+		// Sways ±10 around baseX. A phase step of 0.25 repeats about every 25 updates (2π / 0.25).
+		this.x = this.baseX + GameView.sine(this.swayAngle) * 10;
+		this.swayAngle += 0.25;
 		super.update();
 	}
 }

@@ -15,11 +15,11 @@ final class FlyingEnemy
   private static final Bounds bounds = new Bounds(-16.0D, -16.0D, 32.0D, 32.0D);
   private static final Bounds[] boundsArray = new Bounds[] { bounds, bounds, bounds };
   /**
-   * headBody and tailBody are extra sprites that follow the body; they share the frame layers and
+   * leftWing and rightWing are extra sprites that follow the body; they share the frame layers and
    * differ in their x offset tables.
    */
-  private AnimatedSprite headBody = new AnimatedSprite(world, 0.0D, 0.0D, xOffsetsAlt, heightOffsets, spriteIdsMoving, headFlags, layers);
-  private AnimatedSprite tailBody = new AnimatedSprite(world, 0.0D, 0.0D, yOffsetsAlt, heightOffsets, spriteIdsMoving, counts, layers);
+  private AnimatedSprite leftWing = new AnimatedSprite(world, 0.0D, 0.0D, xOffsetsAlt, heightOffsets, spriteIdsMoving, headFlags, layers);
+  private AnimatedSprite rightWing = new AnimatedSprite(world, 0.0D, 0.0D, yOffsetsAlt, heightOffsets, spriteIdsMoving, counts, layers);
   private int waitTicks;
   private double velocityX;
   private double velocityY;
@@ -63,8 +63,8 @@ final class FlyingEnemy
       setPosition(previousX, previousY);
       chooseDestination();
     }
-    this.headBody.copyStateFrom(this);
-    this.tailBody.copyStateFrom(this);
+    this.leftWing.copyStateFrom(this);
+    this.rightWing.copyStateFrom(this);
     boy.onProximity(this, 1);
     girl.onProximity(this, 1);
   }
@@ -116,14 +116,14 @@ final class FlyingEnemy
   
   public final void draw()
   {
-    this.headBody.draw();
-    this.tailBody.draw();
+    this.leftWing.draw();
+    this.rightWing.draw();
     super.draw();
   }
   
-  public final boolean step()
+  public final boolean place()
   {
-     return loadRoute(House.screen);
+     return placeOnFreeCell(House.screen);
   }
   
   protected final boolean isSolid()

@@ -115,8 +115,8 @@ abstract class GameObject
 	public static void layoutText(int totalHeight, int x, int y)
 	{
 		int h = rowsFor(totalHeight + y + y);
-		// x is the centre. With x = 160, h = 96 and totalHeight = 40: textX is 112, boxTop is 208
-		// and boxLeft is 140.
+		// x is the centre. With x = 160, h = 96 and totalHeight = 40: boxTop is 112, boxBottom is 208
+		// and textTop is 140.
 		boxTop = x - (h >> 1);
 		boxBottom = boxTop + h;
 		textTop = boxTop + (h - totalHeight >> 1);

@@ -4,7 +4,7 @@
  */
 final class Girl extends Actor {
 	/**
-	 * Tile index drawn for each animation frame; the same position in offsetYs, offsetXs and
+	 * Tile index drawn for each animation frame; the same position in offsetsX, offsetsY and
 	 * frames describes that frame.
 	 */
 	private static final int[] tileIndices = {
@@ -13,14 +13,14 @@ final class Girl extends Actor {
 		66, 67, 68, 69, 70, 71, 72, 73, 78, 79, 80, 79, 78, 82, 81, 82, 
 		77, 74, 75, 76, 83, 83, 83
 	};
-	private static final double[] offsetYs = {
+	private static final double[] offsetsX = {
 		-25, -25, -25, -25, -25, -24, -23, -23, -23, -23, -25, -25, 
 		-25, -25, -25, -26, -26, -27, -27, -27, -23, -23, -23, -23, 
 		-23, -23, -23, -23, -22, -22, -25, -25, -25, -24, -24, -25, 
 		-25, -25, -26, -26, -25, -26, -30, -29, -23, -23, -30, -26, 
 		-30, -30, -30, -30, -25, -25, -25
 	};
-	private static final double[] offsetXs = {
+	private static final double[] offsetsY = {
 		-59, -59, -59, -59, -59, -58, -59, -59, -57, -57, -53, -53, 
 		-53, -53, -53, -58, -59, -59, -57, -57, -59, -59, -59, -59, 
 		-59, -56, -55, -55, -56, -56, -53, -53, -54, -53, -54, -56, 
@@ -53,24 +53,24 @@ final class Girl extends Actor {
     private int phaseStep;
 
     public Girl () {
-        super(offsetYs, offsetXs, tileIndices, frameFlags, frameTable, frames, (byte) 7, 311, spawnIds, speedsX, speedsY, 1.0);
+        super(offsetsX, offsetsY, tileIndices, frameFlags, frameTable, frames, (byte) 7, 311, spawnIds, speedsX, speedsY, 1.0);
         // Stats are set after the super call, so they replace anything the Actor constructor
         // assigned.
         pulseBase = 16;
-        cueSoundId = 101;
-        stepSoundId = 99;
-        hitSoundId = 105;
+        hurtTextId = 101;
+        fearWarningTextId = 99;
+        carriedOffTextId = 105;
         bubbleId = 158;
-        wakeSoundId = 103;
+        faintTextId = 103;
         spareCounterM = 102;
         frameCounterA = 290;
         frameCounterB = 312;
         // The body item comes from a type 61 spec created with no owning game.
-        pendingPickup = (Pickup) new EntitySpec((byte) 61).createActor((Room) null);
+        body = (Pickup) new EntitySpec((byte) 61).createActor((Room) null);
         speechStyle = fonts[5];
-        soundIdC = 8;
-        soundIdD = 9;
-        soundIdE = 29;
+        hurtSoundId = 8;
+        faintSoundId = 9;
+        screamSoundId = 29;
         initHistory(40);
         imageSlot = 318;
     }

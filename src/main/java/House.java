@@ -3,7 +3,7 @@ import java.util.Vector;
 /**
  * The house of one stage: its rooms with their doors and placed specs, the special rooms the
  * rules refer to, and the map markers. Building one makes it the current house
- * (GameObject.world). The statics are the per-stage tables: room art ids, backgrounds and the
+ * (GameObject.house). The statics are the per-stage tables: room art ids, backgrounds and the
  * tile-code sets creatures are placed on.
  *
  * <p>Every stage has the same five rooms: 0 start (safe), 1 lair (coffin, machines, creatures),

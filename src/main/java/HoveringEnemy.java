@@ -8,8 +8,8 @@ class HoveringEnemy extends Creature {
     public static final int[] frameOffsets = {0, 0, 0};
     public static final int[] stepCounts = {2, 2, 2};
     public static final int[][] laneIndices = {{0, 1, 2}};
-    private static double[] velocityX = {-7, -7, -7};
-    private static double[] velocityY = {-6.5, -7.5, -8.5};
+    private static double[] bodyOffsetX = {-7, -7, -7};
+    private static double[] bodyOffsetY = {-6.5, -7.5, -8.5};
     public static final double[] accelX = {-31, -31, -31};
     public static final double[] speed = {3, 3, 3};
     public static final double[] accelY = {-15, -15, -15};
@@ -26,9 +26,9 @@ class HoveringEnemy extends Creature {
     private static final Bounds[] bodyRects = {bodyRect, bodyRect, bodyRect};
 
     private BoundingBox bounds2 = new BoundingBox();
-    AnimatedSprite leftSprite;
-    AnimatedSprite rightSprite;
-    private OrbitMover blinker;
+    AnimatedSprite leftWing;
+    AnimatedSprite rightWing;
+    private OrbitMover hover;
 
     /**
      * Creates the hero and its left/right sprite layers and blink mover.
@@ -36,23 +36,23 @@ class HoveringEnemy extends Creature {
     public HoveringEnemy(Room game) {
         // The byte 72 given to Creature matches one of the message kinds onMessage accepts.
         super(game,
-              velocityX, velocityY,
+              bodyOffsetX, bodyOffsetY,
               rowSizes,
               startFrames, laneIndices,
               bodyRects, (byte) 72);
 
-        this.leftSprite = new AnimatedSprite(world,
+        this.leftWing = new AnimatedSprite(world,
                 0, 0,
                 accelX, accelY,
                 spriteIds, frameOffsets, laneIndices);
         // The right layer takes speed for its x values and stepCounts for its frame offsets, so it
         // sits on the other side from the left layer, which uses accelX and frameOffsets.
-        this.rightSprite = new AnimatedSprite(world,
+        this.rightWing = new AnimatedSprite(world,
                 0, 0,
                 speed, accelY,
                 spriteIds, stepCounts, laneIndices);
 
-        this.blinker = new OrbitMover(this, 4);
+        this.hover = new OrbitMover(this, 4);
     }
 
     /**
@@ -63,8 +63,8 @@ class HoveringEnemy extends Creature {
         // Child layers are toggled after the hero so all three share one visible state; a layer
         // left visible would go on drawing at a stale position.
         super.setVisible(active);
-        this.leftSprite.setVisible(active);
-        this.rightSprite.setVisible(active);
+        this.leftWing.setVisible(active);
+        this.rightWing.setVisible(active);
     }
 
     /**
@@ -91,11 +91,11 @@ class HoveringEnemy extends Creature {
      */
     public void update() {
         super.advanceFrame();
-        this.blinker.tick();
+        this.hover.tick();
         // Both layers copy this hero's state every step, so they track its position with no
         // state of their own.
-        this.leftSprite.copyStateFrom(this);
-        this.rightSprite.copyStateFrom(this);
+        this.leftWing.copyStateFrom(this);
+        this.rightWing.copyStateFrom(this);
     }
 
     /**
@@ -103,8 +103,8 @@ class HoveringEnemy extends Creature {
      */
     public void draw() {
         // Child layers are drawn before super.draw(), so the body appears over them.
-        this.leftSprite.draw();
-        this.rightSprite.draw();
+        this.leftWing.draw();
+        this.rightWing.draw();
         super.draw();
     }
 
@@ -121,8 +121,8 @@ class HoveringEnemy extends Creature {
     /**
      * Places the hero on a free cell of the hero category.
      */
-    public boolean step() {
-        return this.loadRoute(House.HERO);
+    public boolean place() {
+        return this.placeOnFreeCell(House.HERO);
     }
 
     /**

@@ -53,14 +53,14 @@ final class IntroScene extends Scene {
         int finished = 0;
         switch (state) {
             case 0:
-                Controls.refreshUnits();
+                Controls.updatePawns();
                 if (player.script == null) {
                     setState(1);
                 }
                 break;
             case 1:
                 Room.applyCameraAcceleration(-0.8);
-                Controls.refreshUnits();
+                Controls.updatePawns();
                 if (player.script == null) {
                     finished = 1;
                 }
@@ -74,7 +74,7 @@ final class IntroScene extends Scene {
             onStateExit();
             resetAll();
             // The vampire cutscene may start 700 ticks from now.
-            gameplay.nextBonusTime = Controls.frameTicks + 700;
+            gameplay.vampireIntroTime = Controls.frameTicks + 700;
         }
     }
 

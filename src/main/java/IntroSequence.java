@@ -68,9 +68,9 @@ final class IntroSequence extends Scene
 			Controls.hudHidden = true;
 			soundPool.startLoop(6, 1);
 			if (leftActor == null)
-				gameplay.startSwipe(168, 150);
+				gameplay.showTimedText(168, 150);
 			else
-				gameplay.startSwipe(169, 90);
+				gameplay.showTimedText(169, 90);
 			break;
 
 		case 1:
@@ -115,7 +115,7 @@ final class IntroSequence extends Scene
 			break;
 
 		case 3:
-			gameplay.setVisible(false);
+			gameplay.setHudVisible(false);
 			// waitFrames is set before entering state 3: 470 after the two-hero walk-off and 210
 			// after state 14.
 			timer = waitFrames;
@@ -127,14 +127,14 @@ final class IntroSequence extends Scene
 			break;
 
 		case 5:
-			gameplay.startSwipe(178, 60);
+			gameplay.showTimedText(178, 60);
 			break;
 
 		case 6:
 			Controls.hudHidden = false;
 			gameplay.setState(0);
-			vampire.alertMode = 1;
-			vampire.chooseTarget(house.target);
+			vampire.cutsceneMode = 1;
+			vampire.enterRoom(house.target);
 			// Looks up the kind 1 coffin in the vampire's lair; this assumes the lair holds one.
 			vampire.guard((Coffin)house.target.grid.layer.findFirst((byte)1));
 			Room.setTarget(vampire);
@@ -152,7 +152,7 @@ final class IntroSequence extends Scene
 			break;
 
 		case 9:
-			gameplay.startSwipe(170, 80);
+			gameplay.showTimedText(170, 80);
 			break;
 
 		case 10:
@@ -181,14 +181,14 @@ final class IntroSequence extends Scene
 		case 12:
 			rightActor.playSequence(pauseB, 3);
 			leftActor.playSequence(pauseB, 3);
-			if (gameplay.lastResultFlag)
+			if (gameplay.leaderArmored)
 				leftActor.say(175, 40);
 			else
 				leftActor.say(176, 40);
 			break;
 
 		case 13:
-			gameplay.startSwipe(177, 70);
+			gameplay.showTimedText(177, 70);
 			break;
 
 		case 14:
@@ -223,13 +223,13 @@ final class IntroSequence extends Scene
 			break;
 
 		case 1:
-			Controls.refreshUnits();
+			Controls.updatePawns();
 			if (player.script == null)
 				setState(2);
 			break;
 
 		case 2:
-			Controls.refreshUnits();
+			Controls.updatePawns();
 			if (player.script == null)
 				if (leftActor == null)
 				{
@@ -261,13 +261,13 @@ final class IntroSequence extends Scene
 			break;
 
 		case 6:
-			Controls.refreshUnit();
+			Controls.updateVampire();
 			if (tickTimer())
 				setState(7);
 			break;
 
 		case 7:
-			Controls.refreshUnit();
+			Controls.updateVampire();
 			if (tickTimer())
 				setState(8);
 			break;
@@ -283,19 +283,19 @@ final class IntroSequence extends Scene
 			break;
 
 		case 10:
-			Controls.refreshUnits();
+			Controls.updatePawns();
 			if (rightActor.script == null)
 				setState(11);
 			break;
 
 		case 11:
-			Controls.refreshUnits();
+			Controls.updatePawns();
 			if (rightActor.script == null)
 				setState(12);
 			break;
 
 		case 12:
-			Controls.refreshUnits();
+			Controls.updatePawns();
 			if (rightActor.script == null)
 				setState(13);
 			break;
@@ -306,7 +306,7 @@ final class IntroSequence extends Scene
 			break;
 
 		case 14:
-			Controls.refreshUnits();
+			Controls.updatePawns();
 			if (rightActor.script == null)
 			{
 				waitFrames = 210;
@@ -321,7 +321,7 @@ final class IntroSequence extends Scene
 		{
 			resetAll();
 			Controls.hudHidden = false;
-			vampire.alertMode = 0;
+			vampire.cutsceneMode = 0;
 			vampire.resetFully();
 			gameplay.switchScreen(new IntroScene());
 		}

@@ -11,7 +11,7 @@ final class LurkingEnemy extends HoveringEnemy {
     private static double[] bodyFix = new double[]{-39.0, -39.0, -39.0};
     private static double[] bodyPad = new double[]{11.0, 11.0, 11.0};
     private int phase = 0;
-    private TurretUnit target;
+    private TurretUnit hidingPlace;
 
     public LurkingEnemy(Room level) {
         super(level);
@@ -19,35 +19,35 @@ final class LurkingEnemy extends HoveringEnemy {
         ((AnimatedSprite) this).spriteIds = frameSizes;
         offsetX = baseOffsets;
         offsetY = tiltOffsets;
-        ((AnimatedSprite) leftSprite).offsetX = bodyFix;
-        ((AnimatedSprite) rightSprite).offsetX = bodyPad;
+        ((AnimatedSprite) leftWing).offsetX = bodyFix;
+        ((AnimatedSprite) rightWing).offsetX = bodyPad;
         kind = 76;
     }
 
-    public final boolean step() {
+    public final boolean place() {
         // the target sits in one of the slots 10 to 12
-        for (byte slot = 10; this.target == null && slot <= 12; slot++) {
-            this.target = (TurretUnit) this.world.grid.layer.findFirst(slot);
+        for (byte slot = 10; this.hidingPlace == null && slot <= 12; slot++) {
+            this.hidingPlace = (TurretUnit) this.world.grid.layer.findFirst(slot);
         }
         // Without any occupied slot, step returns false and leaves the position unchanged.
-        if (this.target == null) {
+        if (this.hidingPlace == null) {
             return false;
         }
-        setPosition((double) this.target.x, this.target.y);
+        setPosition((double) this.hidingPlace.x, this.hidingPlace.y);
         return true;
     }
 
     public final void update() {
         switch (this.phase) {
             case 0:
-                if (this.player.world == this.world && this.player.hasTarget && this.player.script == null) {
+                if (this.player.world == this.world && this.player.targetable && this.player.script == null) {
                     double deltaX = this.x - ((Actor) this.player).x;
                     double deltaY = this.y - this.player.y;
                     // Triggers when the squared distance is under 9000, about 94.9 units. Offsets
                     // 60 and 70 give 8500 and trigger; 60 and 80 give 10000 and do not.
                     if ((deltaX * deltaX) + (deltaY * deltaY) < 9000.0d) {
-                        this.target.onEnd();
-                        this.target = null;
+                        this.hidingPlace.onEnd();
+                        this.hidingPlace = null;
                         this.phase = 1;
                         super.update();
                         this.player.startAttack(0);

@@ -8,7 +8,7 @@ class Overlay extends EntityList {
     }
 
     public final boolean resolveCollisions(CollidableSprite input) {
-        BoundingBox inputBox = input.movement;
+        BoundingBox inputBox = input.hitBox;
         // Entries pending removal are purged on the way, and the first other entry that overlaps
         // and accepts the collision ends the scan with true.
         for (int i = 0; i < this.count; i++) {

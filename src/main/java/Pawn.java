@@ -2,7 +2,7 @@ import java.util.Vector;
 
 /**
  * A creature that walks from room to room: the two heroes (Actor) and the vampire (Vampire).
- * Both are built without a room and enter one through chooseTarget. A pawn collides by point:
+ * Both are built without a room and enter one through enterRoom. A pawn collides by point:
  * tryMove asks collidesAt about the new position and the probe points around it. Directions use
  * the 3x3 grid 0..8 (4 = none, 7 = down); angles are degrees with 0 to the right and 90 up, so a
  * step is (cos, -sin).
@@ -63,7 +63,7 @@ abstract class Pawn extends CollidableSprite {
     /**
      * Set when tryMove moved the pawn.
      */
-    boolean frameChanged;
+    boolean moved;
     /**
      * The running script, or null.
      */
@@ -91,8 +91,8 @@ abstract class Pawn extends CollidableSprite {
      * The two wing sprites drawn either side of the body while the pawn is carried through the
      * air; the second one is mirrored.
      */
-    AnimatedSprite backGraphics;
-    AnimatedSprite frontGraphics;
+    AnimatedSprite backWing;
+    AnimatedSprite frontWing;
     /**
      * Speech: the wrapped lines of the current bubble (null when silent), their font and the
      * ticks left.
@@ -158,7 +158,7 @@ abstract class Pawn extends CollidableSprite {
             return false;
         }
         setPosition(x + dx, y + dy);
-        frameChanged = true;
+        moved = true;
         return true;
     }
 
@@ -179,7 +179,7 @@ abstract class Pawn extends CollidableSprite {
      * Advances the frame at stepSpeed. Returns true when the row completes: with loop it wraps to
      * the first frame, without it stays on the last one.
      */
-    public boolean shouldAct(boolean loop) {
+    public boolean stepAnimation(boolean loop) {
         frameClock += stepSpeed;
         if (frameClock < 1.0) {
             return false;
@@ -275,7 +275,7 @@ abstract class Pawn extends CollidableSprite {
      * Moves the pawn into the room: it leaves the lists of the old one, which is released when
      * nobody is left, and joins the new one, which is built on first entry.
      */
-    public void chooseTarget(Room target) {
+    public void enterRoom(Room target) {
         if (world != null) {
             onEnd();
         }
@@ -289,9 +289,9 @@ abstract class Pawn extends CollidableSprite {
             }
         }
         shadow.world = target;
-        if (backGraphics != null) {
-            backGraphics.world = target;
-            frontGraphics.world = target;
+        if (backWing != null) {
+            backWing.world = target;
+            frontWing.world = target;
         }
         touched.removeAllElements();
         if (target != null) {
@@ -330,15 +330,15 @@ abstract class Pawn extends CollidableSprite {
     /**
      * Draws the two wing sprites at the pawn's position with its frame.
      */
-    public final void drawMarkers() {
-        drawMarker(backGraphics);
-        drawMarker(frontGraphics);
+    public final void drawWings() {
+        drawWing(backWing);
+        drawWing(frontWing);
     }
 
     /**
      * Draws one wing sprite at the pawn's position with its frame.
      */
-    final void drawMarker(AnimatedSprite wing) {
+    final void drawWing(AnimatedSprite wing) {
         wing.x = x;
         wing.y = y;
         wing.frame = frame % wing.frameTable[0].length;
@@ -369,7 +369,7 @@ abstract class Pawn extends CollidableSprite {
      * drawn frame; at zero the bubble goes.
      */
     public final void drawSpeech() {
-        if (currentSpeech == null || !isSelected()) {
+        if (currentSpeech == null || !isInWatchedRoom()) {
             return;
         }
         screen.setTextStyle(speechStyle);
@@ -423,9 +423,9 @@ abstract class Pawn extends CollidableSprite {
      */
     public final void updatePosition() {
         updateBounds();
-        if (backGraphics != null) {
-            backGraphics.copyPosition(this);
-            frontGraphics.copyPosition(this);
+        if (backWing != null) {
+            backWing.copyPosition(this);
+            frontWing.copyPosition(this);
         }
     }
 }

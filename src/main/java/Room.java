@@ -219,7 +219,7 @@ final class Room extends GameObject {
         }
         for (int i = 0; i < this.creatures.length; i++) {
             Creature creature = this.createCreature(this.creatures[i]);
-            if (creature != null && creature.step()) {
+            if (creature != null && creature.place()) {
                 creature.onStart();
             }
         }
@@ -524,7 +524,7 @@ final class Room extends GameObject {
             if (door.active && door.worldIndex >= 0 && door.touches(pawn)) {
                 Room dest = door.getOwnerWorld();
                 Door pair = door.getPair();
-                pawn.chooseTarget(dest);
+                pawn.enterRoom(dest);
                 pair.attachTo(pawn);
                 return;
             }
@@ -562,10 +562,10 @@ final class Room extends GameObject {
     /** A hero here who can be hit, the selected one first; null when there is none. */
     public final Actor getTarget() {
         Actor other = player == boy ? girl : boy;
-        if (this.holds(player) && player.hasTarget) {
+        if (this.holds(player) && player.targetable) {
             return player;
         }
-        if (this.holds(other) && other.hasTarget) {
+        if (this.holds(other) && other.targetable) {
             return other;
         }
         return null;

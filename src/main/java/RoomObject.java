@@ -11,7 +11,7 @@ abstract class RoomObject extends Point {
      * True when the global selection belongs to this entity's world, not necessarily to this
      * entity itself.
      */
-    public final boolean isSelected() {
+    public final boolean isInWatchedRoom() {
         if (Room.message != null && Room.message.world == this.world) {
             return true;
         }

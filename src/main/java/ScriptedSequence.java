@@ -20,13 +20,13 @@ final class ScriptedSequence extends Scene {
     	
     	case 1:
     		soundPool.startLoop(5, 1);
-    		gameplay.startSwipe(163, 50);
+    		gameplay.showTimedText(163, 50);
     		break;
     	
     	case 2:
     		gameplay.setState(0);
-    		vampire.alertMode = 1;
-    		vampire.chooseTarget(house.target);
+    		vampire.cutsceneMode = 1;
+    		vampire.enterRoom(house.target);
     		vampire.guard((Coffin) house.target.grid.layer.findFirst((byte) 1));
     		Room.setTarget(vampire);
     		timer = 40;
@@ -45,7 +45,7 @@ final class ScriptedSequence extends Scene {
     		
     	case 5:
     		gameplay.mouseHeld = false;
-    		gameplay.queueTap(165);
+    		gameplay.showTimedText(165);
     		break;
     		
     	case 6:
@@ -58,7 +58,7 @@ final class ScriptedSequence extends Scene {
     			setState(7);
     			break;
     		}
-    		vampire.acceptTarget(track);
+    		vampire.enterByDoor(track);
     		vampire.setSpeed(7.5);
     		vampire.updateFrame();
     		timer = 60;
@@ -82,17 +82,17 @@ final class ScriptedSequence extends Scene {
 			break;
 			
 		case 2:
-			Controls.refreshUnit();
+			Controls.updateVampire();
 			if (tickTimer()) setState(3);
 			break;
 			
 		case 3:
-			Controls.refreshUnit();
+			Controls.updateVampire();
 			if (tickTimer()) setState(4);
 			break;
 			
 		case 4:
-			Controls.refreshUnit();
+			Controls.updateVampire();
 			if (tickTimer()) setState(5);
 			break;
 			
@@ -101,7 +101,7 @@ final class ScriptedSequence extends Scene {
 			break;
 			
 		case 6:
-			Controls.refreshUnit();
+			Controls.updateVampire();
 			// The walk ends early once a hero is in the vampire's room, even if the delay has not
 			// run out.
 			if (tickTimer() || (vampire.world != null && vampire.world.getTarget() != null)) setState(7);
@@ -118,9 +118,9 @@ final class ScriptedSequence extends Scene {
 			resetAll();
 			onStateExit();
 			Room.setTarget(nextScene);
-			vampire.alertMode = 0;
+			vampire.cutsceneMode = 0;
 			vampire.resetFully();
-			gameplay.bonusAwarded = true;
+			gameplay.vampireIntroduced = true;
 		}
 	}
 	

@@ -10,7 +10,7 @@ final class StageIntro extends Scene {
     	case 1:
     		soundPool.startLoop(2, 1);
     		// The title text id is offset by the stage, so stage 1 uses 94.
-    		gameplay.startSwipe(93 + Controls.levelIndex, 100);
+    		gameplay.showTimedText(93 + Controls.levelIndex, 100);
     		break;
 		}
 	}
@@ -38,19 +38,19 @@ final class StageIntro extends Scene {
 					girl.direction = boy.direction = 7;
 					girl.clearScript();
 					boy.clearScript();
-					girl.resetRange();
-					boy.resetRange();
-					boy.claimTarget();
+					girl.standStill();
+					boy.standStill();
+					boy.takeControl();
 				} else {
 					player.setPosition(current.centerX(), 130);
 					player.stopMoving();
 					player.direction = 7;
 					player.clearScript();
-					player.resetRange();
-					player.claimTarget();
+					player.standStill();
+					player.takeControl();
 				}
 				// The vampire cutscene may start 700 ticks from now.
-				gameplay.nextBonusTime = Controls.frameTicks + 700;
+				gameplay.vampireIntroTime = Controls.frameTicks + 700;
 				Room.panSpeed = 0;
 			}
 			break;

@@ -2,22 +2,22 @@ import java.util.Vector;
 
 final class Vampire extends Pawn
 {
-	private static double[] offsetX = {
+	private static double[] overlayOffsetX = {
 		-8, 4, -19, -20, -21, -18, -20, -18, -20
 	};
-	private static double[] offsetY = {
+	private static double[] overlayOffsetY = {
 		-41, -44, -42, -44, -41, -42, -41, -42, -57
 	};
-	private static int[] frameIndexes = {
+	private static int[] overlaySpriteIds = {
 		111, 112, 113, 112, 111, 115, 114, 115, 127
 	};
 	private static int[] frameFlags = {
 		0, 0, 0, 2, 2, 2, 0, 0, 0
 	};
-	private static int[][] neighbourTable = {
+	private static int[][] overlayFrameTable = {
 		{3}, {2}, {1}, {4}, null, {0}, {5}, {6}, {7}, {8}
 	};
-	private static int[][] routeTable = {
+	private static int[][] bodyFrameTable = {
 		{3}, {2}, {1}, {4}, null, {0}, {5}, {6}, {7}, {14, 15}, {12, 13}, {10, 11},
 		{16, 17}, null, {8, 9}, {18, 19}, {20, 21}, {22, 23}, {6}, {24},
 		{24}, {25}, {26, 27, 28}
@@ -52,7 +52,7 @@ final class Vampire extends Pawn
 		defaultBounds
 	};
 	private static final Bounds arenaBounds = new Bounds(-100, -100, 200, 180);
-	private static final int[][] pathTable = {
+	private static final int[][] shadowFrameTable = {
 		{3}, {2}, {1}, {4}, null, {0}, {5}, {6}, {7}, {14, 15}, {12, 13}, {10, 11},
 		{16, 17}, null, {8, 9}, {18, 19}, {20, 21}, {22, 23}, {6}, null,
 		{24}, null, {28}, {27}, {26}, {29}, null, {25},
@@ -87,7 +87,7 @@ final class Vampire extends Pawn
 		-46, -30, -46, -32, -41, -40, -46, -47,
 		-46, -40, -32, -32, -32
 	};
-	private static int[] idleFrames = {
+	private static int[] wingSpriteIds = {
 		142, 143, 144
 	};
 	public static double nearX;
@@ -100,22 +100,22 @@ final class Vampire extends Pawn
 	/**
 	 * These per-level arrays are indexed by level, which must be in the range 0 to 3.
 	 */
-	private static double[] cargoPrices = {
+	private static double[] roomEntryOdds = {
 		3250, 3000, 3000, 2500
 	};
-	private static double[] buyLimits = {
+	private static double[] doorEntryOdds = {
 		70000, 60000, 60000, 50000
 	};
-	private static double[] reserveFunds = {
+	private static double[] flankOdds = {
 		250000, 50000, 40000, 140000
 	};
-	private static double[] bidCosts = {
+	private static double[] closetOdds = {
 		1000, 900, 800, 700
 	};
-	private static double[] repairCosts = {
+	private static double[] coffinOdds = {
 		250, 230, 230, 230,
 	};
-	private static final int[] loadTimes = {
+	private static final int[] lungeDelays = {
 		45, 40, 35, 30
 	};
 
@@ -125,34 +125,34 @@ final class Vampire extends Pawn
 	private double targetY;
 	private Vector waypoints = new Vector();
 	private int waypointIndex;
-	private Door currentTarget;
-	private Actor loadingTarget;
-	private Actor dockTarget;
+	private Door targetDoor;
+	private Actor lungeTarget;
+	private Actor prey;
 	private Actor attackTarget;
 	private Point scratchPoint = new Point(0.0, 0.0);
-	private int loadTicks;
+	private int lungeDelay;
 	private int waitCounter;
-	private int fireCooldown;
+	private int hitCooldown;
 	private int returnTimer;
 	private int wanderTimer;
 	private int spawnGrace;
-	private int dockCounter;
+	private int biteTicks;
 	private int eventTimer;
 	private int deathTimer;
 	private int alertTimer;
 	private int exitTimer;
-	private Room claimSector;
-	private Room claimOwner;
-	private Coffin dockEvent;
+	private Room returnRoom;
+	private Room watchedRoom;
+	private Coffin coffin;
 	private boolean guardingFlag;
 	/**
 	 * 1 while a cutscene runs the ship (set by FirstVampireSequence, ScriptedSequence and
 	 * IntroSequence); the post then stays guarded with no hero in the room.
 	 */
-	int alertMode;
+	int cutsceneMode;
 	private OrbitMover shaker;
 
-	private AnimatedSprite shipProxy = new AnimatedSprite(null, 0, 0, offsetX, offsetY, frameIndexes, frameFlags, neighbourTable);
+	private AnimatedSprite overlaySprite = new AnimatedSprite(null, 0, 0, overlayOffsetX, overlayOffsetY, overlaySpriteIds, frameFlags, overlayFrameTable);
 	private double cruiseSpeed;
 	private double cruiseLimit;
 
@@ -167,7 +167,7 @@ final class Vampire extends Pawn
 	private static final byte[] painLook = {4, 10};
 	private static final byte[] restLook = {4, 40};
 
-	private void broadcastAlert()
+	private void dropTreasure()
 	{
 		Vector pack = new Vector();
 		world.findSpots(pack, this, 5, false);
@@ -183,7 +183,7 @@ final class Vampire extends Pawn
 		area.setAround(this, arenaBounds);
 	}
 
-	private void refreshTarget()
+	private void updateFleeing()
 	{
 		if (!fleeing || script == null)
 		{
@@ -207,15 +207,15 @@ final class Vampire extends Pawn
 	public Vampire()
 	{
 		super(
-			frameOffsetsA, frameOffsetsB, frameIds, frameKinds, routeTable, boundsTable,
+			frameOffsetsA, frameOffsetsB, frameIds, frameKinds, bodyFrameTable, boundsTable,
 			(byte)78,
-			new AnimatedSprite(null, 0, 0, spriteOffsetsA, spriteOffsetsB, spriteIds, spriteKinds, pathTable),
+			new AnimatedSprite(null, 0, 0, spriteOffsetsA, spriteOffsetsB, spriteIds, spriteKinds, shadowFrameTable),
 			6, 14, 11
 		);
 		state = 0;
 		shaker = new OrbitMover(this, 4);
-		backGraphics = new AnimatedSprite(world, 0, 0, HoveringEnemy.accelX, HoveringEnemy.accelY, idleFrames, HoveringEnemy.frameOffsets, HoveringEnemy.laneIndices);
-		frontGraphics = new AnimatedSprite(world, 0, 0, HoveringEnemy.speed, HoveringEnemy.accelY, idleFrames, HoveringEnemy.stepCounts, HoveringEnemy.laneIndices);
+		backWing = new AnimatedSprite(world, 0, 0, HoveringEnemy.accelX, HoveringEnemy.accelY, wingSpriteIds, HoveringEnemy.frameOffsets, HoveringEnemy.laneIndices);
+		frontWing = new AnimatedSprite(world, 0, 0, HoveringEnemy.speed, HoveringEnemy.accelY, wingSpriteIds, HoveringEnemy.stepCounts, HoveringEnemy.laneIndices);
 		speechStyle = fonts[12];
 		imageSlot = 319;
 	}
@@ -223,8 +223,8 @@ final class Vampire extends Pawn
 	public final void reset()
 	{
 		alertTimer = 0;
-		gameplay.bonusAwarded = false;
-		gameplay.nextBonusTime = Integer.MAX_VALUE;
+		gameplay.vampireIntroduced = false;
+		gameplay.vampireIntroTime = Integer.MAX_VALUE;
 		state = 0;
 	}
 
@@ -259,10 +259,10 @@ final class Vampire extends Pawn
 		super.onEnd();
 	}
 
-	public final void chooseTarget(Room sector)
+	public final void enterRoom(Room sector)
 	{
-		super.chooseTarget(sector);
-		shipProxy.world = sector;
+		super.enterRoom(sector);
+		overlaySprite.world = sector;
 		updateBounds();
 	}
 
@@ -296,9 +296,9 @@ final class Vampire extends Pawn
 				--alertTimer;
 			}
 
-			if (fireCooldown > 0)
+			if (hitCooldown > 0)
 			{
-				--fireCooldown;
+				--hitCooldown;
 			}
 
 			if (site != null)
@@ -331,23 +331,23 @@ final class Vampire extends Pawn
 							// ship stays idle.
 							if (--returnTimer == 0)
 							{
-								claimSector = null;
-								claimOwner = null;
+								returnRoom = null;
+								watchedRoom = null;
 								break;
 							}
 
-							if (claimOwner != boy.world)
+							if (watchedRoom != boy.world)
 							{
-								placeInRoom(claimSector);
-								claimSector = null;
-								claimOwner = null;
+								placeInRoom(returnRoom);
+								returnRoom = null;
+								watchedRoom = null;
 								returnTimer = 0;
 							}
 						}
 						break;
 					}
 					case 1: {
-						refreshTarget();
+						updateFleeing();
 						if (waitTicks(500))
 						{
 							resetFully();
@@ -398,13 +398,13 @@ final class Vampire extends Pawn
 
 						if (location != null)
 						{
-							if (!location.isIdle())
+							if (!location.isInPlay())
 							{
 								if (tryApproach(location))
 								{
 									if (isReachable(location))
 									{
-										startLoading(location);
+										startLunge(location);
 									}
 									else {
 										startChase(location);
@@ -419,7 +419,7 @@ final class Vampire extends Pawn
 						break;
 					}
 					case 2: {
-						refreshTarget();
+						updateFleeing();
 						if (waitTicks(200))
 						{
 							resetFully();
@@ -428,10 +428,10 @@ final class Vampire extends Pawn
 
 						if (!fleeing && script == null)
 						{
-							Actor chased = dockTarget;
-							if (isReachable(chased) && !chased.isIdle() && tryApproach(chased))
+							Actor chased = prey;
+							if (isReachable(chased) && !chased.isInPlay() && tryApproach(chased))
 							{
-								startLoading(dockTarget);
+								startLunge(prey);
 								break;
 							}
 						}
@@ -440,25 +440,25 @@ final class Vampire extends Pawn
 						break;
 					}
 					case 3: {
-						if (--loadTicks > 0)
+						if (--lungeDelay > 0)
 						{
-							faceTarget(loadingTarget);
+							faceTarget(lungeTarget);
 							break;
 						}
 
-						Actor load = loadingTarget;
-						dockTarget = load;
+						Actor load = lungeTarget;
+						prey = load;
 						setSpeed(7.5D);
 						state = 4;
 						break;
 					}
 					case 4: {
-						refreshTarget();
+						updateFleeing();
 
 						// Chasing the first player allows twice the time and spawns a splash every
 						// 8 ticks.
 						int timeLimit = 200;
-						if (dockTarget == boy)
+						if (prey == boy)
 						{
 							timeLimit = 400;
 							if ((view.frameCount & 7) == 0)
@@ -469,7 +469,7 @@ final class Vampire extends Pawn
 
 						if (waitTicks(timeLimit))
 						{
-							dockTarget.resetTurnState();
+							prey.resetTurnState();
 							resetFully();
 							break;
 						}
@@ -478,30 +478,30 @@ final class Vampire extends Pawn
 						break;
 					}
 					case 5: {
-						++dockCounter;
+						++biteTicks;
 						// Advances the struggle animation only every 20 ticks. When it finishes,
 						// the target may escape and the ship re-routes.
-						if (dockCounter % 20 == 0)
+						if (biteTicks % 20 == 0)
 						{
 							if (!advanceFrame())
 							{
-								if (dockTarget == boy)
+								if (prey == boy)
 								{
 									spawnEffect();
 									spawnEffect();
 								}
 
-								dockTarget.playSequence(struggleLook);
-								if (isSelected())
+								prey.playSequence(struggleLook);
+								if (isInWatchedRoom())
 								{
 									soundPool.play(22);
 								}
 							}
 							else
 							{
-								if (dockTarget != null && dockTarget.canBeHit)
+								if (prey != null && prey.canBeHit)
 								{
-									dockTarget.chaseCarrier();
+									prey.chaseCarrier();
 								}
 
 								updateFrame();
@@ -537,7 +537,7 @@ final class Vampire extends Pawn
 						{
 							attackTarget.exclaim(157);
 							// The victim is carried off, unless it is down or hidden by now.
-							if (attackTarget.hasTarget)
+							if (attackTarget.targetable)
 							{
 								attackTarget.enterCarryState();
 							}
@@ -556,10 +556,10 @@ final class Vampire extends Pawn
 						if (threat != null)
 						{
 							Door door = world.doorToward(this, threat);
-							if (door != null && currentTarget != door && queueDoor(door))
+							if (door != null && targetDoor != door && queueDoor(door))
 							{
 								advanceQueue();
-								currentTarget = door;
+								targetDoor = door;
 							}
 						}
 
@@ -569,13 +569,13 @@ final class Vampire extends Pawn
 							break;
 						}
 
-						if (isInRoom(attackTarget) && !attackTarget.isIdle())
+						if (isInRoom(attackTarget) && !attackTarget.isInPlay())
 						{
 							if (tryApproach(attackTarget))
 							{
 								if (isNear(attackTarget))
 								{
-									if (startLoading(attackTarget))
+									if (startLunge(attackTarget))
 									{
 										break;
 									}
@@ -634,7 +634,7 @@ final class Vampire extends Pawn
 								break;
 							}
 
-							if (dockEvent.isRunning())
+							if (coffin.isRunning())
 							{
 								if (rollChance(ship, 50000D))
 								{
@@ -667,7 +667,7 @@ final class Vampire extends Pawn
 							}
 							break;
 						}
-						if (alertMode == 0)
+						if (cutsceneMode == 0)
 						{
 							resetFully();
 						}
@@ -700,9 +700,9 @@ final class Vampire extends Pawn
 						{
 							if (dist2 <= 9025D)
 							{
-								if (!boy.hasDoubleEffect() && !boy.isIdle())
+								if (!boy.hasDoubleEffect() && !boy.isInPlay())
 								{
-									if (!girl.hasDoubleEffect() && !girl.isIdle())
+									if (!girl.hasDoubleEffect() && !girl.isInPlay())
 									{
 										chosen = best <= dist2 ? boy : girl;
 									}
@@ -733,7 +733,7 @@ final class Vampire extends Pawn
 								frame = 0;
 								exitTimer = 80;
 
-								gameplay.startSwipe(167, 160);
+								gameplay.showTimedText(167, 160);
 								Room.setMusic(1);
 								gameplay.armTimeout();
 
@@ -742,7 +742,7 @@ final class Vampire extends Pawn
 							}
 							else if (chosen.armored)
 							{
-								harvest(chosen);
+								killedBy(chosen);
 								Actor.score += 500;
 							}
 							else {
@@ -758,9 +758,9 @@ final class Vampire extends Pawn
 						break;
 					}
 					case 10: {
-						if (dockTarget.hasTarget && dockTarget.world == world)
+						if (prey.targetable && prey.world == world)
 						{
-							setTargetPosition((Point)dockTarget);
+							setTargetPosition((Point)prey);
 							steer();
 						}
 						else if (!tryTarget((Door)null))
@@ -775,13 +775,13 @@ final class Vampire extends Pawn
 						++deathTimer;
 						if (deathTimer == 20)
 						{
-							broadcastAlert();
+							dropTreasure();
 						}
 						else if (deathTimer == 70)
 						{
 							onEnd();
 							state = 13;
-							gameplay.startSwipe(166, 240);
+							gameplay.showTimedText(166, 240);
 							soundPool.clear();
 							soundPool.play(7);
 						}
@@ -809,7 +809,7 @@ final class Vampire extends Pawn
 							}
 							else if (exitTimer == 0)
 							{
-								broadcastAlert();
+								dropTreasure();
 							}
 						}
 						break;
@@ -839,18 +839,18 @@ final class Vampire extends Pawn
 		return false;
 	}
 
-	public final boolean isDocking(Actor other)
+	public final boolean isLunging(Actor other)
 	{
-		if (state == 4 && dockTarget == other)
+		if (state == 4 && prey == other)
 		{
 			return true;
 		}
 		return false;
 	}
 
-	public final boolean isLoading(Actor other)
+	public final boolean isAboutToLunge(Actor other)
 	{
-		if (state == 3 && loadingTarget == other)
+		if (state == 3 && lungeTarget == other)
 			return true;
 		return false;
 	}
@@ -872,7 +872,7 @@ final class Vampire extends Pawn
 
 	private boolean isReadyTarget(Actor target)
 	{
-		if (isInRoom(target) && target.isIdle())
+		if (isInRoom(target) && target.isInPlay())
 			return true;
 		return false;
 	}
@@ -894,7 +894,7 @@ final class Vampire extends Pawn
 		return false;
 	}
 
-	private boolean hasCargo(Actor target)
+	private boolean isHidingHere(Actor target)
 	{
 		if (isInRoom(target) && target.site != null)
 			return true;
@@ -1008,7 +1008,7 @@ final class Vampire extends Pawn
 		if ((routedTarget = world.nextDoor(door)) != null && queueDoor(routedTarget))
 		{
 			advanceQueue();
-			currentTarget = routedTarget;
+			targetDoor = routedTarget;
 			return true;
 		}
 
@@ -1016,13 +1016,13 @@ final class Vampire extends Pawn
 	}
 
 	/**
-	 * Replaces the whole queue; returns false with an empty queue and a null currentTarget when
+	 * Replaces the whole queue; returns false with an empty queue and a null targetDoor when
 	 * door is null.
 	 */
 	private boolean setSingleTarget(Door door)
 	{
 		clearQueue();
-		currentTarget = door;
+		targetDoor = door;
 
 		if (door != null)
 		{
@@ -1053,7 +1053,7 @@ final class Vampire extends Pawn
 		if (routedTarget != null && queueDoor(routedTarget))
 		{
 			advanceQueue();
-			currentTarget = routedTarget;
+			targetDoor = routedTarget;
 			return true;
 		}
 
@@ -1146,27 +1146,27 @@ final class Vampire extends Pawn
 		frame = 0;
 	}
 
-	private boolean startLoading(Actor target)
+	private boolean startLunge(Actor target)
 	{
 		if (!target.inDoorway)
 		{
 			faceTarget(target);
 			claimPlayer(target);
 
-			// Each 80 units of distance adds one step into loadTimes, capped at the last entry,
+			// Each 80 units of distance adds one step into lungeDelays, capped at the last entry,
 			// e.g. a distance of 170 gives index 2 and 35 ticks.
 			int dist = (int)(GameView.squareRoot(distanceSquared((Point)target)) / 80D);
-			int ticksIdx = loadTimes.length - 1;
+			int ticksIdx = lungeDelays.length - 1;
 			ticksIdx = dist > ticksIdx ? ticksIdx : dist;
 
-			loadTicks = loadTimes[ticksIdx];
+			lungeDelay = lungeDelays[ticksIdx];
 
-			loadingTarget = target;
-			dockTarget = null;
+			lungeTarget = target;
+			prey = null;
 			updateBounds();
 			state = 3;
 
-			if (isSelected())
+			if (isInWatchedRoom())
 			{
 				soundPool.play(20);
 			}
@@ -1196,7 +1196,7 @@ final class Vampire extends Pawn
 
 	private void startChase(Actor target)
 	{
-		dockTarget = target;
+		prey = target;
 		attackTarget = null;
 		setSpeed(baseSpeed);
 		state = 2;
@@ -1207,7 +1207,7 @@ final class Vampire extends Pawn
 		super.startAttack(15);
 		animation = 18;
 		frame = 0;
-		dockTarget = null;
+		prey = null;
 		attackTarget = target;
 		state = 6;
 
@@ -1219,7 +1219,7 @@ final class Vampire extends Pawn
 
 		say(148, 50);
 
-		if (isSelected())
+		if (isInWatchedRoom())
 		{
 			soundPool.play(21);
 		}
@@ -1227,7 +1227,7 @@ final class Vampire extends Pawn
 
 	private void startRelocate(Actor target)
 	{
-		dockTarget = target;
+		prey = target;
 		faceTarget(target);
 		setSpeed(9D);
 		turning = false;
@@ -1235,17 +1235,17 @@ final class Vampire extends Pawn
 		target.startAttack(3);
 		target.resetAim();
 
-		if (isSelected())
+		if (isInWatchedRoom())
 		{
 			soundPool.play(20);
 		}
 	}
 
-	public final boolean canPickUp(Actor target)
+	public final boolean tryEnterByDoor(Actor target)
 	{
-		if (isAffordable(target, buyLimits[Controls.levelIndex]))
+		if (passesAppearRoll(target, doorEntryOdds[Controls.levelIndex]))
 		{
-			return acceptTarget(target.world.nextDoor(null));
+			return enterByDoor(target.world.nextDoor(null));
 		}
 		return false;
 	}
@@ -1253,23 +1253,23 @@ final class Vampire extends Pawn
 	/**
 	 * Level 3 in the home room skips the chance roll when canAct holds.
 	 */
-	public final boolean canDeliver(Actor target)
+	public final boolean tryAppearInRoom(Actor target)
 	{
 		if ((canAct(target) && Controls.levelIndex == 3 && target.world == GameObject.house.homeRoom)
-				|| isAffordable(target, cargoPrices[Controls.levelIndex]))
+				|| passesAppearRoll(target, roomEntryOdds[Controls.levelIndex]))
 		{
 			return placeInRoom(target.world);
 		}
 		return false;
 	}
 
-	public final boolean canRefuel(Actor target)
+	public final boolean tryGuardCoffin(Actor target)
 	{
 		if (canAct(target)
 			&& (Controls.levelIndex == 3
 				|| GameObject.house.activeRoom == target.world
 				|| (alertTimer == 0
-					&& isAffordable(target, repairCosts[Controls.levelIndex]))))
+					&& passesAppearRoll(target, coffinOdds[Controls.levelIndex]))))
 		{
 			Coffin fuelEvt = (Coffin)target.world.grid.layer.findFirst((byte)1);
 			guard(fuelEvt);
@@ -1280,18 +1280,18 @@ final class Vampire extends Pawn
 
 	private boolean canAct(Actor target)
 	{
-		if (gameplay.bonusAwarded && state == 0 && target.canBeHit && !target.world.dark)
+		if (gameplay.vampireIntroduced && state == 0 && target.canBeHit && !target.world.dark)
 		{
 			return true;
 		}
 		return false;
 	}
 
-	private boolean isAffordable(Actor target, double cost)
+	private boolean passesAppearRoll(Actor target, double cost)
 	{
 		if (canAct(target))
 		{
-			if (claimSector == target.world)
+			if (returnRoom == target.world)
 			{
 				return true;
 			}
@@ -1309,7 +1309,7 @@ final class Vampire extends Pawn
 		double modCost = cost;
 		// A target that is not standing halves the part of the cost above 100, e.g. 3000 becomes
 		// 100 + 2900 * 0.5 = 1550, making the roll easier.
-		if (!target.hasTarget)
+		if (!target.targetable)
 		{
 			modCost = 100D + (cost - 100D) * 0.5D;
 		}
@@ -1338,11 +1338,11 @@ final class Vampire extends Pawn
 		return false;
 	}
 
-	public final boolean acceptTarget(Door target)
+	public final boolean enterByDoor(Door target)
 	{
 		if (target != null && !target.getOwnerWorld().dark)
 		{
-			chooseTarget(target.world);
+			enterRoom(target.world);
 			target.attachTo(this);
 			if (tryTarget(target))
 			{
@@ -1355,7 +1355,7 @@ final class Vampire extends Pawn
 
 	private boolean placeInRoom(Room targetSector)
 	{
-		chooseTarget(targetSector);
+		enterRoom(targetSector);
 		boolean found = false;
 		byte[] layers = House.walkable;
 		Room eventSector = targetSector;
@@ -1391,7 +1391,7 @@ final class Vampire extends Pawn
 
 	public final boolean flankTarget(Actor target)
 	{
-		if (target.hasTarget && !target.inDoorway && !target.world.isLocked)
+		if (target.targetable && !target.inDoorway && !target.world.isLocked)
 		{
 			Point point = new Point();
 			CollidableSprite threat = target.world.findThreat();
@@ -1418,14 +1418,14 @@ final class Vampire extends Pawn
 							|| GameView.distance(point.x, point.y, threat.x, threat.y)
 								> 131.20000000000002D))
 				{
-					chooseTarget(target.world);
+					enterRoom(target.world);
 					setPosition(point.x, point.y);
 					clearClaim();
 
 					startRelocate(target);
 					if (player != target)
 					{
-						gameplay.startSwipe(target.cueSoundId, 50);
+						gameplay.showTimedText(target.hurtTextId, 50);
 					}
 
 					return true;
@@ -1439,10 +1439,10 @@ final class Vampire extends Pawn
 
 	public final void guard(Coffin event)
 	{
-		dockEvent = event;
-		chooseTarget(dockEvent.world);
+		coffin = event;
+		enterRoom(coffin.world);
 		// Places the ship at a fixed offset from the post so it stands in front of it.
-		setPosition(dockEvent.x + 1D, dockEvent.y + 21D);
+		setPosition(coffin.x + 1D, coffin.y + 21D);
 		clearClaim();
 		guardingFlag = GameObject.house.activeRoom == world;
 
@@ -1458,7 +1458,7 @@ final class Vampire extends Pawn
 		// Starts past 70 so the death sequence's alert and detach steps never fire for a ship
 		// placed dead.
 		deathTimer = 71;
-		chooseTarget(sector);
+		enterRoom(sector);
 		setPosition(sector.centerX(), sector.centerY());
 		clearClaim();
 	}
@@ -1467,7 +1467,7 @@ final class Vampire extends Pawn
 	{
 		if (state == 8)
 		{
-			if (payerShp.isIdle() || Controls.levelIndex == 3 || rollChance(payerShp, 200D))
+			if (payerShp.isInPlay() || Controls.levelIndex == 3 || rollChance(payerShp, 200D))
 			{
 				if (Controls.levelIndex == 3)
 				{
@@ -1483,7 +1483,7 @@ final class Vampire extends Pawn
 				say(147, 50);
 			}
 
-			if (payerShp.isIdle() || payerShp.hasDoubleEffect())
+			if (payerShp.isInPlay() || payerShp.hasDoubleEffect())
 			{
 				return;
 			}
@@ -1523,9 +1523,9 @@ final class Vampire extends Pawn
 	 */
 	public final void scheduleStrike(int delay)
 	{
-		if (!dockEvent.isRunning())
+		if (!coffin.isRunning())
 		{
-			dockEvent.beginTimer();
+			coffin.beginTimer();
 		}
 		eventTimer = delay;
 		animation = 20;
@@ -1593,7 +1593,7 @@ final class Vampire extends Pawn
 						case 7: {
 							if (vessel.armored)
 							{
-								harvest(vessel);
+								killedBy(vessel);
 							}
 							else {
 								unit.onCollide(this);
@@ -1607,16 +1607,16 @@ final class Vampire extends Pawn
 								if (!vessel.inDoorway)
 								{
 									faceTarget(vessel);
-									dockTarget = vessel;
+									prey = vessel;
 									fleeing = false;
-									dockCounter = 0;
+									biteTicks = 0;
 									Room.setMusic(1);
 
 									vessel.startAttack(2);
 									vessel.playSequence(struggleLook);
 									updateBounds();
 
-									if (isSelected())
+									if (isInWatchedRoom())
 									{
 										soundPool.play(20);
 									}
@@ -1625,7 +1625,7 @@ final class Vampire extends Pawn
 								}
 							}
 							else {
-								harvest(vessel);
+								killedBy(vessel);
 							}
 							return true;
 						}
@@ -1650,7 +1650,7 @@ final class Vampire extends Pawn
 					case 7: {
 						// The reaction runs only after 5 quiet ticks, but every hit restarts the
 						// cooldown, so steady fire triggers it just once.
-						if (fireCooldown == 0)
+						if (hitCooldown == 0)
 						{
 							fleeing = true;
 							if (script == null)
@@ -1660,7 +1660,7 @@ final class Vampire extends Pawn
 							unit.onCollide(this);
 							say(145 + view.nextRandomInt(2), 20);
 						}
-						fireCooldown = 5;
+						hitCooldown = 5;
 						break;
 					}
 					default:
@@ -1729,11 +1729,11 @@ final class Vampire extends Pawn
 				double drawX = x + randomOffset(6.0);
 				double drawY = y + randomOffset(6.0);
 				drawAt(drawX, drawY);
-				drawProxy(drawX, drawY);
+				drawOverlay(drawX, drawY);
 				return;
 			}
 			case 8:
-				if (dockEvent.isRunning())
+				if (coffin.isRunning())
 				{
 					super.draw();
 					return;
@@ -1761,17 +1761,17 @@ final class Vampire extends Pawn
 					// in the proxy table.
 					if (fleeing && state != 3 && state != 5 && state != 10)
 					{
-						if (animation < frameIndexes.length)
+						if (animation < overlaySpriteIds.length)
 						{
-							shipProxy.x = x;
-							shipProxy.y = y;
-							shipProxy.animation = animation;
-							shipProxy.draw();
+							overlaySprite.x = x;
+							overlaySprite.y = y;
+							overlaySprite.animation = animation;
+							overlaySprite.draw();
 						}
 					}
 					break;
 				}
-				drawProxy(x, y);
+				drawOverlay(x, y);
 				return;
 		}
 	}
@@ -1781,16 +1781,16 @@ final class Vampire extends Pawn
 	 */
 	private void drawDeath()
 	{
-		drawMarkers();
+		drawWings();
 		super.draw();
 	}
 
-	private void drawProxy(double drawX, double drawY)
+	private void drawOverlay(double drawX, double drawY)
 	{
-		shipProxy.x = drawX;
-		shipProxy.y = drawY;
-		shipProxy.animation = 9;
-		shipProxy.draw();
+		overlaySprite.x = drawX;
+		overlaySprite.y = drawY;
+		overlaySprite.animation = 9;
+		overlaySprite.draw();
 	}
 
 	public final void drawShadow()
@@ -1841,14 +1841,14 @@ final class Vampire extends Pawn
 		{
 			case 2:
 			case 4: {
-				if (target == dockTarget)
+				if (target == prey)
 				{
 					resetFully();
 				}
 				break;
 			}
 			case 3: {
-				if (target == loadingTarget)
+				if (target == lungeTarget)
 				{
 					resetFully();
 					return;
@@ -1990,10 +1990,10 @@ final class Vampire extends Pawn
 				clearQueue();
 				setTargetPosition(door.getEndPoint());
 				turning = false;
-				if ((state == 4 || state == 2) && isSelected())
+				if ((state == 4 || state == 2) && isInWatchedRoom())
 				{
-					dockTarget.exclaim(108);
-					dockTarget.resetTurnState();
+					prey.exclaim(108);
+					prey.resetTurnState();
 					soundPool.play(21);
 					return;
 				}
@@ -2007,7 +2007,7 @@ final class Vampire extends Pawn
 					case 2:
 						break;
 					case 4:
-						if (dockTarget.world != world)
+						if (prey.world != world)
 						{
 							turning = false;
 						}
@@ -2021,19 +2021,19 @@ final class Vampire extends Pawn
 				Room next;
 				if ((next = door.getOwnerWorld()).dark)
 				{
-					releaseWatch(dockTarget);
+					releaseWatch(prey);
 					if (world.findSite(null) != null)
 					{
 						tryTarget(door);
 						return;
 					}
-					// The claim remembers this room as claimSector. State 0 restores the ship here
+					// The claim remembers this room as returnRoom. State 0 restores the ship here
 					// after 500 to 1999 ticks unless the first player is still in the claimed
 					// room.
-					if (dockTarget == boy || boy.world == next && boy.hasTarget && !boy.isIdle())
+					if (prey == boy || boy.world == next && boy.targetable && !boy.isInPlay())
 					{
-						claimOwner = next;
-						claimSector = world;
+						watchedRoom = next;
+						returnRoom = world;
 						returnTimer = 500 + view.nextRandomInt(1500);
 						resetFully();
 						return;
@@ -2044,7 +2044,7 @@ final class Vampire extends Pawn
 						return;
 					}
 				}
-				else if (hasCargo(dockTarget) && (!rollChance(dockTarget, 200.0) || !tryCapture(dockTarget.site)) && !tryTarget(door))
+				else if (isHidingHere(prey) && (!rollChance(prey, 200.0) || !routeToCloset(prey.site)) && !tryTarget(door))
 				{
 					resetFully();
 					return;
@@ -2062,13 +2062,13 @@ final class Vampire extends Pawn
 		}
 
 		// The pursued player is drained a little every tick of the approach.
-		dockTarget.updateFatigue(0.04D);
+		prey.addAmbientFear(0.04D);
 
-		if (dockTarget.kind == 6)
+		if (prey.kind == 6)
 		{
 			if (isFreeAndClear(boy))
 			{
-				if (boy.isIdle())
+				if (boy.isInPlay())
 				{
 					if (isNear(boy))
 					{
@@ -2080,7 +2080,7 @@ final class Vampire extends Pawn
 				{
 					if (isNear(boy))
 					{
-						if (startLoading(boy))
+						if (startLunge(boy))
 						{
 							return;
 						}
@@ -2091,42 +2091,42 @@ final class Vampire extends Pawn
 				}
 			}
 		}
-		else if (isReachable(girl) && girl.isIdle())
+		else if (isReachable(girl) && girl.isInPlay())
 		{
 			startAttack(girl);
 			return;
 		}
 
-		Actor target = dockTarget;
+		Actor target = prey;
 
 		if (script == null)
 		{
-			if (!dockTarget.isActive())
+			if (!prey.isActive())
 			{
-				dockTarget.resetTurnState();
+				prey.resetTurnState();
 				tryTarget((Door)null);
 			}
 			else
 			{
-				if (dockTarget.isIdle() && isReachable(dockTarget))
+				if (prey.isInPlay() && isReachable(prey))
 				{
-					startAttack(dockTarget);
+					startAttack(prey);
 					return;
 				}
 
-				if (hasCargo(dockTarget))
+				if (isHidingHere(prey))
 				{
-					if (!tryCapture(dockTarget.site))
+					if (!routeToCloset(prey.site))
 					{
 						tryTarget((Door)null);
 					}
 				}
 				else {
-					Actor candidate = dockTarget;
+					Actor candidate = prey;
 					if (isInRoom(candidate) && candidate.site == null
 							&& !world.grid.hasObstacle(this, candidate, 20D, (byte)3))
 					{
-						setTargetPosition((Point)dockTarget);
+						setTargetPosition((Point)prey);
 					}
 					else {
 						boolean nearby = false;
@@ -2145,9 +2145,9 @@ final class Vampire extends Pawn
 						{
 							setTargetPosition(scratchPoint);
 						}
-						else if (isInRoom(dockTarget) && !tryAddWaypoint(dockTarget))
+						else if (isInRoom(prey) && !tryAddWaypoint(prey))
 						{
-							dockTarget.resetTurnState();
+							prey.resetTurnState();
 							tryTarget((Door)null);
 						}
 					}
@@ -2160,7 +2160,7 @@ final class Vampire extends Pawn
 	/**
 	 * Routes to the vent entrance and returns to seeking mode.
 	 */
-	private boolean tryCapture(Closet target)
+	private boolean routeToCloset(Closet target)
 	{
 		if (tryAddWaypoint(target.getAnchor()))
 		{
@@ -2170,7 +2170,7 @@ final class Vampire extends Pawn
 		return false;
 	}
 
-	private void harvest(Actor hunter)
+	private void killedBy(Actor hunter)
 	{
 		soundPool.play(21);
 		state = 11;
@@ -2178,9 +2178,9 @@ final class Vampire extends Pawn
 		frame = 0;
 		deathTimer = 0;
 		stopMoving();
-		hunter.removeItemsOfType((byte)31);
+		hunter.removeItemOfKind((byte)31);
 		hunter.playSequence(struggleLook);
-		hunter.resetRange();
+		hunter.standStill();
 		emitDust();
 		Room.setMusic(1);
 		gameplay.armTimeout();
@@ -2202,11 +2202,11 @@ final class Vampire extends Pawn
 		// States 12 and 13 are final and are never reset here.
 		if (state < 12)
 		{
-			dockTarget = null;
+			prey = null;
 			attackTarget = null;
-			loadingTarget = null;
+			lungeTarget = null;
 			lastDoor = null;
-			currentTarget = null;
+			targetDoor = null;
 			waitCounter = 0;
 			Room.setMusic(1);
 
@@ -2216,7 +2216,7 @@ final class Vampire extends Pawn
 
 			inDoorway = false;
 			fleeing = false;
-			dockEvent = null;
+			coffin = null;
 			turnLimit = 12D;
 			state = 0;
 		}
@@ -2227,12 +2227,12 @@ final class Vampire extends Pawn
 		burst(x, y + 4D, 30D, 24D, 8D, false);
 	}
 
-	public final boolean canBid(Actor payerShp, Closet tower)
+	public final boolean tryAppearAtCloset(Actor payerShp, Closet tower)
 	{
 		if (tower.effects.isEmpty()
-				&& isAffordable(payerShp, bidCosts[Controls.levelIndex]))
+				&& passesAppearRoll(payerShp, closetOdds[Controls.levelIndex]))
 		{
-			chooseTarget(tower.world);
+			enterRoom(tower.world);
 			setPosition(tower.x, tower.y + 4D);
 			if (tryTarget((Door)null))
 			{
@@ -2246,9 +2246,9 @@ final class Vampire extends Pawn
 		return false;
 	}
 
-	public final boolean isBidAllowed(Actor target)
+	public final boolean tryFlank(Actor target)
 	{
-		if (isAffordable(target, reserveFunds[Controls.levelIndex]))
+		if (passesAppearRoll(target, flankOdds[Controls.levelIndex]))
 			return flankTarget(target);
 		return false;
 	}
@@ -2270,7 +2270,7 @@ final class Vampire extends Pawn
 		for (int i = 0; i < layer.count; i++)
 		{
 			CollidableSprite other = (CollidableSprite)layer.slots[i];
-			if (other != this && other.intersects(movement))
+			if (other != this && other.intersects(hitBox))
 			{
 				return true;
 			}
@@ -2291,8 +2291,8 @@ final class Vampire extends Pawn
 
 	private void clearClaim()
 	{
-		claimSector = null;
-		claimOwner = null;
+		returnRoom = null;
+		watchedRoom = null;
 		returnTimer = 0;
 
 		frame = 0;

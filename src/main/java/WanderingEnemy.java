@@ -149,8 +149,8 @@ final class WanderingEnemy extends Creature {
         this.world.grid.sorter.add(this);
     }
 
-    public final boolean step() {
-        return this.loadRoute(House.WALL);
+    public final boolean place() {
+        return this.placeOnFreeCell(House.WALL);
     }
 
     @Override

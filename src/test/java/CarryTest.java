@@ -21,10 +21,10 @@ public class CarryTest {
         GameHarness.tapCorner(1);
         GameHarness.walkThrough(girl, GameHarness.openDoor(start, dark));
         // what a long stay alone leaves: the fear meter just under its limit
-        GameHarness.set(girl, Actor.class, "fatigue", Double.valueOf(0.99));
+        GameHarness.set(girl, Actor.class, "fear", Double.valueOf(0.99));
         GameHarness.waitFor("the girl down", new GameHarness.Condition() {
             public boolean holds() {
-                return girl.isStunned() && girl.pendingPickup.world != null;
+                return girl.isStunned() && girl.body.world != null;
             }
         });
         GameHarness.waitPlay();
@@ -33,7 +33,7 @@ public class CarryTest {
         }
 
         GameHarness.walkThrough(boy, GameHarness.openDoor(start, dark));
-        GameHarness.take(boy, girl.pendingPickup);
+        GameHarness.take(boy, girl.body);
         GameHarness.take(boy, GameHarness.item(dark, 30));
         GameHarness.walkThrough(boy, GameHarness.openDoor(dark, start));
         GameHarness.take(boy, GameHarness.item(start, 33));

@@ -18,11 +18,11 @@ public class FearTest {
         GameHarness.walkThrough(boy, GameHarness.openDoor(GameObject.house.startRoom, GameObject.house.target));
         final CollidableSprite creature = GameHarness.creature(boy.world, 73);
         assertNotNull("a wandering creature in the lair", creature);
-        GameHarness.set(boy, Actor.class, "fatigue", Double.valueOf(0));
+        GameHarness.set(boy, Actor.class, "fear", Double.valueOf(0));
         final double[] last = {0};
         GameHarness.waitFor("its touch", new GameHarness.Condition() {
             public boolean holds() throws Exception {
-                double fear = ((Double) GameHarness.get(boy, Actor.class, "fatigue")).doubleValue();
+                double fear = ((Double) GameHarness.get(boy, Actor.class, "fear")).doubleValue();
                 // besides the touch, a step of 0.025 for being alone may fall in the same frame
                 boolean touched = fear - last[0] > 0.115 && fear - last[0] < 0.15;
                 last[0] = fear;
@@ -54,7 +54,7 @@ public class FearTest {
                 }
                 creature.setPosition(vampire.x, vampire.y);
                 // a creature's touch alone sets the cooldown, with the flight
-                return ((Integer) GameHarness.get(vampire, Vampire.class, "fireCooldown")).intValue() > 0
+                return ((Integer) GameHarness.get(vampire, Vampire.class, "hitCooldown")).intValue() > 0
                         && ((Boolean) GameHarness.get(vampire, Vampire.class, "fleeing")).booleanValue();
             }
         });

@@ -27,8 +27,8 @@ public class GameOverTest {
         GameHarness.walkThrough(girl, GameHarness.openDoor(start, null, boy.world));
         assertNotSame(boy.world, girl.world);
         // what a long stay alone leaves: the fear meter just under its limit
-        GameHarness.set(boy, Actor.class, "fatigue", Double.valueOf(0.99));
-        GameHarness.set(girl, Actor.class, "fatigue", Double.valueOf(0.99));
+        GameHarness.set(boy, Actor.class, "fear", Double.valueOf(0.99));
+        GameHarness.set(girl, Actor.class, "fear", Double.valueOf(0.99));
         return new Actor[] {boy, girl};
     }
 

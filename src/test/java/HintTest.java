@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 @RunWith(InGame.class)
 public class HintTest {
     private static boolean given(Actor hero) throws Exception {
-        return ((Boolean) GameHarness.get(hero, Actor.class, "rewardGiven4")).booleanValue();
+        return ((Boolean) GameHarness.get(hero, Actor.class, "hintShown4")).booleanValue();
     }
 
     @Test

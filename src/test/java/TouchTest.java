@@ -22,7 +22,7 @@ public class TouchTest {
         Pickup thing = GameHarness.item(boy.world, 22);
         // the middle of its side toward him: the point where it stands lies in the wall, and a
         // touch must press on it for some ticks
-        GameHarness.walkTo(boy, thing.movement.right, (thing.movement.top + thing.movement.bottom) / 2, new GameHarness.Condition() {
+        GameHarness.walkTo(boy, thing.hitBox.right, (thing.hitBox.top + thing.hitBox.bottom) / 2, new GameHarness.Condition() {
             public boolean holds() {
                 return Controls.state == 1;
             }
@@ -51,7 +51,7 @@ public class TouchTest {
         boy.resetAim();
         // the middle of its side toward him: the point where it stands lies in the wall, and a
         // touch must press on it for some ticks
-        GameHarness.walkTo(boy, thing.movement.right, (thing.movement.top + thing.movement.bottom) / 2, new GameHarness.Condition() {
+        GameHarness.walkTo(boy, thing.hitBox.right, (thing.hitBox.top + thing.hitBox.bottom) / 2, new GameHarness.Condition() {
             public boolean holds() {
                 return Controls.state == 4;
             }
