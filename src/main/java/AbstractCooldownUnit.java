@@ -13,7 +13,7 @@ abstract class AbstractCooldownUnit extends Unit {
      * consecutive game tick. The interval given on the first call for a message is kept for later
      * calls.
      */
-    public final boolean attemptAttack(CollidableSprite a_message, int a_interval) {
+    public final boolean notifyAfterContact(CollidableSprite a_message, int a_interval) {
         Delay ready;
         if ((ready = (Delay) this.cooldowns.get(a_message)) == null) {
             ready = new Delay(a_interval);
@@ -51,7 +51,7 @@ abstract class AbstractCooldownUnit extends Unit {
 
         if (a_message.kind == 6 || a_message.kind == 7 || a_message.kind == 78) {
             // These message types are delivered only after a delay of 8 consecutive ticks.
-            attemptAttack(a_message, 8);
+            notifyAfterContact(a_message, 8);
         }
 
         return true;

@@ -435,10 +435,10 @@ abstract class Actor extends Pawn {
         if (!vampire.isLunging(this) && !vampire.isAboutToLunge(this)) {
             Room.setMode(1);
             if (visible) {
-                Room.setTarget(this);
+                Room.follow(this);
                 return;
             } else {
-                Room.setTarget(body);
+                Room.follow(body);
                 return;
             }
         }
@@ -644,7 +644,7 @@ abstract class Actor extends Pawn {
         if (state != 4) {
             world.grid.layer.add(this);
         } else {
-            world.grid.overlay.add(this);
+            world.grid.movers.add(this);
         }
     }
 
@@ -652,7 +652,7 @@ abstract class Actor extends Pawn {
         if (state != 4) {
             world.grid.layer.markForRemoval(this);
         } else {
-            world.grid.overlay.markForRemoval(this);
+            world.grid.movers.markForRemoval(this);
         }
         super.onEnd();
     }
@@ -666,8 +666,8 @@ abstract class Actor extends Pawn {
         enterRoom(target);
         teleportTo(destX, destY);
         setVisible(true);
-        if (Room.message == body) {
-            Room.setTarget(this);
+        if (Room.followed == body) {
+            Room.follow(this);
         }
         startBoost();
         fear = 0.0;
@@ -740,10 +740,10 @@ abstract class Actor extends Pawn {
                         if (ally.world != world || !ally.targetable) {
                             mover.tick();
                             if (!inDoorway && view.nextRandomInt(90000) <= 100) {
-                                Door entrance = world.findSite(null);
+                                Door entrance = world.anyOpenDoor(null);
                                 if (entrance != null) {
-                                    Room allyGame = entrance.getOwnerWorld();
-                                    if (!allyGame.isLocked && Room.message.world != allyGame) {
+                                    Room allyGame = entrance.getDestination();
+                                    if (!allyGame.isLocked && Room.followed.world != allyGame) {
                                         enterRoom(allyGame);
                                         Point dest = entrance.getPair().getEndPoint();
                                         setPosition(dest.x, dest.y);
@@ -793,12 +793,12 @@ abstract class Actor extends Pawn {
                 // world here, moves the view to it if the view followed this actor, and hides the
                 // actor so this runs only once.
                 if (visible && stepAnimation(false)) {
-                    body.attachTo(world, this);
-                    if (Room.message == this) {
-                        Room.setTarget(body);
+                    body.dropAt(world, this);
+                    if (Room.followed == this) {
+                        Room.follow(body);
                     }
                     setVisible(false);
-                } else if (bodyDropped && body.world == world && body.attachment == null && body.controller == null) {
+                } else if (bodyDropped && body.world == world && body.holder == null && body.controller == null) {
                     // The partner carried the body and put it down loose in this room: once it
                     // has landed, the actor gets up where it lies.
                     bodyDropped = false;
@@ -937,10 +937,9 @@ abstract class Actor extends Pawn {
                         dy = -GameView.sine(angleRad) * speed;
                     }
                     
-                    // Inside a site, moving downward calls the site's deactivate on every such
-                    // step.
+                    // Inside a site, moving downward opens the site on every such step.
                     if (site != null && dy > 0.0) {
-                        site.deactivate();
+                        site.open();
                     }
                     
                     // moveSteps counts only steps tryMove accepted, so blocked steps do not use up
@@ -1034,7 +1033,7 @@ abstract class Actor extends Pawn {
             if (cooldown > 0) {
                 --cooldown;
             } else if (targetable && !inDoorway) {
-                world.grid.overlay.resolveCollisions(this);
+                world.grid.movers.resolveCollisions(this);
             }
             if (!world.layerOne) {
                 vampire.tryFlank(this);
@@ -1089,9 +1088,9 @@ abstract class Actor extends Pawn {
             if (lch != null) {
                 GameObject.house.markItem(world, lch);
             }
-            Door lockedSite = world.lockedSwitch();
+            Door lockedSite = world.lockedDoor();
             if (lockedSite != null) {
-                GameObject.house.unlockSwitch(lockedSite);
+                GameObject.house.unlockDoor(lockedSite);
             }
         }
         vampire.tryAppearInRoom(this);
@@ -1172,12 +1171,12 @@ abstract class Actor extends Pawn {
         switch (msg.kind) {
             case 1: {
                 Coffin tb = (Coffin)msg;
-                if (!tb.isRunning()) {
+                if (!tb.isOpen()) {
                     // The bonus only opens from its left side, within 60 units vertically, and
                     // with an item of kind 30 carried.
                     if (x < msg.x && GameView.absDouble(y - msg.y) < 60.0) {
                         if (hasItem30) {
-                            tb.beginTimer();
+                            tb.open();
                             vampire.tryGuardCoffin(this);
                         } else {
                             say(110, 50);
@@ -1190,7 +1189,7 @@ abstract class Actor extends Pawn {
             }
             case 2: {
                 Lever cc = (Lever)msg;
-                cc.toggleDirection();
+                cc.toggle();
                 if (cc.frame == 1) {
                     exclaim(142);
                 }
@@ -1200,7 +1199,7 @@ abstract class Actor extends Pawn {
                 // If the partner sits at a different site, whichever of the two carries kind 36
                 // moves to the other's site.
                 if (site == null) {
-                    ((Closet)msg).activate();
+                    ((Closet)msg).close();
                     Actor pc = getPartner();
                     if (pc != null && pc.site != null && pc.site != site) {
                         if (hasItem36) {
@@ -1214,18 +1213,18 @@ abstract class Actor extends Pawn {
             case 4:
                 if (site == null) {
                     ClosetDoor af = (ClosetDoor)msg;
-                    af.updateTarget(this);
+                    af.tryClose(this);
                 }
                 break;
             case 5:
                 if (site == null) {
                     ClosetFront td = (ClosetFront)msg;
-                    if (td.level.built && !hasItem46) {
+                    if (td.spec.built && !hasItem46) {
                         say(112, 50);
                     } else {
-                        td.profile.deactivate();
+                        td.closet.open();
                         playSequence(useSequence);
-                        vampire.tryAppearAtCloset(this, td.profile);
+                        vampire.tryAppearAtCloset(this, td.closet);
                     }
                 }
                 break;
@@ -1244,18 +1243,18 @@ abstract class Actor extends Pawn {
             case 17:
             case 18:
                 {
-                    // When the holder does not accept this actor (canHold is false), the first
+                    // When the holder has no item for this actor (hasItemFor is false), the first
                     // item is handed over and dropped from the inventory. Otherwise the held
                     // sprite is taken out and run through onCollide as if it had been touched. A
                     // kind 18 station in mode 1 also tries a combo.
                     boolean wire = (msg.kind == 18 && ((Station)msg).data.mode == 1);
                     ItemHolder parent = (ItemHolder)msg;
-                    if (!parent.canHold(this)) {
+                    if (!parent.hasItemFor(this)) {
                         if (itemCount > 0) {
                             if (wire) {
                                 tryCombo((Station)msg);
                             }
-                            parent.hold(this, items[0]);
+                            parent.putItem(this, items[0]);
                             unequipItem(items[0]);
                             soundPool.play(14);
                         } else if (wire) {
@@ -1264,7 +1263,7 @@ abstract class Actor extends Pawn {
                             say(154, 50);
                         }
                     } else {
-                        Pickup pickup = parent.hold(this, false);
+                        Pickup pickup = parent.takeItem(this, false);
                         // Here tryCombo reads items[0], the oldest carried item, and not the
                         // sprite just taken out.
                         if (wire && itemCount > 1 && pickup.kind != 59) {
@@ -1320,13 +1319,13 @@ abstract class Actor extends Pawn {
             case 23:
             case 24:
             case 25:
-                ((Pickup)msg).attachment.hold(this, true);
+                ((Pickup)msg).holder.takeItem(this, true);
                 gameplay.effectQueue.add(new DelayedEvent(this, msg, 2, 10));
                 say(136, 20);
                 soundPool.play(15);
                 break;
             case 62: {
-                ((Pickup)msg).attachment.hold(this, true);
+                ((Pickup)msg).holder.takeItem(this, true);
                 soundPool.play(13);
                 addFear(-0.2);
                 resetState();
@@ -1334,7 +1333,7 @@ abstract class Actor extends Pawn {
                 break;
             }
             case 26: {
-                ((Pickup)msg).attachment.hold(this, true);
+                ((Pickup)msg).holder.takeItem(this, true);
                 soundPool.play(13);
                 addFear(-0.2);
                 resetState();
@@ -1473,11 +1472,11 @@ abstract class Actor extends Pawn {
             case 59: {
                 Pickup spr = (Pickup)msg;
                 TypedSpec marker = (TypedSpec)spr.spec;
-                if (spr.attachment == null) {
+                if (spr.holder == null) {
                     spr.onEnd();
                     world.removeEntity(marker);
                 } else {
-                    spr.attachment.releaseIfKind(marker.kind);
+                    spr.holder.releaseIfKind(marker.kind);
                 }
                 int slot;
                 boolean notify = false;
@@ -1560,7 +1559,7 @@ abstract class Actor extends Pawn {
                 break;
             case 70:
                 {
-                    Door ts = ((DoorTouchArea)msg).owner;
+                    Door ts = ((DoorTouchArea)msg).door;
                     switch (ts.state) {
                         // Switch state 3 opens only with kind 28 and a switch that accepts the
                         // goal room. State 6 unlocks the switch.
@@ -1578,7 +1577,7 @@ abstract class Actor extends Pawn {
                             }
                             break;
                         case 6:
-                            GameObject.house.unlockSwitch(ts);
+                            GameObject.house.unlockDoor(ts);
                             say(125, 20);
                             break;
                     }
@@ -1643,18 +1642,18 @@ abstract class Actor extends Pawn {
      */
     protected final boolean pickUp(Pickup arg) {
         if (actionCooldown != 0) return false;
-        ItemHolder physics = arg.attachment;
+        ItemHolder physics = arg.holder;
         boolean full = (itemCount == 2);
         Pickup replaced = items[0];
         if (physics != null) {
-            if (addItem(physics.hold(this, true)) && full) {
-                physics.hold(this, replaced);
+            if (addItem(physics.takeItem(this, true)) && full) {
+                physics.putItem(this, replaced);
             }
         } else {
             arg.onEnd();
             world.removeEntity(arg.spec);
             if (addItem(arg) && full) {
-                replaced.attachTo(world, arg);
+                replaced.dropAt(world, arg);
             }
         }
         actionCooldown = 4;
@@ -1687,7 +1686,7 @@ abstract class Actor extends Pawn {
      * onEvent case that boards it.
      */
     private void moveToPartnerSite() {
-        site.effects.removeElement(this);
+        site.pawnsInside.removeElement(this);
         carrierRef = getPartner().site;
         setSiteBounds();
         gameplay.effectQueue.add(new DelayedEvent(this, this, 3, 15));
@@ -1765,7 +1764,7 @@ abstract class Actor extends Pawn {
                 break;
         }
         formItem.world = null;
-        formItem.attachment = null;
+        formItem.holder = null;
         formItem.controller = null;
         return true;
     }
@@ -2002,9 +2001,9 @@ abstract class Actor extends Pawn {
         int k = 0;
         while (k < wl.count) {
             CollidableSprite data = (CollidableSprite)wl.slots[k];
-            if (wl.items.contains(data)) {
+            if (wl.removals.contains(data)) {
                 // Purges a pending removal; the next element moves into this slot.
-                wl.items.removeElement(data);
+                wl.removals.removeElement(data);
                 wl.removeAt(k);
                 continue;
             }
@@ -2018,8 +2017,8 @@ abstract class Actor extends Pawn {
             k++;
         }
         if (hit) return true;
-        if (uc.pointsA.containsPoint(x, y)) return true;
-        if (transformTimer == 0 && uc.pointsB.containsPoint(x, y)) return true;
+        if (uc.blockers.containsPoint(x, y)) return true;
+        if (transformTimer == 0 && uc.sideDoorBlockers.containsPoint(x, y)) return true;
         Actor partner = getPartner();
         if (partner.world == world && partner.contains(x, y) && !touched.contains(partner)) {
             touched.addElement(partner);
@@ -2158,7 +2157,7 @@ abstract class Actor extends Pawn {
                 } else {
                     x = carrierRef.x;
                 }
-                carrierRef.addEffect(this);
+                carrierRef.addPawn(this);
                 carrierRef = null;
                 setSiteBounds();
                 resetAim();
@@ -2181,9 +2180,9 @@ abstract class Actor extends Pawn {
                 // if the station is in another room. Its type follows the pair that matched.
                 if (station.world.grid != null) {
                     Pickup toss1 = station.findItemOfType(curItemType);
-                    toss1.activate();
+                    toss1.spawnSparkle();
                     Pickup toss2 = station.findItemOfType(pairedItemType);
-                    toss2.activate();
+                    toss2.spawnSparkle();
                 }
                 station.releaseIfKind(curItemType);
                 station.releaseIfKind(pairedItemType);

@@ -45,6 +45,6 @@ final class ActorSprite extends AnimatedSprite {
      * Removes this sprite from the front list.
      */
     public final void onEnd() {
-        world.grid.pendingList.markForRemoval(this);
+        world.grid.frontLayer.markForRemoval(this);
     }
 }

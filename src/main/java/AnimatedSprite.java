@@ -75,12 +75,12 @@ class AnimatedSprite extends RoomObject
 
 	public final void addToBackLayer()
 	{
-		this.world.grid.openList.add(this);
+		this.world.grid.backLayer.add(this);
 	}
 
 	public final void addToFrontLayer()
 	{
-		this.world.grid.pendingList.add(this);
+		this.world.grid.frontLayer.add(this);
 	}
 
 	public final void addToMidLayer()
@@ -90,7 +90,7 @@ class AnimatedSprite extends RoomObject
 
 	public final void addToTopLayer()
 	{
-		this.world.grid.closedList.add(this);
+		this.world.grid.topLayer.add(this);
 	}
 
 	/**

@@ -6,7 +6,7 @@ abstract class BaseScene extends GameState {
 	static boolean finished = false;
     static final int[] playerStates = {5, 6};
     static final int[] playerFrames = {7, 8};
-    static Vector messages = new Vector();
+    static Vector widgets = new Vector();
     private static int[] layerIds = {3};
     public static Rect[] spriteSet;
     static ColorTransform panelTop = new ColorTransform(307, 0, 0, 204, 716, 0, 0, 0, 921);
@@ -21,19 +21,19 @@ abstract class BaseScene extends GameState {
 	 * show starts the fader and hide does not; both set timer to Integer.MAX_VALUE and switch to
 	 * the scene with the given mode.
 	 */
-	public static void show(int mode) {
-		showOrHide(mode, false);
+	public static void openScreenWithFlash(int mode) {
+		openScreen(mode, false);
 	}
 
-	public static void hide(int mode) {
-		showOrHide(mode, true);
+	public static void openScreen(int mode) {
+		openScreen(mode, true);
 	}
 	
-	private static void showOrHide(int mode, boolean hide) {
+	private static void openScreen(int mode, boolean noFlash) {
 		timer = Integer.MAX_VALUE;
-		game.hide();
-		if (!hide) flash.playScript();
-		game.setScreen(mode);
+		app.hide();
+		if (!noFlash) flash.start();
+		app.setScreen(mode);
 	}
 	
 	protected static ItemCarousel createDialog(int tag, int border, MenuListener callback) {
@@ -73,11 +73,11 @@ abstract class BaseScene extends GameState {
         addElement(dialog);
         addElement(slideshow);
         redraw = true;
-        redrawIfPaused();
+        clearIfRedraw();
 	}
 	
     protected static void addElement(Widget e) {
-        messages.addElement(e);
+        widgets.addElement(e);
         GameApp.requestRedraw();
     }
     
@@ -85,23 +85,23 @@ abstract class BaseScene extends GameState {
      * i is decremented after a removal so the element that shifts into slot i is not skipped.
      */
     protected static void updateElements() {
-        for (int i = 0; i < messages.size(); i++) {
+        for (int i = 0; i < widgets.size(); i++) {
             Widget e;
-            (e = (Widget) messages.elementAt(i)).update();
+            (e = (Widget) widgets.elementAt(i)).update();
             if (!e.active) {
-                messages.removeElement(e);
+                widgets.removeElement(e);
                 i--;
             }
         }
     }
     
-    public static void loadLayers() {
+    public static void registerFullScreenButton() {
     	view.clearButtons();
     	view.registerButtons(layerIds, spriteSet);
     	view.allocateExtraButtons();
     }
     
-    public static void redrawIfPaused() {
+    public static void clearIfRedraw() {
 		if (redraw) {
 			screen.beginDrawing();
 			screen.clearCanvas();
@@ -132,23 +132,23 @@ abstract class BaseScene extends GameState {
 	}
     
     protected static void drawElements() {
-    	for (int i = 0; i < messages.size(); i++) {
-        	Widget e = (Widget) messages.elementAt(i);
+    	for (int i = 0; i < widgets.size(); i++) {
+        	Widget e = (Widget) widgets.elementAt(i);
         	if (redraw) e.requestRedraw();
         	e.draw();
     	}
     }
 	
-    protected static void startTimer(int id) {
-    	startTimerWith(id, 80);
+    protected static void startText(int id) {
+    	startTextFor(id, 80);
     }
     
-	protected static void startTimerWith(int id, int speed) {
+	protected static void startTextFor(int id, int speed) {
 		pendingSprites = wrapText(id, screen.halfHeight, 50);
 		timer2 = speed;
 	}
 	
-	protected static void showPending() {
+	protected static void drawTextBox() {
 		clearScreen();
 		drawText(pendingSprites, fonts[4]);
 	}
@@ -162,10 +162,10 @@ abstract class BaseScene extends GameState {
 		return false;
 	}
 	
-    public static void finishScene() {
+    public static void showLoadingText() {
     	screen.beginDrawing();
-    	startTimerWith(29, 80);
-    	showPending();
+    	startTextFor(29, 80);
+    	drawTextBox();
     	ScaledCanvas.flushIfNeeded();
     }
 }

@@ -12,12 +12,12 @@ final class Closet extends LinkedPiece implements ItemHolder {
 	};
 	
 	boolean dirty;
-	private ClosetFront rangeView;
-	private ClosetDoor leftButton;
-	private ClosetDoor rightButton;
-	private Unit turret;
+	private ClosetFront front;
+	private ClosetDoor leftDoor;
+	private ClosetDoor rightDoor;
+	private Unit frontPiece;
 	BoundingBox bounds;
-	Vector effects = new Vector();
+	Vector pawnsInside = new Vector();
 	private Pickup occupant;
 	private ClosetSpec plot;
 	
@@ -31,25 +31,25 @@ final class Closet extends LinkedPiece implements ItemHolder {
 	public Closet(Room world, ClosetSpec prototype) {
 		super(world, prototype, xOffsets, yOffsets, upIcon, singleFrame, oneFrame, hitBoxes);
 		updateBounds();
-		this.leftButton = new ClosetDoor(this.world,prototype,this,0);
-		this.rightButton = new ClosetDoor(this.world,prototype,this,1);
-		this.rangeView = new ClosetFront(this.world,prototype,this);
-		this.turret = new BasicPiece(this.world,prototype.copyWithOffset(),bubbleX,bubbleY,downIcon,singleFrame,oneFrame,defaultShape);
-		this.world.grid.pointsA.add(new BoundingBox(this.x -50.0, this.y - 16.0,this.x -50.0 + 16.0, this.y + 26.0));
-		this.world.grid.pointsA.add(new BoundingBox(this.x +50.0 - 16.0, this.y - 16.0,this.x +50.0, this.y + 26.0));
+		this.leftDoor = new ClosetDoor(this.world,prototype,this,0);
+		this.rightDoor = new ClosetDoor(this.world,prototype,this,1);
+		this.front = new ClosetFront(this.world,prototype,this);
+		this.frontPiece = new BasicPiece(this.world,prototype.copyWithOffset(),bubbleX,bubbleY,downIcon,singleFrame,oneFrame,defaultShape);
+		this.world.grid.blockers.add(new BoundingBox(this.x -50.0, this.y - 16.0,this.x -50.0 + 16.0, this.y + 26.0));
+		this.world.grid.blockers.add(new BoundingBox(this.x +50.0 - 16.0, this.y - 16.0,this.x +50.0, this.y + 26.0));
 		this.bounds = new BoundingBox(this.x - 32.0, this.y - 25.0,this.x + 32.0, this.y);
-		this.updateButtons();
-		if (prototype.tower != null) {
-			this.setOccupant((Pickup)prototype.tower.createActor(world));
+		this.updateDoors();
+		if (prototype.item != null) {
+			this.setOccupant((Pickup)prototype.item.createActor(world));
 		}
 	}
 	public final void onStart() {
 		super.onStart();
-		this.leftButton.onStart();
-		this.rightButton.onStart();
-		this.rangeView.onStart();
-		this.turret.onStart();
-		if (this.occupant != null && this.plot.active) {
+		this.leftDoor.onStart();
+		this.rightDoor.onStart();
+		this.front.onStart();
+		this.frontPiece.onStart();
+		if (this.occupant != null && this.plot.open) {
 			this.occupant.onStart();
 		}
 	}
@@ -57,65 +57,65 @@ final class Closet extends LinkedPiece implements ItemHolder {
 	 * Returns early if the plot is already inactive. Unbinds every effect before clearing the
 	 * list.
 	 */
-	public final void deactivate() {
+	public final void open() {
 		int i;
-		if (this.plot.active) {
+		if (this.plot.open) {
 			return;
 		}
-		this.toggleActive();
+		this.toggleOpen();
 		this.plot.built = false;
 		if (this.occupant != null) {
 			this.occupant.onStart();
 		}
-		for (i = this.effects.size()-1; i >= 0; --i) {
-			((Pawn)this.effects.elementAt((int)i)).site = null;
+		for (i = this.pawnsInside.size()-1; i >= 0; --i) {
+			((Pawn)this.pawnsInside.elementAt((int)i)).site = null;
 		}
-		this.effects.removeAllElements();
+		this.pawnsInside.removeAllElements();
 	}
 	/**
 	 * Returns early unless the plot is active. Only the two heroes stop walking when attached.
 	 */
-	public final void activate() {
-		if (!this.plot.active) {
+	public final void close() {
+		if (!this.plot.open) {
 			return;
 		}
 		if (boy.canEnter(this)) {
-			this.addEffect((Pawn)boy);
+			this.addPawn((Pawn)boy);
 			boy.resetAim();
 		}
 		if (girl.canEnter(this)) {
-			this.addEffect((Pawn)girl);
+			this.addPawn((Pawn)girl);
 			girl.resetAim();
 		}
 		if (vampire.canEnter(this)) {
-			this.addEffect(vampire);
+			this.addPawn(vampire);
 		}
-		this.toggleActive();
+		this.toggleOpen();
 		if (this.occupant != null) {
 			this.occupant.onEnd();
 		}
 		this.dirty = true;
 	}
-	public final boolean isActive() {
-		return this.plot.active;
+	public final boolean isOpen() {
+		return this.plot.open;
 	}
-	public final void addEffect(Pawn inst) {
+	public final void addPawn(Pawn inst) {
 		this.plot.built = false;
-		this.effects.addElement(inst);
+		this.pawnsInside.addElement(inst);
 		inst.bind(this);
 	}
 	/**
 	 * Plays sound 17 on becoming active and 18 on becoming inactive, then refreshes button
 	 * visibility.
 	 */
-	public final void toggleActive() {
-		this.plot.active = !this.plot.active;
-		if (this.plot.active) {
+	public final void toggleOpen() {
+		this.plot.open = !this.plot.open;
+		if (this.plot.open) {
 			soundPool.play(17);
 		} else {
 			soundPool.play(18);
 		}
-		this.updateButtons();
+		this.updateDoors();
 	}
 	/**
 	 * Showing the site uses the active state to pick which controls appear; hiding it hides all of
@@ -123,26 +123,26 @@ final class Closet extends LinkedPiece implements ItemHolder {
 	 */
 	public final void setVisible(boolean var) {
 		super.setVisible(var);
-		this.turret.setVisible(var);
+		this.frontPiece.setVisible(var);
 		if (var) {
-			this.updateButtons();
+			this.updateDoors();
 			return;
 		}
-		this.leftButton.setVisible(var);
-		this.rightButton.setVisible(var);
-		this.rangeView.setVisible(var);
+		this.leftDoor.setVisible(var);
+		this.rightDoor.setVisible(var);
+		this.front.setVisible(var);
 	}
-	private void updateButtons() {
-		boolean activeState = this.plot.active;
-		this.leftButton.setVisible(activeState);
-		this.rightButton.setVisible(activeState);
-		this.rangeView.setVisible(!activeState);
+	private void updateDoors() {
+		boolean activeState = this.plot.open;
+		this.leftDoor.setVisible(activeState);
+		this.rightDoor.setVisible(activeState);
+		this.front.setVisible(!activeState);
 	}
 	public final boolean onCollide(CollidableSprite collider) {
 		switch (collider.kind) {
 			case 6:
 			case 7:
-				this.attemptAttack(collider,4);
+				this.notifyAfterContact(collider,4);
 				break;
 			default:
 				break;
@@ -152,7 +152,7 @@ final class Closet extends LinkedPiece implements ItemHolder {
 	/**
 	 * dropTarget is ignored.
 	 */
-	public final boolean canHold(Actor dropTarget) {
+	public final boolean hasItemFor(Actor dropTarget) {
 		if (this.occupant != null) {
 			return true;
 		}
@@ -162,7 +162,7 @@ final class Closet extends LinkedPiece implements ItemHolder {
 	 * The occupant is detached only when isAttachable is true; otherwise it stays and is still
 	 * returned.
 	 */
-	public final Pickup hold(Actor dropTarget, boolean isAttachable) {
+	public final Pickup takeItem(Actor dropTarget, boolean isAttachable) {
 		Pickup retained = this.occupant;
 		if (isAttachable) {
 			this.clearOccupant();
@@ -172,17 +172,17 @@ final class Closet extends LinkedPiece implements ItemHolder {
 	/**
 	 * Same placement as ClosetSpec.place: 20 px left and 2 px down. Throws if retained is null.
 	 */
-	public final void hold(Actor dropTarget, Pickup retained) {
+	public final void putItem(Actor dropTarget, Pickup retained) {
 		this.setOccupant(retained);
-		this.plot.tower = this.occupant.spec;
-		this.occupant.setPosition(this.plot.getX(), (double)(this.plot.y + 2));
-		if (this.plot.active) {
+		this.plot.item = this.occupant.spec;
+		this.occupant.setPosition(this.plot.getItemX(), (double)(this.plot.y + 2));
+		if (this.plot.open) {
 			this.occupant.onStart();
 		}
 	}
 	private void setOccupant(Pickup retained) {
 		this.occupant = retained;
-		this.occupant.attachment = this;
+		this.occupant.holder = this;
 		this.occupant.world = this.world;
 	}
 	public final void releaseIfKind(byte kind) {
@@ -195,7 +195,7 @@ final class Closet extends LinkedPiece implements ItemHolder {
 	 */
 	private void clearOccupant() {
 		this.occupant.onEnd();
-		this.plot.tower = null;
+		this.plot.item = null;
 		this.occupant = null;
 	}
 	public final void lateUpdate() {
@@ -204,7 +204,7 @@ final class Closet extends LinkedPiece implements ItemHolder {
 		}
 	}
 	public final Point getAnchor() {
-		return this.rangeView.getTask();
+		return this.front.getCenter();
 	}
 	/**
 	 * The occupant is drawn first, so the site draws over it.

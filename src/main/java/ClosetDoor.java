@@ -4,7 +4,7 @@ final class ClosetDoor extends LinkedPiece {
     private static final double[] offsetsX = new double[]{(double)-8, (double)-9};
     private static final double[] offsetsY = new double[]{(double)-66, (double)-66};
     private static final Bounds[] bounds = new Bounds[]{new Bounds((double)-8, (double)-12, (double)16, (double)18), new Bounds((double)-8, (double)-12, (double)16, (double)18)};
-    Closet owner;
+    Closet closet;
 
     protected final void attach(EntitySpec type) {
     }
@@ -14,7 +14,7 @@ final class ClosetDoor extends LinkedPiece {
         // The animation row selects the side: 0 places the flyer 44 units to the left, and any
         // other value places it 44 units to the right, mirrored. It also starts 30 units lower.
         this.kind = 4;
-        this.owner = owner;
+        this.closet = owner;
         this.animation = x;
         this.y += (double)30;
         if (this.animation == 0) {
@@ -28,7 +28,7 @@ final class ClosetDoor extends LinkedPiece {
     }
 
     public final boolean onCollide(CollidableSprite msg) {
-        this.attemptAttack(msg, 4);
+        this.notifyAfterContact(msg, 4);
         return true;
     }
 
@@ -36,13 +36,13 @@ final class ClosetDoor extends LinkedPiece {
      * The owner is activated once the message's x is within 8 units of the flyer, or past it, on
      * the flyer's own side.
      */
-    public final void updateTarget(CollidableSprite msg) {
+    public final void tryClose(CollidableSprite msg) {
         if (this.animation == 0) {
             if (msg.x < this.x + (double)8) {
-                this.owner.activate();
+                this.closet.close();
             }
         } else if (msg.x > this.x - (double)8) {
-            this.owner.activate();
+            this.closet.close();
         }
 
     }

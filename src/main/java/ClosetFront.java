@@ -7,8 +7,8 @@ final class ClosetFront extends LinkedPiece
 	private static final double[] jumpHeights = {-42};
 	private static final double[] gravities = {-59};
 	private static final Bounds[] hitBoxes = {new Bounds(-36.0, -18.0, 72.0, 25.0)};
-	Closet profile;
-	ClosetSpec      level;
+	Closet closet;
+	ClosetSpec      spec;
 	private AnimatedSprite overlay;
 
 	/**
@@ -17,14 +17,14 @@ final class ClosetFront extends LinkedPiece
 	 */
 	protected final void attach(EntitySpec type)
 	{
-		level = (ClosetSpec)type;
+		spec = (ClosetSpec)type;
 	}
 
 	public ClosetFront(Room game, ClosetSpec type, Closet profile)
 	{
 		super(game, type, jumpHeights, gravities, animFrames, singleFrame, oneFrame, hitBoxes);
 		kind = 5;
-		this.profile = profile;
+		this.closet = profile;
 		// Shifts the start position down by 18 before the overlay is built, so the overlay starts
 		// from the shifted position.
 		final double n = 18;
@@ -44,7 +44,7 @@ final class ClosetFront extends LinkedPiece
 		case 6:
 		case 7:
 		case 78:
-			attemptAttack(msg, 4);
+			notifyAfterContact(msg, 4);
 			break;
 		}
 		return true;
@@ -53,7 +53,7 @@ final class ClosetFront extends LinkedPiece
 	/**
 	 * Returns the centre of the hit box, or null while hidden, so callers must check for it.
 	 */
-	public final Point getTask()
+	public final Point getCenter()
 	{
 		Point task = null;
 		if (visible)
@@ -69,7 +69,7 @@ final class ClosetFront extends LinkedPiece
 		if (visible)
 		{
 			super.draw();
-			if (level.built)
+			if (spec.built)
 				overlay.draw();
 		}
 	}

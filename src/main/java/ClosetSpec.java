@@ -1,7 +1,7 @@
 final class ClosetSpec extends EntitySpec {
 
-    EntitySpec tower;
-    boolean active;
+    EntitySpec item;
+    boolean open;
     boolean built;
 
     public ClosetSpec(double xPos, double yPos) {
@@ -12,8 +12,8 @@ final class ClosetSpec extends EntitySpec {
      * Returns the stored tower only when its kind matches key; otherwise returns null.
      */
     public final EntitySpec findTower(byte key) {
-        if (this.tower != null && ((EntitySpec)this.tower).kind == key) {
-            return this.tower;
+        if (this.item != null && ((EntitySpec)this.item).kind == key) {
+            return this.item;
         }
         return null;
     }
@@ -23,13 +23,13 @@ final class ClosetSpec extends EntitySpec {
      * any earlier tower.
      */
     public final boolean place(EntitySpec towerActorType) {
-        towerActorType.x = (short)(int) this.getX();
+        towerActorType.x = (short)(int) this.getItemX();
         towerActorType.y = (short)((double)(this.y + 2));
-        this.tower = towerActorType;
+        this.item = towerActorType;
         return true;
     }
 
-    public final double getX() {
+    public final double getItemX() {
         return this.x - 20;
     }
 

@@ -34,14 +34,14 @@ final class Coffin extends OverlayActor {
         // Marks four grid cells in a 2x2 block with value 2, 80 apart, starting 40 left of the bonus.
         double trackX = this.x - 40, nextTrackX = trackX + 80;
 
-        this.moveTo(trackX, this.y, (byte) 2);
-        this.moveTo(nextTrackX, this.y, (byte) 2);
-        this.moveTo(trackX, this.y + 80, (byte) 2);
-        this.moveTo(nextTrackX, this.y + 80, (byte) 2);
+        this.markCell(trackX, this.y, (byte) 2);
+        this.markCell(nextTrackX, this.y, (byte) 2);
+        this.markCell(trackX, this.y + 80, (byte) 2);
+        this.markCell(nextTrackX, this.y + 80, (byte) 2);
 
     }
 
-    public final void beginTimer() {
+    public final void open() {
 
         this.setFrame(1);
         // 130 ticks of countdown, measured from frame 1, which marks the timer as running.
@@ -53,7 +53,7 @@ final class Coffin extends OverlayActor {
 
     }
 
-    public final boolean isRunning() {
+    public final boolean isOpen() {
         return this.frame == 1;
     }
 
@@ -61,7 +61,7 @@ final class Coffin extends OverlayActor {
 
         // Frame 1 doubles as the running flag. Changing frames elsewhere starts or stops the timer
         // without resetting countdown.
-        if (this.isRunning() && --this.countdown <= 0) {
+        if (this.isOpen() && --this.countdown <= 0) {
 
             this.setFrame(0);
             this.countdown = 0;

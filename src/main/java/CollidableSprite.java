@@ -21,7 +21,7 @@ class CollidableSprite extends AnimatedSprite {
     }
 
     public final void addToPassiveLayer() {
-        this.world.grid.openList.add((AnimatedSprite) this);
+        this.world.grid.backLayer.add((AnimatedSprite) this);
     }
 
     public void setFrame(int frame) {

@@ -34,7 +34,7 @@ final class CommandQueue extends BoundedList
 	{
 		int i = 0;
 		while (i < count)
-			if (items[i].sprite == owner)
+			if (items[i].receiver == owner)
 				removeAt(i);
 			else
 				i++;

@@ -123,7 +123,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 	@Override
 	public final void enter() {
 		// Text 29 goes on screen at once, as in a stage change, while the images below load.
-		finishScene();
+		showLoadingText();
 		// State -1 matches no case in update or drawCurrent, so nothing runs until the first stage
 		// change sets state 0.
 		state = -1;
@@ -348,11 +348,11 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 				KeyMachine.loadTables();
 				view.setRandomSeed(enterTime);
 				if (playerWon) {
-					House.labels[0][27] = 1627390610;
-					House.labels[0][28] = 1627390612;
+					House.roomArtIds[0][27] = 1627390610;
+					House.roomArtIds[0][28] = 1627390612;
 				} else {
-					House.labels[0][27] = 1627390592;
-					House.labels[0][28] = 1627390608;
+					House.roomArtIds[0][27] = 1627390592;
+					House.roomArtIds[0][28] = 1627390608;
 				}
 				new House(false, false);
 				House.refresh();
@@ -474,7 +474,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 				break;
 			}
 		}
-		Room effectGame = house.game;
+		Room effectGame = house.entranceRoom;
 		girl.moveToRoom(effectGame);
 		boy.moveToRoom(effectGame);
 		// The trails name the rooms of the house just left; none of them can match a room again.
@@ -951,13 +951,13 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 			case 0: {
 				Controls.frameTicks++;
 				int odds = 100000;
-				if (!Room.message.world.large) {
+				if (!Room.followed.world.large) {
 					odds = 50000;
 				}
 				// The lightning fires on a draw of 100 or less. Halving odds to 50000 on a
 				// small track doubles the chance per frame.
 				if (view.nextRandomInt(odds) <= 100) {
-					flash.playScript();
+					flash.start();
 				}
 				// Fires the timeout swipe once per stage, on the first frame past timeoutTick.
 				if (!this.timeoutFired && Controls.frameTicks > this.timeoutTick) {
@@ -998,12 +998,12 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 				if (!this.vampireIntroduced && Controls.frameTicks > this.vampireIntroTime && ((
 						boy.isActive() && boy.isInPlay() && boy.speed > 1.7) || (girl.isActive()
 								&& girl.isInPlay() && girl.speed > 1.7))) {
-					if (boy.world == house.target) {
+					if (boy.world == house.lair) {
 						if (vampire.flankTarget(boy)) {
 							this.vampireIntroduced = true;
 						}
 					} else {
-						if (girl.world == house.target) {
+						if (girl.world == house.lair) {
 							if (vampire.flankTarget(girl)) {
 								this.vampireIntroduced = true;
 							}
@@ -1031,7 +1031,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 						if (entry.delay != 0) {
 							done = false;
 						} else {
-							entry.sprite.onEvent(entry.path, entry.detail);
+							entry.receiver.onEvent(entry.source, entry.event);
 						}
 					}
 					if (done) {
@@ -1110,10 +1110,10 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 		// A final score below thresholds[5] goes to screen 3; a score at or above it goes to
 		// screen 8.
 		if (Actor.score < HighScoreScreen.highScores[5]) {
-			show(3);
+			openScreenWithFlash(3);
 			return;
 		}
-		show(8);
+		openScreenWithFlash(8);
 	}
 
 	/*
@@ -1301,7 +1301,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 					drawGameFrame();
 					screen.resetClip();
 					drawCentered(screen.scaleX(450));
-					house.drawStandings(player, boy, girl);
+					house.drawMap(player, boy, girl);
 					screen.setTextStyle(fonts[4]);
 					screen.drawTextAligned(view.getText(93 + levelIndex), screen.halfWidth,
 							frameTop + screen.scaleX(40), 17);
@@ -1320,7 +1320,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 			}
 			case 3: {
 				if (redraw) {
-					showPending();
+					drawTextBox();
 					return;
 				}
 				break;
@@ -1353,7 +1353,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 	 */
 	private void drawGameFrame() {
 		CollidableSprite message;
-		if ((message = Room.message) != null && message.world != null) {
+		if ((message = Room.followed) != null && message.world != null) {
 			message.world.draw();
 			// the message kind decides which actors are drawn and in which order
 			switch (message.kind) {
@@ -1440,7 +1440,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 			}
 			// Only this action returns true, after leaving for screen 3.
 			case 13: {
-				show(3);
+				openScreenWithFlash(3);
 				return true;
 			}
 			case 1:
@@ -1483,12 +1483,12 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 	}
 
 	@Override
-	public final boolean onPointer() {
+	public final boolean onArrowPressed() {
 		return false;
 	}
 
 	@Override
-	public final boolean onKey(int n) {
+	public final boolean onScroll(int n) {
 		return false;
 	}
 
@@ -1556,7 +1556,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 		// State 3 is entered before the timer starts, so the new timer is not dropped when the
 		// state changes.
 		this.setState(3);
-		this.startTimerWith(timerType, duration);
+		this.startTextFor(timerType, duration);
 		Controls.delayPlayerActions();
 	}
 

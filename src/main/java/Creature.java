@@ -22,7 +22,7 @@ abstract class Creature extends CollidableSprite {
      */
     protected final boolean placeOnFreeCell(byte[] MapValues) {
         Cell cellPos = new Cell();
-        Vector candidateCells = this.world.getCandidates();
+        Vector candidateCells = this.world.freeCells();
         while (candidateCells.size() > 0 && this.world.nextCell(candidateCells, MapValues, cellPos)) {
             this.setPosition(Room.cellToX(cellPos.column), Room.cellToY(cellPos.row));
             if (this.isSolid()) continue;
@@ -43,7 +43,7 @@ abstract class Creature extends CollidableSprite {
         if (this.world.grid.layer.resolveCollisions(this)) {
             return true;
         }
-        HitBoxList hitboxes = this.world.grid.pointsA;
+        HitBoxList hitboxes = this.world.grid.blockers;
         CollidableSprite collider = this;
         BoundingBox currentBox = collider.hitBox;
         int i = 0;

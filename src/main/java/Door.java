@@ -53,9 +53,9 @@ final class Door extends GameObject {
     private static byte[][] turnBytes = new byte[][]{{7, 127}, {1, 127}, {3, 127}, {5, 127}};
 
     Room world;
-    int worldIndex;
-    private CollidableSprite attached;
-    private DoorTouchArea controller;
+    int destIndex;
+    private CollidableSprite openSprite;
+    private DoorTouchArea closedPanel;
     private BoundingBox bounds;
     boolean active;
     int tileX;
@@ -70,7 +70,7 @@ final class Door extends GameObject {
     public Door(Room a_world, int a_world_index, int a_x, int a_y, byte a_direction, byte a_state) {
 
         this.world = a_world;
-        this.worldIndex = a_world_index;
+        this.destIndex = a_world_index;
         this.tileX = a_x;
         this.tileY = a_y;
         this.direction = a_direction;
@@ -94,7 +94,7 @@ final class Door extends GameObject {
         // Columns 0 and 1 of the path and span tables hold two walkable boxes; column 2 is kept
         // for the switch's own bounds.
         for (int index = 0; index < 2; index++) {
-            this.world.grid.pointsA.add(new BoundingBox(x_offset + Door.x_paths[this.state][this.direction][index], y_offset + Door.y_paths[this.state][this.direction][index], x_offset + Door.x_spans[this.state][this.direction][index], y_offset + Door.y_spans[this.state][this.direction][index]));
+            this.world.grid.blockers.add(new BoundingBox(x_offset + Door.x_paths[this.state][this.direction][index], y_offset + Door.y_paths[this.state][this.direction][index], x_offset + Door.x_spans[this.state][this.direction][index], y_offset + Door.y_spans[this.state][this.direction][index]));
         }
 
         switch (this.direction) {
@@ -102,11 +102,11 @@ final class Door extends GameObject {
             // For directions 2 and 3 the extra box is trimmed by 18 on one side and extended 20
             // downward.
             case 2:
-                this.world.grid.pointsB.add(new BoundingBox(x_offset + Door.x_paths[this.state][this.direction][0] + 18, y_offset + Door.y_paths[this.state][this.direction][0], x_offset + Door.x_spans[this.state][this.direction][0], y_offset + Door.y_spans[this.state][this.direction][0] + 20));
+                this.world.grid.sideDoorBlockers.add(new BoundingBox(x_offset + Door.x_paths[this.state][this.direction][0] + 18, y_offset + Door.y_paths[this.state][this.direction][0], x_offset + Door.x_spans[this.state][this.direction][0], y_offset + Door.y_spans[this.state][this.direction][0] + 20));
                 break;
 
             case 3:
-                this.world.grid.pointsB.add(new BoundingBox(x_offset + Door.x_paths[this.state][this.direction][0], y_offset + Door.y_paths[this.state][this.direction][0], x_offset + Door.x_spans[this.state][this.direction][0] - 18, y_offset + Door.y_spans[this.state][this.direction][0] + 20));
+                this.world.grid.sideDoorBlockers.add(new BoundingBox(x_offset + Door.x_paths[this.state][this.direction][0], y_offset + Door.y_paths[this.state][this.direction][0], x_offset + Door.x_spans[this.state][this.direction][0] - 18, y_offset + Door.y_spans[this.state][this.direction][0] + 20));
                 break;
 
             default:
@@ -114,12 +114,12 @@ final class Door extends GameObject {
 
         }
 
-        this.controller = new DoorTouchArea(this.world, new EntitySpec((byte) 70, x_offset, y_offset), this);
+        this.closedPanel = new DoorTouchArea(this.world, new EntitySpec((byte) 70, x_offset, y_offset), this);
         // Only active switches get the attached sprite; inactive ones just refresh the animator.
         if (this.active) {
             this.spawnSprite();
         } else {
-            this.controller.onStart();
+            this.closedPanel.onStart();
         }
         this.bounds = new BoundingBox(x_offset + Door.x_paths[this.state][this.direction][2], y_offset + Door.y_paths[this.state][this.direction][2], x_offset + Door.x_spans[this.state][this.direction][2], y_offset + Door.y_spans[this.state][this.direction][2]);
 
@@ -135,10 +135,10 @@ final class Door extends GameObject {
 
     public final int findIndex(CollidableSprite a_message) {
 
-        // Returns worldIndex only while a sprite is attached and overlaps the message; otherwise
+        // Returns destIndex only while a sprite is attached and overlaps the message; otherwise
         // -1.
-        if (this.attached != null && a_message.intersects(this.attached.hitBox)) {
-            return this.worldIndex;
+        if (this.openSprite != null && a_message.intersects(this.openSprite.hitBox)) {
+            return this.destIndex;
         }
 
         return -1;
@@ -155,12 +155,12 @@ final class Door extends GameObject {
 
     }
 
-    public final void attachTo(Pawn a_pawn) {
+    public final void bringOut(Pawn a_pawn) {
 
         a_pawn.lastDoor = this;
         a_pawn.inDoorway = true;
         // The random amount added to y offsets pawns sharing a switch slightly.
-        a_pawn.setTargetPosition(this.attached.x, this.attached.y + view.nextRandomDouble());
+        a_pawn.setTargetPosition(this.openSprite.x, this.openSprite.y + view.nextRandomDouble());
         a_pawn.playSequence(Door.turnBytes[this.direction]);
         a_pawn.savedSpeed = a_pawn.speed;
 
@@ -168,12 +168,12 @@ final class Door extends GameObject {
         // to the house, which ends the stage; the view follows the hero.
         if (this.state == 5 && (a_pawn.kind == 6 || a_pawn.kind == 7)) {
             Room.shake(160, 50);
-            GameObject.house.enterSwitch(this);
-            Room.setTarget(a_pawn);
+            GameObject.house.passExitDoor(this);
+            Room.follow(a_pawn);
         }
 
-        if (a_pawn == Room.message) {
-            Room.updatePlayer();
+        if (a_pawn == Room.followed) {
+            Room.snapCamera();
         }
 
     }
@@ -203,10 +203,10 @@ final class Door extends GameObject {
             // The tiles are rewritten before the sprite appears, so the map already shows the new
             // state.
             a_switch.updateTiles();
-            if (a_switch.hasTileMap()) {
+            if (a_switch.isRoomBuilt()) {
                 a_switch.spawnSprite();
-                a_switch.controller.onEnd();
-                if (a_switch.isPlayerOwned() && !soundPool.isPlaying(17)) {
+                a_switch.closedPanel.onEnd();
+                if (a_switch.isInWatchedRoom() && !soundPool.isPlaying(17)) {
                     soundPool.play(17);
                 }
             }
@@ -241,14 +241,14 @@ final class Door extends GameObject {
             }
 
             a_switch.updateTiles();
-            if (a_switch.hasTileMap()) {
-                if (a_switch.attached != null) {
+            if (a_switch.isRoomBuilt()) {
+                if (a_switch.openSprite != null) {
                     // The detached sprite goes to panelLeft before the reference is dropped.
-                    a_switch.world.grid.openList.markForRemoval(a_switch.attached);
-                    a_switch.attached = null;
+                    a_switch.world.grid.backLayer.markForRemoval(a_switch.openSprite);
+                    a_switch.openSprite = null;
                 }
-                a_switch.controller.onStart();
-                if (a_switch.isPlayerOwned() && !soundPool.isPlaying(18)) {
+                a_switch.closedPanel.onStart();
+                if (a_switch.isInWatchedRoom() && !soundPool.isPlaying(18)) {
                     soundPool.play(18);
                 }
             }
@@ -273,10 +273,10 @@ final class Door extends GameObject {
 
     private void spawnSprite() {
 
-        this.attached = new CollidableSprite(this.world, this.tileX * 80 + Door.x_path_lengths[this.state][this.direction], this.tileY * 80 + Door.y_path_lengths[this.state][this.direction], Door.lower_offsets[this.state], Door.upper_offsets[this.state], Door.sprite_ids[this.state], AnimatedSprite.frameOrder, AnimatedSprite.pointFrames, Door.x_boxes, (byte) 8);
-        this.attached.animation = this.direction;
-        this.attached.updateBounds();
-        this.attached.addToBackLayer();
+        this.openSprite = new CollidableSprite(this.world, this.tileX * 80 + Door.x_path_lengths[this.state][this.direction], this.tileY * 80 + Door.y_path_lengths[this.state][this.direction], Door.lower_offsets[this.state], Door.upper_offsets[this.state], Door.sprite_ids[this.state], AnimatedSprite.frameOrder, AnimatedSprite.pointFrames, Door.x_boxes, (byte) 8);
+        this.openSprite.animation = this.direction;
+        this.openSprite.updateBounds();
+        this.openSprite.addToBackLayer();
 
     }
 
@@ -325,7 +325,7 @@ final class Door extends GameObject {
                 break;
         }
 
-        if (this.hasTileMap()) {
+        if (this.isRoomBuilt()) {
 
             // Only active states 2 and 5 mark the scene with type 4, and inactive states 3 and 6
             // with 5. Other states leave the scene untouched.
@@ -400,32 +400,32 @@ final class Door extends GameObject {
 
     }
 
-    public final Room getOwnerWorld() {
-        // A negative worldIndex means no owning track, which returns null; getPair then fails on
+    public final Room getDestination() {
+        // A negative destIndex means no owning track, which returns null; getPair then fails on
         // that null.
-        return this.worldIndex >= 0 ? GameObject.house.tracks[this.worldIndex] : null;
+        return this.destIndex >= 0 ? GameObject.house.rooms[this.destIndex] : null;
     }
 
     public final Door getPair() {
-        return this.getOwnerWorld().getTrack(this.world.pairIndex);
+        return this.getDestination().doorTo(this.world.roomIndex);
     }
 
     public final boolean isPairOpen() {
         return this.getPair().state == 1;
     }
 
-    private boolean hasTileMap() {
+    private boolean isRoomBuilt() {
         return this.world.grid != null;
     }
 
-    private boolean isPlayerOwned() {
-        return Room.message != null && Room.message.world == this.world;
+    private boolean isInWatchedRoom() {
+        return Room.followed != null && Room.followed.world == this.world;
     }
 
     public final void release() {
-        this.attached = null;
+        this.openSprite = null;
         this.bounds = null;
-        this.controller = null;
+        this.closedPanel = null;
     }
 
     public final Point getEndPoint() {

@@ -3,19 +3,19 @@
  * the door, and any other frame opens it.
  */
 final class DoorLever extends Lever {
-    private Door handler;
+    private Door door;
 
     public DoorLever(Room level, DoorLeverSpec spawnPoint, int direction) {
         super(level, spawnPoint, direction);
-        this.handler = spawnPoint.behavior;
+        this.door = spawnPoint.door;
     }
 
     @Override
-    protected final void onDirectionChanged() {
+    protected final void onToggle() {
         if (this.frame == 0) {
-            this.handler.deactivate();
+            this.door.deactivate();
         } else {
-            this.handler.activate();
+            this.door.activate();
         }
     }
 }

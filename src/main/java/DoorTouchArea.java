@@ -23,13 +23,13 @@ final class DoorTouchArea extends TouchArea
 	 * only in the offset, 20 or 60.
 	 */
 	private static final Bounds[][][] framesByDirection = { rightFrames, leftFrames, rightFrames, rightFrames, rightFrames, leftFrames, leftFrames, };
-	Door owner;
+	Door door;
 
 	public DoorTouchArea(Room g, EntitySpec type, Door owner)
 	{
 		// The owner's direction then picks one of four entries, so it must be 0 to 3.
 		super(g, type, framesByDirection[owner.state][owner.direction]);
-		this.owner = owner;
+		this.door = owner;
 	}
 
 	public final boolean onCollide(CollidableSprite msg)
@@ -39,7 +39,7 @@ final class DoorTouchArea extends TouchArea
 			// Messages 6 and 7 get reply 8. Every message returns false.
 			case 6:
 			case 7:
-				attemptAttack(msg, 8);
+				notifyAfterContact(msg, 8);
 				break;
 		}
 		return false;

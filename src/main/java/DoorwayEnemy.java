@@ -19,7 +19,7 @@ final class DoorwayEnemy extends WalkingEnemy {
 		Door track;
 		// Stands at the end point of the door named by doorRoomIndex, facing into the room, when one
 		// exists; otherwise step returns false.
-		if ((track = world.getTrack(doorRoomIndex)) != null) {
+		if ((track = world.doorTo(doorRoomIndex)) != null) {
 			moveTo(track.getEndPoint());
 			animation = track.flippedDirection();
 			frame = 3;

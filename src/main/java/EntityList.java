@@ -5,7 +5,7 @@ import java.util.Vector;
  * not changed while being walked.
  */
 class EntityList extends BoundedList {
-	Vector items = new Vector();
+	Vector removals = new Vector();
     AnimatedSprite[] slots;
     int cursor;
 
@@ -46,7 +46,7 @@ class EntityList extends BoundedList {
     }
 
     public final void markForRemoval(AnimatedSprite creator) {
-        this.items.addElement(creator);
+        this.removals.addElement(creator);
     }
 
     /**
@@ -61,8 +61,8 @@ class EntityList extends BoundedList {
     public final void flush() {
         // i is not advanced after a removal, because the next actor has moved into slot i.
         for (int i = 0; i < this.count; ) {
-            if (this.items.contains(this.slots[i])) {
-                this.items.removeElement(this.slots[i]);
+            if (this.removals.contains(this.slots[i])) {
+                this.removals.removeElement(this.slots[i]);
                 this.removeAt(i);
                 continue;
             }

@@ -14,7 +14,7 @@ final class FirstVampireSequence extends Scene
 				soundPool.clear();
 				gameplay.mouseHeld = false;
 				// The screen to dispatch when the script ends.
-				this.nextScreen = Room.message;
+				this.nextScreen = Room.followed;
 				break;
 
 			case 1:
@@ -25,9 +25,9 @@ final class FirstVampireSequence extends Scene
 			case 2:
 				gameplay.setState(0);
 				vampire.cutsceneMode = 1;
-				vampire.enterRoom(house.target);
-				vampire.guard((Coffin) house.target.grid.layer.findFirst((byte) 1));
-				Room.setTarget(vampire);
+				vampire.enterRoom(house.lair);
+				vampire.guard((Coffin) house.lair.grid.layer.findFirst((byte) 1));
+				Room.follow(vampire);
 				// States 2, 3 and 5 set the timer directly and return. Only states 0 and 6 reach
 				// startTimer.
 				this.timer = 50;
@@ -46,7 +46,7 @@ final class FirstVampireSequence extends Scene
 				gameplay.setState(0);
 				Room g;
 				final Door track;
-				if ((g = house.target.getGame()) != null && (track = g.getTrack(house.target.pairIndex)) != null)
+				if ((g = house.lair.getGame()) != null && (track = g.doorTo(house.lair.roomIndex)) != null)
 				{
 					vampire.enterByDoor(track);
 					vampire.setSpeed(7.5);
@@ -132,9 +132,9 @@ final class FirstVampireSequence extends Scene
 		// more. onStateExit is called here so state 3's reset still runs.
 		if (this.state > 0 && (tapped || (view.pointerStates[0] >= 2)))
 		{
-			resetAll();
+			endScene();
 			this.onStateExit();
-			Room.setTarget(this.nextScreen);
+			Room.follow(this.nextScreen);
 			vampire.cutsceneMode = 0;
 			vampire.resetFully();
 			gameplay.vampireIntroduced = true;

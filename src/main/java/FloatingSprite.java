@@ -27,7 +27,7 @@ final class FloatingSprite extends TimedActor
 
 	public final void onEnd()
 	{
-		this.world.grid.closedList.markForRemoval(this);
+		this.world.grid.topLayer.markForRemoval(this);
 	}
 
 	public final void update()

@@ -32,13 +32,13 @@ final class FlyingEnemy
   
   public final void onStart()
   {
-    world.grid.overlay.add(this);
+    world.grid.movers.add(this);
     world.grid.sorter.add(this);
   }
   
   public final void onEnd()
   {
-    world.grid.overlay.markForRemoval(this);
+    world.grid.movers.markForRemoval(this);
     world.grid.sorter.markForRemoval(this);
   }
   
@@ -123,12 +123,12 @@ final class FlyingEnemy
   
   public final boolean place()
   {
-     return placeOnFreeCell(House.screen);
+     return placeOnFreeCell(House.openFloor);
   }
   
   protected final boolean isSolid()
   {
-    if ((!isBlocked()) && (!this.world.grid.overlay.resolveCollisions(this))) {
+    if ((!isBlocked()) && (!this.world.grid.movers.resolveCollisions(this))) {
       return false;
     }
     return true;

@@ -10,7 +10,7 @@ final class GameApp extends GameObject {
     private BaseScene currentScreen;
 
     public GameApp() {
-        GameState.game = this;
+        GameState.app = this;
     }
 
     /**
@@ -79,7 +79,7 @@ final class GameApp extends GameObject {
        // The fallback tables have 31 entries, one per track id, in the same order.
        if(!poolRef.prioritizeByRank) {
            SoundPlayerPool.priorities = new int[] { 10, 10, 10, 10, 10, 10, 10, 4, 20, 10, 20, 10, 50, 10, 50, 50, 5, 30, 30, 20 ,10, 10, 10, 50, 10, 20, 20,20,20,15,15};
-           SoundPlayerPool.lastUsedTimes = new long[] { 33619L, 6739L, 3996L, 10083L, 20480L, 21394L, 46602L, 6426L, 366L, 1236L, 543L, 626L, 493L, 476L, 147L, 591L, 383L, 434L, 491L, 1277L, 1831L, 1177L, 347L, 450L, 1906L, 2923L, 2449L, 440L, 3569L, 962L, 1275L };
+           SoundPlayerPool.trackDurations = new long[] { 33619L, 6739L, 3996L, 10083L, 20480L, 21394L, 46602L, 6426L, 366L, 1236L, 543L, 626L, 493L, 476L, 147L, 591L, 383L, 434L, 491L, 1277L, 1831L, 1177L, 347L, 450L, 1906L, 2923L, 2449L, 440L, 3569L, 962L, 1275L };
        }
        House.init();
        this.setScreen(0);
@@ -98,7 +98,7 @@ final class GameApp extends GameObject {
     private void draw() {
         screen.beginDrawing();
 
-        if (flash.currentStep == -1) {
+        if (flash.brightness == -1) {
             screen.setColor(-1);
             screen.resetClip();
             screen.fillRect(0, 0, screen.canvasWidth, screen.canvasHeight);
@@ -136,7 +136,7 @@ final class GameApp extends GameObject {
     }
 
     public final void hide() {
-        BaseScene.messages.removeAllElements();
+        BaseScene.widgets.removeAllElements();
         this.currentScreen.leave();
     }
 

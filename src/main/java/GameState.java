@@ -2,7 +2,7 @@
  * Shared frame counter, timer and redraw flag are static and used by every state.
  */
 abstract class GameState extends GameObject {
-    static GameApp game;
+    static GameApp app;
     static int frames = 0;
     static int timer;
     public static boolean redraw = false;

@@ -157,7 +157,7 @@ final class GameView extends GameCanvas implements Runnable {
         this.resetInputs();
         if (this.canvas != null) {
             this.canvas.setGraphics(this.canvas.getBackGraphics());
-            this.canvas.orientation = 2;
+            this.canvas.redrawFrames = 2;
         }
     }
 
@@ -169,7 +169,7 @@ final class GameView extends GameCanvas implements Runnable {
             this.soundPool.resume();
         }
         this.paused = false;
-        this.canvas.orientation = 2;
+        this.canvas.redrawFrames = 2;
     }
 
     protected final Graphics getGraphics() {
@@ -238,7 +238,7 @@ final class GameView extends GameCanvas implements Runnable {
                 this.setLocale(new GameText(string2));
                 (new GameText[1])[0] = locale;
             }
-            this.updateTexts();
+            this.updateMessages();
             this.lastFrameTime = System.currentTimeMillis();
             this.canvas.initLayout();
             ImageCatalog.init();
@@ -275,11 +275,11 @@ final class GameView extends GameCanvas implements Runnable {
                 } else if (this.canvas.scaleMode == 0) {
                     this.canvas.setGraphics(this.messages[1]);
                 } else if (this.canvas.portrait) {
-                    // orientation counts down the frames that still force a full redraw. Setting
+                    // redrawFrames counts down the frames that still force a full redraw. Setting
                     // it to 2 on resume gives two redrawn frames.
-                    if (this.canvas.orientation > 0) {
+                    if (this.canvas.redrawFrames > 0) {
                         GameApp.requestRedraw();
-                        --this.canvas.orientation;
+                        --this.canvas.redrawFrames;
                     }
                     this.game.update();
                     SoundPlayerPool soundPlayerPool = this.soundPool;
@@ -440,7 +440,7 @@ final class GameView extends GameCanvas implements Runnable {
     public final boolean setLocale(GameText gameMode) {
         locale = gameMode;
         this.texts = TableRegistry.getTable(locale);
-        this.updateTexts();
+        this.updateMessages();
         return true;
     }
 
@@ -448,7 +448,7 @@ final class GameView extends GameCanvas implements Runnable {
      * Falls back to the English message set when no locale is set or the locale has no entry, such
      * as "de".
      */
-    private void updateTexts() {
+    private void updateMessages() {
         if (locale == null) {
             this.messages = (GameText[])this.messageTable.get(ENGLISH.text);
             return;

@@ -40,7 +40,7 @@ abstract class GridObject extends AbstractCooldownUnit {
                       Bounds[] anchorFrames) {
         super(game, type, speedX, speedY, sizes, startFrames, laneIndices, anchorFrames);
         // Integer division maps pixels to 80px cells, so x=170 falls in cell column 2.
-        this.index = (byte) this.world.findCellIndex((int) this.x / 80, (int) this.y / 80);
+        this.index = (byte) this.world.findWallSide((int) this.x / 80, (int) this.y / 80);
         // A position with no matching cell falls back to index 0, so index is never -1 after
         // construction.
         if (this.index == -1) {
@@ -55,12 +55,12 @@ abstract class GridObject extends AbstractCooldownUnit {
     public void onStart() {
         super.onStart();
         updateBounds();
-        this.world.grid.openList.add(this);
+        this.world.grid.backLayer.add(this);
     }
 
     /** Runs the parent onEnd, then leaves the open list. */
     public void onEnd() {
         super.onEnd();
-        this.world.grid.openList.markForRemoval(this);
+        this.world.grid.backLayer.markForRemoval(this);
     }
 }

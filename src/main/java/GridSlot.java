@@ -74,13 +74,13 @@ final class GridSlot extends OverlayActor implements ItemHolder {
     }
 
     @Override
-    public final boolean canHold(Actor owner) {
+    public final boolean hasItemFor(Actor owner) {
         // True whenever an item is held, whoever asks.
         return this.held != null;
     }
 
     @Override
-    public final Pickup hold(Actor debugTarget, boolean isHitBug) {
+    public final Pickup takeItem(Actor debugTarget, boolean isHitBug) {
         // The held item is read before any drop, so it is returned even when the flag removes it
         // from the turret.
         Pickup held = this.held;
@@ -91,19 +91,19 @@ final class GridSlot extends OverlayActor implements ItemHolder {
     }
 
     @Override
-    public final void hold(Actor owner, Pickup item) {
+    public final void putItem(Actor owner, Pickup item) {
         take(item);
         this.world.register(item);
         // The slot takes the item's spec and moves it to its offset position, where the item is
         // placed too, as when the turret is built from the slot.
         this.slot.attach(this.held.spec);
-        this.held.setPosition(this.slot.getScreenX(), this.slot.getScreenY());
+        this.held.setPosition(this.slot.getItemX(), this.slot.getItemY());
     }
 
     private void take(Pickup item) {
         this.held = item;
         this.held.world = this.world;
-        this.held.attachment = this;
+        this.held.holder = this;
     }
 
     @Override

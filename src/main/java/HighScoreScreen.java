@@ -97,7 +97,7 @@ final class HighScoreScreen extends BaseScene
 				y += screen.textStyle.lineHeight;
 			}
 		}
-		loadLayers();
+		registerFullScreenButton();
 		// The screen returns to screen 3 after 200 frames, or goes to screen 4 earlier on
 		// action 2.
 		timer = frames + 200;
@@ -105,15 +105,15 @@ final class HighScoreScreen extends BaseScene
 
 	public final void update()
 	{
-		redrawIfPaused();
+		clearIfRedraw();
 		if (view.buttonHistory3 == 2)
 		{
-			show(4);
+			openScreenWithFlash(4);
 			return;
 		}
 		else if (frames >= timer)
 		{
-			show(3);
+			openScreenWithFlash(3);
 			return;
 		}
 	}

@@ -15,7 +15,7 @@ final class HoldingSprite extends Pickup
 
 		// The holding state follows the screen type's layer, so a type with layer 1 starts out
 		// holding and gets its own held sprite here.
-		this.animation = t.layer;
+		this.animation = t.holdState;
 		if (isHolding())
 		{
 			this.heldSprite = (Pickup) new EntitySpec((byte) 38).createActor(this.world);
@@ -39,9 +39,9 @@ final class HoldingSprite extends Pickup
 		this.animation = 1;
 		// The animation and the spec's layer are always set together, in both attach and detach, so
 		// they stay equal.
-		t.layer = 1;
+		t.holdState = 1;
 		this.heldSprite = held;
-		GameObject.house.activeRoom = this.world;
+		GameObject.house.standRoom = this.world;
 		if (player.world == this.world)
 		{
 			soundPool.startLoop(0, 0);
@@ -52,7 +52,7 @@ final class HoldingSprite extends Pickup
 
 	public final Pickup detach()
 	{
-		GameObject.house.activeRoom = null;
+		GameObject.house.standRoom = null;
 		soundPool.stopTrack(0);
 		soundPool.play(14);
 
@@ -61,7 +61,7 @@ final class HoldingSprite extends Pickup
 		// holding would index past it.
 		this.frame = 0;
 		this.animation = 0;
-		t.layer = 0;
+		t.holdState = 0;
 		final Pickup temp = this.heldSprite;
 		this.heldSprite = null;
 		return temp;

@@ -13,7 +13,7 @@ import java.util.Vector;
  */
 final class House extends GameObject {
     /** Packed image ids of the room art per stage, loaded into slots 154 + i. */
-    static int[][] labels = new int[4][29];
+    static int[][] roomArtIds = new int[4][29];
     /** Background colour per stage. */
     static int[] stageBackgrounds = new int[]{0x201812, 0x141828, 0x102014, 0x201020};
 
@@ -21,7 +21,7 @@ final class House extends GameObject {
     static final byte[] walk = new byte[]{4};
     static final byte[] HERO = new byte[]{4, 8, 9, 10, 11};
     static final byte[] WALL = new byte[]{8, 9, 10, 11};
-    static final byte[] screen = new byte[]{4};
+    static final byte[] openFloor = new byte[]{4};
     static final byte[] walkable = new byte[]{4, 8, 9, 10, 11};
 
     /** Combo pair items per stage: the station holds the first of each pair. */
@@ -31,15 +31,15 @@ final class House extends GameObject {
     private static final int[] mapX = new int[]{8, 18, 9, 28, 0};
     private static final int[] mapY = new int[]{6, 6, 0, 7, 6};
 
-    Room[] tracks;
+    Room[] rooms;
     /** The start room. */
-    Room game;
+    Room entranceRoom;
     /** The lair, with the coffin. */
-    Room target;
+    Room lair;
     Room homeRoom;
     Room startRoom;
     /** The room whose stand holds an item, or null. */
-    Room activeRoom;
+    Room standRoom;
     Room musicRoom;
     Room goalRoom;
     Room exitRoom;
@@ -59,11 +59,11 @@ final class House extends GameObject {
     public static void init() {
         for (int s = 0; s < 4; s++) {
             for (int i = 0; i < 29; i++) {
-                labels[s][i] = 0x61000000 + (s << 6) + i;
+                roomArtIds[s][i] = 0x61000000 + (s << 6) + i;
             }
         }
-        labels[0][27] = 0x61000280;
-        labels[0][28] = 0x61000290;
+        roomArtIds[0][27] = 0x61000280;
+        roomArtIds[0][28] = 0x61000290;
     }
 
     public static void refresh() {
@@ -75,7 +75,7 @@ final class House extends GameObject {
      * given.
      */
     public static void refresh(ColorTransform tint) {
-        int[] ids = labels[Controls.levelIndex];
+        int[] ids = roomArtIds[Controls.levelIndex];
         for (int i = 0; i < ids.length; i++) {
             GameObject.screen.loadImageFiltered(154 + i, ids[i], tint);
         }
@@ -103,7 +103,7 @@ final class House extends GameObject {
         Room goal = new Room(2, 8, 6);
         Room exit = new Room(3, 6, 6);
         Room dark = new Room(4, 8, 8);
-        this.tracks = new Room[]{start, lair, goal, exit, dark};
+        this.rooms = new Room[]{start, lair, goal, exit, dark};
 
         start.layerOne = true;
         start.large = true;
@@ -149,14 +149,14 @@ final class House extends GameObject {
         stand.x = 160;
         stand.y = 440;
         if (weapon) {
-            stand.layer = 0;
+            stand.holdState = 0;
         } else {
-            this.activeRoom = start;
+            this.standRoom = start;
         }
         start.addItem(stand);
         // The lever starts in its open frame, as the doorway it works is open.
         DoorLeverSpec lever = new DoorLeverSpec(725, 180, toLair);
-        lever.damage = 1;
+        lever.frame = 1;
         start.addItem(lever);
         EntitySpec opener = new EntitySpec((byte) 28, 560, 460);
         start.addItem(opener);
@@ -249,9 +249,9 @@ final class House extends GameObject {
         // The machine that a hero with a key switches on and off.
         dark.addItem(new EntitySpec((byte) 20, 200, 480));
 
-        this.game = start;
+        this.entranceRoom = start;
         this.startRoom = start;
-        this.target = lair;
+        this.lair = lair;
         this.homeRoom = lair;
         this.musicRoom = start;
         this.goalRoom = goal;
@@ -269,13 +269,13 @@ final class House extends GameObject {
     }
 
     /** Marks the room of an item kind that came into view. */
-    public final void addTile(Room room, int kind) {
+    public final void markRoomSeen(Room room, int kind) {
         if (!this.seenRooms.contains(room)) {
             this.seenRooms.addElement(room);
         }
     }
 
-    public final void unlockSwitch(Door door) {
+    public final void unlockDoor(Door door) {
         door.activate();
     }
 
@@ -283,7 +283,7 @@ final class House extends GameObject {
      * A hero came through an open exit door: the stage is won and the overview follows once the
      * view has stopped shaking (DelayedEvent number 9).
      */
-    public final void enterSwitch(Door door) {
+    public final void passExitDoor(Door door) {
         if (!this.finished) {
             this.finished = true;
             gameplay.effectQueue.add(new DelayedEvent(player, door, 9, Room.shakeTicks));
@@ -295,8 +295,8 @@ final class House extends GameObject {
      * random order.
      */
     public final void collectRooms(Vector rooms) {
-        for (int i = 0; i < this.tracks.length; i++) {
-            Room room = this.tracks[i];
+        for (int i = 0; i < this.rooms.length; i++) {
+            Room room = this.rooms[i];
             if (!room.isLocked && !room.dark && (vampire == null || vampire.world != room)) {
                 rooms.insertElementAt(room, view.nextRandomInt(rooms.size() + 1));
             }
@@ -307,13 +307,13 @@ final class House extends GameObject {
      * Draws the house map: every room as a block where it lies, lighter where a hero is and
      * framed for the selected hero, with dots for keys, seen machines and items left behind.
      */
-    public final void drawStandings(Actor selected, Boy boy, Girl girl) {
+    public final void drawMap(Actor selected, Boy boy, Girl girl) {
         ScaledCanvas canvas = GameObject.screen;
         int cell = canvas.canvasWidth * 9 / 10 / 34;
         int left = canvas.halfWidth - cell * 17;
         int top = canvas.halfHeight - cell * 7;
-        for (int i = 0; i < this.tracks.length; i++) {
-            Room room = this.tracks[i];
+        for (int i = 0; i < this.rooms.length; i++) {
+            Room room = this.rooms[i];
             int x1 = left + mapX[i] * cell;
             int y1 = top + mapY[i] * cell;
             int x2 = x1 + room.cells.length * cell;
@@ -323,7 +323,7 @@ final class House extends GameObject {
                 canvas.fillRect(x1 - 2, y1 - 2, x2 + 2, y2 + 2);
             }
             int color = room.dark ? 0x202020 : 0x606060;
-            if (room == this.target) {
+            if (room == this.lair) {
                 color = 0x802020;
             } else if (room == this.exitRoom) {
                 color = 0x208040;

@@ -71,8 +71,8 @@ class HoveringEnemy extends Creature {
      * Removes the hero from the overlay and the closed list that onStart put it in.
      */
     public final void onEnd() {
-        this.world.grid.overlay.markForRemoval(this);
-        this.world.grid.closedList.markForRemoval(this);
+        this.world.grid.movers.markForRemoval(this);
+        this.world.grid.topLayer.markForRemoval(this);
     }
 
     /**
@@ -81,8 +81,8 @@ class HoveringEnemy extends Creature {
     public final void onStart() {
         // The hero goes into the overlay and the closed list, not into the open list that
         // GridObject subclasses use.
-        this.world.grid.overlay.add(this);
-        this.world.grid.closedList.add(this);
+        this.world.grid.movers.add(this);
+        this.world.grid.topLayer.add(this);
     }
 
     /**

@@ -15,7 +15,7 @@ final class IntroScene extends Scene {
                     GameState.redraw = true;
                     Actor partner = player.getPartner();
                     twoPlayers = partner.isActive();
-                    Room game = house.game;
+                    Room game = house.entranceRoom;
                     player.setSpeed(8.0);
                     // Both players play the same scripted moves, so they stay in formation.
                     player.playSequence(introMoves, 3);
@@ -32,7 +32,7 @@ final class IntroScene extends Scene {
                     // The world stays paused during the intro. onStateExit for state 0 restarts
                     // it.
                     game.setActive(false);
-                    Room.setTarget(player);
+                    Room.follow(player);
                     return;
                 }
             case 1:
@@ -72,7 +72,7 @@ final class IntroScene extends Scene {
         // world is left running.
         if (finished != 0 || view.pointerStates[0] >= 2) {
             onStateExit();
-            resetAll();
+            endScene();
             // The vampire cutscene may start 700 ticks from now.
             gameplay.vampireIntroTime = Controls.frameTicks + 700;
         }
@@ -82,9 +82,9 @@ final class IntroScene extends Scene {
     public final void onStateExit() {
         switch (state) {
             case 0:
-                house.game.setActive(true);
+                house.entranceRoom.setActive(true);
                 // The heroes are in: the front door behind them is shut for the night.
-                house.game.getTrack(-1).markBroken();
+                house.entranceRoom.doorTo(-1).markBroken();
                 break;
             default:
                 break;

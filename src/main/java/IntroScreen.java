@@ -1,16 +1,16 @@
 final class IntroScreen extends BaseScene {
 
-	private double scrollOffset;
+	private double shakeAmount;
 	
 	public final void enter () {
 		screen.freeImageSlot(315);
 		screen.loadImageSlot(3, 2130706464);
 		screen.loadImageSlot(4, 2130706480);
 		screen.loadImageSlot(2, 2130706512);
-		loadLayers();
+		registerFullScreenButton();
 		// The logo shakes by up to 60 scaled units, fading toward zero while the logo is
 		// drawn.
-		scrollOffset = screen.scaleX(60);
+		shakeAmount = screen.scaleX(60);
 		frames = 0;
 		timer = 460;
 	}
@@ -24,24 +24,24 @@ final class IntroScreen extends BaseScene {
 			break;
 			
 		case 255:
-			startTimer(179);
+			startText(179);
 			redraw = true;
 			break;
 			
 		case 340:
-			startTimer(180);
+			startText(180);
 			redraw = true;
 			break;
 		}
 		// A key press of 2 skips the intro; otherwise it ends after 460 frames.
-		if (view.buttonHistory3 == 2 || frames >= timer) show(4);
+		if (view.buttonHistory3 == 2 || frames >= timer) openScreenWithFlash(4);
 	}
 	
 	public final void draw() {
 		if (frames >= 425) {
 			if (redraw) clearScreen();
 		} else if (frames >= 255) {
-			if (redraw) showPending();
+			if (redraw) drawTextBox();
 		} else if (frames >= 230) {
 			if (redraw) clearScreen();
 		} else {
@@ -50,10 +50,10 @@ final class IntroScreen extends BaseScene {
 			// From frame 210 the moving logo is no longer drawn, leaving only the background
 			// layers.
 			if (frames >= 210) return;
-			screen.drawImageAnchored(4, (int) (screen.halfWidth + randomOffset(scrollOffset)), (int) (screen.canvasHeight * 96 / 100 + randomOffset(scrollOffset)), 33);
-			if (scrollOffset > 0) {
-				scrollOffset--;
-				if (scrollOffset < 0) scrollOffset = 0;
+			screen.drawImageAnchored(4, (int) (screen.halfWidth + randomOffset(shakeAmount)), (int) (screen.canvasHeight * 96 / 100 + randomOffset(shakeAmount)), 33);
+			if (shakeAmount > 0) {
+				shakeAmount--;
+				if (shakeAmount < 0) shakeAmount = 0;
 			}
 		}
 	}

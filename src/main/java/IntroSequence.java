@@ -75,7 +75,7 @@ final class IntroSequence extends Scene
 
 		case 1:
 			gameplay.setState(0);
-			Room game = house.game;
+			Room game = house.entranceRoom;
 			boy.setSpeed(5D);
 			girl.setSpeed(5D);
 			if (leftActor == null)
@@ -94,11 +94,11 @@ final class IntroSequence extends Scene
 				rightActor.playSequence(enterA, 3);
 				player = rightActor;
 			}
-			Room.setTarget(player);
+			Room.follow(player);
 			break;
 
 		case 2:
-			house.game.setActive(false);
+			house.entranceRoom.setActive(false);
 			soundPool.play(17);
 			if (leftActor == null)
 			{
@@ -134,10 +134,10 @@ final class IntroSequence extends Scene
 			Controls.hudHidden = false;
 			gameplay.setState(0);
 			vampire.cutsceneMode = 1;
-			vampire.enterRoom(house.target);
+			vampire.enterRoom(house.lair);
 			// Looks up the kind 1 coffin in the vampire's lair; this assumes the lair holds one.
-			vampire.guard((Coffin)house.target.grid.layer.findFirst((byte)1));
-			Room.setTarget(vampire);
+			vampire.guard((Coffin)house.lair.grid.layer.findFirst((byte)1));
+			Room.follow(vampire);
 			timer = 50;
 			break;
 
@@ -158,7 +158,7 @@ final class IntroSequence extends Scene
 		case 10:
 			gameplay.setState(0);
 			// States 10 to 14 are reached only from state 9, which needs a non-null leftActor.
-			leftActor.setPosition(house.game.centerX(), 360D);
+			leftActor.setPosition(house.entranceRoom.centerX(), 360D);
 			rightActor.setSpeed(8D);
 			leftActor.setSpeed(8D);
 			rightActor.playSequence(greetA, 3);
@@ -193,7 +193,7 @@ final class IntroSequence extends Scene
 
 		case 14:
 			gameplay.setState(0);
-			Room ingame = house.game;
+			Room ingame = house.entranceRoom;
 			boy.setPosition(ingame.centerX() - 24, 248D);
 			girl.setPosition(ingame.centerX() + 24, 240D);
 			Room.stopFollowing();
@@ -319,7 +319,7 @@ final class IntroSequence extends Scene
 		// of the start room, so the new-game opening walks them back in and play goes on.
 		if (flag || view.pointerStates[0] >= 2)
 		{
-			resetAll();
+			endScene();
 			Controls.hudHidden = false;
 			vampire.cutsceneMode = 0;
 			vampire.resetFully();

@@ -7,7 +7,7 @@ import java.util.Vector;
  */
 final class ItemCarousel extends Widget {
     private Rect[] hitRegions;
-    private int[] arrowFrames;
+    private int[] arrowTransforms;
     private int[] arrowSprites;
     private int   carouselHeight;
     private int   centerX;
@@ -19,10 +19,10 @@ final class ItemCarousel extends Widget {
     private int   margin;
     private boolean nextArrowDirty;
     private boolean nextPressed;
-    private int   pendingPage;
+    private int   firstVisible;
     private boolean prevArrowDirty;
     private boolean prevPressed;
-    private int   regionCount;
+    private int   regionBase;
     private boolean showNav;
     private TextStyle textStyle;
     private int   totalHeight;
@@ -31,21 +31,21 @@ final class ItemCarousel extends Widget {
     private Vector widgets;
 
     /**
-     * arrowSprites and arrowFrames are indexed 0..3 in draw; passing null arrowSprites disables
+     * arrowSprites and arrowTransforms are indexed 0..3 in draw; passing null arrowSprites disables
      * the arrows even when the items overflow.
      */
     public ItemCarousel(int id, int centerX, int top, int bottom, TextStyle textStyle,
                         int[] arrowSprites, int[] arrowFrames, int margin, MenuListener listener) {
         super(id);
         this.widgets = new Vector();
-        this.nextState = new Rect();
-        this.nextState.top = top;
-        this.nextState.bottom = bottom;
+        this.bounds = new Rect();
+        this.bounds.top = top;
+        this.bounds.bottom = bottom;
         this.centerX = centerX;
         this.carouselHeight = bottom - top;
         this.textStyle = textStyle;
         this.arrowSprites = arrowSprites;
-        this.arrowFrames = arrowFrames;
+        this.arrowTransforms = arrowFrames;
         this.margin = margin;
         this.listener = listener;
     }
@@ -59,8 +59,8 @@ final class ItemCarousel extends Widget {
         carouselButton.index = this.itemIndex;
         // The button is twice the width of its first image, so each column half holds one image
         // width.
-        carouselButton.width  = screen.getImageWidth(carouselButton.colors[0]) << 1;
-        carouselButton.height = screen.getImageHeight(carouselButton.colors[0]);
+        carouselButton.width  = screen.getImageWidth(carouselButton.images[0]) << 1;
+        carouselButton.height = screen.getImageHeight(carouselButton.images[0]);
         // labels are wrapped to 14/16 of the button width
         int textWidth = carouselButton.width * 14 >> 4;
         for (int i = 0; i < carouselButton.labels.length; i++) {
@@ -72,7 +72,7 @@ final class ItemCarousel extends Widget {
         this.widgets.addElement(carouselButton);
         this.itemCount++;
         // One horizontally sized button switches the whole carousel to two hit regions per row.
-        this.twoColumns |= carouselButton.pulsing;
+        this.twoColumns |= carouselButton.multiValue;
         carouselButton.arm();
     }
 
@@ -85,8 +85,8 @@ final class ItemCarousel extends Widget {
         int rowWidth  = firstButton.width;
         int rowHeight = firstButton.height;
         this.carouselHeight = Math.max(this.carouselHeight, rowHeight);
-        this.nextState.left = this.centerX - (rowWidth >> 1);
-        this.nextState.right = this.nextState.left + rowWidth;
+        this.bounds.left = this.centerX - (rowWidth >> 1);
+        this.bounds.right = this.bounds.left + rowWidth;
         this.visibleCount = this.itemCount;
         int itemSpacing;
         int contentHeight;
@@ -118,7 +118,7 @@ final class ItemCarousel extends Widget {
                 // items leave 2 visible.
                 this.visibleCount -= (contentHeight - listHeight - 1) / itemSpacing + 1;
             }
-            this.nextState.top += arrowHeight + this.margin;
+            this.bounds.top += arrowHeight + this.margin;
             // With at least two visible rows the spacing is recomputed so the first and last rows
             // touch the list edges.
             if (this.visibleCount > 1) {
@@ -126,14 +126,14 @@ final class ItemCarousel extends Widget {
             } else {
                 // A single row is centred vertically in the list area.
                 this.visibleCount = 1;
-                this.nextState.top += (listHeight - rowHeight) >> 1;
+                this.bounds.top += (listHeight - rowHeight) >> 1;
                 listHeight = rowHeight;
             }
-            this.nextState.bottom = this.nextState.top + listHeight;
+            this.bounds.bottom = this.bounds.top + listHeight;
             // keep the selected item roughly centred in the visible window
-            this.pendingPage = Math.min(Math.max(selected - (this.visibleCount >> 1), 0), this.itemCount - this.visibleCount);
+            this.firstVisible = Math.min(Math.max(selected - (this.visibleCount >> 1), 0), this.itemCount - this.visibleCount);
         } else {
-            this.nextState.bottom = this.nextState.top + this.totalHeight;
+            this.bounds.bottom = this.bounds.top + this.totalHeight;
         }
         // Region layout: the item rows come first, two per row when twoColumns is set, then the
         // previous and next arrows. Each id is its index plus 19.
@@ -147,11 +147,11 @@ final class ItemCarousel extends Widget {
         this.hitRegions = new Rect[regionTotal];
         int[] regionIds = new int[regionTotal];
         int regionIndex = 0;
-        int spanTop = this.nextState.top;
+        int spanTop = this.bounds.top;
         // The loop body always runs once, so at least one row region is created.
         while (true) {
             if (!this.twoColumns) {
-                this.hitRegions[regionIndex] = new Rect(this.nextState.left, spanTop, this.nextState.right, spanTop + rowHeight);
+                this.hitRegions[regionIndex] = new Rect(this.bounds.left, spanTop, this.bounds.right, spanTop + rowHeight);
                 regionIds[regionIndex] = regionIndex + 19;
                 regionIndex++;
                 if (regionIndex >= this.visibleCount) {
@@ -159,10 +159,10 @@ final class ItemCarousel extends Widget {
                 }
             } else {
                 // Two columns split each row at centerX into a left half and a right half.
-                this.hitRegions[regionIndex] = new Rect(this.nextState.left, spanTop, this.centerX, spanTop + rowHeight);
+                this.hitRegions[regionIndex] = new Rect(this.bounds.left, spanTop, this.centerX, spanTop + rowHeight);
                 regionIds[regionIndex] = regionIndex + 19;
                 regionIndex++;
-                this.hitRegions[regionIndex] = new Rect(this.centerX, spanTop, this.nextState.right, spanTop + rowHeight);
+                this.hitRegions[regionIndex] = new Rect(this.centerX, spanTop, this.bounds.right, spanTop + rowHeight);
                 regionIds[regionIndex] = regionIndex + 19;
                 regionIndex++;
                 if (regionIndex >> 1 >= this.visibleCount) {
@@ -175,17 +175,17 @@ final class ItemCarousel extends Widget {
             // The previous arrow sits above the list and the next arrow below it. Their indexes
             // are kept so touch states and drawing can address them.
             this.firstRegionId = regionIndex;
-            this.hitRegions[regionIndex] = new Rect(this.centerX - (arrowWidth >> 1), this.nextState.top - arrowHeight - this.margin, this.centerX + (arrowWidth >> 1), this.nextState.top);
+            this.hitRegions[regionIndex] = new Rect(this.centerX - (arrowWidth >> 1), this.bounds.top - arrowHeight - this.margin, this.centerX + (arrowWidth >> 1), this.bounds.top);
             regionIds[regionIndex] = regionIndex + 19;
             regionIndex++;
             this.lastRegionId = regionIndex;
-            this.hitRegions[regionIndex] = new Rect(this.centerX - (arrowWidth >> 1), this.nextState.bottom + this.margin, this.centerX + (arrowWidth >> 1), this.nextState.bottom + arrowHeight);
+            this.hitRegions[regionIndex] = new Rect(this.centerX - (arrowWidth >> 1), this.bounds.bottom + this.margin, this.centerX + (arrowWidth >> 1), this.bounds.bottom + arrowHeight);
             regionIds[regionIndex] = regionIndex + 19;
         }
         this.itemIndex = selected;
         // The return value is kept as the base offset of this carousel's rows in
         // view.extraButtonStates.
-        this.regionCount = view.registerButtons(regionIds, this.hitRegions);
+        this.regionBase = view.registerButtons(regionIds, this.hitRegions);
     }
 
     /**
@@ -198,21 +198,21 @@ final class ItemCarousel extends Widget {
             for (int i = 0; i < this.visibleCount; i++) {
                 // The window wraps modulo itemCount, so the last visible rows can show items from
                 // the start of the list.
-                int widgetIndex = (i + this.pendingPage) % this.itemCount;
+                int widgetIndex = (i + this.firstVisible) % this.itemCount;
                 MenuItem carouselButton = (MenuItem) this.widgets.elementAt(widgetIndex);
                 if (this.twoColumns) {
                     // In two columns the left half steps the selection back and the right half
                     // steps it forward. Scrollable buttons wrap; the others stop at the ends.
-                    switch (view.extraButtonStates[this.regionCount + i + i]) {
+                    switch (view.extraButtonStates[this.regionBase + i + i]) {
                         case 1:
                             carouselButton.activate();
-                            if (carouselButton.pulsing) {
-                                if (carouselButton.ready) {
-                                    carouselButton.offset = (carouselButton.offset - 1 + carouselButton.count) % carouselButton.count;
-                                } else if (carouselButton.offset > 0) {
-                                    carouselButton.offset--;
+                            if (carouselButton.multiValue) {
+                                if (carouselButton.wraps) {
+                                    carouselButton.choice = (carouselButton.choice - 1 + carouselButton.count) % carouselButton.count;
+                                } else if (carouselButton.choice > 0) {
+                                    carouselButton.choice--;
                                 }
-                                carouselButton.drawn = true;
+                                carouselButton.leftPressed = true;
                             }
                             drawItem(i, carouselButton);
                             resetAll();
@@ -222,9 +222,9 @@ final class ItemCarousel extends Widget {
                             break;
                         case 2:
                             carouselButton.arm();
-                            carouselButton.drawn = false;
+                            carouselButton.leftPressed = false;
                             // The button stays pressed while the other half is still held.
-                            carouselButton.hovered = carouselButton.flip;
+                            carouselButton.pressed = carouselButton.rightPressed;
                             drawItem(i, carouselButton);
                             resetAll();
                             if (this.listener.onRelease(this, carouselButton.getIndex())) {
@@ -234,16 +234,16 @@ final class ItemCarousel extends Widget {
                         default:
                             break;
                     }
-                    switch (view.extraButtonStates[this.regionCount + i + i + 1]) {
+                    switch (view.extraButtonStates[this.regionBase + i + i + 1]) {
                         case 1:
                             carouselButton.activate();
-                            if (carouselButton.pulsing) {
-                                if (carouselButton.ready) {
-                                    carouselButton.offset = (carouselButton.offset + 1) % carouselButton.count;
-                                } else if (carouselButton.offset < carouselButton.count - 1) {
-                                    carouselButton.offset++;
+                            if (carouselButton.multiValue) {
+                                if (carouselButton.wraps) {
+                                    carouselButton.choice = (carouselButton.choice + 1) % carouselButton.count;
+                                } else if (carouselButton.choice < carouselButton.count - 1) {
+                                    carouselButton.choice++;
                                 }
-                                carouselButton.flip = true;
+                                carouselButton.rightPressed = true;
                             }
                             drawItem(i, carouselButton);
                             resetAll();
@@ -253,8 +253,8 @@ final class ItemCarousel extends Widget {
                             break;
                         case 2:
                             carouselButton.arm();
-                            carouselButton.flip = false;
-                            carouselButton.hovered = carouselButton.drawn;
+                            carouselButton.rightPressed = false;
+                            carouselButton.pressed = carouselButton.leftPressed;
                             drawItem(i, carouselButton);
                             resetAll();
                             if (this.listener.onRelease(this, carouselButton.getIndex())) {
@@ -265,7 +265,7 @@ final class ItemCarousel extends Widget {
                             break;
                     }
                 } else {
-                    switch (view.extraButtonStates[this.regionCount + i]) {
+                    switch (view.extraButtonStates[this.regionBase + i]) {
                         case 1:
                             carouselButton.activate();
                             drawItem(i, carouselButton);
@@ -276,9 +276,9 @@ final class ItemCarousel extends Widget {
                             break;
                         case 2:
                             carouselButton.arm();
-                            carouselButton.flip = false;
-                            carouselButton.drawn = false;
-                            carouselButton.hovered = false;
+                            carouselButton.rightPressed = false;
+                            carouselButton.leftPressed = false;
+                            carouselButton.pressed = false;
                             drawItem(i, carouselButton);
                             resetAll();
                             if (this.listener.onRelease(this, carouselButton.getIndex())) {
@@ -295,20 +295,20 @@ final class ItemCarousel extends Widget {
                     case 1:
                         this.prevPressed = true;
                         this.prevArrowDirty = true;
-                        this.paused = true;
+                        this.dirty = true;
                         // Adding itemCount before subtracting keeps the result non-negative when
-                        // pendingPage is 0.
-                        this.pendingPage = (this.pendingPage + this.itemCount - 1) % this.itemCount;
+                        // firstVisible is 0.
+                        this.firstVisible = (this.firstVisible + this.itemCount - 1) % this.itemCount;
                         // Clears the buttons in the window after the page change, not the ones
                         // shown before it.
                         this.requestRedraw();
-                        this.listener.onPointer();
-                        this.listener.onKey(((MenuItem) this.widgets.elementAt(this.pendingPage)).getIndex());
+                        this.listener.onArrowPressed();
+                        this.listener.onScroll(((MenuItem) this.widgets.elementAt(this.firstVisible)).getIndex());
                         break;
                     case 2:
                         this.prevPressed = false;
                         this.prevArrowDirty = true;
-                        this.paused = true;
+                        this.dirty = true;
                         break;
                     default:
                         break;
@@ -317,16 +317,16 @@ final class ItemCarousel extends Widget {
                     case 1:
                         this.nextPressed = true;
                         this.nextArrowDirty = true;
-                        this.paused = true;
-                        this.pendingPage = (this.pendingPage + 1) % this.itemCount;
+                        this.dirty = true;
+                        this.firstVisible = (this.firstVisible + 1) % this.itemCount;
                         this.requestRedraw();
-                        this.listener.onPointer();
-                        this.listener.onKey(((MenuItem) this.widgets.elementAt(this.pendingPage)).getIndex());
+                        this.listener.onArrowPressed();
+                        this.listener.onScroll(((MenuItem) this.widgets.elementAt(this.firstVisible)).getIndex());
                         return;
                     case 2:
                         this.nextPressed = false;
                         this.nextArrowDirty = true;
-                        this.paused = true;
+                        this.dirty = true;
                         break;
                     default:
                         break;
@@ -340,7 +340,7 @@ final class ItemCarousel extends Widget {
      */
     public final void requestRedraw() {
         for (int i = 0; i < this.visibleCount; i++) {
-            ((MenuItem) this.widgets.elementAt((i + this.pendingPage) % this.itemCount)).arm();
+            ((MenuItem) this.widgets.elementAt((i + this.firstVisible) % this.itemCount)).arm();
         }
     }
 
@@ -355,11 +355,11 @@ final class ItemCarousel extends Widget {
     }
 
     public final void draw() {
-        if (this.active && this.paused) {
+        if (this.active && this.dirty) {
             // Items are redrawn only when paused is set. The arrows redraw independently,
             // each through its own dirty flag.
             for (int i = 0; i < this.visibleCount; i++) {
-                drawItem(i, (MenuItem) this.widgets.elementAt((i + this.pendingPage) % this.itemCount));
+                drawItem(i, (MenuItem) this.widgets.elementAt((i + this.firstVisible) % this.itemCount));
             }
             if (this.showNav) {
                 // arrow images: 0/1 previous (normal/pressed), 2/3 next (normal/pressed)
@@ -369,7 +369,7 @@ final class ItemCarousel extends Widget {
                         frame++;
                     }
                     // Anchor 20 is TOP | LEFT in MIDP Graphics.
-                    screen.drawImageRegion(this.arrowSprites[frame], this.hitRegions[this.firstRegionId].left, this.hitRegions[this.firstRegionId].top, 20, this.arrowFrames[frame]);
+                    screen.drawImageRegion(this.arrowSprites[frame], this.hitRegions[this.firstRegionId].left, this.hitRegions[this.firstRegionId].top, 20, this.arrowTransforms[frame]);
                     this.prevArrowDirty = false;
                 }
                 if (this.nextArrowDirty) {
@@ -377,11 +377,11 @@ final class ItemCarousel extends Widget {
                     if (this.nextPressed) {
                         frame++;
                     }
-                    screen.drawImageRegion(this.arrowSprites[frame], this.hitRegions[this.lastRegionId].left, this.hitRegions[this.lastRegionId].top, 20, this.arrowFrames[frame]);
+                    screen.drawImageRegion(this.arrowSprites[frame], this.hitRegions[this.lastRegionId].left, this.hitRegions[this.lastRegionId].top, 20, this.arrowTransforms[frame]);
                     this.nextArrowDirty = false;
                 }
             }
-            this.paused = false;
+            this.dirty = false;
         }
     }
 }

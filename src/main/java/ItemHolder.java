@@ -1,14 +1,14 @@
 /**
- * Fixture that holds item sprites: a closet, a grid slot or a station. A hero asks canHold, takes
- * an item out with hold(target, release), gives one with hold(holder, item), and a used item kind
- * is withdrawn with releaseIfKind.
+ * Fixture that holds item sprites: a closet, a grid slot or a station. A hero asks hasItemFor,
+ * takes an item out with takeItem, gives one with putItem, and a used item kind is withdrawn
+ * with releaseIfKind.
  */
 interface ItemHolder {
-    boolean canHold(Actor target);
+    boolean hasItemFor(Actor target);
 
-    Pickup hold(Actor target, boolean allowRelease);
+    Pickup takeItem(Actor target, boolean allowRelease);
 
-    void hold(Actor holder, Pickup item);
+    void putItem(Actor holder, Pickup item);
 
     void releaseIfKind(byte spriteKind);
 }

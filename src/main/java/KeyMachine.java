@@ -134,18 +134,18 @@ final class KeyMachine extends GridObject {
     private void addBodies() {
         // bodyA and bodyB are always added; bodyC is added only in dual mode, matching
         // construction.
-        this.world.grid.closedList.add(this.bodyA);
-        this.world.grid.closedList.add(this.bodyB);
+        this.world.grid.topLayer.add(this.bodyA);
+        this.world.grid.topLayer.add(this.bodyB);
         if (dualMode) {
-            this.world.grid.closedList.add(this.bodyC);
+            this.world.grid.topLayer.add(this.bodyC);
         }
     }
 
     private void removeBodies() {
-        this.world.grid.closedList.markForRemoval(this.bodyA);
-        this.world.grid.closedList.markForRemoval(this.bodyB);
+        this.world.grid.topLayer.markForRemoval(this.bodyA);
+        this.world.grid.topLayer.markForRemoval(this.bodyB);
         if (dualMode) {
-            this.world.grid.closedList.markForRemoval(this.bodyC);
+            this.world.grid.topLayer.markForRemoval(this.bodyC);
         }
     }
 }

@@ -3,16 +3,16 @@
  */
 final class KeySpec extends EntitySpec {
 
-	private static int[] spawnIds = {248};
-	private static final double[] speedsX = {-17};
-	private static final double[] speedsY = {-28};
+	private static int[] spriteIds = {248};
+	private static final double[] offsetsX = {-17};
+	private static final double[] offsetsY = {-28};
 	
 	public KeySpec () {
 		super((byte) 27);
 	}
 	
 	public final AnimatedSprite createActor (Room owner) {
-		return new Pickup(owner, this, spawnIds, speedsX, speedsY);
+		return new Pickup(owner, this, spriteIds, offsetsX, offsetsY);
 	}
 
 }

@@ -11,11 +11,11 @@ abstract class Lever extends GridObject
 	private static double[] offsetY = { -16, -26, -18, -18, -2, -34, -18, -18 };
 	private static Bounds[] frames = { GridObject.rectDown, GridObject.rectUp, GridObject.rectLeft, GridObject.rectRight,
 	                                        GridObject.rectDown, GridObject.rectUp, GridObject.rectLeft, GridObject.rectRight };
-	LeverSpec controller;
+	LeverSpec spec;
 
 	protected final void attach(EntitySpec type)
 	{
-		this.controller = (LeverSpec) type;
+		this.spec = (LeverSpec) type;
 	}
 
 	public Lever(Room g, LeverSpec controller, int frame)
@@ -26,16 +26,16 @@ abstract class Lever extends GridObject
 		this.updateBounds();
 	}
 
-	public final void toggleDirection()
+	public final void toggle()
 	{
 		// XOR 1 flips between the two frames of the current pair.
 		this.frame ^= 1;
-		// The controller is updated before onDirectionChanged, so the subclass sees the new value.
-		this.controller.damage = this.frame;
-		this.onDirectionChanged();
+		// The spec is updated before onToggle, so the subclass sees the new value.
+		this.spec.frame = this.frame;
+		this.onToggle();
 		this.updateBounds();
 		soundPool.play(12);
 	}
 
-	protected abstract void onDirectionChanged();
+	protected abstract void onToggle();
 }

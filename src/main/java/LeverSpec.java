@@ -1,5 +1,5 @@
 abstract class LeverSpec extends EntitySpec {
-    int damage = 0;
+    int frame = 0;
 
     /**
      * Shots are always kind 2.

@@ -21,7 +21,7 @@ abstract class LinkedPiece extends AbstractCooldownUnit {
     /**
      * Only marks the grid cell; the piece's own coordinates are not changed here.
      */
-    public final void moveTo(double x, double y, byte layer) {
+    public final void markCell(double x, double y, byte layer) {
         this.world.grid.markCell(x, y, layer);
     }
 }

@@ -11,13 +11,13 @@ final class LockedDoor extends WallPiece {
 
     public final void onStart() {
         this.world.grid.layer.add(this);
-        this.world.grid.closedList.add(this);
+        this.world.grid.topLayer.add(this);
     }
 
     public final void onEnd() {
         // Leaves both lists that onStart joined.
         this.world.grid.layer.markForRemoval(this);
-        this.world.grid.closedList.markForRemoval(this);
+        this.world.grid.topLayer.markForRemoval(this);
     }
 
     // Draws without clipping, then restores the previous clip

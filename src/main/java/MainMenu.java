@@ -33,9 +33,9 @@ final class MainMenu extends BaseScene implements MenuListener {
     @Override
     public final void update() {
         updateElements();
-        redrawIfPaused();
+        clearIfRedraw();
         if (frames >= timer) {
-            show(6);
+            openScreenWithFlash(6);
         }
     }
 
@@ -57,13 +57,13 @@ final class MainMenu extends BaseScene implements MenuListener {
                 this.selectedItem = selectedIndex;
                 switch (selectedIndex) {
                     case 0:
-                        hide(7);
+                        openScreen(7);
                         return true;
                     case 1:
-                        show(6);
+                        openScreenWithFlash(6);
                         return true;
                     case 2:
-                        show(5);
+                        openScreenWithFlash(5);
                         return true;
                     case 3:
                         // Entry 3 disables the list and restores the background before showing the
@@ -90,7 +90,7 @@ final class MainMenu extends BaseScene implements MenuListener {
                         return false;
                 }
             case 3:
-                show(4);
+                openScreenWithFlash(4);
                 return true;
             default:
                 return false;
@@ -116,12 +116,12 @@ final class MainMenu extends BaseScene implements MenuListener {
         }
     }
 
-    public final boolean onKey(int keyCode) {
+    public final boolean onScroll(int keyCode) {
         timer = frames + 200;
         return false;
     }
 
-    public final boolean onPointer() {
+    public final boolean onArrowPressed() {
         timer = frames + 200;
         return false;
     }

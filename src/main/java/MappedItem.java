@@ -30,7 +30,7 @@ final class MappedItem extends Pickup
 			// most once until resetVisited.
 			if (x > 0 && x < Room.cellsX && y > 0 && y < Room.cellsY)
 			{
-				GameObject.house.addTile(this.world, t);
+				GameObject.house.markRoomSeen(this.world, t);
 				visited[t - 27] = true;
 
 				if (t == 28 && phase == 0 && !Actor.tutorialSeen)

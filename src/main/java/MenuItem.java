@@ -8,59 +8,59 @@ final class MenuItem extends GameObject {
     ItemCarousel owner;
     int index;
     GameText[] labels;
-    int[] colors;
+    int[] images;
     int count;
-    int offset = 0;
-    boolean pulsing;
-    boolean ready;
-    private boolean active;
-    boolean hovered;
-    boolean drawn;
-    boolean flip;
+    int choice = 0;
+    boolean multiValue;
+    boolean wraps;
+    private boolean needsDraw;
+    boolean pressed;
+    boolean leftPressed;
+    boolean rightPressed;
     int width;
     int height;
 
     public MenuItem(GameText label, int[] colors) {
-        // A single label gives count 1 and a non-pulsing item; offset stays 0.
+        // A single label gives count 1 and a single-value item; choice stays 0.
         this.labels = new GameText[]{label};
         this.count = 1;
-        this.colors = colors;
+        this.images = colors;
     }
 
     public MenuItem(GameText[] labels, int[] colors, boolean ready, int offset) {
         this.labels = labels;
         this.count = this.labels.length;
-        this.colors = colors;
+        this.images = colors;
         // The array form always pulses, drawing its left and right halves from separate bounds.
-        this.pulsing = true;
-        this.ready = ready;
-        this.offset = offset;
+        this.multiValue = true;
+        this.wraps = ready;
+        this.choice = offset;
     }
 
     public final void draw(Rect leftBounds, Rect rightBounds) {
-        if (this.active) {
-            if (this.pulsing) {
+        if (this.needsDraw) {
+            if (this.multiValue) {
                 int leftFrame = 0;
                 int rightFrame = 0;
-                // In pulsing mode, drawn picks the second image for the left half and flip picks
-                // it for the right half, so colors needs at least two entries.
-                if (this.drawn) {
+                // In multi-value mode, leftPressed picks the second image for the left half and
+                // rightPressed picks it for the right half, so images needs at least two entries.
+                if (this.leftPressed) {
                     leftFrame++;
                 }
-                if (this.flip) {
+                if (this.rightPressed) {
                     rightFrame++;
                 }
-                screen.drawImageRegion(this.colors[leftFrame], leftBounds.left, leftBounds.top, 20, 2);
-                screen.drawImageRegion(this.colors[rightFrame], rightBounds.left, rightBounds.top, 20, 0);
+                screen.drawImageRegion(this.images[leftFrame], leftBounds.left, leftBounds.top, 20, 2);
+                screen.drawImageRegion(this.images[rightFrame], rightBounds.left, rightBounds.top, 20, 0);
             } else {
                 int frameIdx = 0;
-                // Non-pulsing items use one image for both halves, the second placed half the
+                // Single-value items use one image for both halves, the second placed half the
                 // item's width to the right.
-                if (this.hovered) {
+                if (this.pressed) {
                     frameIdx = 1;
                 }
-                screen.drawImageRegion(this.colors[frameIdx], leftBounds.left, leftBounds.top, 20, 2);
-                screen.drawImageRegion(this.colors[frameIdx], leftBounds.left + (this.width >> 1), leftBounds.top, 20, 0);
+                screen.drawImageRegion(this.images[frameIdx], leftBounds.left, leftBounds.top, 20, 2);
+                screen.drawImageRegion(this.images[frameIdx], leftBounds.left + (this.width >> 1), leftBounds.top, 20, 0);
             }
             int centerX;
             int centerY;
@@ -72,25 +72,25 @@ final class MenuItem extends GameObject {
                 centerX = (leftBounds.right + leftBounds.left) >> 1;
                 centerY = (leftBounds.bottom + leftBounds.top) >> 1;
             }
-            screen.drawTextAligned(this.labels[this.offset], centerX, centerY, 3);
+            screen.drawTextAligned(this.labels[this.choice], centerX, centerY, 3);
             // Clearing active means the next draw paints nothing until arm is called again.
-            this.active = false;
+            this.needsDraw = false;
         }
     }
 
     public final void activate() {
         arm();
-        this.hovered = true;
+        this.pressed = true;
     }
 
     public final void arm() {
         // owner must already be set, since arm dereferences it to flag the carousel for repaint.
         ItemCarousel carousel = this.owner;
-        this.active = true;
-        carousel.paused = true;
+        this.needsDraw = true;
+        carousel.dirty = true;
     }
 
     public final int getIndex() {
-        return this.index + this.offset;
+        return this.index + this.choice;
     }
 }

@@ -6,7 +6,7 @@ public interface MenuListener {
 
     boolean onRelease(ItemCarousel menu, int visualIndex);
 
-    boolean onKey(int keyCode);
+    boolean onScroll(int keyCode);
 
-    boolean onPointer();
+    boolean onArrowPressed();
 }

@@ -24,7 +24,7 @@ final class NameEntryScreen extends BaseScene implements MenuListener {
             new GameText("Z"), new GameText("DEL")
     };
     private GameText word;
-    private int cursor;
+    private int previewIndex;
     private int letterWidth;
     private int startX;
     private Rect layout = new Rect();
@@ -32,7 +32,7 @@ final class NameEntryScreen extends BaseScene implements MenuListener {
     @Override
     public final void enter() {
         word = new GameText("");
-        cursor = 0;
+        previewIndex = 0;
         drawPanel(panelBottom);
         view.clearButtons();
         // Vertical positions are percentages of screen height. A 320-pixel screen gives title 73,
@@ -51,7 +51,7 @@ final class NameEntryScreen extends BaseScene implements MenuListener {
             container.addWidget(new MenuItem(letters[i], playerStates));
         }
         // cursor was reset to 0 above, so the carousel starts on the first letter.
-        container.layout(cursor);
+        container.layout(previewIndex);
         if (screen.setTargetImage(315)) {
             drawCentered(softKeyTop);
         }
@@ -81,9 +81,9 @@ final class NameEntryScreen extends BaseScene implements MenuListener {
         // The length check runs after the widgets have handled input, so the third letter ends the
         // scene in the same update.
         if (word.text.length() == 3) {
-            show(6);
+            openScreenWithFlash(6);
         } else {
-            redrawIfPaused();
+            clearIfRedraw();
         }
     }
 
@@ -110,9 +110,9 @@ final class NameEntryScreen extends BaseScene implements MenuListener {
             caretX += letterWidth;
         }
         // the highlighted letter blinks after the name while there is room for it
-        if (cursor < letters.length - 1 && word.text.length() < 3 && (view.frameCount & 8) != 0) {
+        if (previewIndex < letters.length - 1 && word.text.length() < 3 && (view.frameCount & 8) != 0) {
             // Bit 3 of frameCount gives a 16-frame cycle: shown for 8 frames, hidden for 8.
-            screen.drawTextAligned(letters[cursor], caretX, layout.top, 17);
+            screen.drawTextAligned(letters[previewIndex], caretX, layout.top, 17);
         }
         drawElements();
     }
@@ -145,14 +145,14 @@ final class NameEntryScreen extends BaseScene implements MenuListener {
         return false;
     }
 
-    public final boolean onKey(int key) {
+    public final boolean onScroll(int key) {
         // The key value is stored as the preview index, and draw draws a preview only while it is
         // below letters.length - 1.
-        cursor = key;
+        previewIndex = key;
         return false;
     }
 
-    public final boolean onPointer() {
+    public final boolean onArrowPressed() {
         return false;
     }
 }

@@ -24,7 +24,7 @@ final class OptionsScreen extends BaseScene implements MenuListener
 
 	public final void update()
 	{
-		redrawIfPaused();
+		clearIfRedraw();
 		this.updateElements();
 	}
 
@@ -48,7 +48,7 @@ final class OptionsScreen extends BaseScene implements MenuListener
 				break;
 
 			case 12:
-				show(4);
+				openScreenWithFlash(4);
 				// Only this item reports the selection as handled.
 				return true;
 
@@ -69,12 +69,12 @@ final class OptionsScreen extends BaseScene implements MenuListener
 		return false;
 	}
 
-	public final boolean onPointer()
+	public final boolean onArrowPressed()
 	{
 		return false;
 	}
 
-	public final boolean onKey(int keyCode)
+	public final boolean onScroll(int keyCode)
 	{
 		return false;
 	}

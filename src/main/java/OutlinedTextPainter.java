@@ -28,7 +28,7 @@ final class OutlinedTextPainter extends TextPainter {
      * Grows the rectangle by the thickness on every side so it covers the outline drawn around the
      * text.
      */
-    public final void onTouch(Rect rect) {
+    public final void expandBounds(Rect rect) {
         int t = this.thickness;
         rect.left -= t;
         rect.top -= t;

@@ -13,8 +13,8 @@ class Overlay extends EntityList {
         // and accepts the collision ends the scan with true.
         for (int i = 0; i < this.count; i++) {
             CollidableSprite other = (CollidableSprite) this.slots[i];
-            if (this.items.contains(other)) {
-                this.items.removeElement(other);
+            if (this.removals.contains(other)) {
+                this.removals.removeElement(other);
                 removeAt(i);
                 // the next entry has moved into slot i
                 i--;

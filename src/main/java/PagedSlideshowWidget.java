@@ -5,7 +5,7 @@ final class PagedSlideshowWidget extends Widget {
     private boolean prevPressed;
     private boolean nextPressed;
     private int[] buttonImages;
-    private int[] buttonColors;
+    private int[] buttonTransforms;
     private int buttonGap;
     private Rect[] buttonBounds;
     private TextStyle style;
@@ -23,16 +23,16 @@ final class PagedSlideshowWidget extends Widget {
     public PagedSlideshowWidget(GameText text, TextStyle pageStyle, TextStyle pageFrameStyle, Rect displayRect, int[] buttonImages, int[] buttonColors, int spacing, MenuListener listener) {
         // Centring defaults to anchor 17, which paint treats as horizontal centring.
         super(5);
-        this.nextState = displayRect;
+        this.bounds = displayRect;
         style = pageStyle;
         anchor = 17;
         pageFrame = pageFrameStyle;
         this.buttonImages = buttonImages;
-        this.buttonColors = buttonColors;
+        this.buttonTransforms = buttonColors;
         buttonGap = spacing;
         this.listener = listener;
-        contentWidth = nextState.right - nextState.left;
-        int availableHeight = nextState.bottom - nextState.top;
+        contentWidth = bounds.right - bounds.left;
+        int availableHeight = bounds.bottom - bounds.top;
         pageItems = text.wrap(contentWidth, style);
         pageStep = availableHeight / style.lineHeight;
         // Ceiling division: for example, 25 lines at 10 per page gives (24/10)+1 = 3 pages. The
@@ -41,8 +41,8 @@ final class PagedSlideshowWidget extends Widget {
         pageCount = (pageItems.length - 1) / pageStep + 1;
         if (pageCount > 1) {
             // Reserve room for the page buttons below the text
-            nextState.bottom -= screen.getImageHeight(buttonImages[0]);
-            availableHeight = nextState.bottom - nextState.top;
+            bounds.bottom -= screen.getImageHeight(buttonImages[0]);
+            availableHeight = bounds.bottom - bounds.top;
             pageStep = availableHeight / style.lineHeight;
             // Paging is recalculated because the button strip reduces the height, which may change
             // pageStep.
@@ -53,10 +53,10 @@ final class PagedSlideshowWidget extends Widget {
         // Splits the leftover pixels evenly above and below. For example, 105 px of height with
         // 100 px of lines gives 2 px on each side.
         int extra = availableHeight - pageSpan >> 1;
-        nextState.top += extra;
-        nextState.bottom -= extra;
+        bounds.top += extra;
+        bounds.bottom -= extra;
         if (style.styler != null) {
-            style.styler.onTouch(nextState);
+            style.styler.expandBounds(bounds);
         }
 
         if (pageCount > 1) {
@@ -66,9 +66,9 @@ final class PagedSlideshowWidget extends Widget {
             int[] buttonTypes = new int[2];
             // Both buttons sit buttonGap below the text area, with the left one flush left and the
             // right one flush right. They share the same top and bottom.
-            buttonBounds[0] = new Rect(nextState.left, nextState.bottom + buttonGap, nextState.left + buttonW, nextState.bottom + buttonGap + buttonH);
+            buttonBounds[0] = new Rect(bounds.left, bounds.bottom + buttonGap, bounds.left + buttonW, bounds.bottom + buttonGap + buttonH);
             buttonTypes[0] = 4;
-            buttonBounds[1] = new Rect(nextState.right - buttonW, buttonBounds[0].top, nextState.right, buttonBounds[0].bottom);
+            buttonBounds[1] = new Rect(bounds.right - buttonW, buttonBounds[0].top, bounds.right, buttonBounds[0].bottom);
             buttonTypes[1] = 5;
             view.registerButtons(buttonTypes, buttonBounds);
         }
@@ -79,7 +79,7 @@ final class PagedSlideshowWidget extends Widget {
 
     public final void requestRedraw() {
         redrawFrame = true;
-        paused = true;
+        dirty = true;
         if (pageCount > 1) {
             redrawPrevButton = true;
             redrawNextButton = true;
@@ -96,7 +96,7 @@ final class PagedSlideshowWidget extends Widget {
                 prevPressed = true;
                 redrawPrevButton = true;
                 redrawFrame = true;
-                paused = true;
+                dirty = true;
                 if (listener != null) {
                     // Both returns exit the method and have no other effect.
                     return;
@@ -104,41 +104,41 @@ final class PagedSlideshowWidget extends Widget {
             } else if (view.buttonHistory4 == 2) {
                 prevPressed = false;
                 redrawPrevButton = true;
-                paused = true;
+                dirty = true;
             } else if (view.buttonHistory5 == 1) {
                 currentPage = (currentPage + 1) % pageCount;
                 nextPressed = true;
                 redrawNextButton = true;
                 redrawFrame = true;
-                paused = true;
+                dirty = true;
                 if (listener != null) {
                     return;
                 }
             } else if (view.buttonHistory5 == 2) {
                 nextPressed = false;
                 redrawNextButton = true;
-                paused = true;
+                dirty = true;
             }
         }
 
     }
 
     public final void draw() {
-        if (active && paused) {
+        if (active && dirty) {
             if (redrawFrame) {
                 screen.setTextStyle(style);
                 if (drawFrame) {
-                    screen.drawLineScaledBounds(nextState);
+                    screen.drawLineScaledBounds(bounds);
                 }
 
-                int centerX = nextState.left;
+                int centerX = bounds.left;
                 switch(anchor) {
                     case 17:
                         // Shift binds after addition, so this gives the midpoint (left+right)/2.
-                        centerX = nextState.left + nextState.right >> 1;
+                        centerX = bounds.left + bounds.right >> 1;
                         break;
                     case 24:
-                        centerX = nextState.right;
+                        centerX = bounds.right;
                         break;
                     default:
                         break;
@@ -148,7 +148,7 @@ final class PagedSlideshowWidget extends Widget {
                 int end = start + pageStep;
                 // The last page may hold fewer than pageStep lines.
                 int renderEnd = end > pageItems.length ? pageItems.length : end;
-                screen.drawTextLinesRange(pageItems, centerX, nextState.top, anchor, start, renderEnd);
+                screen.drawTextLinesRange(pageItems, centerX, bounds.top, anchor, start, renderEnd);
                 if (pageCount > 1) {
                     screen.setTextStyle(pageFrame);
                     GameText pageNumLabel = new GameText(new StringBuffer().append("").append(currentPage + 1).append("/").append(pageCount).toString());
@@ -166,14 +166,14 @@ final class PagedSlideshowWidget extends Widget {
 
             int v;
             if (redrawPrevButton) {
-                // buttonImages and buttonColors hold four entries: prev normal, prev pressed, next
+                // buttonImages and buttonTransforms hold four entries: prev normal, prev pressed, next
                 // normal, next pressed.
                 v = 0;
                 if (prevPressed) {
                     ++v;
                 }
 
-                screen.drawImageRegion(buttonImages[v], buttonBounds[0].left, buttonBounds[0].top, 20, buttonColors[v]);
+                screen.drawImageRegion(buttonImages[v], buttonBounds[0].left, buttonBounds[0].top, 20, buttonTransforms[v]);
                 redrawPrevButton = false;
             }
 
@@ -183,11 +183,11 @@ final class PagedSlideshowWidget extends Widget {
                     ++v;
                 }
 
-                screen.drawImageRegion(buttonImages[v], buttonBounds[1].left, buttonBounds[1].top, 20, buttonColors[v]);
+                screen.drawImageRegion(buttonImages[v], buttonBounds[1].left, buttonBounds[1].top, 20, buttonTransforms[v]);
                 redrawNextButton = false;
             }
 
-            paused = false;
+            dirty = false;
         }
     }
 }

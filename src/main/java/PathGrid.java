@@ -11,19 +11,19 @@ import java.util.Vector;
  */
 final class PathGrid extends GameObject {
     Room game;
-    private int rowCount;
-    private int colCount;
+    private int columns;
+    private int rows;
     private double widthPx;
     private double heightPx;
     byte[][] cellGrid;
-    EntityList openList = new EntityList(500);
-    EntityList closedList = new EntityList(100);
-    EntityList pendingList = new EntityList(100);
-    HitBoxList pointsA = new HitBoxList();
-    HitBoxList pointsB = new HitBoxList();
+    EntityList backLayer = new EntityList(500);
+    EntityList topLayer = new EntityList(100);
+    EntityList frontLayer = new EntityList(100);
+    HitBoxList blockers = new HitBoxList();
+    HitBoxList sideDoorBlockers = new HitBoxList();
     DepthSorter sorter = new DepthSorter();
     SceneLayer layer = new SceneLayer();
-    Overlay overlay = new Overlay();
+    Overlay movers = new Overlay();
     Vector waypoints = new Vector();
 
     /**
@@ -32,12 +32,12 @@ final class PathGrid extends GameObject {
      */
     public PathGrid(Room game) {
         this.game = game;
-        this.rowCount = this.game.cells.length;
+        this.columns = this.game.cells.length;
         // Width and height are taken from rows and columns as they stand; cells[0] needs at least
         // one row.
-        this.colCount = this.game.cells[0].length;
-        this.widthPx = rowCount * 80;
-        this.heightPx = colCount * 80;
+        this.rows = this.game.cells[0].length;
+        this.widthPx = columns * 80;
+        this.heightPx = rows * 80;
     }
 
     /**
@@ -45,15 +45,14 @@ final class PathGrid extends GameObject {
      * or in a solid cell.
      */
     public final boolean hitsRect(BoundingBox hitbox) {
-        // The name is reversed: isCellFree returns true for a point off the map or in a solid
-        // cell, and any such corner means the box hits.
-        if (this.isCellFree(hitbox.left, hitbox.top)) {
+        // A corner off the map or in a solid cell means the box hits.
+        if (this.isOffMapOrSolid(hitbox.left, hitbox.top)) {
             return true;
-        } else if (this.isCellFree(hitbox.right, hitbox.top)) {
+        } else if (this.isOffMapOrSolid(hitbox.right, hitbox.top)) {
             return true;
-        } else if (this.isCellFree(hitbox.left, hitbox.bottom)) {
+        } else if (this.isOffMapOrSolid(hitbox.left, hitbox.bottom)) {
             return true;
-        } else if (this.isCellFree(hitbox.right, hitbox.bottom)) {
+        } else if (this.isOffMapOrSolid(hitbox.right, hitbox.bottom)) {
             return true;
         } else {
             return false;
@@ -80,7 +79,7 @@ final class PathGrid extends GameObject {
     }
 
     /** True when the point is outside the map or in a solid (-1) cell. */
-    private boolean isCellFree(double x, double y) {
+    private boolean isOffMapOrSolid(double x, double y) {
         return x < 0.0 || x >= this.game.width || y < 0.0 || y
                 >= this.game.height ?
                 true :
@@ -124,8 +123,8 @@ final class PathGrid extends GameObject {
 
         // The 1-marks left by traceWall are reset to 0 on every call. Otherwise later traces would
         // treat those cells as not free.
-        for (int ty = 0; ty < this.colCount; ++ty) {
-            for (int tx = 0; tx < this.rowCount; ++tx) {
+        for (int ty = 0; ty < this.rows; ++ty) {
+            for (int tx = 0; tx < this.columns; ++tx) {
                 if (this.cellGrid[tx][ty] == 1) {
                     this.cellGrid[tx][ty] = 0;
                 }
@@ -186,8 +185,8 @@ final class PathGrid extends GameObject {
         int startY = (int) fromPx.y / 80;
         int endX = (int) toPx.x / 80;
         int endY = (int) toPx.y / 80;
-        int maxCXM1 = this.rowCount - 1;
-        int maxCYM1 = this.colCount - 1;
+        int maxCXM1 = this.columns - 1;
+        int maxCYM1 = this.rows - 1;
         int sx = startX;
         int sy = startY;
 

@@ -12,7 +12,7 @@ import java.util.Vector;
  * script runs, the subclass calls stepScript once a tick and walks in scriptDirection.</p>
  *
  * <p>Doors: the room's checkDoors moves a pawn that walks into a door to the room behind it, and
- * the door there calls attachTo, which fills inDoorway, lastDoor and savedSpeed, places the pawn
+ * the door there calls bringOut, which fills inDoorway, lastDoor and savedSpeed, places the pawn
  * with setTargetPosition and starts the walk into the room. passDoor ends the crossing.</p>
  */
 abstract class Pawn extends CollidableSprite {
@@ -406,7 +406,7 @@ abstract class Pawn extends CollidableSprite {
             item.startPath((Point) spots.elementAt(i));
             spots.removeElementAt(i);
         }
-        item.attachTo(world, this);
+        item.dropAt(world, this);
     }
 
     /**

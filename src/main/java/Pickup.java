@@ -4,7 +4,7 @@ class Pickup
   public static final int[] spriteIds = new int[] { 248, 246, 254, 249, 247, 258, 257, 259, 260, 261, 262, 263, 264, 267, 277, 278, 279, 0, 268, 269, 271, 272, 273, 274, 275, 281, 282, 283, 284, 285, 286, 287, 276, 41, 76 };
   static final Bounds defaultBounds = new Bounds(-10.0D, -10.0D, 20.0D, 20.0D);
   private static Bounds[] boundsArray = new Bounds[] { defaultBounds };
-  ItemHolder attachment;
+  ItemHolder holder;
   Controller controller;
   EntitySpec spec;
   
@@ -53,7 +53,7 @@ class Pickup
     this.world.register(this);
   }
   
-  public final void attachTo(Room gameContext, Point point)
+  public final void dropAt(Room gameContext, Point point)
   {
     this.world = gameContext;
     setPosition(point.x, point.y);
@@ -69,7 +69,7 @@ class Pickup
   {
     if (this.controller == null) {
       super.onEnd();
-      this.world.grid.openList.markForRemoval(this);
+      this.world.grid.backLayer.markForRemoval(this);
     } else {
       this.world.grid.sorter.markForRemoval(this);
     }
@@ -105,7 +105,7 @@ class Pickup
     this.controller = new ArcMover(this, point);
   }
   
-  public final void activate()
+  public final void spawnSparkle()
   {
     // The effect spawns 48 units lower, with under 1 unit of random jitter.
     this.world.spawnEffectAt(this.x, this.y + 48.0D + view.nextRandomDouble());

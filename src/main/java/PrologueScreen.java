@@ -17,7 +17,7 @@ final class PrologueScreen extends BaseScene {
         // State 0 waits until frame 20, state 1 waits for the timer started there, and state 2
         // plays the flashes.
         state     = 0;
-        loadLayers();
+        registerFullScreenButton();
         frames = 0;
         timer = 240; 
         soundPool.startLoop(0, -1);
@@ -28,7 +28,7 @@ final class PrologueScreen extends BaseScene {
         switch (state) {
             case 0:
                 if (frames == 20) {
-                    startTimer(181);    
+                    startText(181);    
                     redraw = true;
                     state = 1;  
                 }
@@ -48,7 +48,7 @@ final class PrologueScreen extends BaseScene {
                 switch (frames) {
                     case 120:
                     case 170:
-                        flash.playScript();
+                        flash.start();
                         break;
 
                     default:
@@ -61,7 +61,7 @@ final class PrologueScreen extends BaseScene {
         // Checked every frame in every state, so the exit condition applies even before the states
         // finish.
         if ((view.buttonHistory3 == 2) || (frames >= timer)) {
-            show(3);
+            openScreenWithFlash(3);
         }
     }
 
@@ -79,7 +79,7 @@ final class PrologueScreen extends BaseScene {
                    
             case 1:
                 if (redraw) {
-                    showPending();                
+                    drawTextBox();                
                 }
                 break;
 
@@ -87,7 +87,7 @@ final class PrologueScreen extends BaseScene {
                 if (!redraw) return;
                 
                 // Outside a flash the screen is cleared instead of drawing the two panels.
-                if (flash.currentStep > 0) {
+                if (flash.brightness > 0) {
                     screen.drawImageAnchored(1, 0, 0, Graphics.TOP | Graphics.LEFT);
                     screen.drawImageAnchored(2, 0, screen.canvasHeight, Graphics.BOTTOM | Graphics.LEFT);
                 } else {

@@ -19,7 +19,7 @@ final class Room extends GameObject {
     private static final double easing = 0.25;
 
     /** The followed entity; its room is the one drawn. */
-    static CollidableSprite message;
+    static CollidableSprite followed;
     /** The second entity framed in view mode 2 (setPair). */
     private static CollidableSprite pairTarget;
     private static int viewMode = 1;
@@ -51,8 +51,8 @@ final class Room extends GameObject {
     byte[][] tileMap;
     int width;
     int height;
-    /** Own index in House.tracks. */
-    int pairIndex;
+    /** Own index in House.rooms. */
+    int roomIndex;
     /** The live container, or null while nobody is in the room. */
     PathGrid grid;
     boolean isLocked;
@@ -77,7 +77,7 @@ final class Room extends GameObject {
      * next to a wall get the edge tile turned toward that wall.
      */
     public Room(int index, int cols, int rows) {
-        this.pairIndex = index;
+        this.roomIndex = index;
         this.width = cols * 80;
         this.height = rows * 80;
         this.cells = new byte[cols][rows];
@@ -236,7 +236,7 @@ final class Room extends GameObject {
                 return new ChaserSprite(this);
             case 75:
                 // It starts at the first door of the room.
-                return new DoorwayEnemy(this, ((Door) this.doors.elementAt(0)).worldIndex);
+                return new DoorwayEnemy(this, ((Door) this.doors.elementAt(0)).destIndex);
             case 76:
                 return new LurkingEnemy(this);
             case 77:
@@ -267,14 +267,14 @@ final class Room extends GameObject {
         }
         this.lastUpdate = GameState.frames;
         PathGrid g = this.grid;
-        g.openList.updateAll();
+        g.backLayer.updateAll();
         g.sorter.updateAll();
-        g.pendingList.updateAll();
-        g.closedList.updateAll();
-        g.openList.flush();
+        g.frontLayer.updateAll();
+        g.topLayer.updateAll();
+        g.backLayer.flush();
         g.sorter.flush();
-        g.pendingList.flush();
-        g.closedList.flush();
+        g.frontLayer.flush();
+        g.topLayer.flush();
     }
 
     // ---- persistent specs and live items ----
@@ -355,7 +355,7 @@ final class Room extends GameObject {
     }
 
     /** The free floor cells (value 0), as Cells. */
-    public final Vector getCandidates() {
+    public final Vector freeCells() {
         Vector free = new Vector();
         byte[][] grid = this.liveCells();
         for (int x = 0; x < grid.length; x++) {
@@ -415,7 +415,7 @@ final class Room extends GameObject {
      * The wall a wall cell belongs to (0 top, 1 bottom, 2 right, 3 left), or -1 for any other
      * cell.
      */
-    public final int findCellIndex(int column, int row) {
+    public final int findWallSide(int column, int row) {
         if (column < 0 || column >= this.cells.length || row < 0 || row >= this.cells[column].length || this.cells[column][row] < 5) {
             return -1;
         }
@@ -430,10 +430,10 @@ final class Room extends GameObject {
     // ---- doors ----
 
     /** The door leading to the room of the index, or null. */
-    public final Door getTrack(int index) {
+    public final Door doorTo(int index) {
         for (int i = 0; i < this.doors.size(); i++) {
             Door door = (Door) this.doors.elementAt(i);
-            if (door.worldIndex == index) {
+            if (door.destIndex == index) {
                 return door;
             }
         }
@@ -452,10 +452,10 @@ final class Room extends GameObject {
         int start = view.nextRandomInt(count);
         for (int i = 0; i < count; i++) {
             Door door = (Door) this.doors.elementAt((start + i) % count);
-            if (door == exclude || !door.active || door.worldIndex < 0) {
+            if (door == exclude || !door.active || door.destIndex < 0) {
                 continue;
             }
-            Room dest = door.getOwnerWorld();
+            Room dest = door.getDestination();
             if (avoidDark && (dest.dark || dest.isLocked)) {
                 continue;
             }
@@ -465,7 +465,7 @@ final class Room extends GameObject {
     }
 
     /** A usable exit door other than the argument, or null. */
-    public final Door findSite(Door exclude) {
+    public final Door anyOpenDoor(Door exclude) {
         return this.pickDoor(exclude, false);
     }
 
@@ -478,15 +478,15 @@ final class Room extends GameObject {
      * The door to flee through: of the doors the pawn may take, the one farthest from the threat
      * measured against the pawn's own distance to it.
      */
-    public final Door doorToward(Pawn pawn, CollidableSprite threat) {
+    public final Door doorAwayFrom(Pawn pawn, CollidableSprite threat) {
         Door best = null;
         double bestScore = 0.0;
         for (int i = 0; i < this.doors.size(); i++) {
             Door door = (Door) this.doors.elementAt(i);
-            if (!door.active || door.worldIndex < 0) {
+            if (!door.active || door.destIndex < 0) {
                 continue;
             }
-            Room dest = door.getOwnerWorld();
+            Room dest = door.getDestination();
             if (dest.dark || dest.isLocked) {
                 continue;
             }
@@ -501,7 +501,7 @@ final class Room extends GameObject {
     }
 
     /** A locked (state 6) door of this room, or null. */
-    public final Door lockedSwitch() {
+    public final Door lockedDoor() {
         for (int i = 0; i < this.doors.size(); i++) {
             Door door = (Door) this.doors.elementAt(i);
             if (door.state == 6) {
@@ -521,11 +521,11 @@ final class Room extends GameObject {
         }
         for (int i = 0; i < this.doors.size(); i++) {
             Door door = (Door) this.doors.elementAt(i);
-            if (door.active && door.worldIndex >= 0 && door.touches(pawn)) {
-                Room dest = door.getOwnerWorld();
+            if (door.active && door.destIndex >= 0 && door.touches(pawn)) {
+                Room dest = door.getDestination();
                 Door pair = door.getPair();
                 pawn.enterRoom(dest);
-                pair.attachTo(pawn);
+                pair.bringOut(pawn);
                 return;
             }
         }
@@ -538,8 +538,8 @@ final class Room extends GameObject {
     public final Room getGame() {
         for (int i = 0; i < this.doors.size(); i++) {
             Door door = (Door) this.doors.elementAt(i);
-            if (door.active && door.worldIndex >= 0) {
-                return door.getOwnerWorld();
+            if (door.active && door.destIndex >= 0) {
+                return door.getDestination();
             }
         }
         return null;
@@ -585,8 +585,8 @@ final class Room extends GameObject {
     // ---- camera ----
 
     /** Follows the entity; its room is the one drawn. */
-    public static void setTarget(CollidableSprite target) {
-        message = target;
+    public static void follow(CollidableSprite target) {
+        followed = target;
         following = true;
     }
 
@@ -596,8 +596,8 @@ final class Room extends GameObject {
     }
 
     public static void transferWatch(Actor from, Vampire to) {
-        if (message == from) {
-            setTarget(to);
+        if (followed == from) {
+            follow(to);
         }
     }
 
@@ -610,13 +610,13 @@ final class Room extends GameObject {
     }
 
     public static void setPair(Actor actor, Vampire other) {
-        setTarget(actor);
+        follow(actor);
         pairTarget = other;
         viewMode = 2;
     }
 
     /** The followed pawn came through a door: the view jumps to it on the next draw. */
-    public static void updatePlayer() {
+    public static void snapCamera() {
         panSpeed = 0;
     }
 
@@ -633,7 +633,7 @@ final class Room extends GameObject {
     }
 
     public static void reset() {
-        message = null;
+        followed = null;
         pairTarget = null;
         viewMode = 1;
         following = false;
@@ -669,9 +669,9 @@ final class Room extends GameObject {
     private void placeCamera() {
         cameraX -= shakeX;
         cameraY -= shakeY;
-        if (following && message != null) {
-            double fx = message.x;
-            double fy = message.y;
+        if (following && followed != null) {
+            double fx = followed.x;
+            double fy = followed.y;
             if (viewMode == 2 && pairTarget != null && pairTarget.world == this) {
                 fx = (fx + pairTarget.x) / 2;
                 fy = (fy + pairTarget.y) / 2;
@@ -750,10 +750,10 @@ final class Room extends GameObject {
             }
         }
         if (this.grid != null) {
-            this.grid.openList.renderAll();
+            this.grid.backLayer.renderAll();
             this.grid.sorter.renderAll();
-            this.grid.pendingList.renderAll();
-            this.grid.closedList.renderAll();
+            this.grid.frontLayer.renderAll();
+            this.grid.topLayer.renderAll();
         }
     }
 
@@ -771,7 +771,7 @@ final class Room extends GameObject {
         }
 
         public final void onEnd() {
-            this.world.grid.openList.markForRemoval(this);
+            this.world.grid.backLayer.markForRemoval(this);
         }
     }
 }

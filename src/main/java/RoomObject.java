@@ -12,7 +12,7 @@ abstract class RoomObject extends Point {
      * entity itself.
      */
     public final boolean isInWatchedRoom() {
-        if (Room.message != null && Room.message.world == this.world) {
+        if (Room.followed != null && Room.followed.world == this.world) {
             return true;
         }
         return false;

@@ -10,7 +10,7 @@ final class ScaledCanvas extends GameObject {
   private int surfaceWidth;
   private int surfaceHeight;
   public boolean portrait;
-  public int orientation;
+  public int redrawFrames;
   private boolean ready;
   private int designWidth;
   private int designHeight;
@@ -942,7 +942,7 @@ final class ScaledCanvas extends GameObject {
         screen.flushIfNeeded();
       }
 
-      this.orientation = 2;
+      this.redrawFrames = 2;
     } else {
       this.layoutWidth = this.surfaceHeight;
       this.layoutHeight = this.surfaceWidth;

@@ -24,7 +24,7 @@ abstract class Scene extends GameObject {
    public void onStateExit() {
    }
 
-   public static void resetAll() {
+   public static void endScene() {
       gameplay.setState(0);
       gameplay.pendingScreen = null;
       view.resetInputs();

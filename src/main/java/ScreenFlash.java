@@ -3,13 +3,13 @@ final class ScreenFlash extends GameObject {
     public static final byte[] scriptEven = new byte[]{-1, 127, -1, 127, 127, 0, 127, 0, 0, 127, 0};
     public static final byte[] scriptOdd = new byte[]{-1, -1, 127, -1, 127, 127, 127, 0, 127, 127, 0, 127, 0, 0, 0, 127, 0};
     private byte[] script;
-    public byte currentStep;
+    public byte brightness;
     private int stepIndex;
 
     /**
      * The tick's parity picks which of the two scripts plays.
      */
-    public final void playScript() {
+    public final void start() {
         if ((view.frameCount & 1) == 0) {
             this.setScript(ScreenFlash.scriptEven);
         } else {
@@ -21,7 +21,7 @@ final class ScreenFlash extends GameObject {
 
         this.script = a_script;
         this.stepIndex = 0;
-        this.currentStep = 0;
+        this.brightness = 0;
 
         if (this.script != null) {
             soundPool.play(25);
@@ -30,13 +30,13 @@ final class ScreenFlash extends GameObject {
 
     /**
      * Returns each byte in turn, then clears the script after the last one. The next call returns
-     * false and leaves currentStep at the final value.
+     * false and leaves brightness at the final value.
      */
     public final boolean advance() {
 
         if (script != null) {
 
-            this.currentStep = script[this.stepIndex++];
+            this.brightness = script[this.stepIndex++];
 
             if (this.stepIndex >= this.script.length) {
                 this.script = null;

@@ -14,7 +14,7 @@ final class ScriptedSequence extends Scene {
     		gameplay.mouseHeld = true;
     		// The camera target is saved here so it can be restored when the sequence ends or is
     		// skipped.
-    		nextScene = Room.message;
+    		nextScene = Room.followed;
     		startTimer();
     		break;
     	
@@ -26,9 +26,9 @@ final class ScriptedSequence extends Scene {
     	case 2:
     		gameplay.setState(0);
     		vampire.cutsceneMode = 1;
-    		vampire.enterRoom(house.target);
-    		vampire.guard((Coffin) house.target.grid.layer.findFirst((byte) 1));
-    		Room.setTarget(vampire);
+    		vampire.enterRoom(house.lair);
+    		vampire.guard((Coffin) house.lair.grid.layer.findFirst((byte) 1));
+    		Room.follow(vampire);
     		timer = 40;
     		break;
     		
@@ -54,7 +54,7 @@ final class ScriptedSequence extends Scene {
     		Door track;
     		// When the target game or its track cannot be found, the walk is skipped and the
     		// sequence jumps straight to the closing state.
-    		if ((targetGame = house.target.getGame()) == null || (track = targetGame.getTrack(house.target.pairIndex)) == null) {
+    		if ((targetGame = house.lair.getGame()) == null || (track = targetGame.doorTo(house.lair.roomIndex)) == null) {
     			setState(7);
     			break;
     		}
@@ -115,9 +115,9 @@ final class ScriptedSequence extends Scene {
 		// restores the camera, marks the cutscene done for this stage and clears the vampire's
 		// script mode.
 		if (state > 0 && (end || view.pointerStates[0] >= 2)) {
-			resetAll();
+			endScene();
 			onStateExit();
-			Room.setTarget(nextScene);
+			Room.follow(nextScene);
 			vampire.cutsceneMode = 0;
 			vampire.resetFully();
 			gameplay.vampireIntroduced = true;

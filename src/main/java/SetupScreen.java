@@ -44,7 +44,7 @@ final class SetupScreen extends BaseScene implements MenuListener {
     public final void update() {
 
         screen.setColor(-16777216);
-        redrawIfPaused();
+        clearIfRedraw();
         this.updateElements();
 
     }
@@ -78,7 +78,7 @@ final class SetupScreen extends BaseScene implements MenuListener {
             case 1: {
                 // The second item, index 1, turns sound on; any other choice turns it off.
                 SetupScreen.soundPool.enabled = a_index == 1;
-                this.show(1);
+                this.openScreenWithFlash(1);
 
                 break;
             }
@@ -91,11 +91,11 @@ final class SetupScreen extends BaseScene implements MenuListener {
         return false;
     }
 
-    public final boolean onKey(final int an_action) {
+    public final boolean onScroll(final int an_action) {
         return false;
     }
 
-    public final boolean onPointer() {
+    public final boolean onArrowPressed() {
         return false;
     }
 
@@ -105,7 +105,7 @@ final class SetupScreen extends BaseScene implements MenuListener {
         final boolean redraw = true;
         SetupScreen.redraw = redraw;
         screen.setColor(-16777216);
-        SetupScreen.redrawIfPaused();
+        SetupScreen.clearIfRedraw();
     }
 
     private void showChoices() {

@@ -33,7 +33,7 @@ final class ShadowText extends TextPainter {
     /**
      * Grows the touch area so it covers the shadow as well.
      */
-    public final void onTouch(Rect area) {
+    public final void expandBounds(Rect area) {
         area.right += offset;
         area.bottom += offset;
     }

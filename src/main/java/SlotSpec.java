@@ -35,17 +35,17 @@ final class SlotSpec extends EntitySpec {
      * always returns true.
      */
     public final boolean attach(EntitySpec part) {
-        part.x = (short)getScreenX();
-        part.y = (short)getScreenY();
+        part.x = (short)getItemX();
+        part.y = (short)getItemY();
         attachedPart   = part;
         return true;
     }
 
-    public final double getScreenX() {
+    public final double getItemX() {
         return x + offsetsX[kind - 14];
     }
 
-    public final double getScreenY() {
+    public final double getItemY() {
         return y + offsetsY[kind - 14];
     }
 

@@ -5,14 +5,14 @@ import javax.microedition.media.control.VolumeControl;
 
 public final class SoundPlayer
 {
-	int               soundId;
+	int               looped;
 	int               state;
 	int               index;
-	private boolean   finished;
+	private boolean   playing;
 	private int       loopCount;
 	Player            player;
 	private long      endTime;
-	private SoundPlayerPool soundBank;
+	private SoundPlayerPool pool;
 
 	public SoundPlayer()
 	{ }
@@ -24,8 +24,8 @@ public final class SoundPlayer
 
 	SoundPlayer(SoundPlayerPool soundBank, int soundId, int index, int loopCount)
 	{
-		this.soundBank = soundBank;
-		this.soundId = soundId;
+		this.pool = soundBank;
+		this.looped = soundId;
 		this.index = index;
 		this.loopCount = loopCount;
 		// A loop count of 0 is stored as -1, which the player takes as looping without end.
@@ -85,7 +85,7 @@ public final class SoundPlayer
 				}
 				// Volume is applied right after realize, since controls may not be available
 				// before it.
-				setVolume(soundBank.volume);
+				setVolume(pool.volume);
 				break;
 			case 200:
 				break;
@@ -123,7 +123,7 @@ public final class SoundPlayer
 			// With timing data present, endTime is computed; a loop count of zero or less means it
 			// never ends. Example: period 500 and loopCount 3 give now + 500 + 2*500, which is now
 			// + 1500.
-			if (SoundPlayerPool.lastUsedTimes != null)
+			if (SoundPlayerPool.trackDurations != null)
 				if (loopCount <= 0)
 				{
 					endTime = Long.MAX_VALUE;
@@ -131,7 +131,7 @@ public final class SoundPlayer
 				}
 				else
 				{
-					long period = SoundPlayerPool.lastUsedTimes[index];
+					long period = SoundPlayerPool.trackDurations[index];
 					endTime = GameView.currentTimeMillis() + period + (loopCount - 1) * period;
 				}
 			return true;
@@ -183,25 +183,25 @@ public final class SoundPlayer
 			}
 		}
 	}
-	final boolean isFinished()
+	final boolean isPlaying()
 	{
 		// With timing data this returns true while the current time is still before endTime;
 		// otherwise it returns true only when the player is in state 400, the started state.
-		if (SoundPlayerPool.lastUsedTimes != null)
-			finished = GameView.currentTimeMillis() < endTime;
+		if (SoundPlayerPool.trackDurations != null)
+			playing = GameView.currentTimeMillis() < endTime;
 		else
 		{
-			finished = false;
+			playing = false;
 			if (player != null)
 				try
 				{
 					if (player.getState() == 400)
-						finished = true;
+						playing = true;
 				}
 				catch (Exception ex)
 				{
 				}
 		}
-		return finished;
+		return playing;
 	}
 }

@@ -11,7 +11,7 @@ final class SoundPlayerPool extends GameObject {
     int[] trackIds;
     public boolean prioritizeByRank;
     static int[] priorities;
-    static long[] lastUsedTimes;
+    static long[] trackDurations;
 
     {
         this.volume = 60;
@@ -86,9 +86,9 @@ final class SoundPlayerPool extends GameObject {
             }
 
             if (this.prioritizeByRank) {
-                // A looped request (soundId 1) first releases any player already on the same
+                // A looped request (looped 1) first releases any player already on the same
                 // track, so that one track never loops twice.
-                if (request.soundId == 1) {
+                if (request.looped == 1) {
                     SoundPlayer searchPlayer = this.findPlayerForTrack(request.index);
                     if (searchPlayer != null) {
                         this.releasePlayer(searchPlayer);
@@ -96,12 +96,12 @@ final class SoundPlayerPool extends GameObject {
                 }
 
                 if (priorities == null) {
-                    // With no priority table, one-shot players (soundId 0) are released from the
+                    // With no priority table, one-shot players (looped 0) are released from the
                     // front while four or more remain. The index steps back after each removal so
                     // that no element is skipped.
                     for(idx = 0; idx < this.players.size() && this.players.size() >= 4; ++idx) {
                         SoundPlayer player;
-                        if ((player = (SoundPlayer)this.players.elementAt(idx)).soundId == 0 && this.releasePlayer(player)) {
+                        if ((player = (SoundPlayer)this.players.elementAt(idx)).looped == 0 && this.releasePlayer(player)) {
                             --idx;
                         }
                     }
@@ -118,7 +118,7 @@ final class SoundPlayerPool extends GameObject {
 
                         for(int i = this.players.size() - 1; i >= 0; --i) {
                             SoundPlayer player;
-                            if ((player = (SoundPlayer)this.players.elementAt(i)).soundId == 0 && priorities[player.index] >= idx) {
+                            if ((player = (SoundPlayer)this.players.elementAt(i)).looped == 0 && priorities[player.index] >= idx) {
                                 idx = priorities[player.index];
                                 victim = player;
                             }
@@ -153,7 +153,7 @@ final class SoundPlayerPool extends GameObject {
         } else {
             // When disabled, a loop request is remembered as the only entry so that replayLast can
             // start it once sound is enabled again.
-            if (request.soundId == 1) {
+            if (request.looped == 1) {
                 this.players.removeAllElements();
                 this.players.addElement(request);
             }
@@ -247,7 +247,7 @@ final class SoundPlayerPool extends GameObject {
 
         for(int i = this.players.size() - 1; !found && i >= 0; --i) {
             lastPlayer = (SoundPlayer)this.players.elementAt(i);
-            if (lastPlayer.soundId == 1) {
+            if (lastPlayer.looped == 1) {
                 found = true;
             }
         }
@@ -289,10 +289,10 @@ final class SoundPlayerPool extends GameObject {
     private int pruneAndCount() {
         for(int i = this.players.size() - 1; i >= 0; --i) {
             SoundPlayer p;
-            // Null entries and entries where isFinished() is false are both removed. A non-null
+            // Null entries and entries where isPlaying() is false are both removed. A non-null
             // one is stopped and closed first.
             if ((p = (SoundPlayer)this.players.elementAt(i)) != null) {
-                if (p.isFinished()) {
+                if (p.isPlaying()) {
                     continue;
                 }
 

@@ -2,7 +2,7 @@ final class SplashScreen extends BaseScene {
 	
 	public final void enter () {
 		screen.loadImageSlot(0, 2130706448);
-		loadLayers();
+		registerFullScreenButton();
 		// The result screen closes after 100 frames, or sooner on key 2.
 		timer = frames + 100;
 		redraw = true;
@@ -10,9 +10,9 @@ final class SplashScreen extends BaseScene {
 	
 	public final void update () {
 		if (view.buttonHistory3 == 2) {
-			hide(2);
+			openScreen(2);
 		} else if (frames >= timer) {
-			hide(2);
+			openScreen(2);
 		}
 	}
 	

@@ -23,11 +23,11 @@ final class StageIntro extends Scene {
 			
 		case 1:
 			if (Controls.confirmed() || view.pointerStates[0] >= 2) {
-				resetAll();
+				endScene();
 				// The girl and the boy are placed as a pair unless the selected hero's partner is
 				// not active.
 				boolean useSolo = player == null || player.getPartner().isActive();
-				Room current = house.game;
+				Room current = house.entranceRoom;
 				if (useSolo) {
 					// The random fraction nudges the girl's y slightly so the two actors are not
 					// placed at exactly the same height.

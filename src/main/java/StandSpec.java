@@ -1,11 +1,11 @@
 final class StandSpec extends EntitySpec
 {
-	int layer;
+	int holdState;
 
 	public StandSpec()
 	{
 		super((byte)39);
-		layer = 1;
+		holdState = 1;
 	}
 	/**
 	 * Each call builds a new HoldingSprite for the given game.

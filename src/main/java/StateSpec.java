@@ -1,6 +1,6 @@
 final class StateSpec extends EntitySpec
 {
-	byte animation;
+	byte frame;
 
 	public StateSpec(double x, double y)
 	{

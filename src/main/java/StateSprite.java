@@ -19,7 +19,7 @@ final class StateSprite
   {
     super(gameContext, spec, xOffsets, yOffsets, spriteIds, layers, frameMap, boundsArray);
     // Restores the saved frame from the spec, so the look persists across rebuilds.
-    this.frame = spec.animation;
+    this.frame = spec.frame;
     
     updateBounds();
   }
@@ -37,7 +37,7 @@ final class StateSprite
   {
     setFrame(index);
     // Writes the frame back to the spec so it survives recreation.
-    this.state.animation = ((byte)index);
+    this.state.frame = ((byte)index);
   }
   
   public final void onStart()
@@ -50,6 +50,6 @@ final class StateSprite
   public final void onEnd()
   {
     this.world.grid.layer.markForRemoval(this);
-    this.world.grid.openList.markForRemoval(this);
+    this.world.grid.backLayer.markForRemoval(this);
   }
 }

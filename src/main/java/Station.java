@@ -74,8 +74,8 @@ final class Station extends OverlayActor implements ItemHolder {
         double hy = y + 23;
 
         // moveTo only raises a value, so cells already above 3 keep their value.
-        this.moveTo(wx, hy, (byte) 3);
-        this.moveTo(wx + 80, hy, (byte) 3);
+        this.markCell(wx, hy, (byte) 3);
+        this.markCell(wx + 80, hy, (byte) 3);
 
         Pickup over = this.findItemOfType((byte) 27);
         if (over != null) {
@@ -83,7 +83,7 @@ final class Station extends OverlayActor implements ItemHolder {
         }
     }
 
-    public final boolean canHold(Actor anotherActor) {
+    public final boolean hasItemFor(Actor anotherActor) {
         int count = this.items.size();
         if (count > 0) {
             double dx = anotherActor.x;
@@ -108,7 +108,7 @@ final class Station extends OverlayActor implements ItemHolder {
      * Returns the item closest to the actor, removing it from the station
      * when reap is set.
      */
-    public final Pickup hold(Actor anotherActor, boolean reap) {
+    public final Pickup takeItem(Actor anotherActor, boolean reap) {
         Pickup rv = null;
         int count = this.items.size();
         if (count > 0) {
@@ -145,7 +145,7 @@ final class Station extends OverlayActor implements ItemHolder {
      * clamped to the station area (+/-45px horizontally, 0..45px vertically),
      * records it in the model and adds it to the world.
      */
-    public final void hold(Actor actor, Pickup item) {
+    public final void putItem(Actor actor, Pickup item) {
         double y;
         double x;
 
@@ -178,7 +178,7 @@ final class Station extends OverlayActor implements ItemHolder {
      * Sets the item's station and world references before adding.
      */
     private void addItem(Pickup item) {
-        item.attachment = this;
+        item.holder = this;
         item.world = this.world;
 
         int max1 = this.items.size();

@@ -1,5 +1,5 @@
 final class SwitchSpec extends EntitySpec {
-    boolean flagged = false;
+    boolean used = false;
     byte variant;
 
     /**

@@ -27,7 +27,7 @@ final class SwitchSprite extends Unit {
 
    public final boolean onCollide(CollidableSprite other) {
       // Only entity kinds 6 and 7 get the touch, and only until the switch is flagged.
-      if ((other.kind == 6 || other.kind == 7) && !this.linkedSwitch.flagged) {
+      if ((other.kind == 6 || other.kind == 7) && !this.linkedSwitch.used) {
          other.onCollide(this);
       }
 
@@ -47,10 +47,10 @@ final class SwitchSprite extends Unit {
    public final void onEnd() {
       // Undoes what onStart added to the layer and the open list, but the tile mark stays in place.
       this.world.grid.layer.markForRemoval(this);
-      this.world.grid.openList.markForRemoval(this);
+      this.world.grid.backLayer.markForRemoval(this);
    }
 
    public final void activate() {
-      this.linkedSwitch.flagged = true;
+      this.linkedSwitch.used = true;
    }
 }

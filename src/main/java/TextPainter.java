@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 class TextPainter extends GameObject {
-    int mode;
+    int fontStyle;
     int color;
     
     /**
@@ -9,11 +9,11 @@ class TextPainter extends GameObject {
      */
     public TextPainter(int colorValue) {
         this.color = colorValue;
-        this.mode = 0;
+        this.fontStyle = 0;
     }
     public TextPainter() {
         this.color = 0xFF301010;
-        this.mode = 1;
+        this.fontStyle = 1;
     }
 
     protected int getWidth() {
@@ -24,7 +24,7 @@ class TextPainter extends GameObject {
         return 0;
     }
 
-    public void onTouch(Rect rect) {
+    public void expandBounds(Rect rect) {
 
     }
 	

@@ -59,7 +59,7 @@ final class TextStyle extends GameObject {
         int faceIdx = 0;
         if (label.styler != null) {
             // The styler mode is used directly as the style column and must be 0..3.
-            faceIdx = label.styler.mode;
+            faceIdx = label.styler.fontStyle;
         }
 
         int diff0 = heightPx - fonts[0][faceIdx].getHeight();

@@ -242,7 +242,7 @@ final class Vampire extends Pawn
 			world.grid.layer.add(this);
 		}
 		else {
-			world.grid.overlay.add(this);
+			world.grid.movers.add(this);
 		}
 		updateBounds();
 	}
@@ -254,7 +254,7 @@ final class Vampire extends Pawn
 			world.grid.layer.markForRemoval(this);
 		}
 		else {
-			world.grid.overlay.markForRemoval(this);
+			world.grid.movers.markForRemoval(this);
 		}
 		super.onEnd();
 	}
@@ -311,9 +311,9 @@ final class Vampire extends Pawn
 				{
 					// After the grace period, the ship leaves the vent only if a route out exists.
 					// Otherwise it resets, which also clears vent.
-					if (world.findSite(null) != null && tryTarget((Door)null))
+					if (world.anyOpenDoor(null) != null && tryTarget((Door)null))
 					{
-						site.deactivate();
+						site.open();
 					}
 					else {
 						resetFully();
@@ -521,7 +521,7 @@ final class Vampire extends Pawn
 								turning = false;
 								turnLimit = 24D;
 								clearScript();
-								if (Room.message == attackTarget)
+								if (Room.followed == attackTarget)
 								{
 									Room.transferWatch(attackTarget, this);
 								}
@@ -555,7 +555,7 @@ final class Vampire extends Pawn
 						CollidableSprite threat = findCurrentThreat();
 						if (threat != null)
 						{
-							Door door = world.doorToward(this, threat);
+							Door door = world.doorAwayFrom(this, threat);
 							if (door != null && targetDoor != door && queueDoor(door))
 							{
 								advanceQueue();
@@ -585,7 +585,7 @@ final class Vampire extends Pawn
 								}
 							}
 						}
-						else if (world.findSite(null) == null)
+						else if (world.anyOpenDoor(null) == null)
 						{
 							PathGrid map = world.grid;
 							map.layer.cursor = 0;
@@ -602,10 +602,10 @@ final class Vampire extends Pawn
 									if (rollChance(attackTarget, 5000D))
 									{
 										x = ca.x;
-										ca.addEffect(this);
-										if (ca.isActive())
+										ca.addPawn(this);
+										if (ca.isOpen())
 										{
-											ca.activate();
+											ca.close();
 										}
 
 										// Leaves the whole state switch, skipping steer for this
@@ -627,14 +627,14 @@ final class Vampire extends Pawn
 							// Moving between the active room and another room schedules a strike
 							// at once.
 							boolean prevGuarding = guardingFlag;
-							guardingFlag = GameObject.house.activeRoom == world;
+							guardingFlag = GameObject.house.standRoom == world;
 							if (prevGuarding != guardingFlag)
 							{
 								scheduleStrike(20);
 								break;
 							}
 
-							if (coffin.isRunning())
+							if (coffin.isOpen())
 							{
 								if (rollChance(ship, 50000D))
 								{
@@ -1044,7 +1044,7 @@ final class Vampire extends Pawn
 		CollidableSprite threat = findCurrentThreat();
 		if (threat != null)
 		{
-			routedTarget = world.doorToward(this, threat);
+			routedTarget = world.doorAwayFrom(this, threat);
 		}
 		else {
 			routedTarget = world.nextDoor(preferred);
@@ -1179,7 +1179,7 @@ final class Vampire extends Pawn
 
 	private void claimPlayer(Actor target)
 	{
-		if (Room.message == target)
+		if (Room.followed == target)
 		{
 			Room.transferWatch(target, this);
 		}
@@ -1267,7 +1267,7 @@ final class Vampire extends Pawn
 	{
 		if (canAct(target)
 			&& (Controls.levelIndex == 3
-				|| GameObject.house.activeRoom == target.world
+				|| GameObject.house.standRoom == target.world
 				|| (alertTimer == 0
 					&& passesAppearRoll(target, coffinOdds[Controls.levelIndex]))))
 		{
@@ -1315,7 +1315,7 @@ final class Vampire extends Pawn
 		}
 		// In the active room, unless it is the start room, the cost shrinks linearly from full to
 		// zero over 800 ticks since recordStartTime, e.g. 400 ticks elapsed halves it.
-		if (target.world == GameObject.house.activeRoom && GameObject.house.activeRoom != GameObject.house.startRoom)
+		if (target.world == GameObject.house.standRoom && GameObject.house.standRoom != GameObject.house.startRoom)
 		{
 			double elapsed = Controls.frameTicks - startTime;
 			// Clamping keeps scaleFactor from going negative; after 800 ticks the cost is 0 and is
@@ -1340,10 +1340,10 @@ final class Vampire extends Pawn
 
 	public final boolean enterByDoor(Door target)
 	{
-		if (target != null && !target.getOwnerWorld().dark)
+		if (target != null && !target.getDestination().dark)
 		{
 			enterRoom(target.world);
-			target.attachTo(this);
+			target.bringOut(this);
 			if (tryTarget(target))
 			{
 				clearClaim();
@@ -1363,7 +1363,7 @@ final class Vampire extends Pawn
 
 		// Tries free cells until one does not overlap an entity. On failure the position is
 		// reverted, and the room entered by enterRoom is left as it is.
-		Vector bases = eventSector.getCandidates();
+		Vector bases = eventSector.freeCells();
 		while (bases.size() > 0)
 		{
 			if (!eventSector.nextCell(bases, layers, cell))
@@ -1444,7 +1444,7 @@ final class Vampire extends Pawn
 		// Places the ship at a fixed offset from the post so it stands in front of it.
 		setPosition(coffin.x + 1D, coffin.y + 21D);
 		clearClaim();
-		guardingFlag = GameObject.house.activeRoom == world;
+		guardingFlag = GameObject.house.standRoom == world;
 
 		animation = 19;
 		state = 8;
@@ -1523,9 +1523,9 @@ final class Vampire extends Pawn
 	 */
 	public final void scheduleStrike(int delay)
 	{
-		if (!coffin.isRunning())
+		if (!coffin.isOpen())
 		{
-			coffin.beginTimer();
+			coffin.open();
 		}
 		eventTimer = delay;
 		animation = 20;
@@ -1562,18 +1562,18 @@ final class Vampire extends Pawn
 				break;
 			}
 			case 4: {
-				Closet closet = ((ClosetDoor)unit).owner;
-				if (closet.isActive())
+				Closet closet = ((ClosetDoor)unit).closet;
+				if (closet.isOpen())
 				{
-					closet.activate();
+					closet.close();
 				}
 				else {
-					closet.deactivate();
+					closet.open();
 				}
 				break;
 			}
 			case 5: {
-				((ClosetFront)unit).profile.deactivate();
+				((ClosetFront)unit).closet.open();
 				break;
 			}
 			case 6:
@@ -1689,9 +1689,9 @@ final class Vampire extends Pawn
 		while (index < vs.count)
 		{
 			CollidableSprite other = (CollidableSprite)vs.slots[index];
-			if (vs.items.contains(other))
+			if (vs.removals.contains(other))
 			{
-				vs.items.removeElement(other);
+				vs.removals.removeElement(other);
 				vs.removeAt(index);
 				continue;
 			}
@@ -1710,7 +1710,7 @@ final class Vampire extends Pawn
 			index++;
 		}
 
-		if (reachable || ai.pointsA.containsPoint(x, y) || ai.pointsB.containsPoint(x, y))
+		if (reachable || ai.blockers.containsPoint(x, y) || ai.sideDoorBlockers.containsPoint(x, y))
 		{
 			return true;
 		}
@@ -1733,7 +1733,7 @@ final class Vampire extends Pawn
 				return;
 			}
 			case 8:
-				if (coffin.isRunning())
+				if (coffin.isOpen())
 				{
 					super.draw();
 					return;
@@ -2019,10 +2019,10 @@ final class Vampire extends Pawn
 						return;
 				}
 				Room next;
-				if ((next = door.getOwnerWorld()).dark)
+				if ((next = door.getDestination()).dark)
 				{
 					releaseWatch(prey);
-					if (world.findSite(null) != null)
+					if (world.anyOpenDoor(null) != null)
 					{
 						tryTarget(door);
 						return;
@@ -2229,7 +2229,7 @@ final class Vampire extends Pawn
 
 	public final boolean tryAppearAtCloset(Actor payerShp, Closet tower)
 	{
-		if (tower.effects.isEmpty()
+		if (tower.pawnsInside.isEmpty()
 				&& passesAppearRoll(payerShp, closetOdds[Controls.levelIndex]))
 		{
 			enterRoom(tower.world);
@@ -2283,9 +2283,9 @@ final class Vampire extends Pawn
 	 */
 	private void releaseWatch(Actor target)
 	{
-		if (Room.message == this)
+		if (Room.followed == this)
 		{
-			Room.setTarget(target);
+			Room.follow(target);
 		}
 	}
 

@@ -25,13 +25,13 @@ abstract class WalkingEnemy extends Creature
   
   public void onStart()
   {
-    world.grid.overlay.add(this);
+    world.grid.movers.add(this);
     world.grid.sorter.add(this);
   }
   
   public final void onEnd()
   {
-    world.grid.overlay.markForRemoval(this);
+    world.grid.movers.markForRemoval(this);
     world.grid.sorter.markForRemoval(this);
   }
   
@@ -46,7 +46,7 @@ abstract class WalkingEnemy extends Creature
   {
     // Counts as blocked when colliding with terrain or overlapping any blocker, which includes
     // other enemies.
-    if ((!isBlocked()) && (!this.world.grid.overlay.resolveCollisions(this))) {
+    if ((!isBlocked()) && (!this.world.grid.movers.resolveCollisions(this))) {
       return false;
     }
     return true;

@@ -140,12 +140,12 @@ final class WanderingEnemy extends Creature {
     }
 
     public final void onEnd() {
-        this.world.grid.overlay.markForRemoval(this);
+        this.world.grid.movers.markForRemoval(this);
         this.world.grid.sorter.markForRemoval(this);
     }
 
     public final void onStart() {
-        this.world.grid.overlay.add(this);
+        this.world.grid.movers.add(this);
         this.world.grid.sorter.add(this);
     }
 

@@ -2,8 +2,8 @@ abstract class Widget extends GameObject
 {
 	public int stateId;
 	public boolean active = true;
-	boolean paused;
-	Rect nextState;
+	boolean dirty;
+	Rect bounds;
 
 	public static void resetAll()
 	{

@@ -15,7 +15,7 @@ public class FearTest {
         GameHarness.choose(GameHarness.PLAY_ROW, GameHarness.PLAY);
         GameHarness.waitPlay();
         final Actor boy = GameObject.boy;
-        GameHarness.walkThrough(boy, GameHarness.openDoor(GameObject.house.startRoom, GameObject.house.target));
+        GameHarness.walkThrough(boy, GameHarness.openDoor(GameObject.house.startRoom, GameObject.house.lair));
         final CollidableSprite creature = GameHarness.creature(boy.world, 73);
         assertNotNull("a wandering creature in the lair", creature);
         GameHarness.set(boy, Actor.class, "fear", Double.valueOf(0));
@@ -35,7 +35,7 @@ public class FearTest {
     @Test
     public void whereAFlyingCreatureTouchesTheVampireItFlees() throws Exception {
         // follows the touch above, in the lair that the boy has entered
-        final Room lair = GameObject.house.target;
+        final Room lair = GameObject.house.lair;
         final CollidableSprite creature = GameHarness.creature(lair, 72);
         assertNotNull("a flying creature in the lair", creature);
         // the chaser, which the vampire flees too, leaves the lair

@@ -34,7 +34,7 @@ final class GameHarness {
     }
 
     static int screenIndex() throws Exception {
-        return GameState.game == null ? -1 : ((Integer) get(GameState.game, GameApp.class, "screenIndex")).intValue();
+        return GameState.app == null ? -1 : ((Integer) get(GameState.app, GameApp.class, "screenIndex")).intValue();
     }
 
     /** Waits until the given screen is in front (and has been entered); fails after TIMEOUT. */
@@ -90,7 +90,7 @@ final class GameHarness {
 
     /** The menus of the current scene, in the order they were added. */
     static ItemCarousel menu(int n) throws Exception {
-        Vector widgets = BaseScene.messages;
+        Vector widgets = BaseScene.widgets;
         for (int i = 0, found = 0; i < widgets.size(); i++) {
             if (widgets.elementAt(i) instanceof ItemCarousel && found++ == n) {
                 return (ItemCarousel) widgets.elementAt(i);
@@ -110,7 +110,7 @@ final class GameHarness {
         String[] texts = new String[items.size()];
         for (int i = 0; i < texts.length; i++) {
             MenuItem item = (MenuItem) items.elementAt(i);
-            texts[i] = item.labels[item.offset].text;
+            texts[i] = item.labels[item.choice].text;
         }
         return texts;
     }
@@ -193,7 +193,7 @@ final class GameHarness {
         Vector doors = (Vector) get(room, Room.class, "doors");
         for (int i = 0; i < doors.size(); i++) {
             Door door = (Door) doors.elementAt(i);
-            if (door.active && door.worldIndex >= 0 && (to == null ? door.getOwnerWorld() != other : door.getOwnerWorld() == to)) {
+            if (door.active && door.destIndex >= 0 && (to == null ? door.getDestination() != other : door.getDestination() == to)) {
                 return door;
             }
         }
@@ -206,7 +206,7 @@ final class GameHarness {
         Vector doors = (Vector) get(room, Room.class, "doors");
         for (int i = 0; i < doors.size(); i++) {
             Door door = (Door) doors.elementAt(i);
-            if (door.getOwnerWorld() == to) {
+            if (door.getDestination() == to) {
                 return door;
             }
         }
@@ -239,7 +239,7 @@ final class GameHarness {
     static Pickup item(Room room, int kind) {
         for (int k = 0; k < room.grid.layer.count; k++) {
             Object thing = room.grid.layer.slots[k];
-            if (thing instanceof Pickup && ((Pickup) thing).kind == kind && !room.grid.layer.items.contains(thing)) {
+            if (thing instanceof Pickup && ((Pickup) thing).kind == kind && !room.grid.layer.removals.contains(thing)) {
                 return (Pickup) thing;
             }
         }
@@ -248,8 +248,8 @@ final class GameHarness {
 
     /** A creature of the kind in the built room, or null. */
     static CollidableSprite creature(Room room, int kind) {
-        for (int k = 0; k < room.grid.overlay.count; k++) {
-            CollidableSprite thing = (CollidableSprite) room.grid.overlay.slots[k];
+        for (int k = 0; k < room.grid.movers.count; k++) {
+            CollidableSprite thing = (CollidableSprite) room.grid.movers.slots[k];
             if (thing.kind == kind) {
                 return thing;
             }
@@ -267,9 +267,9 @@ final class GameHarness {
     /** The current house's dark room. */
     static Room darkRoom() {
         Room dark = null;
-        for (int i = 0; i < GameObject.house.tracks.length; i++) {
-            if (GameObject.house.tracks[i].dark) {
-                dark = GameObject.house.tracks[i];
+        for (int i = 0; i < GameObject.house.rooms.length; i++) {
+            if (GameObject.house.rooms[i].dark) {
+                dark = GameObject.house.rooms[i];
             }
         }
         return dark;
@@ -418,7 +418,7 @@ final class GameHarness {
                 return true;
             }
         }
-        return grid.isBlockedAt(x, y) || grid.pointsA.containsPoint(x, y) || grid.pointsB.containsPoint(x, y);
+        return grid.isBlockedAt(x, y) || grid.blockers.containsPoint(x, y) || grid.sideDoorBlockers.containsPoint(x, y);
     }
 
     static int screenX(double x) {

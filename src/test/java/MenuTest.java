@@ -19,7 +19,7 @@ public class MenuTest {
         GameHarness.frames(2);
         ItemCarousel ok = GameHarness.menu();
         assertArrayEquals(new String[] {"OK"}, GameHarness.labels(ok));
-        PagedSlideshowWidget text = (PagedSlideshowWidget) BaseScene.messages.lastElement();
+        PagedSlideshowWidget text = (PagedSlideshowWidget) BaseScene.widgets.lastElement();
         GameText[] lines = (GameText[]) GameHarness.get(text, PagedSlideshowWidget.class, "pageItems");
         assertTrue(lines[0].text, lines[0].text.startsWith("Two children"));
         GameHarness.frames(210);

@@ -29,7 +29,7 @@ public class PlayTest {
         assertSame("boy in the start room", start, GameObject.boy.world);
         assertSame("girl in the start room", start, GameObject.girl.world);
         assertSame("the boy is selected", GameObject.boy, GameObject.player);
-        assertSame("the camera follows him", GameObject.player, Room.message);
+        assertSame("the camera follows him", GameObject.player, Room.followed);
     }
 
     @Test
@@ -48,7 +48,7 @@ public class PlayTest {
     public void c_theRightCornerSwitchesToTheOtherHero() throws Exception {
         GameHarness.tapCorner(1);
         assertSame("the girl is selected", GameObject.girl, GameObject.player);
-        assertSame("the camera follows her", GameObject.girl, Room.message);
+        assertSame("the camera follows her", GameObject.girl, Room.followed);
         GameHarness.tapCorner(1);
         assertSame("the boy again", GameObject.boy, GameObject.player);
     }
@@ -74,11 +74,11 @@ public class PlayTest {
         Actor hero = GameObject.player;
         Room start = hero.world;
         Door door = GameHarness.openDoor(start, null);
-        Room next = door.getOwnerWorld();
+        Room next = door.getDestination();
         GameHarness.walkThrough(hero, door);
         assertSame("in the room behind the door", next, hero.world);
         assertNotNull("that room is built", next.grid);
-        assertSame("the camera went along", hero, Room.message);
+        assertSame("the camera went along", hero, Room.followed);
 
         GameHarness.walkThrough(hero, GameHarness.openDoor(next, start));
         assertSame("back in the start room", start, hero.world);

@@ -24,7 +24,7 @@ public class SoundTest {
         Vector players = GameObject.soundPool.players;
         for (int i = 0; i < players.size(); i++) {
             SoundPlayer request = (SoundPlayer) players.elementAt(i);
-            if (request.index == track && request.soundId == 1 && request.player != null) {
+            if (request.index == track && request.looped == 1 && request.player != null) {
                 return request.player;
             }
         }

@@ -38,7 +38,7 @@ public class TouchTest {
     @Test
     public void b_theKind67ThingInTheLairShowsItsNoticeUntilATap() throws Exception {
         Actor boy = GameObject.boy;
-        Room lair = GameObject.house.target;
+        Room lair = GameObject.house.lair;
         GameHarness.walkThrough(boy, GameHarness.openDoor(boy.world, lair));
         CollidableSprite thing = null;
         for (int k = 0; k < lair.grid.layer.count; k++) {
