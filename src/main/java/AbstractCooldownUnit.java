@@ -20,22 +20,21 @@ abstract class AbstractCooldownUnit extends Unit {
             this.cooldowns.put(a_message, ready);
         }
 
-        Delay ready_class = ready;
         boolean correct_state = false;
-        if (ready_class.startTime == view.frameCount) {
+        if (ready.startTime == view.frameCount) {
             // Only advance once per game loop tick. If we're at
             // the same tick, then nothing happens.
-        } else if (ready_class.startTime == view.frameCount - 1) {
+        } else if (ready.startTime == view.frameCount - 1) {
             // Uses == so delivery happens once; later ticks push count past interval and never
             // fire again until a gap resets it.
-            correct_state = ++ready_class.count == ready_class.duration;
+            correct_state = ++ready.count == ready.duration;
         } else {
             // Either we've just started, or a tick has been missed.
-            ready_class.count = 0;
+            ready.count = 0;
 
         }
         // Recorded on every path, so a same-tick repeat call cannot advance the count twice.
-        ready_class.startTime = view.frameCount;
+        ready.startTime = view.frameCount;
         // Process only if the count has just reached the interval.
 
         if (correct_state) {

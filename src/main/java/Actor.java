@@ -1342,9 +1342,7 @@ abstract class Actor extends Pawn {
             }
             case 31:
                 pickUp((Pickup)msg);
-                if (!tutorialSeen) {
-                    tutorialSeen = true;
-                }
+                tutorialSeen = true;
                 break;
             case 27:
             case 28:
@@ -1512,9 +1510,7 @@ abstract class Actor extends Pawn {
                     // every case.
                     if (item35Count == 0) {
                         if (item45Count == 0) {
-                            switch (kind) {
-                                case 0:  say(133); break;
-                            }
+                            if (kind == 0) say(133);
                         } else {
                             switch (kind) {
                                 case 0: activateHunter(hunter, 1); break;
@@ -1699,8 +1695,7 @@ abstract class Actor extends Pawn {
     }
 
     private void setSiteBounds() {
-        Closet ts = (Closet)site;
-        burst(ts.x, site.y + 17.0, 24.0, 14.0, 6.0, true);
+        burst(site.x, site.y + 17.0, 24.0, 14.0, 6.0, true);
     }
 
     /**
@@ -1858,10 +1853,9 @@ abstract class Actor extends Pawn {
                         partner.bodyCarried = false;
                         partner.bodyDropped = true;
                         slowed = false;
-                        Actor self = this;
                         // Dividing by 0.7 reverses slowDown's multiply: 1.4 returns to 2.0.
                         speed /= 0.7;
-                        self.stepSpeed /= 0.7;
+                        this.stepSpeed /= 0.7;
                         break;
                 }
                 items[--itemCount] = null;
@@ -1976,8 +1970,7 @@ abstract class Actor extends Pawn {
         playSequence(hurtSequence);
         cooldown = 7;
         addFear(healAmount);
-        Actor self = this;
-        if (self != player && Controls.frameTicks - lastHurtTextTick > 150) {
+        if (this != player && Controls.frameTicks - lastHurtTextTick > 150) {
             gameplay.showTimedText(hurtTextId, 50);
             lastHurtTextTick = Controls.frameTicks;
         }
@@ -1994,22 +1987,19 @@ abstract class Actor extends Pawn {
     protected final boolean collidesAt(double x, double y) {
         PathGrid uc = world.grid;
         SceneLayer worldLayer = uc.layer;
-        Vector results = this.touched;
-        Actor self = this;
-        SceneLayer wl = worldLayer;
         boolean hit = false;
         int k = 0;
-        while (k < wl.count) {
-            CollidableSprite data = (CollidableSprite)wl.slots[k];
-            if (wl.removals.contains(data)) {
+        while (k < worldLayer.count) {
+            CollidableSprite data = (CollidableSprite)worldLayer.slots[k];
+            if (worldLayer.removals.contains(data)) {
                 // Purges a pending removal; the next element moves into this slot.
-                wl.removals.removeElement(data);
-                wl.removeAt(k);
+                worldLayer.removals.removeElement(data);
+                worldLayer.removeAt(k);
                 continue;
             }
-            if (self != data && data.contains(x, y) && !results.contains(data)) {
-                results.addElement(data);
-                if (data.onCollide(self)) {
+            if (this != data && data.contains(x, y) && !touched.contains(data)) {
+                touched.addElement(data);
+                if (data.onCollide(this)) {
                     hit = true;
                     break;
                 }

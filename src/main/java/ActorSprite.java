@@ -3,20 +3,14 @@ final class ActorSprite extends AnimatedSprite {
      * Uses the single-frame offset, region and frame tables and keeps the inherited animation.
      */
     public static ActorSprite createDefault(Room game, double x, double y, int[] pieceSet) {
-        double[] offX = ActorSprite.zeroDoubles;
-        double[] offY = ActorSprite.zeroDoublesB;
-
-        return new ActorSprite(game, x, y, offX, offY, pieceSet, AnimatedSprite.singleFrame, AnimatedSprite.oneFrame);
+        return new ActorSprite(game, x, y, ActorSprite.zeroDoubles, ActorSprite.zeroDoublesB, pieceSet, AnimatedSprite.singleFrame, AnimatedSprite.oneFrame);
     }
 
     /**
      * Same as createDefault but with the four-orientation tables and an explicit animation.
      */
     public static ActorSprite createWithWidth(Room game, double x, double y, int[] pieceSet, int width) {
-        double[] offX = ActorSprite.offsetsXs;
-        double[] offY = ActorSprite.offsetsYs;
-
-        ActorSprite instance = new ActorSprite(game, x, y, offX, offY, pieceSet, AnimatedSprite.frameOrder, AnimatedSprite.pointFrames);
+        ActorSprite instance = new ActorSprite(game, x, y, ActorSprite.offsetsXs, ActorSprite.offsetsYs, pieceSet, AnimatedSprite.frameOrder, AnimatedSprite.pointFrames);
         instance.animation = width;
         return instance;
     }

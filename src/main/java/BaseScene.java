@@ -1,4 +1,5 @@
 import java.util.Vector;
+import javax.microedition.lcdui.Graphics;
 
 abstract class BaseScene extends GameState {
 	
@@ -48,7 +49,7 @@ abstract class BaseScene extends GameState {
 		return new ItemCarousel(tag, screen.halfWidth, top, bottom, fonts[0], new int[]{9, 10, 9, 10}, new int[]{7, 7, 5, 5}, screen.scaleX(20), callback);
 	}
 	
-	protected static void showChoice(GameText menuMode, GameText gameMode, int top, int bottom, Object callback) {
+	protected static void showChoice(GameText menuMode, GameText gameMode, int top, int bottom, MenuListener callback) {
 		// Centre and height are recomputed, so top and bottom may be passed in either order.
 		int center = top + bottom >> 1;
         int h = GameView.absInt(bottom - top);
@@ -59,12 +60,12 @@ abstract class BaseScene extends GameState {
         int lineHeight = screen.getImageHeight(5);
         int delta = textWidth >> 1;
         
-        ItemCarousel dialog = createDialogAt(3, sBottom - screen.scaleX(50) - lineHeight, sBottom - screen.scaleX(50), (MenuListener) callback);
+        ItemCarousel dialog = createDialogAt(3, sBottom - screen.scaleX(50) - lineHeight, sBottom - screen.scaleX(50), callback);
         dialog.addWidget(new MenuItem(gameMode, playerStates));
         dialog.layout(0);
         
         Rect bounds = new Rect(screen.halfWidth - delta, sTop + screen.scaleX(50), screen.halfWidth + delta, sBottom - screen.scaleX(80) - lineHeight);
-        PagedSlideshowWidget slideshow = new PagedSlideshowWidget(menuMode, fonts[4], fonts[4], bounds, new int[]{9, 10, 9, 10}, new int[]{2, 2, 0, 0}, screen.scaleX(20), (MenuListener) callback);
+        PagedSlideshowWidget slideshow = new PagedSlideshowWidget(menuMode, fonts[4], fonts[4], bounds, new int[]{9, 10, 9, 10}, new int[]{2, 2, 0, 0}, screen.scaleX(20), callback);
         
         view.allocateExtraButtons();
         // The dialog frame is drawn only when the offscreen image 315 exists.
@@ -121,10 +122,10 @@ abstract class BaseScene extends GameState {
 		if (screen.setTargetImage(315)) {
 			// The tinted layers are freed once they are drawn into image 315.
 			screen.loadImageWithFilter(2, 2130706512, transform, false);
-			screen.drawImageAnchored(2, 0, screen.canvasHeight, 36);
+			screen.drawImageAnchored(2, 0, screen.canvasHeight, Graphics.BOTTOM | Graphics.LEFT);
 			screen.freeImageSlot(2);
 			screen.loadImageWithFilter(1, 2130706496, transform, false);
-			screen.drawImageAnchored(1, 0, 0, 20);
+			screen.drawImageAnchored(1, 0, 0, Graphics.TOP | Graphics.LEFT);
 			screen.freeImageSlot(1);
 			screen.fillImageIndex = 315;
 			redraw = true;
@@ -158,8 +159,7 @@ abstract class BaseScene extends GameState {
 	 * returning true after that.
 	 */
 	protected static boolean expired() {
-		if (--timer2 <= 0) return true;
-		return false;
+		return --timer2 <= 0;
 	}
 	
     public static void showLoadingText() {

@@ -47,7 +47,7 @@ final class Boy extends Actor {
         frameCounterB = 313;
         // Casts the created sprite to Pickup, so the spec of kind 60 has to produce a Pickup or
         // the constructor throws.
-        body = (Pickup) new EntitySpec((byte) 60).createActor((Room) null);
+        body = (Pickup) new EntitySpec((byte) 60).createActor(null);
         speechStyle = fonts[6];
         hurtSoundId = 10;
         faintSoundId = 11;
@@ -59,27 +59,21 @@ final class Boy extends Actor {
 
     public final void applyEffect() {
         stopMoving();
-        // The counter goes up before the switch, so only the first call reaches case 1 and later
-        // calls only stop the walk.
-        switch (triggerCountA+=1) {
-       
-            case 1: 
-                say(90);
-                // The partner answers only from stage 1 on.
-                if (Controls.levelIndex > 0) getPartner().say(87);
-                break;
+        // The counter goes up before the test, so only the first call speaks and later calls
+        // only stop the walk.
+        if (++triggerCountA == 1) {
+            say(90);
+            // The partner answers only from stage 1 on.
+            if (Controls.levelIndex > 0) getPartner().say(87);
         }
     }
     public final void onFrameUpdate() {
         stopMoving();
         
         // Works like applyEffect, with its own counter, so only the first call speaks.
-        switch (triggerCountB+=1) {
-       
-            case 1: 
-                say(92);
-                if (Controls.levelIndex > 0) getPartner().say(87);
-                break;
+        if (++triggerCountB == 1) {
+            say(92);
+            if (Controls.levelIndex > 0) getPartner().say(87);
         }
     }
     public final Actor getPartner() {

@@ -68,7 +68,7 @@ final class Closet extends LinkedPiece implements ItemHolder {
 			this.occupant.onStart();
 		}
 		for (i = this.pawnsInside.size()-1; i >= 0; --i) {
-			((Pawn)this.pawnsInside.elementAt((int)i)).site = null;
+			((Pawn)this.pawnsInside.elementAt(i)).site = null;
 		}
 		this.pawnsInside.removeAllElements();
 	}
@@ -80,11 +80,11 @@ final class Closet extends LinkedPiece implements ItemHolder {
 			return;
 		}
 		if (boy.canEnter(this)) {
-			this.addPawn((Pawn)boy);
+			this.addPawn(boy);
 			boy.resetAim();
 		}
 		if (girl.canEnter(this)) {
-			this.addPawn((Pawn)girl);
+			this.addPawn(girl);
 			girl.resetAim();
 		}
 		if (vampire.canEnter(this)) {
@@ -153,10 +153,7 @@ final class Closet extends LinkedPiece implements ItemHolder {
 	 * dropTarget is ignored.
 	 */
 	public final boolean hasItemFor(Actor dropTarget) {
-		if (this.occupant != null) {
-			return true;
-		}
-		return false;
+		return this.occupant != null;
 	}
 	/**
 	 * The occupant is detached only when isAttachable is true; otherwise it stays and is still
@@ -175,7 +172,7 @@ final class Closet extends LinkedPiece implements ItemHolder {
 	public final void putItem(Actor dropTarget, Pickup retained) {
 		this.setOccupant(retained);
 		this.plot.item = this.occupant.spec;
-		this.occupant.setPosition(this.plot.getItemX(), (double)(this.plot.y + 2));
+		this.occupant.setPosition(this.plot.getItemX(), this.plot.y + 2);
 		if (this.plot.open) {
 			this.occupant.onStart();
 		}

@@ -1,9 +1,9 @@
 final class ClosetDoor extends LinkedPiece {
     private static int[] spriteIds = new int[]{207, 207};
     private static int[] frameIndices = new int[]{0, 2};
-    private static final double[] offsetsX = new double[]{(double)-8, (double)-9};
-    private static final double[] offsetsY = new double[]{(double)-66, (double)-66};
-    private static final Bounds[] bounds = new Bounds[]{new Bounds((double)-8, (double)-12, (double)16, (double)18), new Bounds((double)-8, (double)-12, (double)16, (double)18)};
+    private static final double[] offsetsX = new double[]{-8, -9};
+    private static final double[] offsetsY = new double[]{-66, -66};
+    private static final Bounds[] bounds = new Bounds[]{new Bounds(-8, -12, 16, 18), new Bounds(-8, -12, 16, 18)};
     Closet closet;
 
     protected final void attach(EntitySpec type) {
@@ -16,11 +16,11 @@ final class ClosetDoor extends LinkedPiece {
         this.kind = 4;
         this.closet = owner;
         this.animation = x;
-        this.y += (double)30;
+        this.y += 30;
         if (this.animation == 0) {
-            this.x -= (double)44;
+            this.x -= 44;
         } else {
-            this.x += (double)44;
+            this.x += 44;
         }
 
         // Bounds are rebuilt after the position changes so that hit tests use the moved position.
@@ -38,10 +38,10 @@ final class ClosetDoor extends LinkedPiece {
      */
     public final void tryClose(CollidableSprite msg) {
         if (this.animation == 0) {
-            if (msg.x < this.x + (double)8) {
+            if (msg.x < this.x + 8) {
                 this.closet.close();
             }
-        } else if (msg.x > this.x - (double)8) {
+        } else if (msg.x > this.x - 8) {
             this.closet.close();
         }
 

@@ -27,8 +27,7 @@ final class ClosetFront extends LinkedPiece
 		this.closet = profile;
 		// Shifts the start position down by 18 before the overlay is built, so the overlay starts
 		// from the shifted position.
-		final double n = 18;
-		y += n;
+		y += 18;
 		overlay = new AnimatedSprite(null, x, y, startOffsetX, startOffsetY, animDelays, singleFrame, oneFrame);
 		updateBounds();
 	}

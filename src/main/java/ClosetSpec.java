@@ -12,7 +12,7 @@ final class ClosetSpec extends EntitySpec {
      * Returns the stored tower only when its kind matches key; otherwise returns null.
      */
     public final EntitySpec findTower(byte key) {
-        if (this.item != null && ((EntitySpec)this.item).kind == key) {
+        if (this.item != null && this.item.kind == key) {
             return this.item;
         }
         return null;
@@ -23,8 +23,8 @@ final class ClosetSpec extends EntitySpec {
      * any earlier tower.
      */
     public final boolean place(EntitySpec towerActorType) {
-        towerActorType.x = (short)(int) this.getItemX();
-        towerActorType.y = (short)((double)(this.y + 2));
+        towerActorType.x = (short) this.getItemX();
+        towerActorType.y = (short)(this.y + 2);
         this.item = towerActorType;
         return true;
     }

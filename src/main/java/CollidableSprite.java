@@ -17,11 +17,11 @@ class CollidableSprite extends AnimatedSprite {
     }
 
     public final void addToActiveLayer() {
-        this.world.grid.sorter.add((AnimatedSprite) this);
+        this.world.grid.sorter.add(this);
     }
 
     public final void addToPassiveLayer() {
-        this.world.grid.backLayer.add((AnimatedSprite) this);
+        this.world.grid.backLayer.add(this);
     }
 
     public void setFrame(int frame) {
@@ -47,17 +47,11 @@ class CollidableSprite extends AnimatedSprite {
 
     public final boolean intersects(BoundingBox box) {
         // An invisible actor never collides, whatever its box holds.
-        if (!this.visible || !this.hitBox.intersects(box)) {
-            return false;
-        }
-        return true;
+        return this.visible && this.hitBox.intersects(box);
     }
 
     public final boolean contains(double otherX, double otherY) {
-        if (!this.visible || !this.hitBox.contains(otherX, otherY)) {
-            return false;
-        }
-        return true;
+        return this.visible && this.hitBox.contains(otherX, otherY);
     }
 
     public boolean onCollide(CollidableSprite other) {

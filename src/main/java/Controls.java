@@ -1390,17 +1390,15 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 				SpeechBubble escortUnit;
 				if ((escortUnit = comboText).lines != null && escortUnit.isInWatchedRoom()) {
 					screen.setTextStyle(escortUnit.speechStyle);
-					ScaledCanvas textCanvas = screen;
 					GameText[] lines = escortUnit.lines;
 					int textX = (int) (escortUnit.x + Room.cameraX);
 					// The speech text is placed 80 units above the escort, offset by the camera.
 					int textY = (int) (escortUnit.y + Room.cameraY - 80.0);
-					textCanvas.drawTextLinesRange(lines, textCanvas.fitX(textX), textCanvas.fitY(textY), 33, 0, lines.length);
+					screen.drawTextLinesRange(lines, screen.fitX(textX), screen.fitY(textY), 33, 0, lines.length);
 					// A positive timer counts down once per drawn frame and clears the lines when
 					// it reaches 0. A timer of 0 keeps them shown.
 					if (escortUnit.speechTimer > 0) {
 						if (--escortUnit.speechTimer == 0) {
-							escortUnit.speechTimer = 0;
 							escortUnit.lines = null;
 						}
 					}
@@ -1452,7 +1450,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 				int volumeStep;
 				// Actions 3 to 12 give steps 1 to 10, so action 9 sets volume 70. Any other action
 				// does nothing.
-				if ((volumeStep = i - 3 + 1) > 0 && volumeStep <= 10) {
+				if ((volumeStep = i - 2) > 0 && volumeStep <= 10) {
 					soundPool.setVolume(volumeStep * 10);
 				}
 				return false;
@@ -1498,7 +1496,7 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 	public final void showMessage(int n) {
 		// Enters state 2, where two presses after 500 ms return to state 0.
 		Controls.dialog = wrapText(n, screen.halfHeight, 35);
-		this.setState((int) 2f);
+		this.setState(2);
 		Controls.delayPlayerActions();
 		soundPool.play(23);
 	}
@@ -1578,7 +1576,6 @@ final class Controls extends BaseScene implements TouchListener, MenuListener {
 		if (player == null)
 			return;
 		player.aimAt(x, y);
-		return;
 	}
 
 	// true if the point is inside a zone; a press also marks that zone as held

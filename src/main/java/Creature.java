@@ -44,8 +44,7 @@ abstract class Creature extends CollidableSprite {
             return true;
         }
         HitBoxList hitboxes = this.world.grid.blockers;
-        CollidableSprite collider = this;
-        BoundingBox currentBox = collider.hitBox;
+        BoundingBox currentBox = this.hitBox;
         int i = 0;
         while (true) {
             if (i >= hitboxes.count) {
@@ -63,24 +62,23 @@ abstract class Creature extends CollidableSprite {
         }
         PathGrid grid = this.world.grid;
         BoundingBox box = this.hitBox;
-        PathGrid pathfinder = grid;
         // Cells are 80 pixels wide; a value of 4 or more blocks movement.
-        if (box.left >= 0.0 && box.left < (double)pathfinder.game.width && box.top >= 0.0 && box.top < (double)pathfinder.game.height) {
+        if (box.left >= 0.0 && box.left < grid.game.width && box.top >= 0.0 && box.top < grid.game.height) {
             int leftIndex = (int)box.left / 80;
             int topIndex = (int)box.top / 80;
-            if (pathfinder.cellGrid[leftIndex][topIndex] >= 4) {
+            if (grid.cellGrid[leftIndex][topIndex] >= 4) {
                 return true;
             }
-            boolean inRight = box.right < (double)pathfinder.game.width;
+            boolean inRight = box.right < grid.game.width;
             int rightIndex = (int)box.right / 80;
             if (inRight) {
-                if (pathfinder.cellGrid[rightIndex][topIndex] >= 4) {
+                if (grid.cellGrid[rightIndex][topIndex] >= 4) {
                     return true;
                 }
             }
-            if (box.bottom < (double)pathfinder.game.height) {
+            if (box.bottom < grid.game.height) {
                 int bottomIndex = (int)box.bottom / 80;
-                if (pathfinder.cellGrid[leftIndex][bottomIndex] >= 4 || inRight && pathfinder.cellGrid[rightIndex][bottomIndex] >= 4) {
+                if (grid.cellGrid[leftIndex][bottomIndex] >= 4 || inRight && grid.cellGrid[rightIndex][bottomIndex] >= 4) {
                     return true;
                 }
             }

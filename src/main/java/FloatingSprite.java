@@ -13,7 +13,7 @@ final class FloatingSprite extends TimedActor
 	 * that constructor. It is the centre of the sway.
 	 */
 	private double baseX = this.x;
-	private double swayAngle = view.nextRandomDouble() * 3.141592653589793 * 2;
+	private double swayAngle = view.nextRandomDouble() * Math.PI * 2;
 
 	public FloatingSprite(Room g, double x, double y)
 	{

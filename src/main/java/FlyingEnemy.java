@@ -128,10 +128,7 @@ final class FlyingEnemy
   
   protected final boolean isSolid()
   {
-    if ((!isBlocked()) && (!this.world.grid.movers.resolveCollisions(this))) {
-      return false;
-    }
-    return true;
+    return isBlocked() || this.world.grid.movers.resolveCollisions(this);
   }
   
   public final boolean onCollide(CollidableSprite other)

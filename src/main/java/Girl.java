@@ -66,7 +66,7 @@ final class Girl extends Actor {
         frameCounterA = 290;
         frameCounterB = 312;
         // The body item comes from a type 61 spec created with no owning game.
-        body = (Pickup) new EntitySpec((byte) 61).createActor((Room) null);
+        body = (Pickup) new EntitySpec((byte) 61).createActor(null);
         speechStyle = fonts[5];
         hurtSoundId = 8;
         faintSoundId = 9;
@@ -89,8 +89,7 @@ final class Girl extends Actor {
         		getPartner().say(91);
         	}
             break;
-        case 2:
-        // Case 2 and any higher step share the stage-based choice; a stage other than 0 or 1
+        // Step 2 and any higher step share the stage-based choice; a stage other than 0 or 1
         // says nothing.
         default:
         	switch(Controls.levelIndex) {
@@ -118,7 +117,6 @@ final class Girl extends Actor {
         case 3:
         	say(89);
         	break;
-        case 0:
         default:
             break;
         }
@@ -138,7 +136,6 @@ final class Girl extends Actor {
         		if (!introShown) {
         			say(152, 50);
         			introShown = true;
-        			break;
         		}
         		break;
         	

@@ -65,11 +65,9 @@ final class GridSlot extends OverlayActor implements ItemHolder {
     @Override
     public final void onStart() {
         super.onStart();
-        GridSlot self = this;
         // only a held item of kind 27 is put back into the level
-        Pickup candidate = (this.held == null || self.held.kind != 27) ? null : self.held;
-        if (candidate != null) {
-            this.world.register(candidate);
+        if (this.held != null && this.held.kind == 27) {
+            this.world.register(this.held);
         }
     }
 

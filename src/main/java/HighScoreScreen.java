@@ -92,8 +92,8 @@ final class HighScoreScreen extends BaseScene
 				else
 					screen.setTextStyle(fonts[4]);
 				screen.drawText(highScoreNames[i], screen.halfWidth - screen.scaleX(140), y);
-				screen.drawTextAligned(new GameText(new StringBuffer().append("").append(highScoreLevels[i]).toString()), screen.halfWidth, y, 24);
-				screen.drawTextAligned(new GameText(new StringBuffer().append("").append(highScores[i]).toString()), screen.halfWidth + screen.scaleX(140), y, 24);
+				screen.drawTextAligned(new GameText(String.valueOf(highScoreLevels[i])), screen.halfWidth, y, 24);
+				screen.drawTextAligned(new GameText(String.valueOf(highScores[i])), screen.halfWidth + screen.scaleX(140), y, 24);
 				y += screen.textStyle.lineHeight;
 			}
 		}
@@ -109,12 +109,10 @@ final class HighScoreScreen extends BaseScene
 		if (view.buttonHistory3 == 2)
 		{
 			openScreenWithFlash(4);
-			return;
 		}
 		else if (frames >= timer)
 		{
 			openScreenWithFlash(3);
-			return;
 		}
 	}
 

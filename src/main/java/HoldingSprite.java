@@ -69,10 +69,6 @@ final class HoldingSprite extends Pickup
 
 	public final boolean isHolding()
 	{
-		if (this.animation == 1)
-		{
-			return true;
-		}
-		return false;
+		return this.animation == 1;
 	}
 }

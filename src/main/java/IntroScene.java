@@ -50,7 +50,7 @@ final class IntroScene extends Scene {
 
     @Override
     public final void onTick() {
-        int finished = 0;
+        boolean finished = false;
         switch (state) {
             case 0:
                 Controls.updatePawns();
@@ -62,7 +62,7 @@ final class IntroScene extends Scene {
                 Room.applyCameraAcceleration(-0.8);
                 Controls.updatePawns();
                 if (player.script == null) {
-                    finished = 1;
+                    finished = true;
                 }
                 break;
             default:
@@ -70,7 +70,7 @@ final class IntroScene extends Scene {
         }
         // Two or more presses of key 0 skip the intro. onStateExit is called first so that the
         // world is left running.
-        if (finished != 0 || view.pointerStates[0] >= 2) {
+        if (finished || view.pointerStates[0] >= 2) {
             onStateExit();
             endScene();
             // The vampire cutscene may start 700 ticks from now.

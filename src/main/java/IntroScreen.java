@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 final class IntroScreen extends BaseScene {
 
 	private double shakeAmount;
@@ -45,8 +47,8 @@ final class IntroScreen extends BaseScene {
 		} else if (frames >= 230) {
 			if (redraw) clearScreen();
 		} else {
-			screen.drawImageAnchored(3, 0, 0, 20);
-			screen.drawImageAnchored(2, 0, screen.canvasHeight, 36);
+			screen.drawImageAnchored(3, 0, 0, Graphics.TOP | Graphics.LEFT);
+			screen.drawImageAnchored(2, 0, screen.canvasHeight, Graphics.BOTTOM | Graphics.LEFT);
 			// From frame 210 the moving logo is no longer drawn, leaving only the background
 			// layers.
 			if (frames >= 210) return;

@@ -64,7 +64,7 @@ final class ItemCarousel extends Widget {
         // labels are wrapped to 14/16 of the button width
         int textWidth = carouselButton.width * 14 >> 4;
         for (int i = 0; i < carouselButton.labels.length; i++) {
-            carouselButton.labels[i] = carouselButton.labels[i].wrap(textWidth, carouselButton.owner.textStyle)[0];
+            carouselButton.labels[i] = carouselButton.labels[i].wrap(textWidth, this.textStyle)[0];
         }
         // itemIndex is reused as a running counter here; layout later overwrites it with the
         // selected index.

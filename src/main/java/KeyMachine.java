@@ -69,17 +69,14 @@ final class KeyMachine extends GridObject {
         // 2 gives (10,0) and 3 gives (-10,0).
         this.bodyA = new Bird(level, this.x + spreadX[throttle], this.y + spreadY[throttle]);
         this.bodyB = new AnimatedSprite(level, this.x, this.y, offsetsC, offsetsD, frameCodes, frameGroups, frameGrid);
-        AnimatedSprite second = this.bodyB;
         this.animation = throttle;
-        second.animation = throttle;
+        this.bodyB.animation = throttle;
         // The direction is assigned before randomFrame, so the random pick uses its row.
         this.bodyB.randomFrame();
         if (dualMode) {
             // The second body differs from the first only in its offset tables.
             this.bodyC = new AnimatedSprite(level, this.x, this.y, altOffsets, altOffsetsB, frameCodes, frameGroups, frameGrid);
-            AnimatedSprite third = this.bodyC;
-            this.animation = throttle;
-            third.animation = throttle;
+            this.bodyC.animation = throttle;
             this.bodyC.randomFrame();
         }
         this.active = active;

@@ -19,8 +19,8 @@ final class LurkingEnemy extends HoveringEnemy {
         ((AnimatedSprite) this).spriteIds = frameSizes;
         offsetX = baseOffsets;
         offsetY = tiltOffsets;
-        ((AnimatedSprite) leftWing).offsetX = bodyFix;
-        ((AnimatedSprite) rightWing).offsetX = bodyPad;
+        leftWing.offsetX = bodyFix;
+        rightWing.offsetX = bodyPad;
         kind = 76;
     }
 
@@ -33,7 +33,7 @@ final class LurkingEnemy extends HoveringEnemy {
         if (this.hidingPlace == null) {
             return false;
         }
-        setPosition((double) this.hidingPlace.x, this.hidingPlace.y);
+        setPosition(this.hidingPlace.x, this.hidingPlace.y);
         return true;
     }
 
@@ -41,7 +41,7 @@ final class LurkingEnemy extends HoveringEnemy {
         switch (this.phase) {
             case 0:
                 if (this.player.world == this.world && this.player.targetable && this.player.script == null) {
-                    double deltaX = this.x - ((Actor) this.player).x;
+                    double deltaX = this.x - this.player.x;
                     double deltaY = this.y - this.player.y;
                     // Triggers when the squared distance is under 9000, about 94.9 units. Offsets
                     // 60 and 70 give 8500 and trigger; 60 and 80 give 10000 and do not.
@@ -51,16 +51,12 @@ final class LurkingEnemy extends HoveringEnemy {
                         this.phase = 1;
                         super.update();
                         this.player.startAttack(0);
-                        return;
                     }
-                    return;
                 }
-                return;
+                break;
             case 1:
                 super.update();
-                return;
-            default:
-                return;
+                break;
         }
     }
 

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.game.Sprite;
+
 /**
  * One entry of an ItemCarousel, holding one or more labels and a pair of background images. arm or
  * activate marks the item for drawing and flags the owner dirty. draw then paints it once and
@@ -50,8 +52,8 @@ final class MenuItem extends GameObject {
                 if (this.rightPressed) {
                     rightFrame++;
                 }
-                screen.drawImageRegion(this.images[leftFrame], leftBounds.left, leftBounds.top, 20, 2);
-                screen.drawImageRegion(this.images[rightFrame], rightBounds.left, rightBounds.top, 20, 0);
+                screen.drawImageRegion(this.images[leftFrame], leftBounds.left, leftBounds.top, 20, Sprite.TRANS_MIRROR);
+                screen.drawImageRegion(this.images[rightFrame], rightBounds.left, rightBounds.top, 20, Sprite.TRANS_NONE);
             } else {
                 int frameIdx = 0;
                 // Single-value items use one image for both halves, the second placed half the
@@ -59,8 +61,8 @@ final class MenuItem extends GameObject {
                 if (this.pressed) {
                     frameIdx = 1;
                 }
-                screen.drawImageRegion(this.images[frameIdx], leftBounds.left, leftBounds.top, 20, 2);
-                screen.drawImageRegion(this.images[frameIdx], leftBounds.left + (this.width >> 1), leftBounds.top, 20, 0);
+                screen.drawImageRegion(this.images[frameIdx], leftBounds.left, leftBounds.top, 20, Sprite.TRANS_MIRROR);
+                screen.drawImageRegion(this.images[frameIdx], leftBounds.left + (this.width >> 1), leftBounds.top, 20, Sprite.TRANS_NONE);
             }
             int centerX;
             int centerY;
@@ -85,9 +87,8 @@ final class MenuItem extends GameObject {
 
     public final void arm() {
         // owner must already be set, since arm dereferences it to flag the carousel for repaint.
-        ItemCarousel carousel = this.owner;
         this.needsDraw = true;
-        carousel.dirty = true;
+        this.owner.dirty = true;
     }
 
     public final int getIndex() {

@@ -18,7 +18,7 @@ final class OptionsScreen extends BaseScene implements MenuListener
 		cc.addWidget(new MenuItem(view.getText(21), playerStates));
 		cc.layout(0);
 		view.allocateExtraButtons();
-		this.addElement(cc);
+		addElement(cc);
 		cc.draw();
 	}
 
@@ -55,7 +55,7 @@ final class OptionsScreen extends BaseScene implements MenuListener
 			default:
 				// Indices 0-1 are the toggle, 2-11 the volume steps and 12 the last item. Index 2
 				// sets 10 and index 11 sets 100.
-				if ((volume = (index - 3) + 2) > 0 && volume <= 10)
+				if ((volume = index - 1) > 0 && volume <= 10)
 				{
 					soundPool.setVolume(volume * 10);
 				}

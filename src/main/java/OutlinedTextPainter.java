@@ -44,12 +44,12 @@ final class OutlinedTextPainter extends TextPainter {
     public final void drawText(String text, int x, int y, Graphics g) {
         g.setColor(this.color2);
         int offx = x + this.thickness;
-        g.drawString(text, offx, y, 20);
+        g.drawString(text, offx, y, Graphics.TOP | Graphics.LEFT);
         int offy = y + this.thickness;
-        g.drawString(text, offx, offy + this.thickness, 20);
-        g.drawString(text, offx - this.thickness, offy, 20);
-        g.drawString(text, offx + this.thickness, offy, 20);
+        g.drawString(text, offx, offy + this.thickness, Graphics.TOP | Graphics.LEFT);
+        g.drawString(text, offx - this.thickness, offy, Graphics.TOP | Graphics.LEFT);
+        g.drawString(text, offx + this.thickness, offy, Graphics.TOP | Graphics.LEFT);
         g.setColor(this.color);
-        g.drawString(text, offx, offy, 20);
+        g.drawString(text, offx, offy, Graphics.TOP | Graphics.LEFT);
     }
 }

@@ -97,10 +97,6 @@ final class PagedSlideshowWidget extends Widget {
                 redrawPrevButton = true;
                 redrawFrame = true;
                 dirty = true;
-                if (listener != null) {
-                    // Both returns exit the method and have no other effect.
-                    return;
-                }
             } else if (view.buttonHistory4 == 2) {
                 prevPressed = false;
                 redrawPrevButton = true;
@@ -111,9 +107,6 @@ final class PagedSlideshowWidget extends Widget {
                 redrawNextButton = true;
                 redrawFrame = true;
                 dirty = true;
-                if (listener != null) {
-                    return;
-                }
             } else if (view.buttonHistory5 == 2) {
                 nextPressed = false;
                 redrawNextButton = true;
@@ -151,7 +144,7 @@ final class PagedSlideshowWidget extends Widget {
                 screen.drawTextLinesRange(pageItems, centerX, bounds.top, anchor, start, renderEnd);
                 if (pageCount > 1) {
                     screen.setTextStyle(pageFrame);
-                    GameText pageNumLabel = new GameText(new StringBuffer().append("").append(currentPage + 1).append("/").append(pageCount).toString());
+                    GameText pageNumLabel = new GameText(new StringBuffer().append(currentPage + 1).append("/").append(pageCount).toString());
                     if (drawFrame) {
                         // The strip between the two buttons is filled before the page number is
                         // drawn over it.

@@ -35,8 +35,8 @@ class Pickup
   public final void setPosition(double x, double y)
   {
     super.setPosition(x, y);
-    this.spec.x = ((short)(int)x);
-    this.spec.y = ((short)(int)y);
+    this.spec.x = ((short)x);
+    this.spec.y = ((short)y);
   }
   
   @Override

@@ -12,9 +12,6 @@ abstract class RoomObject extends Point {
      * entity itself.
      */
     public final boolean isInWatchedRoom() {
-        if (Room.followed != null && Room.followed.world == this.world) {
-            return true;
-        }
-        return false;
+        return Room.followed != null && Room.followed.world == this.world;
     }
 }

@@ -17,7 +17,7 @@ final class SetupScreen extends BaseScene implements MenuListener {
         final int frameWidth = screen.getImageWidth(255);
         // Text boxes wrap at 1.7 times the frame tile width, in integer maths, so a tile 10 wide
         // gives 17. A box is two tiles wide, so the text fills 85 percent of it.
-        this.textWidth = 17 * frameWidth / 10;
+        textWidth = 17 * frameWidth / 10;
         GameText current_mode;
         // A stored English or Spanish locale skips the language prompt and goes straight to state
         // 1.
@@ -31,9 +31,9 @@ final class SetupScreen extends BaseScene implements MenuListener {
             view.loadTextsById(new int[]{0, 1});
             view.clearButtons();
             final int scene_width = screen.canvasWidth >> 1;
-            final ItemCarousel item_carousel = this.createDialog(8, scene_width, this);
-            item_carousel.addWidget(new MenuItem(view.getText(0), this.playerStates));
-            item_carousel.addWidget(new MenuItem(view.getText(1), this.playerStates));
+            final ItemCarousel item_carousel = createDialog(8, scene_width, this);
+            item_carousel.addWidget(new MenuItem(view.getText(0), playerStates));
+            item_carousel.addWidget(new MenuItem(view.getText(1), playerStates));
             item_carousel.layout(0);
             launch(item_carousel);
             view.allocateExtraButtons();
@@ -45,12 +45,12 @@ final class SetupScreen extends BaseScene implements MenuListener {
 
         screen.setColor(-16777216);
         clearIfRedraw();
-        this.updateElements();
+        updateElements();
 
     }
 
     public final void draw() {
-        this.drawElements();
+        drawElements();
     }
 
     public final void leave() {
@@ -77,8 +77,8 @@ final class SetupScreen extends BaseScene implements MenuListener {
             }
             case 1: {
                 // The second item, index 1, turns sound on; any other choice turns it off.
-                SetupScreen.soundPool.enabled = a_index == 1;
-                this.openScreenWithFlash(1);
+                soundPool.enabled = a_index == 1;
+                openScreenWithFlash(1);
 
                 break;
             }
@@ -100,20 +100,19 @@ final class SetupScreen extends BaseScene implements MenuListener {
     }
 
     private static void launch(final ItemCarousel a_menu) {
-        SetupScreen.addElement((Widget) a_menu);
+        addElement(a_menu);
         a_menu.draw();
-        final boolean redraw = true;
-        SetupScreen.redraw = redraw;
+        redraw = true;
         screen.setColor(-16777216);
-        SetupScreen.clearIfRedraw();
+        clearIfRedraw();
     }
 
     private void showChoices() {
         view.clearButtons();
-        final ItemCarousel item_carousel = this.createDialog(0, (int) (screen.canvasWidth / 2.5), this);
+        final ItemCarousel item_carousel = createDialog(0, (int) (screen.canvasWidth / 2.5), this);
 
-        item_carousel.addWidget(new MenuItem(view.getText(9), this.playerStates));
-        item_carousel.addWidget(new MenuItem(view.getText(8), this.playerStates));
+        item_carousel.addWidget(new MenuItem(view.getText(9), playerStates));
+        item_carousel.addWidget(new MenuItem(view.getText(8), playerStates));
 
         item_carousel.layout(0);
 

@@ -9,9 +9,7 @@ final class SplashScreen extends BaseScene {
 	}
 	
 	public final void update () {
-		if (view.buttonHistory3 == 2) {
-			openScreen(2);
-		} else if (frames >= timer) {
+		if (view.buttonHistory3 == 2 || frames >= timer) {
 			openScreen(2);
 		}
 	}

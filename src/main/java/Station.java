@@ -35,7 +35,6 @@ final class Station extends OverlayActor implements ItemHolder {
      */
     public Station(Room game, StationModel definition) {
         super(game, definition, offsetX, offsetY, iconIds, singleFrame, oneFrame, hitRects);
-        this.items = new Vector();
         // The label sprite sits 8px right and 5px down from the icon offset.
         this.overlay = ActorSprite.createDefault(this.world, x + 8 + offsetX[0], y + 5 + offsetY[0], labelIds);
 
@@ -51,7 +50,6 @@ final class Station extends OverlayActor implements ItemHolder {
                 break;
         }
 
-        // This replaces the Vector made earlier, so items always starts empty here.
         this.items = new Vector();
         // Items come from the model's actor types, and addItem keeps them sorted by y, so the loop
         // order does not change the final order.
@@ -154,12 +152,11 @@ final class Station extends OverlayActor implements ItemHolder {
             this.world.overlay = item;
         }
 
-        StationModel model = this.data;
         x = actor.x;
         y = actor.y;
         final double minX = -45 + this.x;
         final double countX = 45 + this.x;
-        final double minY = 0 + this.y;
+        final double minY = this.y;
         final double countY = 45 + this.y;
         // x is clamped to [this.x-45, this.x+45] and y to [this.y, this.y+45]; the max bound is
         // applied before the min bound.
@@ -168,7 +165,7 @@ final class Station extends OverlayActor implements ItemHolder {
         item.setPosition(
                 (x2 < minX) ? minX : x2,
                 (((y > countY) ? countY : y) < minY) ? minY : ((y > countY) ? countY : y));
-        model.addChild(item.spec);
+        this.data.addChild(item.spec);
         this.addItem(item);
         this.world.register(item);
     }

@@ -54,17 +54,15 @@ final class TextStyle extends GameObject {
      * comes from the styler's mode, or 0 without a styler.
      */
     private void chooseFont(int target) {
-        int heightPx = target;
-        TextStyle label = this;
         int faceIdx = 0;
-        if (label.styler != null) {
+        if (this.styler != null) {
             // The styler mode is used directly as the style column and must be 0..3.
-            faceIdx = label.styler.fontStyle;
+            faceIdx = this.styler.fontStyle;
         }
 
-        int diff0 = heightPx - fonts[0][faceIdx].getHeight();
-        int diff1 = heightPx - fonts[1][faceIdx].getHeight();
-        int diff2 = heightPx - fonts[2][faceIdx].getHeight();
+        int diff0 = target - fonts[0][faceIdx].getHeight();
+        int diff1 = target - fonts[1][faceIdx].getHeight();
+        int diff2 = target - fonts[2][faceIdx].getHeight();
         int abs0 = Math.abs(diff0);
         int abs1 = Math.abs(diff1);
         int abs2 = Math.abs(diff2);

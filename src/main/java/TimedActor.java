@@ -22,14 +22,11 @@ class TimedActor extends AnimatedSprite {
 
     @Override
     public void update() {
-        int i = this.timer;
-        this.timer = i + 1;
         // a negative timer delays the start; afterwards the animation advances every period ticks
-        if (i > 0 && this.timer % this.period == 0) {
-            if (!advanceFrame()) {
-                return;
+        if (this.timer++ > 0 && this.timer % this.period == 0) {
+            if (advanceFrame()) {
+                onEnd();
             }
-            onEnd();
         }
     }
 

@@ -282,9 +282,7 @@ final class Vampire extends Pawn
 	 */
 	public final boolean isActive()
 	{
-		if (isEngaged() && state != 0 && state != 8)
-			return true;
-		return false;
+		return isEngaged() && state != 0 && state != 8;
 	}
 
 	public final void tick()
@@ -311,7 +309,7 @@ final class Vampire extends Pawn
 				{
 					// After the grace period, the ship leaves the vent only if a route out exists.
 					// Otherwise it resets, which also clears vent.
-					if (world.anyOpenDoor(null) != null && tryTarget((Door)null))
+					if (world.anyOpenDoor(null) != null && tryTarget(null))
 					{
 						site.open();
 					}
@@ -446,8 +444,7 @@ final class Vampire extends Pawn
 							break;
 						}
 
-						Actor load = lungeTarget;
-						prey = load;
+						prey = lungeTarget;
 						setSpeed(7.5D);
 						state = 4;
 						break;
@@ -505,7 +502,7 @@ final class Vampire extends Pawn
 								}
 
 								updateFrame();
-								tryTarget((Door)null);
+								tryTarget(null);
 								playSequence(struggleLook);
 							}
 						}
@@ -515,7 +512,7 @@ final class Vampire extends Pawn
 						--stateTimer;
 						if (stateTimer <= 0)
 						{
-							if (queueFallback((Door)null))
+							if (queueFallback(null))
 							{
 								fleeing = true;
 								turning = false;
@@ -548,7 +545,7 @@ final class Vampire extends Pawn
 
 						if (!attackTarget.canBeHit)
 						{
-							tryTarget((Door)null);
+							tryTarget(null);
 							break;
 						}
 
@@ -597,7 +594,7 @@ final class Vampire extends Pawn
 							do
 							{
 								if ((ca = (Closet)map.layer.findNext((byte)3)) != null
-										&& ca.distanceSquared((Point)this) < 25000D && !canEnter(ca))
+										&& ca.distanceSquared(this) < 25000D && !canEnter(ca))
 								{
 									if (rollChance(attackTarget, 5000D))
 									{
@@ -683,13 +680,13 @@ final class Vampire extends Pawn
 						double best = Double.MAX_VALUE;
 						if (isInRoom(boy))
 						{
-							best = distanceSquared((Point)boy);
+							best = distanceSquared(boy);
 						}
 
 						double dist2 = Double.MAX_VALUE;
 						if (isInRoom(girl))
 						{
-							dist2 = distanceSquared((Point)girl);
+							dist2 = distanceSquared(girl);
 						}
 
 						Actor chosen = null;
@@ -754,16 +751,16 @@ final class Vampire extends Pawn
 						direction = 7;
 						angle = directionAngles[direction];
 						updateFrame();
-						tryTarget((Door)null);
+						tryTarget(null);
 						break;
 					}
 					case 10: {
 						if (prey.targetable && prey.world == world)
 						{
-							setTargetPosition((Point)prey);
+							setTargetPosition(prey);
 							steer();
 						}
-						else if (!tryTarget((Door)null))
+						else if (!tryTarget(null))
 						{
 							resetFully();
 						}
@@ -841,84 +838,56 @@ final class Vampire extends Pawn
 
 	public final boolean isLunging(Actor other)
 	{
-		if (state == 4 && prey == other)
-		{
-			return true;
-		}
-		return false;
+		return state == 4 && prey == other;
 	}
 
 	public final boolean isAboutToLunge(Actor other)
 	{
-		if (state == 3 && lungeTarget == other)
-			return true;
-		return false;
+		return state == 3 && lungeTarget == other;
 	}
 
 	public final boolean isIdle()
 	{
-		if (state == 0 || state == 13)
-			return true;
-		return false;
+		return state == 0 || state == 13;
 	}
 
 	public final boolean isEngaged()
 	{
 		// States 11 and above cover dying, exiting and gone.
-		if (state < 11)
-			return true;
-		return false;
+		return state < 11;
 	}
 
 	private boolean isReadyTarget(Actor target)
 	{
-		if (isInRoom(target) && target.isInPlay())
-			return true;
-		return false;
+		return isInRoom(target) && target.isInPlay();
 	}
 
 	private boolean isInRoom(Actor target)
 	{
-		if (target.world == world && target.isActive())
-			return true;
-		return false;
+		return target.world == world && target.isActive();
 	}
 
 	private boolean isNear(Point point)
 	{
-		if (GameView.absDouble(x - point.x) < nearX
-				&& GameView.absDouble(y - point.y) < nearY)
-		{
-			return true;
-		}
-		return false;
+		return GameView.absDouble(x - point.x) < nearX
+				&& GameView.absDouble(y - point.y) < nearY;
 	}
 
 	private boolean isHidingHere(Actor target)
 	{
-		if (isInRoom(target) && target.site != null)
-			return true;
-		return false;
+		return isInRoom(target) && target.site != null;
 	}
 
 	private boolean isFreeAndClear(Actor target)
 	{
-		if (isInRoom(target)
+		return isInRoom(target)
 			&& target.site == null
-			&& !world.grid.hasObstacle(this, target, 20D, (byte)4))
-		{
-			return true;
-		}
-		return false;
+			&& !world.grid.hasObstacle(this, target, 20D, (byte)4);
 	}
 
 	private boolean isReachable(Actor target)
 	{
-		if (isFreeAndClear(target) && isNear(target))
-		{
-			return true;
-		}
-		return false;
+		return isFreeAndClear(target) && isNear(target);
 	}
 
 	private Actor findFreePlayer()
@@ -1155,7 +1124,7 @@ final class Vampire extends Pawn
 
 			// Each 80 units of distance adds one step into lungeDelays, capped at the last entry,
 			// e.g. a distance of 170 gives index 2 and 35 ticks.
-			int dist = (int)(GameView.squareRoot(distanceSquared((Point)target)) / 80D);
+			int dist = (int)(GameView.squareRoot(distanceSquared(target)) / 80D);
 			int ticksIdx = lungeDelays.length - 1;
 			ticksIdx = dist > ticksIdx ? ticksIdx : dist;
 
@@ -1189,7 +1158,7 @@ final class Vampire extends Pawn
 
 	private void faceTarget(Actor target)
 	{
-		face((Point)target);
+		face(target);
 		animation = 9 + direction;
 		frame = 0;
 	}
@@ -1213,7 +1182,7 @@ final class Vampire extends Pawn
 
 		if (target.script == null)
 		{
-			target.face((Point)this);
+			target.face(this);
 			target.playSequence(fearLook);
 		}
 
@@ -1280,11 +1249,7 @@ final class Vampire extends Pawn
 
 	private boolean canAct(Actor target)
 	{
-		if (gameplay.vampireIntroduced && state == 0 && target.canBeHit && !target.world.dark)
-		{
-			return true;
-		}
-		return false;
+		return gameplay.vampireIntroduced && state == 0 && target.canBeHit && !target.world.dark;
 	}
 
 	private boolean passesAppearRoll(Actor target, double cost)
@@ -1331,11 +1296,7 @@ final class Vampire extends Pawn
 		if (playerPoints <= 0)
 			playerPoints = 1;
 
-		if (view.nextRandomInt(playerPoints) <= 100)
-		{
-			return true;
-		}
-		return false;
+		return view.nextRandomInt(playerPoints) <= 100;
 	}
 
 	public final boolean enterByDoor(Door target)
@@ -1358,15 +1319,14 @@ final class Vampire extends Pawn
 		enterRoom(targetSector);
 		boolean found = false;
 		byte[] layers = House.walkable;
-		Room eventSector = targetSector;
 		Cell cell = new Cell();
 
 		// Tries free cells until one does not overlap an entity. On failure the position is
 		// reverted, and the room entered by enterRoom is left as it is.
-		Vector bases = eventSector.freeCells();
+		Vector bases = targetSector.freeCells();
 		while (bases.size() > 0)
 		{
-			if (!eventSector.nextCell(bases, layers, cell))
+			if (!targetSector.nextCell(bases, layers, cell))
 			{
 				break;
 			}
@@ -1379,7 +1339,7 @@ final class Vampire extends Pawn
 			}
 		}
 
-		if (found && tryTarget((Door)null))
+		if (found && tryTarget(null))
 		{
 			clearClaim();
 			return true;
@@ -1508,14 +1468,10 @@ final class Vampire extends Pawn
 
 	public final boolean canEnter(Closet tower)
 	{
-		if ((state != 1 && state != 2 && state != 3
-				&& state != 4 && state != 5 && state != 6
-					&& state != 7 && state != 10)
-				|| !super.canEnter(tower))
-		{
-			return false;
-		}
-		return true;
+		return (state == 1 || state == 2 || state == 3
+				|| state == 4 || state == 5 || state == 6
+					|| state == 7 || state == 10)
+				&& super.canEnter(tower);
 	}
 
 	/**
@@ -1634,7 +1590,7 @@ final class Vampire extends Pawn
 					}
 				}
 				else {
-					tryTarget((Door)null);
+					tryTarget(null);
 				}
 				break;
 			}
@@ -1679,7 +1635,6 @@ final class Vampire extends Pawn
 	{
 		PathGrid ai = world.grid;
 		SceneLayer vs = ai.layer;
-		Vector excluded = touched;
 
 		boolean reachable = false;
 
@@ -1698,9 +1653,9 @@ final class Vampire extends Pawn
 
 			// Each entity is handled once per touched list, so onCollide is not repeated for the
 			// same overlap.
-			if (other.kind != 1 && this != other && other.contains(x, y) && !excluded.contains(other))
+			if (other.kind != 1 && this != other && other.contains(x, y) && !touched.contains(other))
 			{
-				excluded.addElement(other);
+				touched.addElement(other);
 				if (other.onCollide(this))
 				{
 					reachable = true;
@@ -1821,7 +1776,7 @@ final class Vampire extends Pawn
 		// Direction 4 keeps the previous animation.
 		if (direction != 4)
 		{
-			animation = 0 + direction;
+			animation = direction;
 		}
 	}
 
@@ -1890,10 +1845,10 @@ final class Vampire extends Pawn
 							{
 								if (state == 1)
 								{
-									queueTarget((Door)null);
+									queueTarget(null);
 								}
 								else {
-									queueFallback((Door)null);
+									queueFallback(null);
 								}
 							}
 							break;
@@ -2104,7 +2059,7 @@ final class Vampire extends Pawn
 			if (!prey.isActive())
 			{
 				prey.resetTurnState();
-				tryTarget((Door)null);
+				tryTarget(null);
 			}
 			else
 			{
@@ -2118,15 +2073,14 @@ final class Vampire extends Pawn
 				{
 					if (!routeToCloset(prey.site))
 					{
-						tryTarget((Door)null);
+						tryTarget(null);
 					}
 				}
 				else {
-					Actor candidate = prey;
-					if (isInRoom(candidate) && candidate.site == null
-							&& !world.grid.hasObstacle(this, candidate, 20D, (byte)3))
+					if (isInRoom(prey) && prey.site == null
+							&& !world.grid.hasObstacle(this, prey, 20D, (byte)3))
 					{
-						setTargetPosition((Point)prey);
+						setTargetPosition(prey);
 					}
 					else {
 						boolean nearby = false;
@@ -2148,7 +2102,7 @@ final class Vampire extends Pawn
 						else if (isInRoom(prey) && !tryAddWaypoint(prey))
 						{
 							prey.resetTurnState();
-							tryTarget((Door)null);
+							tryTarget(null);
 						}
 					}
 				}
@@ -2234,7 +2188,7 @@ final class Vampire extends Pawn
 		{
 			enterRoom(tower.world);
 			setPosition(tower.x, tower.y + 4D);
-			if (tryTarget((Door)null))
+			if (tryTarget(null))
 			{
 				clearClaim();
 				return true;

@@ -46,9 +46,6 @@ abstract class WalkingEnemy extends Creature
   {
     // Counts as blocked when colliding with terrain or overlapping any blocker, which includes
     // other enemies.
-    if ((!isBlocked()) && (!this.world.grid.movers.resolveCollisions(this))) {
-      return false;
-    }
-    return true;
+    return isBlocked() || this.world.grid.movers.resolveCollisions(this);
   }
 }

@@ -74,7 +74,6 @@ final class WanderingEnemy extends Creature {
                     break;
                 }
                 // Falls through into case 1 so the first chase step happens on the same tick.
-                this.state = 1;
             }
             case 1: { // chasing the target
 
