@@ -34,11 +34,7 @@ final class BoundingBox {
      */
     public final boolean contains(double x, double y) {
         // Edges are half-open, so a point on right or bottom is outside.
-        if (x >= this.left && x < this.right && y >= this.top && y < this.bottom) {
-            return true;
-        } else {
-            return false;
-        }
+        return x >= this.left && x < this.right && y >= this.top && y < this.bottom;
     }
 
     /**
@@ -46,14 +42,10 @@ final class BoundingBox {
      */
     public final boolean intersects(BoundingBox other) {
         // Strict tests mean boxes that only touch at an edge do not intersect.
-        if (this.left < other.right
+        return this.left < other.right
                 && this.top < other.bottom
                 && this.right > other.left
-                && this.bottom > other.top) {
-            return true;
-        } else {
-            return false;
-        }
+                && this.bottom > other.top;
     }
 
     /**

@@ -18,7 +18,6 @@ public final class ColorTransform {
     public ColorTransform(int brightness, int gain) {
         this.brightness = brightness - 0x10000 * 2; // See above.
         this.gain = gain;
-        return;
     }
 
 
@@ -35,7 +34,6 @@ public final class ColorTransform {
         this.mRB = mRB;
         this.mGB = mGB;
         this.mBB = mBB;
-        return;
     }
 
 

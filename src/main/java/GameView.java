@@ -236,7 +236,6 @@ final class GameView extends GameCanvas implements Runnable {
             if ((string = System.getProperty("microedition.locale")) != null && string.length() >= 2) {
                 String string2 = string.substring(0, 2).toLowerCase();
                 this.setLocale(new GameText(string2));
-                (new GameText[1])[0] = locale;
             }
             this.updateMessages();
             this.lastFrameTime = System.currentTimeMillis();

@@ -1,4 +1,5 @@
 import java.util.Vector;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * One room of the house. The persistent part (cells, tile map, doors, placed specs and flags)
@@ -12,7 +13,7 @@ final class Room extends GameObject {
     /**
      * Drawing transform per tile orientation: none, ROT90, ROT180, ROT270.
      */
-    private static final int[] transforms = new int[]{0, 5, 3, 6};
+    private static final int[] transforms = new int[]{Sprite.TRANS_NONE, Sprite.TRANS_ROT90, Sprite.TRANS_ROT180, Sprite.TRANS_ROT270};
     /**
      * Default easing: the camera closes this fraction of the gap on every drawn frame.
      */

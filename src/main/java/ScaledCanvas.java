@@ -298,12 +298,12 @@ final class ScaledCanvas extends GameObject {
         target.setColor(0);
         // Four copies offset by 2 pixels in black form an outline around the white text drawn
         // last.
-        target.drawString(text, x + 2, y, 17);
-        target.drawString(text, x - 2, y, 17);
-        target.drawString(text, x, y + 2, 17);
-        target.drawString(text, x, y - 2, 17);
+        target.drawString(text, x + 2, y, Graphics.TOP | Graphics.HCENTER);
+        target.drawString(text, x - 2, y, Graphics.TOP | Graphics.HCENTER);
+        target.drawString(text, x, y + 2, Graphics.TOP | Graphics.HCENTER);
+        target.drawString(text, x, y - 2, Graphics.TOP | Graphics.HCENTER);
         target.setColor(16777215);
-        target.drawString(text, x, y, 17);
+        target.drawString(text, x, y, Graphics.TOP | Graphics.HCENTER);
         ++li;
         y += lineGap;
       }
@@ -368,14 +368,14 @@ final class ScaledCanvas extends GameObject {
       if (this.graphics != null) {
         this.clipToCanvas();
         if (this.images[index] != null) {
-          this.graphics.drawImage(this.images[index], x, y, 20);
+          this.graphics.drawImage(this.images[index], x, y, Graphics.TOP | Graphics.LEFT);
         } else {
           int sheet = this.imageSprite[index];
           // A sprite cell is drawn by narrowing the clip to one cell and offsetting the whole
           // sheet so the wanted cell lands at (x, y). The saved clip must be restored afterwards,
           // or every later draw stays confined to this cell.
           this.graphics.clipRect(x, y, this.spriteCellWidths[sheet], this.spriteCellHeights[sheet]);
-          this.graphics.drawImage(this.spriteSheets[sheet], x - this.spriteOffsetX[index], y - this.spriteOffsetY[index], 20);
+          this.graphics.drawImage(this.spriteSheets[sheet], x - this.spriteOffsetX[index], y - this.spriteOffsetY[index], Graphics.TOP | Graphics.LEFT);
           this.graphics.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
         }
 
@@ -429,7 +429,7 @@ final class ScaledCanvas extends GameObject {
         // The anchor has already been turned into a top-left position, so the sheet itself is
         // always drawn with TOP|LEFT (20).
         this.graphics.clipRect(x, y, cellWidth, cellHeight);
-        this.graphics.drawImage(this.spriteSheets[sheet], x - this.spriteOffsetX[index], y - this.spriteOffsetY[index], 20);
+        this.graphics.drawImage(this.spriteSheets[sheet], x - this.spriteOffsetX[index], y - this.spriteOffsetY[index], Graphics.TOP | Graphics.LEFT);
         this.graphics.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
       }
 

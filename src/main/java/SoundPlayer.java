@@ -69,15 +69,14 @@ public final class SoundPlayer
 		case 0:
 		case 1:
 		case 2:
-			// States 100, 200 and 300 are the player's unrealized, realized and prefetched states;
-			// realize and prefetch each wait for their state change before going on.
+			// Realize and prefetch each wait for their state change before going on.
 			switch (playerState)
 			{
-			case 100:
+			case Player.UNREALIZED:
 				try
 				{
 					player.realize();
-					while (player.getState() != 200)
+					while (player.getState() != Player.REALIZED)
 						Thread.yield();
 				}
 				catch (Exception exception)
@@ -87,7 +86,7 @@ public final class SoundPlayer
 				// before it.
 				setVolume(pool.volume);
 				break;
-			case 200:
+			case Player.REALIZED:
 				break;
 			default:
 				break prepare;
@@ -95,7 +94,7 @@ public final class SoundPlayer
 			try
 			{
 				player.prefetch();
-				while (player.getState() != 300)
+				while (player.getState() != Player.PREFETCHED)
 					Thread.yield();
 			}
 			catch (Exception ex)
@@ -186,7 +185,7 @@ public final class SoundPlayer
 	final boolean isPlaying()
 	{
 		// With timing data this returns true while the current time is still before endTime;
-		// otherwise it returns true only when the player is in state 400, the started state.
+		// otherwise it returns true only when the player is started.
 		if (SoundPlayerPool.trackDurations != null)
 			playing = GameView.currentTimeMillis() < endTime;
 		else
@@ -195,7 +194,7 @@ public final class SoundPlayer
 			if (player != null)
 				try
 				{
-					if (player.getState() == 400)
+					if (player.getState() == Player.STARTED)
 						playing = true;
 				}
 				catch (Exception ex)
